@@ -1,0 +1,68 @@
+package com.dortelio.venus.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.dortelio.venus.core.config.ConfigManager;
+import com.dortelio.venus.core.support.ShareOperator;
+
+/**
+ * Receives callbacks from the WeChat SDK; it must live in the wxapi package of the app so the SDK
+ * can route results to it.
+ */
+public class WXEntryActivity extends Activity implements
+		IWXAPIEventHandler{
+	
+	private IWXAPI wxApi;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		wxApi = WXAPIFactory.createWXAPI(this, ConfigManager.getConfig("Wechat", "AppId"));
+		wxApi.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Passes getIntent(), not the new intent, so a result delivered via onNewIntent is read
+		// from the intent this activity was started with unless setIntent was called.
+		wxApi.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		switch (req.getType()) {
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		// Only success, cancel and auth-denied finish the activity; any other error code leaves it
+		// open with no callback.
+		switch (resp.errCode) {
+		case BaseResp.ErrCode.ERR_OK:
+			ShareOperator.doSuccess();
+			this.finish();
+			break;
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
+			ShareOperator.doFail("分享失败！");
+			this.finish();
+			break;
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
+			ShareOperator.doFail("分享失败!");
+			this.finish();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.gartelix.kingaiyouxi;
+
+public final class R {
+}

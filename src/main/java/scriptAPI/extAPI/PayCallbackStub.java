@@ -1,0 +1,7 @@
+package scriptAPI.extAPI;
+
+public class PayCallbackStub {
+	public static void onPayResult(String orderId, String payType, String result,
+			String personStr) {
+	}
+}

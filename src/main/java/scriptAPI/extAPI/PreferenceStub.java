@@ -1,0 +1,17 @@
+package scriptAPI.extAPI;
+
+public class PreferenceStub {
+	
+	private static String storedValue;
+	
+	public static void load() {
+
+	}
+
+	public static void clear() {
+
+	}
+
+	public static void save(final String data) {
+	}
+}

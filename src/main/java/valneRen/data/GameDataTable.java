@@ -1,0 +1,850 @@
+package valneRen.data;
+
+import scriptAPI.io.DataReader;
+import valneRen.GameStateController;
+import valneRen.game.BrotherPanel;
+
+public class GameDataTable {
+
+    /**
+     * 标题状态
+     *
+     * @param cityId
+     * @return 有标题 0，无标题 1，不存在 2
+     */
+    public static int a(long cityId) {
+        // Returns 0 when a title string is set, even if that string is empty; returns 1 when title
+        // is null.
+        int index = b(cityId);
+        if (index >= 0) {
+            return title[index] != null ? 0 : 1;
+        }
+        return 2;
+    }
+
+    public static String a(int mappingId) {
+        return cityNames[mappingId];
+    }
+
+    /**
+     * Releases all table arrays and sets size to 0. After this, any call that scans ids or goes
+     * through b(long) fails until a(String) allocates the arrays again.
+     */
+    public static void a() {
+        size = 0;
+        ids = null;
+        tier = null;
+        owned = null;
+        names = null;
+        duration = null;
+        extraTime = null;
+        capacity = null;
+        priority = null;
+        yieldValue = null;
+        kind = null;
+        goldCost = null;
+        foodCost = null;
+        woodCost = null;
+        readyTime = null;
+        power = null;
+        radius = null;
+        maxLevel = null;
+        minLevel = null;
+        title = null;
+        flag = null;
+        description = null;
+        rangeX = null;
+        rangeY = null;
+        bonus = null;
+        kind = null;
+        goldCost = null;
+        foodCost = null;
+        woodCost = null;
+        readyTime = null;
+        sortOrder = null;
+    }
+
+    public static void a(long id, byte sortOrderValue) {
+        int index = b(id);
+        if (index >= 0) {
+            priority[index] = sortOrderValue;
+        }
+    }
+
+    public static void a(long id, int totalCost) {
+        int index = b(id);
+        if (index >= 0) {
+            // Stored as a byte, so values outside -128..127 wrap; for example 200 is read back as
+            // -56 by g(long).
+            capacity[index] = (byte) totalCost;
+        }
+    }
+
+    public static void a(long id, String tooltipText) {
+        int index = b(id);
+        if (index >= 0) {
+            description[index] = tooltipText;
+        }
+    }
+
+    public static void a(long id, short iconIndex) {
+        int index = b(id);
+        if (index >= 0) {
+            maxLevel[index] = iconIndex;
+        }
+    }
+
+    public static void a(long id, int[] posX) {
+        int index = b(id);
+        if (index >= 0) {
+            rangeX[index] = posX;
+        }
+    }
+
+    /**
+     * 解析列表数据，保留已有条目的其余数据
+     *
+     * @param content
+     */
+    public static void a(String content) {
+        long[] _id_bak = new long[size];
+        byte[] _kind_bak = new byte[size];
+        int[] _goldCost_bak = new int[size];
+        int[] _foodCost_bak = new int[size];
+        int[] _woodCost_bak = new int[size];
+        long[] _readyTime_bak = new long[size];
+        byte[] _sortOrder_bak = new byte[size];
+        byte[] _capacity_bak = new byte[size];
+        byte[] _priority_bak = new byte[size];
+        short[] _yieldValue_bak = new short[size];
+        int[] _power_bak = new int[size];
+        int[] _radius_bak = new int[size];
+        short[] _maxLevel_bak = new short[size];
+        short[] _minLevel_bak = new short[size];
+        String[] _title_bak = new String[size];
+        byte[] _flag_bak = new byte[size];
+        String[] _description_bak = new String[size];
+        int[][] _rangeX_bak = new int[size][];
+        int[][] _rangeY_bak = new int[size][];
+
+        for (int i = 0; i < size; i++) {
+            _id_bak[i] = ids[i];
+            _kind_bak[i] = kind[i];
+            _goldCost_bak[i] = goldCost[i];
+            _foodCost_bak[i] = foodCost[i];
+            _woodCost_bak[i] = woodCost[i];
+            _readyTime_bak[i] = readyTime[i];
+            _sortOrder_bak[i] = sortOrder[i];
+            _capacity_bak[i] = capacity[i];
+            _priority_bak[i] = priority[i];
+            _yieldValue_bak[i] = yieldValue[i];
+            _power_bak[i] = power[i];
+            _radius_bak[i] = radius[i];
+            _maxLevel_bak[i] = maxLevel[i];
+            _minLevel_bak[i] = minLevel[i];
+            _title_bak[i] = title[i];
+            _flag_bak[i] = flag[i];
+            _description_bak[i] = description[i];
+            _rangeX_bak[i] = rangeX[i];
+            _rangeY_bak[i] = rangeY[i];
+        }
+
+        // Preserves per-id client-side fields across a list refresh. Every parallel array is
+        // copied into a local backup before d(size) reallocates them, because d discards all old
+        // contents. Entries whose id is absent from the new list lose their backed-up data; new
+        // ids keep the defaults from d.
+        size = DataReader.readShort(content);
+        d(size);
+        for (int i = 0; i < size; i++) {
+            ids[i] = DataReader.readLong(content);
+
+            // 低 4 位为等级，高 4 位为归属
+            byte tmp = DataReader.readByte(content);
+            // One byte packs two 4-bit fields, for example 0x23 gives tier 3 and owned 2. The
+            // shift is done on the sign-extended byte, so the final mask is what keeps owned in
+            // 0..15 when the high bit is set.
+            tier[i] = (byte) (tmp & 0x0f);
+            owned[i] = (byte) (tmp >> 4 & 0x0f);
+            names[i] = DataReader.readString(content);
+            duration[i] = DataReader.readShort(content);
+            extraTime[i] = DataReader.readShort(content);
+            int j;
+            // Linear match against the old ids, so a refresh costs old size times new size
+            // comparisons. The first matching old slot wins, and tier, owned, names, duration and
+            // extraTime always come from the new packet rather than the backup.
+            for (j = 0; j < _id_bak.length; j++) {
+                if (_id_bak[j] == ids[i]) {
+                    kind[i] = _kind_bak[j];
+                    goldCost[i] = _goldCost_bak[j];
+                    foodCost[i] = _foodCost_bak[j];
+                    woodCost[i] = _woodCost_bak[j];
+                    readyTime[i] = _readyTime_bak[j];
+                    sortOrder[i] = _sortOrder_bak[j];
+                    capacity[i] = _capacity_bak[j];
+                    priority[i] = _priority_bak[j];
+                    yieldValue[i] = _yieldValue_bak[j];
+                    power[i] = _power_bak[j];
+                    radius[i] = _radius_bak[j];
+                    maxLevel[i] = _maxLevel_bak[j];
+                    minLevel[i] = _minLevel_bak[j];
+                    title[i] = _title_bak[j];
+                    flag[i] = _flag_bak[j];
+                    description[i] = _description_bak[j];
+                    rangeX[i] = _rangeX_bak[j];
+                    rangeY[i] = _rangeY_bak[j];
+                    break;
+                }
+            }
+        }
+        // Both change flags are raised and any refresh in progress counts as finished once a full
+        // list arrives; d() and e() read and clear these flags.
+        dataChanged = true;
+        listChanged = true;
+        refreshing = false;
+    }
+
+    /**
+     * 标记更新，准备同步
+     *
+     * @param isEnemy 为 true 时请求刷新
+     */
+    public static void a(boolean isEnemy) {
+        if (isEnemy) {
+            // A refresh that has been marked in progress for at least 60000 ms of elapsed time is
+            // treated as lost, so a new request can be queued instead of waiting forever.
+            if (refreshing && GameStateController.getElapsedTime() - refreshStartTime >= 60000L) {
+                refreshing = false;
+            }
+            // While a refresh is in progress and not yet timed out, new requests are dropped
+            // rather than queued.
+            if (!refreshing) {
+                pendingRefresh = isEnemy;
+            }
+        }
+    }
+
+    /**
+     * 按等级和归属筛选 ID（归属为 2 时不限归属）
+     *
+     * @return long[]
+     */
+    public static long[] a(int baozhi, int qingQiu) {
+        int len = 0;
+        int index = 0;
+        for (int i = 0; i < ids.length; i++) {
+            // ids of -1 mark unused slots from d and are skipped. qingQiu 2 matches any owner, and
+            // tier is an upper bound inclusive of baozhi. The same test runs twice: once to size
+            // the result, once to fill it.
+            if (ids[i] >= 0 && (owned[i] == qingQiu || qingQiu == 2) && tier[i] <= baozhi) {
+                len++;
+            }
+        }
+        long[] data = new long[len];
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] >= 0 && (owned[i] == qingQiu || qingQiu == 2) && tier[i] <= baozhi) {
+                data[index++] = ids[i];
+            }
+        }
+        return data;
+    }
+
+
+    public static int b(int resourceIndex) {
+        // Looks up the resource id at this position and passes it to ResIdMapping; the index must
+        // be 0..4.
+        return ResIdMapping.getMappingId(resourceIds[resourceIndex]);
+    }
+
+    /**
+     * Searches from the end, so with duplicate ids the last slot wins. Returns -1 when the id is
+     * not found. It goes through g(), so it needs the arrays to be allocated; otherwise it fails
+     * with a NullPointerException.
+     */
+    public static int b(long id) {
+        for (int i = g().length - 1; i >= 0; i--) {
+            if (g()[i] == id) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * 数据包
+     *
+     * @param content
+     * @return
+     */
+    public static long b(String content) {
+        // Detail packet for one entry. The fields are read only when the id is already in the
+        // table, so for an unknown id the rest of the packet is left unread and -1 is returned.
+        long id = DataReader.readLong(content);
+        int index = b(id);
+        if (index >= 0) {
+            tier[index] = DataReader.readByte(content);
+            names[index] = DataReader.readString(content);
+            // owned is set to 1 when the name matches Role.getName(), but it is never cleared
+            // here, so a previously owned entry keeps owned = 1 even if the name no longer
+            // matches.
+            if (names[index].equals(Role.getName())) {
+                owned[index] = 1;
+            }
+            duration[index] = DataReader.readShort(content);
+            extraTime[index] = DataReader.readShort(content);
+            capacity[index] = DataReader.readByte(content);
+            priority[index] = DataReader.readByte(content);
+            yieldValue[index] = DataReader.readShort(content);
+            power[index] = DataReader.readInt(content);
+            radius[index] = DataReader.readInt(content);
+            maxLevel[index] = DataReader.readShort(content);
+            minLevel[index] = DataReader.readShort(content);
+            title[index] = DataReader.readString(content);
+            flag[index] = DataReader.readByte(content);
+            description[index] = DataReader.readString(content);
+            // Each range is read as two ints into a new two-element array, in the order rangeX
+            // pair then rangeY pair.
+            rangeX[index] = new int[]{DataReader.readInt(content), DataReader.readInt(content)};
+            rangeY[index] = new int[]{DataReader.readInt(content), DataReader.readInt(content)};
+        } else {
+            id = -1;
+        }
+
+        return id;
+    }
+
+    public static void b() {
+        // Turns a queued request into one outgoing list request and records its start time for the
+        // 60000 ms timeout in a(boolean).
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refreshing = true;
+            refreshStartTime = GameStateController.getElapsedTime();
+            c();
+        }
+    }
+
+    public static void b(long id, int yieldValue) {
+        int index = b(id);
+        if (index >= 0) {
+            // Narrowed to short, so values above 32767 wrap.
+            GameDataTable.yieldValue[index] = (short) yieldValue;
+        }
+    }
+
+    public static void b(long id, int[] posY) {
+        int index = b(id);
+        if (index >= 0) {
+            rangeY[index] = posY;
+        }
+    }
+
+    public static int c(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return tier[index];
+        }
+
+        return -1;
+    }
+
+    /**
+     * 按名称获取索引
+     *
+     * @param cityName
+     * @return 不存在返回 -1
+     */
+    public static int c(String cityName) {
+        // Matching is by exact name from the end, so with duplicate names the last slot wins.
+        for (int i = ids.length - 1; i >= 0; i--) {
+            if (names[i] != null && names[i].equals(cityName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static String c(int mappingId) {
+        // mappingId is 1-based here. For example, 1 selects the first entry, and 0 throws
+        // ArrayIndexOutOfBoundsException.
+        return resourceNames[mappingId - 1];
+    }
+
+
+    public static void c() {
+        BrotherPanel.sendRoleCityList(-1L, Role.getName(), 0);
+    }
+
+    public static void c(long id, int kind) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.kind[index] = (byte) kind;
+        }
+    }
+
+    public static String d(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return names[index];
+        }
+
+        return "";
+    }
+
+    /**
+     * 初始化数据
+     *
+     * @param size
+     */
+    private static void d(int size) {
+        ids = new long[size];
+        tier = new byte[size];
+        owned = new byte[size];
+        names = new String[size];
+        duration = new short[size];
+        extraTime = new short[size];
+        capacity = new byte[size];
+        priority = new byte[size];
+        yieldValue = new short[size];
+        kind = new byte[size];
+        goldCost = new int[size];
+        foodCost = new int[size];
+        woodCost = new int[size];
+        readyTime = new long[size];
+        power = new int[size];
+        radius = new int[size];
+        maxLevel = new short[size];
+        minLevel = new short[size];
+        title = new String[size];
+        flag = new byte[size];
+        description = new String[size];
+        rangeX = new int[size][];
+        rangeY = new int[size][];
+        bonus = new short[size];
+        sortOrder = new byte[size];
+        // ids and sortOrder start at -1 so that unfilled slots are excluded by the ids >= 0
+        // filters and read back as no order; every other field starts at 0 or null.
+        for (int i = 0; i < size; i++) {
+            ids[i] = -1;
+            sortOrder[i] = -1;
+        }
+    }
+
+    public static void d(long id, int goldCost) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.goldCost[index] = goldCost;
+        }
+    }
+
+    /**
+     * Reads and clears the flag, so only the first caller after a change sees true. The same holds
+     * for e().
+     */
+    public static boolean d() {
+        boolean result = dataChanged;
+        dataChanged = false;
+        return result;
+    }
+
+    public static int e(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return duration[index];
+        }
+
+        return -1;
+    }
+
+    public static void e(long id, int foodCost) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.foodCost[index] = foodCost;
+        }
+    }
+
+    public static boolean e() {
+        boolean result = listChanged;
+        listChanged = false;
+        return result;
+    }
+
+    public static int f() {
+        return size;
+    }
+
+    public static int f(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return extraTime[index];
+        }
+
+        return -1;
+    }
+
+    public static void f(long id, int woodCost) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.woodCost[index] = woodCost;
+        }
+    }
+
+    public static int g(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return capacity[index];
+        }
+
+        return -1;
+    }
+
+    public static void g(long id, int time) {
+        int index = b(id);
+        if (index >= 0) {
+            // Stores an absolute deadline, namely the current elapsed time plus time, and n(long)
+            // turns it back into time remaining.
+            readyTime[index] = GameStateController.getElapsedTime() + time;
+        }
+    }
+
+    public static long[] g() {
+        return ids;
+    }
+
+    public static int h(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return priority[index];
+        }
+
+        return -1;
+    }
+
+    public static void h(long id, int bonus) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.bonus[index] = (short) bonus;
+        }
+    }
+
+    public static long[] h() {
+        int size = 0;
+        int idx = 0;
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] >= 0) {
+                size++;
+            }
+        }
+
+        long[] id = new long[size];
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] >= 0) {
+                id[idx++] = ids[i];
+            }
+        }
+
+        return id;
+    }
+
+    public static int i(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return yieldValue[index];
+        }
+
+        return -1;
+    }
+
+    public static void i(long id, int power) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.power[index] = power;
+        }
+    }
+
+    public static long[] i() {
+        int size = 0;
+        int idx = 0;
+        Role.getName();
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] >= 0 && owned[i] == 1) {
+                size++;
+            }
+        }
+
+        long[] id = new long[size];
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] >= 0 && owned[i] == 1) {
+                id[idx++] = ids[i];
+            }
+        }
+
+        return id;
+    }
+
+    public static int j(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return kind[index];
+        }
+
+        return -1;
+    }
+
+    public static void j(long id, int sortOrder) {
+        int index = b(id);
+        if (index >= 0) {
+            GameDataTable.sortOrder[index] = (byte) sortOrder;
+        }
+    }
+
+    public static int k(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return goldCost[index];
+        }
+
+        return -1;
+    }
+
+    public static int l(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return foodCost[index];
+        }
+
+        return -1;
+    }
+
+    public static int m(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return woodCost[index];
+        }
+
+        return -1;
+    }
+
+    public static int n(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            // Remaining time is clamped at 0 once the deadline has passed. For example, a deadline
+            // of 5000 checked at 7000 gives 0. The result is cast to int, so remaining times
+            // beyond the int range are truncated.
+            long t = readyTime[index] - GameStateController.getElapsedTime();
+            return (int) (t >= 0 ? t : 0);
+        }
+
+        return -1;
+    }
+
+    public static String o(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return title[index];
+        }
+
+        return "";
+    }
+
+    /**
+     * Unlike most getters, an unknown id yields 0 here instead of -1. The same holds for u.
+     */
+    public static int p(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return flag[index];
+        }
+
+        return 0;
+    }
+
+    public static boolean q(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return owned[index] == 1;
+        }
+
+        return false;
+    }
+
+    public static String r(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return description[index];
+        }
+
+        return "";
+    }
+
+    /**
+     * An unknown id yields a fresh {0, 0}. A known id whose range was never set returns null.
+     */
+    public static int[] s(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return rangeX[index];
+        }
+
+        return new int[]{0, 0};
+    }
+
+    public static int[] t(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return rangeY[index];
+        }
+
+        return new int[]{0, 0};
+    }
+
+    public static int u(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return bonus[index];
+        }
+
+        return 0;
+    }
+
+    public static int v(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return power[index];
+        }
+
+        return -1;
+    }
+
+    public static int w(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            // A tier equal to TYPE_0 reports radius 999999 no matter what radius is stored.
+            return tier[index] == TYPE_0 ? 999999 : radius[index];
+        }
+
+        return -1;
+    }
+
+    public static int x(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return maxLevel[index];
+        }
+
+        return -1;
+    }
+
+    public static int y(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return minLevel[index];
+        }
+
+        return -1;
+    }
+
+    public static int z(long id) {
+        int index = b(id);
+        if (index >= 0) {
+            return sortOrder[index];
+        }
+
+        return -1;
+    }
+
+
+    public static final short TYPE_0 = 0;
+
+    public static final short TYPE_1 = 1;
+
+    public static final short TYPE_2 = 2;
+
+    public static final short TYPE_3 = 3;
+
+    public static final short TYPE_4 = 4;
+
+    private static short[] maxLevel;
+
+    private static short[] minLevel;
+
+    private static String[] title;
+
+    private static byte[] flag;
+
+    private static String[] description;
+
+    private static int[][] rangeX;
+
+    private static int[][] rangeY;
+
+    private static byte[] kind;
+
+    private static int[] goldCost;
+
+    private static int[] foodCost;
+
+    private static int[] woodCost;
+
+    private static long[] readyTime;
+
+    private static byte[] sortOrder;
+    static byte[] owned;
+
+    public static short[] bonus;
+    /**
+     * 数据更新标记
+     */
+    static boolean dataChanged;
+
+    /**
+     * 列表更新标记
+     */
+    static boolean listChanged;
+
+    /**
+     * 是否需要刷新
+     */
+    static boolean pendingRefresh;
+    /**
+     * 正在刷新
+     */
+    static boolean refreshing;
+    /**
+     * 刷新开始时间
+     */
+    static long refreshStartTime;
+    private static int size;
+
+    private static long[] ids;
+
+    private static byte[] tier;
+
+    private static String[] names;
+
+    private static short[] duration;
+
+    private static short[] extraTime;
+
+    private static byte[] capacity;
+
+    private static byte[] priority;
+
+    private static short[] yieldValue;
+
+    private static int[] power;
+
+    private static int[] radius;
+
+    static final String[] cityNames = { Lang.getText(251, "di_\u90fd\u57ce", (String[][])null),
+                                        Lang.getText(897, "di_\u5dde\u57ce", (String[][])null),
+                                        Lang.getText(898, "di_\u90e1\u57ce", (String[][])null),
+                                        Lang.getText(900, "di_\u53bf\u57ce", (String[][])null),
+                                        Lang.getText(899, "di_\u5c0f\u57ce", (String[][])null) };
+
+    static final short[] resourceIds = { 60, 56, 63, 67, 68 };
+
+    static final String[] resourceNames = { Lang.getText(1783, "di_\u6807\u9898\u4ea7\u7cae", (String[][])null),
+                                            Lang.getText(1782, "di_\u6807\u9898\u4ea7\u94b1", (String[][])null),
+                                            Lang.getText(2205, "di_\u5f81\u5175", (String[][])null) };
+}
