@@ -106,6 +106,7 @@ public class MainMIDlet extends Activity
 		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         // The canvas type is fixed here from the current render mode, so the mode must be set
         // before this line.
+        applyDisplayScale();
         this.renderView = new RenderViewHolder(this);
         this.renderView.createCanvas();
 		rootLayout = new LinearLayout(this);

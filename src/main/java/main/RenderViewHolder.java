@@ -7,7 +7,7 @@ import android.view.View;
 
 import engineBase.graphics.Display;
 
-import scriptAPI.graphics.Graphics;
+import scriptAPI.core.Graphics;
 
 // Forwards every call to the active canvas: CanvasNM for render mode 0, CanvasGL otherwise.
 public class RenderViewHolder

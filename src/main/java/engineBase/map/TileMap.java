@@ -90,8 +90,8 @@ public class TileMap {
 		mapData = map;
 		mapWidth = mapData.width;
 		mapHeight = mapData.height;
-		tileW = mapData.tileSource.getTileWidth();
-		tileH = mapData.tileSource.getTileHeight();
+		tileW = mapData.tileSource.getCellWidth();
+		tileH = mapData.tileSource.getCellHeight();
 		// tileCols ends up as a count of bytes per row, eight tile flags per byte. For example, a
 		// width of 20 tiles needs 3 bytes.
 		tileCols = mapWidth / tileW;
@@ -252,8 +252,8 @@ public class TileMap {
 		// The loop bound stops one tile short of the grid width, so the last tile column is never
 		// packed. A byte holding fewer than eight tiles is not shifted left, so its flags sit in
 		// the low bits; getTileBit reads them using tailBits.
-		for ( int i = col * 8; i < ( ( col + 1 ) * 8 < mapData.tileSource.tileGrid[ 0 ].length - 1 ? ( col + 1 ) * 8 : mapData.tileSource.tileGrid[ 0 ].length - 1 ); i++ ) {
-			dst = (byte) ( dst << 1 | mapData.tileSource.tileGrid[ row ][ i ] );
+		for ( int i = col * 8; i < ( ( col + 1 ) * 8 < mapData.tileSource.cells[ 0 ].length - 1 ? ( col + 1 ) * 8 : mapData.tileSource.cells[ 0 ].length - 1 ); i++ ) {
+			dst = (byte) ( dst << 1 | mapData.tileSource.cells[ row ][ i ] );
 		}
 
 		return dst;

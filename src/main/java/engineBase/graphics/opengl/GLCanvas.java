@@ -265,9 +265,9 @@ public class GLCanvas {
 				flip &= ~1;
 			}
 			flipMode = flip;
-			data.drawRegion(gl, x, y = viewHeight - y - h, startX, startY, w, h, flipMode);
+			data.draw(gl, x, y = viewHeight - y - h, startX, startY, w, h, flipMode);
 		} else {
-			data.drawRegion(gl, x, y, startX, startY, w, h, flipMode);
+			data.draw(gl, x, y, startX, startY, w, h, flipMode);
 		}
 
 	}

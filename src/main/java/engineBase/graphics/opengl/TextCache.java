@@ -3,7 +3,7 @@ package engineBase.graphics.opengl;
 import android.graphics.Paint;
 
 import engineBase.graphics.opengl.base.GLTexture;
-import scriptAPI.ScriptApi.ScreenInfo;
+import engineBase.screen.ScreenInfo;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -67,7 +67,7 @@ public class TextCache {
 				int height = GLTexture.getMemoryUsage();
 				// In MODE_ONE the cache counts as full once tracked texture memory reaches twice
 				// the screen's pixel count, e.g. 800x480 gives a limit of 768000.
-				isCacheFull = height >= ScreenInfo.getScreenWidth() * ScreenInfo.getScreenHeight() * 2;
+				isCacheFull = height >= ScreenInfo.width * ScreenInfo.height * 2;
 				if (isCacheFull) {
 					// The tracked usage is taken back to zero here, since every cached glyph is
 					// about to be recycled.

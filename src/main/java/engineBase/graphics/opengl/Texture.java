@@ -242,8 +242,8 @@ public class Texture {
 		Texture texture = new Texture();
 		GLTexture data = new GLTexture(text, "宋体", textSize, color);
 		texture.data = data;
-		texture.width = (int) data.getMainLayer();
-		texture.height = (int) data.updateLayers();
+		texture.width = (int) data.getBoundsWidth();
+		texture.height = (int) data.getBoundsHeight();
 		return texture;
 	}
 
@@ -290,8 +290,8 @@ public class Texture {
 		// The framebuffer and canvas are created on first use and reused after that.
 		if (canvas == null) {
 			GL10 gl = GLRenderer.gl;
-			data.getInstance();
-			data.getViewport();
+			GLRenderer.getInstance();
+			GLRenderer.getInstance().getViewport();
 
 			int textureId = data.getTextureId();
 
@@ -312,7 +312,7 @@ public class Texture {
 	}
 
 	public void recycle() {
-		data.setupGL(GLRenderer.gl);
+		data.release(GLRenderer.gl);
 		releaseBuffers();
 	}
 

@@ -61,7 +61,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             mainLayer = Graphics.create();
             //Create main layer
             graphicsEngine = engineBase.graphics.GameEngine.create(engineBase.config.Screen.gameWidth, engineBase.config.Screen.gameHeight, false);
-            graphicsEngine.getSurface().getTexture().setLinearFilter(true);
+            graphicsEngine.getSurface().getData().setLinearFilter(true);
             //Set root layer to main layer
             rootLayer = graphicsEngine.getGraphics();
         } else if (graphicsEngine != null && (graphicsEngine.getWidth() != engineBase.config.Screen.gameWidth || graphicsEngine.getHeight() != engineBase.config.Screen.gameHeight)) {
@@ -74,12 +74,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             graphicsEngine = null;
             //Create new layer
             graphicsEngine = engineBase.graphics.GameEngine.create(engineBase.config.Screen.gameWidth, engineBase.config.Screen.gameHeight, false);
-            graphicsEngine.getSurface().getTexture().setLinearFilter(true);
+            graphicsEngine.getSurface().getData().setLinearFilter(true);
             //Set root layer to main layer
             rootLayer = graphicsEngine.getGraphics();
         }
         //Init width, height, viewport
-        mainLayer.getContext().setViewport(0, engineBase.config.Screen.width, engineBase.config.Screen.height);
+        mainLayer.getContext().setTarget(0, engineBase.config.Screen.width, engineBase.config.Screen.height);
     }
 
     public engineBase.graphics.opengl.base.util.Size getViewport() {
@@ -120,7 +120,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                 rootLayer.end();
                 mainLayer.begin();
                 mainLayer.setClip(0, 0, engineBase.config.Screen.width, engineBase.config.Screen.height);
-                mainLayer.getContext().drawImage(graphicsEngine.getSurface(), 0, 0, engineBase.config.Screen.width, engineBase.config.Screen.height, 0);
+                mainLayer.getContext().drawTextureRegion(graphicsEngine.getSurface(), 0, 0, engineBase.config.Screen.width, engineBase.config.Screen.height, 0);
                 mainLayer.end();
             }
 

@@ -1,0 +1,13 @@
+package scriptAPI.extAPI;
+
+import main.MainMIDlet;
+import pushservice.PushClient;
+
+/**
+ * Bridge to the push service.
+ */
+public class XGAPI {
+	public static void init() {
+		PushClient.register(MainMIDlet.instance);
+	}
+}

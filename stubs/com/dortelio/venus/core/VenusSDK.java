@@ -1,0 +1,22 @@
+package com.dortelio.venus.core;
+
+import android.app.Activity;
+
+import com.dortelio.venus.core.support.ShareResultCallback;
+
+/**
+ * Stand-in for the share SDK (no share service here): it keeps the configured activity and the
+ * last share request; no share is ever made, so the callback is never called.
+ */
+public class VenusSDK {
+	private static Activity activity;
+	private static String[] lastShare;
+
+	public static void cfgSDK(Activity activity) {
+		VenusSDK.activity = activity;
+	}
+
+	public static void share(String title, String content, String imagePath, ShareResultCallback callback) {
+		lastShare = new String[] { title, content, imagePath };
+	}
+}
