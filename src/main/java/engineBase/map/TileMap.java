@@ -249,10 +249,9 @@ public class TileMap {
 	private byte packTileBits( final int row, final int col ) {
 
 		byte dst = 0;
-		// The loop bound stops one tile short of the grid width, so the last tile column is never
-		// packed. A byte holding fewer than eight tiles is not shifted left, so its flags sit in
-		// the low bits; getTileBit reads them using tailBits.
-		for ( int i = col * 8; i < ( ( col + 1 ) * 8 < mapData.tileSource.cells[ 0 ].length - 1 ? ( col + 1 ) * 8 : mapData.tileSource.cells[ 0 ].length - 1 ); i++ ) {
+		// A byte holding fewer than eight tiles is not shifted left, so its flags sit in the low
+		// bits; getTileBit reads them using tailBits.
+		for ( int i = col * 8; i < ( ( col + 1 ) * 8 < mapData.tileSource.cells[ 0 ].length ? ( col + 1 ) * 8 : mapData.tileSource.cells[ 0 ].length ); i++ ) {
 			dst = (byte) ( dst << 1 | mapData.tileSource.cells[ row ][ i ] );
 		}
 

@@ -531,7 +531,7 @@ public class ResManager implements Runnable {
 	 */
 	public static void init() {
 		resChannel = null;
-		httpLoader = null;
+		httpLoader = new HttpLoader(BUF_MAX_INIT);
 
 		rmsChannel = new RmsResChannel();
 		rmsChannel.open("res_Rms", 1024000);

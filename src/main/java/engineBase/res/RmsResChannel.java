@@ -1,8 +1,14 @@
 package engineBase.res;
 
+import engineBase.io.Rms;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
 /**
- * Every lookup here returns null or false and every write is ignored, so RMS never supplies data
- * and ResManager falls through to the next source.
+ * Resources kept in the record store RES_RMS_NAME, one record per id. Requests, pending data and
+ * flushing have nothing to do here.
  */
 public class RmsResChannel implements ResChannel {
 	public static String RES_RMS_NAME;//资源数据存储的名称 （RMSSTORE）
@@ -21,11 +27,11 @@ public class RmsResChannel implements ResChannel {
 
 	@Override
 	public byte[] loadBytes(int id) {
-		return null;
+		return hasRes(id) ? new Rms(RES_RMS_NAME).readRecord(id) : null;
 	}
 
 	public boolean hasRes(int id) {
-		return false;
+		return new Rms(RES_RMS_NAME).recordExists(id);
 	}
 
 	@Override
@@ -39,6 +45,14 @@ public class RmsResChannel implements ResChannel {
 
 	@Override
 	public Res getRes(int id) {
+		byte[] data = loadBytes(id);
+		if (data != null) {
+			try {
+				return Res.getRes(new DataInputStream(new ByteArrayInputStream(data)));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return null;
 	}
 
@@ -63,7 +77,11 @@ public class RmsResChannel implements ResChannel {
 	}
 
 	public boolean saveRes(int id, byte[] data) {
-		return false;
+		isSpaceFull = data.length > maxResSize;
+		if (!isSpaceFull) {
+			new Rms(RES_RMS_NAME).writeRecord(id, data);
+		}
+		return !isSpaceFull;
 	}
 
 	public void setMaxResSize(int size) {

@@ -1,0 +1,135 @@
+package engineBase.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import engineBase.graphics.Display;
+import engineBase.graphics.Graphics;
+import engineBase.io.HttpLoader;
+import engineBase.io.Rms;
+import engineBase.map.Sprite;
+import engineBase.map.TileMap;
+import engineBase.screen.ScreenInfo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/**
+ * Resources by id from the three sources, and the map and sprite that draw them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResourceJobsTest {
+	static final int SHEET = 40;
+
+	@Before
+	public void start() throws IOException {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ResManager.setActivity(activity);
+		Rms.setContent(activity);
+		ResManager.init();
+		ResManager.clearAllBuffer(true);
+		Display.setRenderMode(0);
+		ScreenInfo.width = 320;
+		ScreenInfo.height = 160;
+		ResManager.allRes.put(SHEET, read(bytes(out -> {
+			out.writeShort(SHEET);
+			out.writeByte(Res.TYPE_PNG_SHEET);
+			sheetBody(out);
+		})));
+	}
+
+	/** A 64x32 sheet, red left frame 0 and blue right frame 1. */
+	static void sheetBody(DataOutputStream out) throws IOException {
+		Bitmap sheet = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+		sheet.eraseColor(Color.BLUE);
+		new Canvas(sheet).drawRect(0, 0, 32, 32, paint(Color.RED));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		sheet.compress(Bitmap.CompressFormat.PNG, 100, png);
+		out.writeByte(2);
+		out.write(new byte[] {0, 0, 0, 0, 0, 32, 0, 32, 0, 32, 0, 0, 0, 32, 0, 32});
+		out.writeInt(png.size());
+		out.write(png.toByteArray());
+	}
+
+	interface Writer {
+		void write(DataOutputStream out) throws IOException;
+	}
+
+	static byte[] bytes(Writer writer) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		writer.write(new DataOutputStream(bytes));
+		return bytes.toByteArray();
+	}
+
+	static Res read(byte[] data) throws IOException {
+		return Res.getRes(new DataInputStream(new ByteArrayInputStream(data)));
+	}
+
+	static Paint paint(int color) {
+		Paint paint = new Paint();
+		paint.setColor(color);
+		return paint;
+	}
+
+	@Test
+	public void loadsByIdFromAssetRecordStoreAndServer() throws Exception {
+		CollisionGrid asset = (CollisionGrid) ResManager.getRes(7, true);
+		assertTrue(asset.local);
+		assertEquals(4, asset.cells[1][2]);
+
+		byte[] grid = bytes(out -> {
+			out.writeShort(8);
+			out.writeByte(Res.TYPE_GRID);
+			out.write(new byte[] {0, 4, 0, 4, 0, 1, 0, 1, 2, 1, 5});
+		});
+		new Rms(RmsResChannel.RES_RMS_NAME).writeRecord(8, grid);
+		assertEquals(5, ((CollisionGrid) ResManager.getRes(8, true)).cells[0][0]);
+
+		File dir = Files.createTempDirectory("standin").toFile();
+		new File(dir, "res").mkdir();
+		Files.write(new File(dir, "res/9.dat").toPath(), bytes(out -> {
+			out.writeShort(9);
+			out.writeByte(Res.TYPE_PNG);
+			sheetBody(out);
+		}));
+		StandInServer server = new StandInServer(0, dir);
+		ResManager.RES_SERVER_URL = server.url("res/");
+		HttpLoader.useProxy = false;
+		PngRes png = ResManager.getPng(9, true);
+		server.stop();
+		assertEquals(64, png.imageWidth());
+		assertTrue(!png.local);
+		assertEquals(Color.BLUE, png.getImage(true).getBitmap().getPixel(40, 5));
+	}
+
+	@Test
+	public void recordStoreRefusesResourcesOverItsSize() {
+		RmsResChannel channel = new RmsResChannel();
+		channel.open("limit", 4);
+		assertTrue(!channel.saveRes(3, new byte[5]));
+		assertTrue(RmsResChannel.isSpaceFull);
+		assertNull(channel.getRes(3));
+	}
+}
