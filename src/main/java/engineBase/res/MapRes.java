@@ -1,6 +1,7 @@
 package engineBase.res;
 
 import engineBase.graphics.Graphics;
+import engineBase.util.MathUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -49,9 +50,10 @@ public class MapRes extends Res {
 			rules = new RuleTileLayer();
 			rules.readRuleData(dis);
 		}
+		// Every cell is in memory, and so are the empty ones of a window larger than the map.
 		loadedKeys.removeAllElements();
-		for (int v = 0; v * cellHeight < height; v++) {
-			for (int h = 0; h * cellWidth < width; h++) {
+		for (int v = 0; v < Math.max(MathUtil.ceilDiv(height, cellHeight), windowCols); v++) {
+			for (int h = 0; h < Math.max(MathUtil.ceilDiv(width, cellWidth), windowRows); h++) {
 				loadedKeys.addElement(new Integer((v << 16) + h));
 			}
 		}

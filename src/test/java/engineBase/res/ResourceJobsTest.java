@@ -125,6 +125,66 @@ public class ResourceJobsTest {
 	}
 
 	@Test
+	public void tileMapScrollsItsWindowAndPaints() throws Exception {
+		byte[] raw = bytes(out -> {
+			out.write(new byte[] {5, 0, 1, 64, 0, 0, 0, 0, 0, 32, 0, 32, 0, 10, 0, 40});
+			for (int row = 0; row < 10; row++) {
+				out.write(new byte[] {4, 39, 0, 1, 1});
+			}
+			out.write(new byte[] {0, SHEET, 0, 0, 10, 0, 40, 0, 32, 0, 32, 0});
+			for (int tile = 0; tile < 400; tile++) {
+				out.writeByte(tile % 2);
+			}
+			out.writeByte(0);
+		});
+		TileMap map = new TileMap();
+		map.load(0, 0, raw);
+		Bitmap screen = Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888);
+		Graphics g = Graphics.create();
+		g.setCanvas(new Canvas(screen));
+		for (int step = 0; step < 60; step++) {
+			map.scroll(2, 16, 0);
+			map.paint(g);
+		}
+		assertEquals(896, map.mapX);
+		assertEquals(1, map.mapData.startRow);
+		assertEquals(Color.RED, screen.getPixel(5, 5));
+		assertEquals(Color.BLUE, screen.getPixel(40, 150));
+		MapRes walk = new MapRes();
+		walk.readFrom(new DataInputStream(new ByteArrayInputStream(raw)));
+		TileMap walkable = new TileMap(walk);
+		assertEquals(1, walkable.getTileBit(1270, 300));
+		assertEquals(0, walkable.getTileBit(1240, 300));
+		assertEquals(1, walkable.getTileBit(1280, 0));
+	}
+
+	@Test
+	public void spritePlaysItsCyclesThenStops() throws Exception {
+		Resource walk = (Resource) read(bytes(out -> {
+			out.write(new byte[] {0, 41, Res.TYPE_SPRITE, 0, 16, 1, 2});
+			for (int frame = 0; frame < 2; frame++) {
+				out.write(new byte[] {0, 0, 1, 0, SHEET, 0, 0, 0, 0, 0, (byte) frame});
+			}
+		}));
+		Sprite sprite = new Sprite(walk, 10, 10);
+		Bitmap screen = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		Graphics g = Graphics.create();
+		g.setCanvas(new Canvas(screen));
+		sprite.play(0, 1);
+		sprite.paint(g, 0);
+		assertEquals(Color.RED, screen.getPixel(20, 20));
+		sprite.update();
+		sprite.paint(g, 0);
+		assertEquals(Color.BLUE, screen.getPixel(20, 20));
+		for (int tick = 0; tick < 3; tick++) {
+			Thread.sleep(40);
+			sprite.update();
+		}
+		assertTrue(!sprite.animating);
+		assertEquals(0, sprite.getFrame());
+	}
+
+	@Test
 	public void recordStoreRefusesResourcesOverItsSize() {
 		RmsResChannel channel = new RmsResChannel();
 		channel.open("limit", 4);
