@@ -6,6 +6,7 @@ import engineBase.debug.Log2;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.net.Socket;
 import java.util.Vector;
 
 public class SocketConnection implements Runnable {
@@ -168,6 +169,13 @@ public class SocketConnection implements Runnable {
 		try {
 			close();
 			
+			// address: "socket://host:port" or "host:port"
+			String hostPort = address.substring(address.lastIndexOf('/') + 1);
+			int colon = hostPort.lastIndexOf(':');
+			Socket socket = new Socket(hostPort.substring(0, colon),
+				Integer.parseInt(hostPort.substring(colon + 1)));
+			outputStream = new DataOutputStream(socket.getOutputStream());
+			inputStream = new DataInputStream(socket.getInputStream());
 			if (autoFlush) {
 				outputStream.flush();
 			}
