@@ -157,12 +157,12 @@ public class CanvasNM extends View
 	protected void onDraw(Canvas canvas)
 	{
 		// The game draws in logical units; the canvas is in pixels.
-		canvas.save();
+		int saveCount = canvas.save();
 		canvas.scale(densityDpi / (float) scale, densityDpi / (float) scale);
 		screen.setCanvas(canvas);
 		scriptAPI.core.Graphics.setTarget(screen);
 		GameStateController.paint();
-		canvas.restore();
+		canvas.restoreToCount(saveCount);
 	}
 
 	public void onHide()
