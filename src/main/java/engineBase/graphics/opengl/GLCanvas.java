@@ -114,13 +114,13 @@ public class GLCanvas {
 	}
 
 	public void begin() {
-		// currentTarget is static and is shared by every canvas. It decides whether setClip and
-		// drawTextureRegion treat the target as the default framebuffer.
-		currentTarget = framebuffer;
-
 		if (flipY == -1) {
 			detectFlipY();
 		}
+
+		// currentTarget is static and is shared by every canvas. It decides whether setClip and
+		// drawTextureRegion treat the target as the default framebuffer.
+		currentTarget = framebuffer;
 
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glPushMatrix();
@@ -158,12 +158,12 @@ public class GLCanvas {
 	}
 
 	public void setColor(int color) {
-		// A color with a zero top byte is drawn fully opaque. Otherwise only the low 5 bits of the
-		// top byte are kept, so alpha is at most 31 on the 0 to 100 scale.
+		// A color with a zero top byte is drawn fully opaque. Otherwise the top byte is the alpha
+		// on the 0 to 100 scale, capped at 100.
 		if ((0xFF000000 & color) == 0x00000000) {
 			this.alpha = 100;
 		} else {
-			int alpha = (0xFF & (color >> 24)) & 0x1f;
+			int alpha = (0xFF & (color >> 24));
 			if (alpha > 100) {
 				alpha = 100;
 			}

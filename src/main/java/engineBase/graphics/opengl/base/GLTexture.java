@@ -141,8 +141,8 @@ public class GLTexture {
             Canvas scaledCanvas = new Canvas();
             scaledCanvas.setBitmap(scaledBitmap);
 
-            // Draws at the original size and does not scale, so for a halved bitmap the copy keeps
-            // only its top-left part.
+            // Draws the original scaled by the transform, so a halved bitmap is kept whole.
+            scaledCanvas.scale((float) trassform.scaleX, (float) trassform.scaleY);
             scaledCanvas.drawBitmap(bitmap, 0, 0, null);
 
             // Clean bitmap, replace it with the scaled version
