@@ -81,7 +81,7 @@ public class SocketConnection implements Runnable {
 			long t = System.currentTimeMillis();
 			
 			do {
-				if (this.sendLocked) {
+				if (!this.sendLocked) {
 					this.sendLocked = true;
 					return result;
 				}
@@ -110,7 +110,7 @@ public class SocketConnection implements Runnable {
 			long t = System.currentTimeMillis();
 			
 			do {
-				if (this.receiveLocked) {
+				if (!this.receiveLocked) {
 					this.receiveLocked = true;
 					return result;
 				}
@@ -205,6 +205,7 @@ public class SocketConnection implements Runnable {
 		} catch (Exception exp) {
 			Log2.log("发送数据包时发生异常：" + exp.toString() + " | "
 				+ (packet == null ? 0 : packet.getCode()) + " | " + address);
+			releaseSendLock();
 			return result;
 		}
 		releaseSendLock();
