@@ -2,11 +2,13 @@ package com.dortelio.venus.core;
 
 import android.app.Activity;
 
+import com.dortelio.venus.core.support.ShareOperator;
 import com.dortelio.venus.core.support.ShareResultCallback;
 
 /**
  * Stand-in for the share SDK (no share service here): it keeps the configured activity and the
- * last share request; no share is ever made, so the callback is never called.
+ * last share request, whose callback hears of the outcome that the share platform's entry
+ * activity reports through ShareOperator.
  */
 public class VenusSDK {
 	private static Activity activity;
@@ -18,5 +20,6 @@ public class VenusSDK {
 
 	public static void share(String title, String content, String imagePath, ShareResultCallback callback) {
 		lastShare = new String[] { title, content, imagePath };
+		ShareOperator.share(callback);
 	}
 }
