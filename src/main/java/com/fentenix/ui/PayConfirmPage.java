@@ -434,7 +434,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
                 }
                 if ((!pwdPass) && (!TextUtils.isEmpty(errMsg)))
                 {
-                    errMsg = ResourceUtil.getString(this.context, "");
+                    errMsg = ResourceUtil.getString(this.context, "aipay_casrdno_pwd_invalid");
                     this.cardNoInput.setSelected(true);
                 }
             } else
@@ -460,7 +460,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
                 }
                 if ((realPwd.length() != this.pwdLength) && (!TextUtils.isEmpty(errMsg)))
                 {
-                    errMsg = ResourceUtil.getString(this.context, "");
+                    errMsg = ResourceUtil.getString(this.context, "aipay_casrdno_pwd_invalid");
                     this.pwdErrorTips.setVisibility(0);
                     this.cardNoInput.setSelected(true);
                 }
@@ -554,7 +554,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
                         });
 
                         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.context);
-                        builder.setTitle("").setMessage(msg).setPositiveButton("", new ConfirmDiscountPayListener(this, cardTypeCode, faceValue, realCardNo, realPwd)).show();
+                        builder.setTitle("").setMessage(msg).setPositiveButton("确定", new ConfirmDiscountPayListener(this, cardTypeCode, faceValue, realCardNo, realPwd)).show();
 
                         return;
                     }
@@ -633,7 +633,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
                                 StatReporter.onEvent("22702", eventValue);
                             }
                             DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.context);
-                            builder.setTitle("").setMessage(chargeHint).setPositiveButton("", new ConfirmWalletChargePayListener(this, cardTypeCode, faceValue, realCardNo, realPwd)).show();
+                            builder.setTitle("").setMessage(chargeHint).setPositiveButton("确定", new ConfirmWalletChargePayListener(this, cardTypeCode, faceValue, realCardNo, realPwd)).show();
                             return;
                         }
                         showToast("面额与支付金额不一致，不能进行支付，请选择其它面额或其它支付方式");
@@ -671,7 +671,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
                         });
                 DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this.context);
 
-                builder.setTitle("").setMessage(chargeWayHint).setPositiveButton("", new ConfirmChargeOnlyPayListener(this, cardTypeCode, faceValue, realCardNo, realPwd)).show();
+                builder.setTitle("").setMessage(chargeWayHint).setPositiveButton("确定", new ConfirmChargeOnlyPayListener(this, cardTypeCode, faceValue, realCardNo, realPwd)).show();
 
                 return;
             }

@@ -415,7 +415,7 @@ public class PayController {
 							null);
 				}
 				if (view != null && view instanceof PayConfirmPage) {
-					((PayConfirmPage) view).onBack();
+					((PayConfirmPage) view).reportExit();
 				}
 				if (view != null && view instanceof PayFormPage
 						&& ((PayFormPage) view).getStep() == 0) {

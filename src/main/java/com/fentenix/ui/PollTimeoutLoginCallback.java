@@ -1,0 +1,7 @@
+package com.fentenix.ui;
+
+final class PollTimeoutLoginCallback extends LoginCallback {
+	PollTimeoutLoginCallback(PrePricingPoller poller) {
+		super(poller.controller);
+	}
+}

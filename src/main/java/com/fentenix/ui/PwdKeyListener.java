@@ -1,0 +1,7 @@
+package com.fentenix.ui;
+
+final class PwdKeyListener extends CardNoDigitsKeyListener {
+	PwdKeyListener(PayConfirmPage page) {
+		super(page);
+	}
+}
