@@ -4,7 +4,7 @@ import android.text.InputType;
 
 // SNDACARD card numbers take letters as well as digits.
 final class SndaCardNoKeyListener extends CardNoDigitsKeyListener {
-	static final char[] CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+	static final char[] CHARS = "0123456789 abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
 	SndaCardNoKeyListener(PayConfirmPage page) {
 		super(page);
