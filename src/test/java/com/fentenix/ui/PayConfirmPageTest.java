@@ -2,6 +2,7 @@ package com.fentenix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,15 +97,19 @@ public class PayConfirmPageTest extends PayTestBase {
 		PayConfirmPage page = page(activity);
 		page.submitButton.performClick();
 		assertEquals(View.VISIBLE, page.cardNoErrorTips.getVisibility());
+		page.cardNoInput.setText("1234");
+		page.submitButton.performClick();
+		assertEquals(View.VISIBLE, page.pwdErrorTips.getVisibility());
 		type(page, "123456789012345", "6543210987654321", "10");
 		assertEquals(View.GONE, page.cardNoErrorTips.getVisibility());
+		assertEquals(View.GONE, page.pwdErrorTips.getVisibility());
 		page.submitButton.performClick();
 		page.cardNoInput.setText("1234567890123456");
 		page.pwdInput.setText("654321098765432");
 		page.submitButton.performClick();
 		assertEquals(View.VISIBLE, page.pwdErrorTips.getVisibility());
 		assertEquals(Arrays.asList("22701", "22706", "22707 {error_clickPayByGameCards=卡号不能为空}", "22706",
-				"22707 {error_clickPayByGameCards=卡号无效}", "22706",
+				"22707 {error_clickPayByGameCards=密码不能为空}", "22706", "22707 {error_clickPayByGameCards=卡号无效}", "22706",
 				"22707 {error_clickPayByGameCards=卡号或密码无效}"), StatisticsUtil.events);
 
 		// SNDACARD: 15 digits, password of 9 or 8
@@ -128,7 +133,7 @@ public class PayConfirmPageTest extends PayTestBase {
 			page.submitButton.performClick();
 			assertEquals(t[1], ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(null, PluginPayState.type);
+		assertNull(PluginPayState.type);
 
 		params.discountRate = 120;
 		page.gameCardValue.setText("10");

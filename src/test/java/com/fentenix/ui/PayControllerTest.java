@@ -35,8 +35,7 @@ public class PayControllerTest extends PayTestBase {
 
 	@Test
 	public void offlineStartFailsWithNetworkMessage() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		PayActivity activity = start();
 		assertTrue(ShadowToast.showedToast("网络连接失败，请检查网络"));
 		assertEquals(Arrays.asList("1002  app&w1&o9"), results);

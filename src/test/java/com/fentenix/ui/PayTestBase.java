@@ -42,13 +42,9 @@ abstract class PayTestBase {
 		PluginPayState.type = null;
 		StatisticsUtil.reset();
 		PayActivity.resultCallback = (code, sign, info) -> results.add(code + " " + sign + " " + info);
-		prefs("pay_sdk_lists").edit().putString("dianka_num", "2").putString("dianka_0", "JUNNET#骏网卡")
+		RuntimeEnvironment.getApplication().getSharedPreferences("pay_sdk_lists", Context.MODE_PRIVATE).edit().putString("dianka_num", "2").putString("dianka_0", "JUNNET#骏网卡")
 				.putString("dianka_1", "SNDACARD#盛大卡").putString("shenzhoufu_pay_szx", "500#1000#3000")
 				.putString("shenzhoufu_pay_unicom", "2000#5000").commit();
-	}
-
-	static android.content.SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	static PricingInfo pricing(int feeType, PayParams payType) {
