@@ -43,10 +43,6 @@ public class Graphics {
 		saveCount = -1;
 	}
 
-	public Canvas getCanvas() {
-		return canvas;
-	}
-
 	public GLCanvas getContext() {
 		return context;
 	}

@@ -7,19 +7,17 @@ import com.dortelio.venus.core.support.ShareResultCallback;
 
 /**
  * Stand-in for the share SDK (no share service here): it keeps the configured activity and the
- * last share request, whose callback hears of the outcome that the share platform's entry
+ * pending share, whose callback hears of the outcome that the share platform's entry
  * activity reports through ShareOperator.
  */
 public class VenusSDK {
 	private static Activity activity;
-	private static String[] lastShare;
 
 	public static void cfgSDK(Activity activity) {
 		VenusSDK.activity = activity;
 	}
 
 	public static void share(String title, String content, String imagePath, ShareResultCallback callback) {
-		lastShare = new String[] { title, content, imagePath };
 		ShareOperator.share(callback);
 	}
 }
