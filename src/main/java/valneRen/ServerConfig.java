@@ -1,6 +1,6 @@
 package valneRen;
 
-import scriptAPI.util.ScreenInfo;
+import scriptAPI.core.ScreenInfo;
 
 import valneRen.game.GameInfo;
 
@@ -19,6 +19,8 @@ public class ServerConfig {
     public static String deviceId;
     public static String channelId;
     public static String platformId;
+    /** Base URL of the passport requests of type 110 and up (PassportRequests), like the three above. */
+    public static String appVersion;
     public static String extraInfo;
     static int loginStatus;
     /**
@@ -39,6 +41,10 @@ public class ServerConfig {
      */
     public static String getServerAddress() {
         return serverAddress;
+    }
+
+    public static String getServerUrl() {
+        return getServerAddress();
     }
 
     public static void setLoginStatus(int status_l) {

@@ -93,6 +93,55 @@ public class Graphics {
 	}
 
 	/**
+	 * Sets the colour 0xRRGGBB with an alpha in percent: 100 opaque, 0 invisible.
+	 */
+	public void setColor(int rgb, int alphaPercent) {
+		if (context != null) {
+			// GLCanvas reads a zero top byte as opaque; setAlpha takes 0 to 255
+			context.setColor(rgb & 0xffffff);
+			if (alphaPercent < 100) {
+				context.setAlpha((Math.max(alphaPercent, 0) * 255 + 99) / 100);
+			}
+		} else {
+			paint.setColor(Math.max(0, Math.min(alphaPercent, 100)) * 255 / 100 << 24 | rgb & 0xffffff);
+		}
+	}
+
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		if (context != null) {
+			context.drawLine(x1, y1, x2, y2);
+		} else {
+			canvas.drawLine(x1, y1, x2, y2, paint);
+		}
+	}
+
+	/**
+	 * The outline of the rect (x, y, width, height).
+	 */
+	public void drawRect(int x, int y, int width, int height) {
+		if (context != null) {
+			context.drawRectOutline(x, y, width, height);
+			return;
+		}
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRect(x, y, x + width, y + height, paint);
+		paint.setStyle(Paint.Style.FILL);
+	}
+
+	/**
+	 * Draws s in the current colour with its top-left corner at (x, y): in mode 1 through the
+	 * GLCanvas's font, in mode 0 with textPaint (the font's size and face).
+	 */
+	public void drawString(String s, int x, int y, Paint textPaint) {
+		if (context != null) {
+			context.drawString(s, x, y, 0);
+			return;
+		}
+		textPaint.setColor(paint.getColor());
+		canvas.drawText(s, x, y - textPaint.ascent(), textPaint);
+	}
+
+	/**
 	 * Draws the region (sx, sy, w, h) of img at (dx, dy). transform bit 0 flips it vertically,
 	 * bit 1 mirrors it horizontally (0 none, 1 vertical, 2 mirror, 3 both); the anchor is the
 	 * top-left corner.

@@ -1,6 +1,6 @@
 package valneRen.data;
 
-import scriptAPI.io.DataReader;
+import scriptAPI.core.DataReader;
 import valneRen.GameStateController;
 import valneRen.game.BrotherPanel;
 

@@ -460,7 +460,7 @@ public class BattleScreen {
     static int margin = BattleScreen.screenWidth * 5 / 240;
     static int offsetY = 0;
     static int fontHeight = scriptAPI.ScriptApi.Graphics.getFontHeight();
-    static int spacing = GameUI.getScaledSize(8);
+    static int spacing = GameUi.getScaledSize(8);
     /**
      * The button widths add two margins to a fixed 40 or 60. Example: a 240-wide screen gives 50
      * and 70.
@@ -555,7 +555,7 @@ public class BattleScreen {
             // item 0. Keys are then cleared, so handleKeys below sees no stale press this frame.
             if (scriptAPI.ScriptApi.InputState.isPressed(131072)) {
                 repairStage = 1;
-                GameUI.reset();
+                GameUi.reset();
                 valneRen.game.comUI.SelectList.setSelected("fixwall", 0);
                 scriptAPI.ScriptApi.InputState.clearKeys();
             }
@@ -581,11 +581,11 @@ public class BattleScreen {
      * Codes with no branch here show nothing.
      */
     public static void onAbdicateResult(String data) {
-        GameUI.waiting = false;
+        GameUi.waiting = false;
         byte code = scriptAPI.ScriptApi.DataReader.readByte(data);
         valneRen.data.ResourceSync.apply(data);
         if (code == -4) {
-            GameUI.showTip(valneRen.data.TextTable.get(2129, "di_\u6ca1\u6709\u6307\u5b9a\u541b\u4e3b", (String[][]) null));
+            GameUi.showTip(valneRen.data.TextTable.get(2129, "di_\u6ca1\u6709\u6307\u5b9a\u541b\u4e3b", (String[][]) null));
         } else if (code == 1) {
             // On success the flag is set and the view switches to viewExit. The screen will then
             // leave the city view.
@@ -598,16 +598,16 @@ public class BattleScreen {
             }
             // The success tip names RoleManager.targetNames[0], so that array must hold at least
             // one name when code 1 arrives.
-            GameUI.showTip(valneRen.data.TextTable.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null)
+            GameUi.showTip(valneRen.data.TextTable.get(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][]) null)
                     + RoleManager.targetNames[0], 1);
         } else if (code == -2) {
-            GameUI.showTip(valneRen.data.TextTable.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null));
+            GameUi.showTip(valneRen.data.TextTable.get(307, "di_\u63d0\u793a\u6ca1\u6709\u6743\u9650", (String[][]) null));
         } else if (code == -5) {
-            GameUI.showTip(valneRen.data.TextTable.get(321, "di_\u63d0\u793a\u6307\u5b9a\u81ea\u5df1", (String[][]) null));
+            GameUi.showTip(valneRen.data.TextTable.get(321, "di_\u63d0\u793a\u6307\u5b9a\u81ea\u5df1", (String[][]) null));
         } else if (code == -3) {
-            GameUI.showTip(valneRen.data.TextTable.get(314, "di_\u63d0\u793a\u5176\u4ed6\u9519\u8bef", (String[][]) null));
+            GameUi.showTip(valneRen.data.TextTable.get(314, "di_\u63d0\u793a\u5176\u4ed6\u9519\u8bef", (String[][]) null));
         } else if (code == -6) {
-            GameUI.showTip(valneRen.data.TextTable.get(323, "di_\u63d0\u793a\u90fd\u57ce\u8ba9\u8d24", (String[][]) null));
+            GameUi.showTip(valneRen.data.TextTable.get(323, "di_\u63d0\u793a\u90fd\u57ce\u8ba9\u8d24", (String[][]) null));
         }
     }
 
@@ -631,7 +631,7 @@ public class BattleScreen {
                     // zero or less means the wall is full: a tip is shown and no input opens.
                     int missing = wallValues[1] - wallValues[0];
                     if (missing <= 0) {
-                        GameUI.showTip(valneRen.data.TextTable.get(210, "di_\u63d0\u793a\u57ce\u5899\u6700\u5927", (String[][]) null));
+                        GameUi.showTip(valneRen.data.TextTable.get(210, "di_\u63d0\u793a\u57ce\u5899\u6700\u5927", (String[][]) null));
                         return;
                     }
                     // Each missing wall point is priced at 60 food, and the limit is the smaller
@@ -644,7 +644,7 @@ public class BattleScreen {
                 } else {
                     int missing = roadValues[1] - roadValues[0];
                     if (missing <= 0) {
-                        GameUI.showTip(valneRen.data.TextTable.get(212, "di_\u9053\u8def\u6700\u5927", (String[][]) null));
+                        GameUi.showTip(valneRen.data.TextTable.get(212, "di_\u9053\u8def\u6700\u5927", (String[][]) null));
                         return;
                     }
                     // Each missing road point costs 300 food. Example: road 20/30 gives 10
@@ -665,13 +665,13 @@ public class BattleScreen {
                 long gold = valneRen.data.Treasury.getGold();
                 // With no gold, a tip is shown and neither repairKind nor inputState is changed.
                 if (gold <= 0L) {
-                    GameUI.showTip(valneRen.data.TextTable.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));
+                    GameUi.showTip(valneRen.data.TextTable.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));
                 } else {
                     String text;
                     if (repairTab == 0) {
                         int missing = wallValues[1] - wallValues[0];
                         if (missing <= 0) {
-                            GameUI.showTip(valneRen.data.TextTable.get(210, "di_\u63d0\u793a\u57ce\u5899\u6700\u5927", (String[][]) null));
+                            GameUi.showTip(valneRen.data.TextTable.get(210, "di_\u63d0\u793a\u57ce\u5899\u6700\u5927", (String[][]) null));
                             return;
                         }
                         // One gold covers 1000 wall points. The cap is lowered only when the held
@@ -692,7 +692,7 @@ public class BattleScreen {
                     } else {
                         int missing = roadValues[1] - roadValues[0];
                         if (missing <= 0) {
-                            GameUI.showTip(valneRen.data.TextTable.get(212, "di_\u9053\u8def\u6700\u5927", (String[][]) null));
+                            GameUi.showTip(valneRen.data.TextTable.get(212, "di_\u9053\u8def\u6700\u5927", (String[][]) null));
                             return;
                         }
                         // The road uses 500 points per gold. Example: 1200 missing and 10 gold
@@ -723,7 +723,7 @@ public class BattleScreen {
      * followed by coin and then food as longs. Changing the read order misreads every later field.
      */
     public static void onResourceResult(String data) {
-        GameUI.waiting = false;
+        GameUi.waiting = false;
         boolean success = scriptAPI.ScriptApi.DataReader.readBoolean(data);
         String message = scriptAPI.ScriptApi.DataReader.readString(data);
         byte code = scriptAPI.ScriptApi.DataReader.readByte(data);
@@ -736,7 +736,7 @@ public class BattleScreen {
         // Code 1 only shows the message as a tip and ignores the success flag. Other codes show
         // the result dialog with the success flag.
         if (code == 1) {
-            GameUI.showTip(message);
+            GameUi.showTip(message);
         } else if (success) {
             RoleManager.resultText = message;
             RoleManager.resultSuccess = true;
@@ -757,7 +757,7 @@ public class BattleScreen {
         valneRen.game.comUI.SelectList.draw("fixwall", repairStage == 1 && repairFocus == 0, false);
         short x = repairPanelRect[0];
         short y = repairPanelRect[1];
-        GameUI.drawFrame(5, x, y, panelWidth, panelHeight);
+        GameUi.drawFrame(5, x, y, panelWidth, panelHeight);
         short layoutValue = valneRen.game.comUI.ScrollPanel.getLayout("fixwall")[5];
         // The previous clip is saved here and restored at the end. Without the restore, later
         // drawing would stay limited to this panel.
@@ -767,7 +767,7 @@ public class BattleScreen {
         int textY = y + 5;
         // The two-entry array is indexed by repairTab, so repairTab must be 0 or 1 here or the
         // lookup throws.
-        GameUI.drawText((new String[]{valneRen.data.TextTable.get(130, "di_\u57ce\u5899", (String[][]) null) + wallValues[0] + "/" + wallValues[1],
+        GameUi.drawText((new String[]{valneRen.data.TextTable.get(130, "di_\u57ce\u5899", (String[][]) null) + wallValues[0] + "/" + wallValues[1],
                 valneRen.data.TextTable.get(2080, "di_\u9053\u8def", (String[][]) null) + ":" + roadValues[0] + "/" + roadValues[1]})[repairTab], textX,
                 textY, 0, 8321219);
         int nextLineY = fontHeight + textY;
@@ -791,7 +791,7 @@ public class BattleScreen {
      * ResourceSync, and the levy panel is not opened.
      */
     public static void onLevyInfoResult(String data) {
-        GameUI.waiting = false;
+        GameUi.waiting = false;
         if (scriptAPI.ScriptApi.DataReader.readByte(data) == 1) {
             valneRen.data.ResourceSync.apply(data);
         } else {
@@ -1543,7 +1543,7 @@ public class BattleScreen {
             announceState = 1;
         } else {
             if (announceState == 0) {
-                int[] metrics = valneRen.game.comUI.ImageBatch.getBounds("announce");
+                short[] metrics = valneRen.game.comUI.ImageBatch.getBounds("announce");
                 // Text that already fits its box (content height metrics[7] at most box height
                 // metrics[3]) is treated as fully read without scrolling.
                 if (metrics[7] <= metrics[3]) {

@@ -10004,7 +10004,7 @@ public class CountryPanel {
         // The panel counts as answered only when the slot's button text ends in "2". Any other
         // text returns -1, which keeps the popup open for another frame.
         if (valneRen.game.comUI.AnnounceSlots.getButtonText("addPop", 3).endsWith("2")) {
-            byte state = valneRen.game.comUI.AnnounceSlots.getState("addPop");
+            byte state = valneRen.game.comUI.AnnounceSlots.getFocus("addPop");
             if (state == 0) {
                 MessageBox.showMessage(valneRen.data.TextTable.get(484, "di_\u8054\u7f51\u52a0\u5165\u519b\u56e2", (String[][]) null));
                 // The army id comes from row 0 of the id table, at the row currently selected in
@@ -10101,7 +10101,7 @@ public class CountryPanel {
                         scriptAPI.ScriptApi.InputState.consume();
                         action = 2;
                     }
-                } else if (armyState == 2 && valneRen.game.comUI.AnnounceSlots.getState("army") == 0
+                } else if (armyState == 2 && valneRen.game.comUI.AnnounceSlots.getFocus("army") == 0
                         && (scriptAPI.ScriptApi.InputState.isPressed(1) || scriptAPI.ScriptApi.InputState.isHeld(1))) {
                     armyState = 1;
                     if (valneRen.game.comUI.ImageBatch.getRects("createarmy")[7] < valneRen.game.comUI.ImageBatch
@@ -10138,7 +10138,7 @@ public class CountryPanel {
                         valneRen.data.TextTable.get(486, "di_\u6807\u9898\u519b\u56e2\u540d\u79f0", (String[][]) null), armyName, 0,
                         3, 16, 0, false);
             } else if (armyState == 2) {
-                if (valneRen.game.comUI.AnnounceSlots.getState("army") == 0) {
+                if (valneRen.game.comUI.AnnounceSlots.getFocus("army") == 0) {
                     // An empty name is refused with a tip and nothing is sent. The return value 0
                     // closes this step anyway.
                     if (armyName.equals("")) {
@@ -10203,7 +10203,7 @@ public class CountryPanel {
             // The list is scrolled 60 once for each loaded entry, and only on the frame where
             // updateList returns 0 and the ally data exists.
             for (int i = 0; i < allyNameTable[0].length; i++) {
-                valneRen.game.comUI.ListWidget.scroll("ally", 60);
+                valneRen.game.comUI.ListWidget.addRow("ally", 60);
             }
         }
         // The two buttons share one row just below the base rect. The second is centred on the

@@ -329,7 +329,7 @@ public class GameState {
          totalHeight = fontHeight + MessageBox.measureText(text, textWidth - 20);
       }
 
-      ListWidget.clear(ILLU_ID);
+      ImageBatch.clear(ILLU_ID);
       ListWidget.addImage(ILLU_ID, new short[]{(short)(px + 5), (short)(py + 5), textWidth, (short)(textHeight - PopupUi.footerHeight - 12)});
       ListWidget.setTextArea(ILLU_ID, textWidth, totalHeight);
       ButtonBar.setVisibleFlag(ILLU_ID, true);
@@ -363,7 +363,7 @@ public class GameState {
       textWidth = (short)(MessageBox.boxWidth - 10);
       textHeight = (short)(MessageBox.contentHeight - 15 - borderWidth);
       int totalHeight = fontHeight + MessageBox.measureText(text, textWidth - 20);
-      ListWidget.clear(ILLU_ID);
+      ImageBatch.clear(ILLU_ID);
       ListWidget.addImage(ILLU_ID, new short[]{(short)(MessageBox.boxX + 5), (short)(MessageBox.contentY + 5), textWidth, textHeight});
       ListWidget.setTextArea(ILLU_ID, textWidth, totalHeight);
       ButtonBar.setVisibleFlag(ILLU_ID, true);
@@ -583,7 +583,7 @@ public class GameState {
       byte ret = -1;
       byte flag = (byte)(phase == 0 ? 3 : 2);
       int buttonState = ListWidget.getButtonState("illu", flag);
-      if (buttonState == 2 || ListWidget.getRect("illu")[3] >= ListWidget.getRect("illu")[7]) {
+      if (buttonState == 2 || ImageBatch.getRect("illu")[3] >= ImageBatch.getRect("illu")[7]) {
          phase = 1;
          if (buttonState == 2) {
             InputState.consume();
@@ -611,7 +611,7 @@ public class GameState {
          if (s.endsWith("2")) {
             text = null;
             ButtonBar.setVisibleFlag("illu", true);
-            ListWidget.clear("illu");
+            ImageBatch.clear("illu");
             if (s.startsWith("illureturn")) {
                ret = 0;
             } else if (s.startsWith("illusure")) {
@@ -633,9 +633,9 @@ public class GameState {
       ButtonBar.setVisibleFlag("illu", phase == 1, false);
       int x = MessageBox.boxX + 5;
       int y = MessageBox.contentY + 5;
-      short offset = ListWidget.getRect("illu")[5];
+      short offset = ImageBatch.getRect("illu")[5];
       MessageBox.fillRect(5, x, y, textWidth, textHeight);
-      ListWidget.setRect("illu", x + textWidth - 5, y + 3, textHeight - 6);
+      ImageBatch.setRect("illu", x + textWidth - 5, y + 3, textHeight - 6);
       Graphics.setColor(6280918);
       if (text == null) {
          text = "";
@@ -653,7 +653,7 @@ public class GameState {
       byte ret = -1;
       byte flag = (byte)(phase == 0 ? 3 : 2);
       int buttonState = ListWidget.getButtonState("illu", flag);
-      if (buttonState == 2 || ListWidget.getRect("illu")[3] >= ListWidget.getRect("illu")[7]) {
+      if (buttonState == 2 || ImageBatch.getRect("illu")[3] >= ImageBatch.getRect("illu")[7]) {
          phase = 1;
          if (buttonState == 2) {
             InputState.consume();
@@ -679,7 +679,7 @@ public class GameState {
          if (s.endsWith("2")) {
             text = null;
             ButtonBar.setVisibleFlag("illu", true);
-            ListWidget.clear("illu");
+            ImageBatch.clear("illu");
             if (s.startsWith("illureturn")) {
                ret = 0;
             } else if (s.startsWith("illusure")) {
@@ -696,8 +696,8 @@ public class GameState {
       ButtonBar.setVisibleFlag("illu", phase == 1, false);
       short x = (short)(PopupUi.popupX + PopupUi.margin);
       short y = (short)(PopupUi.popupY + 10);
-      short offset = ListWidget.getRect("illu")[5];
-      ListWidget.setRect("illu", x + textWidth - 5, y + 3, textHeight - PopupUi.footerHeight - 12);
+      short offset = ImageBatch.getRect("illu")[5];
+      ImageBatch.setRect("illu", x + textWidth - 5, y + 3, textHeight - PopupUi.footerHeight - 12);
       Graphics.setColor(6280918);
       Graphics.drawText(text, x + 5, y + 5 - offset, x + 5, y + 5, textWidth - 15, textHeight - PopupUi.footerHeight - 12);
    }

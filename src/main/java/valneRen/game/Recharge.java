@@ -3,11 +3,11 @@ package valneRen.game;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import scriptAPI.baseAPI.ConfigApi;
-import scriptAPI.baseAPI.DataTable;
-import scriptAPI.baseAPI.Graphics;
-import scriptAPI.baseAPI.InputState;
-import scriptAPI.baseAPI.ScreenInfo;
+import scriptAPI.core.ConfigApi;
+import scriptAPI.core.DataTable;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.AlipayOrderBuilder;
 import scriptAPI.extAPI.PayBridge;
 import scriptAPI.extAPI.TextWrapper;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.base.Input;
-import scriptAPI.base.Packet;
-import scriptAPI.base.Painter;
-import scriptAPI.base.Sprites;
-import scriptAPI.base.Util;
+import scriptAPI.core.Input;
+import scriptAPI.core.Packet;
+import scriptAPI.core.Painter;
+import scriptAPI.core.Sprites;
+import scriptAPI.core.Util;
 import valneRen.PageManager;
 import valneRen.data.CountryInfo;
 import valneRen.data.Role;
@@ -1474,7 +1474,7 @@ public class TopListScreen {
          Input.clearKeys();
       }
 
-      if (detailPhase == 1 && DialogBox.getState(key) == 0 && Input.isKeyPressed(1)) {
+      if (detailPhase == 1 && DialogBox.getFocus(key) == 0 && Input.isKeyPressed(1)) {
          detailPhase = 0;
          Input.clearKeys();
       }
@@ -1491,7 +1491,7 @@ public class TopListScreen {
          Input.clearKeys();
       }
 
-      return DialogBox.update(key, detailPhase != 1 ? 2 : focusMode).endsWith("2") && DialogBox.getState(key) == 0
+      return DialogBox.update(key, detailPhase != 1 ? 2 : focusMode).endsWith("2") && DialogBox.getFocus(key) == 0
          ? 0 : -1;
    }
 

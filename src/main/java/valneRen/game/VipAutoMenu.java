@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.engine.ConfigApi;
-import scriptAPI.engine.DataReader;
-import scriptAPI.engine.Graphics;
-import scriptAPI.engine.InputState;
-import scriptAPI.engine.ScreenInfo;
+import scriptAPI.core.ConfigApi;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.GameStateController;
 import valneRen.data.ResourceData;
 import valneRen.data.Role;

@@ -1,6 +1,6 @@
 package valneRen.packet;
 
-import scriptAPI.util.DataReader;
+import scriptAPI.core.DataReader;
 
 import valneRen.ServerConfig;
 

@@ -1,7 +1,7 @@
 package valneRen.game.channel;
 
-import scriptAPI.base.ConfigApi;
-import scriptAPI.base.DataReader;
+import scriptAPI.core.ConfigApi;
+import scriptAPI.core.DataReader;
 import valneRen.GameStateController;
 import valneRen.ServerConfig;
 import valneRen.data.Role;

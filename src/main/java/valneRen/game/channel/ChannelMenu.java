@@ -190,11 +190,11 @@ public class ChannelMenu {
 		
 		selectedIndex = 0;
 		int contentHeight = gapSmall * 2 + gapLarge;
-		rowHeight = scriptAPI.base.Fonts.getHeight() + 6;
-		labelWidth = scriptAPI.base.Images.getWidth(idLabelTitle, 0);
-		labelHeight = scriptAPI.base.Images.getHeight(idLabelTitle, 0);
-		valueWidth = scriptAPI.base.Images.getWidth(idValueText, 0);
-		valueHeight = scriptAPI.base.Images.getHeight(idValueText, 0);
+		rowHeight = scriptAPI.core.Fonts.getHeight() + 6;
+		labelWidth = scriptAPI.core.Images.getWidth(idLabelTitle, 0);
+		labelHeight = scriptAPI.core.Images.getHeight(idLabelTitle, 0);
+		valueWidth = scriptAPI.core.Images.getWidth(idValueText, 0);
+		valueHeight = scriptAPI.core.Images.getHeight(idValueText, 0);
 		contentHeight += rowHeight * 2 + labelHeight;
 		
 		// The space left after the fixed content and three 10-pixel margins is split into nine
@@ -202,7 +202,7 @@ public class ChannelMenu {
 		rowGap = (valneRen.game.LoginPage.panelHeight - contentHeight - 10 * 3) / 9;
 		// The text fields fill the panel width minus three 10-pixel margins and the icon drawn to
 		// their left, which is its width plus 4 pixels of padding.
-		checkWidth = valneRen.game.LoginPage.panelWidth - 10 * 3 - (scriptAPI.base.Images.getWidth(idCheckBox, 0) + 4);
+		checkWidth = valneRen.game.LoginPage.panelWidth - 10 * 3 - (scriptAPI.core.Images.getWidth(idCheckBox, 0) + 4);
 		
 		int startX = valneRen.game.LoginPage.panelX + 15;
 		int startY = valneRen.game.LoginPage.panelY + rowGap + 15;
@@ -230,7 +230,7 @@ public class ChannelMenu {
 		
 		startY += labelHeight + rowGap;
 		int gapV = gapSmall + rowGap;
-		int subBtnWidth = scriptAPI.base.Images.getWidth(idItemB, 0) + 10;
+		int subBtnWidth = scriptAPI.core.Images.getWidth(idItemB, 0) + 10;
 		// Items i3 and i4 use the first two entries of itemIds. The third entry, idItemB, is used
 		// only to measure the button width.
 		for(int count = 0, index = 3; count < 2; count++) {
@@ -281,16 +281,16 @@ public class ChannelMenu {
 		// Text typed into an input box is picked up on the next poll. The box is cleared
 		// afterwards so the same text is not applied again, and empty text keeps the previous
 		// value.
-		tempStr = scriptAPI.base.TextInput.getText("account");
+		tempStr = scriptAPI.core.TextInput.getText("account");
 		if(!tempStr.equals("")) {
 			account = tempStr;
-			scriptAPI.base.TextInput.clear("account");
+			scriptAPI.core.TextInput.clear("account");
 		}
 		
-		tempStr = scriptAPI.base.TextInput.getText("passWord");
+		tempStr = scriptAPI.core.TextInput.getText("passWord");
 		if(!tempStr.equals("")) {
 			password = tempStr;
-			scriptAPI.base.TextInput.clear("passWord");
+			scriptAPI.core.TextInput.clear("passWord");
 		}
 		
 		// The login page is updated on every poll so that it always shows the current account,
@@ -307,10 +307,10 @@ public class ChannelMenu {
 		// the method returns -1.
 		if(selectedTag != null && selectedTag.endsWith("2")) {
 			if(selectedIndex == 0) {
-				scriptAPI.base.TextInput.open("account", "机锋号", account, 0, 3, 16, 3, false);
+				scriptAPI.core.TextInput.open("account", "机锋号", account, 0, 3, 16, 3, false);
 			}
 			else if(selectedIndex == 1) {
-				scriptAPI.base.TextInput.open("passWord", "密码", password, 0, 6, 12, 3, true);
+				scriptAPI.core.TextInput.open("passWord", "密码", password, 0, 6, 12, 3, true);
 			}
 			else if(selectedIndex == 2) {
 				hidePassword = hidePassword ? false : true;
@@ -361,24 +361,24 @@ public class ChannelMenu {
 			
 			switch(i) {
 				case 0:
-					scriptAPI.base.Images.draw(idCheckBox, itemX,
-							(itemH - scriptAPI.base.Images.getHeight(idCheckBox, 0)) / 2 + itemY, 0);
-					valneRen.game.Widgets.drawTextField(scriptAPI.base.Images.getWidth(idCheckBox, 0) + itemX + 4, itemY, itemW, itemH,
+					scriptAPI.core.Images.draw(idCheckBox, itemX,
+							(itemH - scriptAPI.core.Images.getHeight(idCheckBox, 0)) / 2 + itemY, 0);
+					valneRen.game.Widgets.drawTextField(scriptAPI.core.Images.getWidth(idCheckBox, 0) + itemX + 4, itemY, itemW, itemH,
 							account, selectedIndex == i);
 					break;
 				case 1:
-					scriptAPI.base.Images.draw(idIcon, itemX,
-							(itemH - scriptAPI.base.Images.getHeight(idIcon, 0)) / 2 + itemY, 0);
+					scriptAPI.core.Images.draw(idIcon, itemX,
+							(itemH - scriptAPI.core.Images.getHeight(idIcon, 0)) / 2 + itemY, 0);
 					// The password field is offset by the width of idCheckBox, not idIcon, so it
 					// lines up with the account field above it. A non-empty password is always
 					// shown as six asterisks, whatever its length.
-					valneRen.game.Widgets.drawTextField(scriptAPI.base.Images.getWidth(idCheckBox, 0) + itemX + 4, itemY, itemW, itemH,
+					valneRen.game.Widgets.drawTextField(scriptAPI.core.Images.getWidth(idCheckBox, 0) + itemX + 4, itemY, itemW, itemH,
 							password.length() == 0 ? "" : "******", selectedIndex == i);
 					break;
 				case 2:
 					valneRen.game.Widgets.drawCheckBox(itemX, itemY + itemH - 
-							scriptAPI.base.Images.getHeight(1656, 0), hidePassword);
-					scriptAPI.base.Images.draw(idLabelTitle, itemX + itemW - labelWidth, itemY, 0);
+							scriptAPI.core.Images.getHeight(1656, 0), hidePassword);
+					scriptAPI.core.Images.draw(idLabelTitle, itemX + itemW - labelWidth, itemY, 0);
 					if(selectedIndex == i) {
 						// When the checkbox row has focus, a frame 6 pixels larger on each side is
 						// drawn around it. These changes only affect local variables for this

@@ -1,7 +1,7 @@
 package valneRen.game.channel;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.EventApi;
 import valneRen.ServerConfig;
 import valneRen.game.AccountService;

@@ -1,6 +1,6 @@
 package valneRen.game.channel;
 
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.ScreenInfo;
 import valneRen.game.MessageBox;
 import valneRen.game.Recharge;
 

@@ -647,4 +647,25 @@ public class TabBar {
         }
         return -1;
     }
+
+    // ---- Other names the screens use (TabPanel and TabSwitcher are TabBar too)
+    public static void create(String tabName) { removeTab(tabName); }
+    public static void reset(String tabName) { removeTab(tabName); }
+    public static void a(String tabName) { removeTab(tabName); }
+    public static boolean setBounds(String tabName, short[] bounds) { return addTab(tabName, bounds); }
+    public static boolean a(String tabName, short[] bounds) { return addTab(tabName, bounds); }
+    public static void addTab(String tabName, short[] iconData, String itemText) { addItem(tabName, iconData, itemText); }
+    public static void a(String tabName, short[] iconData, String itemText) { addItem(tabName, iconData, itemText); }
+    public static int update(String tabName, int handleMode) { return handleInput(tabName, handleMode); }
+    public static int b(String tabName, int handleMode) { return handleInput(tabName, handleMode); }
+    public static int getSelected(String tabName) { return getSelectedIndex(tabName); }
+    public static int b(String tabName) { return getSelectedIndex(tabName); }
+    public static void select(String tabName, int index) { scrollToItem(tabName, index); }
+    public static void setSelected(String tabName, int index) { scrollToItem(tabName, index); }
+    public static void switchTab(String tabName, int index) { scrollToItem(tabName, index); }
+    public static void switchTo(String tabName, int index) { scrollToItem(tabName, index); }
+    public static void changeTab(String tabName, int index) { scrollToItem(tabName, index); }
+    public static void clearAll() { clear(); }
+    public static void reset() { clear(); }
+    public static void c(String tabName) { draw(tabName); }
 }

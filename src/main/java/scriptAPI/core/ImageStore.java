@@ -1,0 +1,5 @@
+package scriptAPI.core;
+
+/** Another name of ConfigApi. */
+public class ImageStore extends ConfigApi {
+}

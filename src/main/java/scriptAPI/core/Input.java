@@ -1,0 +1,4 @@
+package scriptAPI.core;
+
+/** Another name of InputState. */
+public class Input extends InputState {}

@@ -1,0 +1,4 @@
+package scriptAPI.core;
+
+/** Another name of DataReader. */
+public class Packet extends DataReader {}

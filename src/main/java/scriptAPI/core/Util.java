@@ -1,0 +1,5 @@
+package scriptAPI.core;
+
+/** Another name of ScreenInfo. */
+public class Util extends ScreenInfo {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Another name of TextTable. */
+public class TextRes extends TextTable {
+}

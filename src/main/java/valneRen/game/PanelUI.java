@@ -1,0 +1,7 @@
+package valneRen.game;
+
+/**
+ * GameUi under the name a part of BattleScreen uses.
+ */
+public class PanelUI extends GameUi {
+}

@@ -1,0 +1,7 @@
+package valneRen.game;
+
+/**
+ * GameUi under the name TopListScreen uses.
+ */
+public class UiKit extends GameUi {
+}

@@ -1,0 +1,7 @@
+package valneRen.game;
+
+/**
+ * GameUi under the name ChannelMenu and ChannelRecharge uses.
+ */
+public class Widgets extends GameUi {
+}

@@ -1,0 +1,5 @@
+package valneRen.game.comUI;
+
+/** Another name of the button registry ButtonBar. */
+public class ButtonPool extends ButtonBar {
+}

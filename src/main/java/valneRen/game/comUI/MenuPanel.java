@@ -1,0 +1,5 @@
+package valneRen.game.comUI;
+
+/** Another name of the button group AnnounceSlots. */
+public class MenuPanel extends AnnounceSlots {
+}
