@@ -1,6 +1,7 @@
 package scriptAPI;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import scriptAPI.extAPI.ScriptState;
@@ -12,10 +13,15 @@ import valneRen.game.channel.Rx360;
 import valneRen.game.channel.Rxbaoruan;
 
 /**
- * Runs on the looper that created resultHandler and clears loading before passing the result on.
+ * Runs on the main looper and clears loading before passing the result on.
  * msg.obj must not be null; unknown codes are ignored and leave the loading box as it is.
  */
 final class PayResultHandler extends Handler{
+	/** The results reach the main thread, whichever thread first loads HttpUtil. */
+	PayResultHandler() {
+		super(Looper.getMainLooper());
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){

@@ -5,26 +5,203 @@ import main.RenderViewHolder;
 import scriptAPI.core.Graphics;
 import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.ShareHelper;
+import valneRen.data.TextTable;
+import valneRen.game.GameUi;
 
 /**
  * The scene machine and the game's per-frame entry: each frame the canvas calls refresh (logic)
- * and paint (drawing) for the current scene.
+ * and paint (drawing) for the current scene. The scene numbers are the game's: 0 ends the program,
+ * 2 title, 3 the channel's login flow (where the program starts), 4 account login, 6 main page (the
+ * screens' return target), 8 country, 10 city, 12 army, 20 social, 22 status, 24 friends, 26
+ * trade, 28 team, 32 battle timer, 42 own role, 71 platform login, 83 VIP. Also called
+ * PageManager and SceneManager.
  */
 public class GameStateController {
 	/**
-	 * Pending action of the share SDK: run ShareHelper.share on the game thread.
+	 * Pending actions that SDK callbacks post for the game thread: 1 checks the pay SDK's result,
+	 * 14 opens the egame payment, 23 runs ShareHelper.share.
 	 */
+	public static final int ACTION_CODE_1 = 1;
+	public static final int ACTION_CODE_14 = 14;
 	public static final int ACTION_CODE_23 = 23;
 
+	public static final int SCENE_EXIT = 0;
+	public static final int SCENE_START = 3;
+	public static final int SCENE_MAIN = 6;
+
 	public static int currentScene;
+	/** The scene that goBack returns to. */
+	static int lastScene = SCENE_MAIN;
 	private static int pendingAction;
+	static boolean started;
+	/** Whether the passport server turned debug output on (its type-15 reply). */
+	public static boolean debugMode;
+	/** The server's clock as the role sync sent it. */
+	public static long serverTime;
+
+	/**
+	 * The game's half of the scene machine: what names the screens, the packet queues and the role
+	 * data (GameScenes).
+	 */
+	public interface Game {
+		/** Once, before the first scene: the queues and the common UI. */
+		void start();
+
+		/** Each frame: the pending action (0: none), the replies, then the current scene's update. */
+		void update(int action);
+
+		/** Each frame: the current scene's drawing. */
+		void draw();
+
+		/** Drops the session: the queued requests, the session key, the role data, the loaded images. */
+		void logout();
+
+		/** Drops the role's data before a full role sync. */
+		void resetRole();
+
+		/** Drops every screen's widgets. */
+		void resetWidgets();
+
+		/** Back to the login of the login mode: scene 4 (account) or 71 (platform). */
+		void toLogin();
+	}
+
+	/**
+	 * GameScenes names every screen, so the build takes it in only with the whole game; it is looked
+	 * up by name, and a build without it shows an empty screen.
+	 */
+	static Game game = loadGame();
+
+	static Game loadGame() {
+		try {
+			return (Game) Class.forName("valneRen.GameScenes").getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
 
 	public static void setScene(int scene) {
 		currentScene = scene;
 	}
 
+	public static void setState(int scene) {
+		setScene(scene);
+	}
+
+	public static void setPage(int scene) {
+		setScene(scene);
+	}
+
 	public static int getScene() {
 		return currentScene;
+	}
+
+	public static int getPage() {
+		return currentScene;
+	}
+
+	/** The page on top, whose update and draw run: the current scene. */
+	public static int getTopPage() {
+		return currentScene;
+	}
+
+	public static void setLastScene(int scene) {
+		lastScene = scene;
+	}
+
+	public static int getLastScene() {
+		return lastScene;
+	}
+
+	/** Back to the scene that opened the current one (setLastScene). */
+	public static void goBack() {
+		setScene(lastScene);
+	}
+
+	public static void goBackScene() {
+		goBack();
+	}
+
+	/** To the main page, which is then also the return target. */
+	public static void backToMain() {
+		lastScene = SCENE_MAIN;
+		setScene(SCENE_MAIN);
+	}
+
+	public static void returnToMain() {
+		backToMain();
+	}
+
+	public static void exitCityMenu() {
+		backToMain();
+	}
+
+	/** Before scene is entered afresh: the screens' widgets go, and scene is the return target. */
+	public static void clearState(int scene) {
+		lastScene = scene;
+		if (game != null) {
+			game.resetWidgets();
+		}
+	}
+
+	/** The game clock in ms; deadlines and the stored recharge times are on it. */
+	public static long getElapsedTime() {
+		return ScreenInfo.currentTimeMillis();
+	}
+
+	public static long currentTime() {
+		return getElapsedTime();
+	}
+
+	public static void setServerTime(long time) {
+		serverTime = time;
+	}
+
+	public static void resetRoleState() {
+		if (game != null) {
+			game.resetRole();
+		}
+	}
+
+	/** Before a full role sync: the screens start afresh and return to the main page. */
+	public static void resetSceneState() {
+		lastScene = SCENE_MAIN;
+		if (game != null) {
+			game.resetWidgets();
+		}
+	}
+
+	/** Drops the session and the role's data; the caller chooses the login scene. */
+	public static void logoutAndReset() {
+		lastScene = SCENE_MAIN;
+		if (game != null) {
+			game.logout();
+		}
+	}
+
+	/** Logs out to the login of the login mode (scene 4 or 71). */
+	public static void logout() {
+		logoutAndReset();
+		if (game != null) {
+			game.toLogin();
+		}
+	}
+
+	/** The server ended the session (codes -1, -3, -4): logged out, back to the login, and told so. */
+	public static void showServiceError(int code) {
+		logout();
+		GameUi.showMessage(TextTable.getText(2022, "di_提示账号异常", null));
+	}
+
+	/** Tells the player that the country changed (kind 1: its resources, CountryPanel.receiveResource). */
+	public static void showChangeCountryNotice(int kind) {
+		GameUi.showMessage(TextTable.getText(0, "di_国家资源已变更", null));
+	}
+
+	/** The passport reply of type 15: its first field, 1 turns debug output on, else off. */
+	public static void setDebugModeFromString(String reply) {
+		debugMode = ScreenInfo.parseInt(reply.split("`")[0]) == 1;
+		ScreenInfo.log("debug mode " + (debugMode ? "on" : "off"));
 	}
 
 	/**
@@ -35,14 +212,27 @@ public class GameStateController {
 	}
 
 	/**
-	 * One logic tick: the pending action, then the current scene's update; this frame's keys and
-	 * tap are then spent.
+	 * One logic tick: the start once, the pending action, then the game's frame (replies and the
+	 * current scene's update); scene 0 ends the program. This frame's keys and tap are then spent.
 	 */
 	public static void refresh() {
+		if (!started) {
+			started = true;
+			if (game != null) {
+				game.start();
+				setScene(SCENE_START);
+			}
+		}
 		int action = pendingAction;
 		pendingAction = 0;
 		if (action == ACTION_CODE_23) {
 			ShareHelper.share();
+		}
+		if (game != null) {
+			game.update(action);
+			if (currentScene == SCENE_EXIT) {
+				RenderViewHolder.exitApp();
+			}
 		}
 		RenderViewHolder.refreshCanvas();
 	}
@@ -53,5 +243,8 @@ public class GameStateController {
 	public static void paint() {
 		Graphics.setColor(0);
 		Graphics.fillRect(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
+		if (game != null && started) {
+			game.draw();
+		}
 	}
 }

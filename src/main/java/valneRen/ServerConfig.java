@@ -64,6 +64,11 @@ public class ServerConfig {
         setServerAddress(serverAddresses[INDEX]);
     }
 
+    /** Base address of the resource server (ResManager.RES_SERVER_URL), where the resource packages lie. */
+    public static String getResourceUrl() {
+        return engineBase.res.ResManager.RES_SERVER_URL;
+    }
+
     public static String getHttpClientUrl() {
         return httpClientUrl;
     }

@@ -23,6 +23,12 @@ public class TextWrapper
     return splitFiltered(originalText, delimiter, true);
   }
   
+  /** splitFiltered under the name the recharge screen calls. */
+  public static final String[] split(String originalText, String delimiter, boolean filter)
+  {
+    return splitFiltered(originalText, delimiter, filter);
+  }
+
   public static final String[] splitFiltered(String originalText, String delimiter, boolean filter)
   {
     Vector results = new Vector();

@@ -753,6 +753,109 @@ public class GameDataTable {
         return -1;
     }
 
+    // ---- Named forms of the one-letter members, as the screens call them (one behaviour each). ----
+
+    /** Index of the city id in the table, -1 when absent. */
+    public static int findIndex(long id) { return b(id); }
+    public static int indexOf(long id) { return b(id); }
+    public static int findIndexByName(String name) { return c(name); }
+    /** Title state: 0 titled, 1 untitled, 2 unknown id. */
+    public static int getCityStatus(long id) { return a(id); }
+    public static int getStatus(long id) { return a(id); }
+    public static int getState(long id) { return a(id); }
+    /** Name of a city scale (0 capital .. 4 small town). */
+    public static String getCityName(int scale) { return a(scale); }
+    public static String getScaleName(int scale) { return a(scale); }
+    public static String getTypeName(int scale) { return a(scale); }
+    public static String getName(int scale) { return a(scale); }
+    public static String nameOf(int scale) { return a(scale); }
+    /** Image id of a resource slot (0..4). */
+    public static int getMappingId(int slot) { return b(slot); }
+    public static int getScaleIcon(int slot) { return b(slot); }
+    public static int getTypeIcon(int slot) { return b(slot); }
+    public static int getIconIndex(int slot) { return b(slot); }
+    public static int iconIndex(int slot) { return b(slot); }
+    /** Name of a talent kind, 1-based. */
+    public static String getBonusName(int kind) { return c(kind); }
+    public static String getTalentName(int kind) { return c(kind); }
+    public static int getTier(long id) { return c(id); }
+    public static int cityLevel(long id) { return c(id); }
+    /** Name of the city with this id, "" when absent. */
+    public static String getName(long id) { return d(id); }
+    public static String cityName(long id) { return d(id); }
+    public static String getAreaName(long id) { return d(id); }
+    /** Map x and y of the city. */
+    public static int getDuration(long id) { return e(id); }
+    public static int getExtraTime(long id) { return f(id); }
+    /** Tax rate in percent. */
+    public static int getCapacity(long id) { return g(id); }
+    /** Talent kind and talent percent. */
+    public static int getPriority(long id) { return h(id); }
+    public static int getYield(long id) { return i(id); }
+    public static int getKind(long id) { return j(id); }
+    /** The owner (king) name and level. */
+    public static String getTitle(long id) { return o(id); }
+    public static int getFlag(long id) { return p(id); }
+    public static boolean isOwned(long id) { return q(id); }
+    /** The city announcement. */
+    public static String getDescription(long id) { return r(id); }
+    public static String getCityNotice(long id) { return r(id); }
+    /** Garrison (current, max) and the second pair (repair count, flags). */
+    public static int[] getRangeX(long id) { return s(id); }
+    public static int[] getRangeY(long id) { return t(id); }
+    public static int getBonus(long id) { return u(id); }
+    public static int getPower(long id) { return v(id); }
+    public static int getRadius(long id) { return w(id); }
+    /** Population and gold. */
+    public static int getMaxLevel(long id) { return x(id); }
+    public static int getMinLevel(long id) { return y(id); }
+    /** Ids of the cities up to this tier with this owner state (2: any owner). */
+    public static long[] findCities(int tier, int owner) { return a(tier, owner); }
+    public static boolean isLoaded() { return ids != null && size > 0; }
+    public static void setPriority(long id, int kind) { a(id, (byte) kind); }
+    public static void setCapacity(long id, int rate) { a(id, rate); }
+    public static void setKind(long id, int kind) { c(id, kind); }
+    public static void setGoldCost(long id, int cost) { d(id, cost); }
+    public static void setFoodCost(long id, int cost) { e(id, cost); }
+    public static void setWoodCost(long id, int cost) { f(id, cost); }
+    public static void setYield(long id, int percent) { b(id, percent); }
+    public static void setReadyIn(long id, int ms) { g(id, ms); }
+    public static void setSortOrder(long id, int order) { j(id, order); }
+    /** The list form (short n; n x {long id; byte tier|owner<<4; utf name; short x; short y}). */
+    public static void load(String content) { a(content); }
+    /** Reply to 4422: the city list, in the list form. */
+    public static void onPacket32442(String content) { a(content); }
+    /** The detail form of one city; returns its id, or -1 when the id is not in the table. */
+    public static long loadEntry(String content) { return b(content); }
+    public static long readCityData(String content) { return b(content); }
+    public static long showError(String content) { return b(content); }
+
+    // ---- The same records as fiefs (Fief): each name reaches the member whose type it shares. ----
+
+    public static int getGrade(long id) { return c(id); }
+    /** The talent name of a talent kind (the fief page shows "talent+bonus%"). */
+    public static String getGrade(int kind) { return c(kind); }
+    public static String getOwnerName(long id) { return o(id); }
+    public static int getTalent(long id) { return h(id); }
+    public static int getTalentBonus(long id) { return i(id); }
+    public static int getTaxRate(long id) { return g(id); }
+    public static int getX(long id) { return e(id); }
+    public static int getY(long id) { return f(id); }
+    /** Fiefs held and allowed (a capital allows any number). */
+    public static int getFiefCount(long id) { return v(id); }
+    public static int getFiefMax(long id) { return w(id); }
+    public static int getGarrisonCount(long id) { return x(id); }
+    public static int getGarrisonMax(long id) { return y(id); }
+    public static void setGarrisonCount(long id, short count) { a(id, count); }
+    /** Wall and road, each (current, max). */
+    public static int[] getWall(long id) { return t(id); }
+    public static int[] getRoad(long id) { return s(id); }
+    public static void setWall(long id, int[] wall) { b(id, wall); }
+    public static void setRoad(long id, int[] road) { a(id, road); }
+    public static void setRepairTime(long id, int ms) { g(id, ms); }
+    public static String getAnnouncement(long id) { return r(id); }
+    public static void setAnnouncement(long id, String text) { a(id, text); }
+
 
     public static final short TYPE_0 = 0;
 

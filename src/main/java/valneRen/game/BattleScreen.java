@@ -62,7 +62,7 @@ public class BattleScreen {
     static byte repairResource;
     static long noticeTime;
     static final String ANNOUNCE_ID = "announce";
-    static String announceText;
+    static String editText = "";
     static byte announceState;
     static byte announceFocus;
     static byte announceMode;
@@ -530,15 +530,15 @@ public class BattleScreen {
             repairStage = 1;
         }
         if (scriptAPI.ScriptApi.InputState.isPressed(8)) {
-            if (repairTab == 0) {
+            if (alignMode == 0) {
                 valneRen.game.comUI.TabSwitcher.switchTo("fixcity", 1);
-            } else if (repairTab == 1) {
+            } else if (alignMode == 1) {
                 valneRen.game.comUI.TabSwitcher.switchTo("fixcity", 2);
             }
         } else if (scriptAPI.ScriptApi.InputState.isPressed(4)) {
-            if (repairTab == 0) {
+            if (alignMode == 0) {
                 valneRen.game.comUI.TabSwitcher.switchTo("fixcity", 3);
-            } else if (repairTab == 1) {
+            } else if (alignMode == 1) {
                 valneRen.game.comUI.TabSwitcher.switchTo("fixcity", 0);
             }
         }
@@ -612,7 +612,7 @@ public class BattleScreen {
     }
 
     /**
-     * Opens the number input for repairing the wall (repairTab 0) or the road (any other tab). It
+     * Opens the number input for repairing the wall (alignMode 0) or the road (any other tab). It
      * does nothing unless repairStage is 1. Option 0 pays with food, option 1 pays with gold, and
      * other options are ignored.
      */
@@ -620,13 +620,13 @@ public class BattleScreen {
         if (repairStage == 1) {
             byte option = valneRen.game.comUI.SelectList.getSelected("fixwall");
             if (option == 0) {
-                // repairResource records the payment type (0 food, 1 gold) before any check. It is
+                // panelState records the payment type (0 food, 1 gold) before any check. It is
                 // set even when the input then fails to open.
-                repairResource = 0;
+                panelState = 0;
                 long food = Role.getFood();
                 String text;
                 long maxAmount;
-                if (repairTab == 0) {
+                if (alignMode == 0) {
                     // wallValues holds current at index 0 and maximum at index 1. A difference of
                     // zero or less means the wall is full: a tip is shown and no input opens.
                     int missing = wallValues[1] - wallValues[0];
@@ -657,18 +657,18 @@ public class BattleScreen {
                 // The input range always starts at 0. The upper bound is the limit worked out
                 // above.
                 NumberInput.open(0L, maxAmount, text, valneRen.data.TextTable.get(214, "di_\u7cae\u98df\u6570", (String[][]) null));
-                // inputState 2 matches INPUT_STATE_NUMBER, so the following frames treat input as
+                // lastStatus 2 is the fix-city amount step, so the following frames treat input as
                 // amount entry.
-                inputState = 2;
+                lastStatus = 2;
             } else if (option == 1) {
-                repairResource = 1;
+                panelState = 1;
                 long gold = valneRen.data.Treasury.getGold();
-                // With no gold, a tip is shown and neither repairKind nor inputState is changed.
+                // With no gold, a tip is shown and neither repairKind nor lastStatus is changed.
                 if (gold <= 0L) {
                     GameUi.showTip(valneRen.data.TextTable.get(215, "di_\u63d0\u793a\u6ca1\u6709\u9ec4\u91d1", (String[][]) null));
                 } else {
                     String text;
-                    if (repairTab == 0) {
+                    if (alignMode == 0) {
                         int missing = wallValues[1] - wallValues[0];
                         if (missing <= 0) {
                             GameUi.showTip(valneRen.data.TextTable.get(210, "di_\u63d0\u793a\u57ce\u5899\u6700\u5927", (String[][]) null));
@@ -711,7 +711,7 @@ public class BattleScreen {
                     // gold here is the capped amount, not the amount held, unless the holding was
                     // already the smaller of the two.
                     NumberInput.open(0L, gold, text, valneRen.data.TextTable.get(218, "di_\u9ec4\u91d1\u6570", (String[][]) null));
-                    inputState = 2;
+                    lastStatus = 2;
                 }
             }
         }
@@ -765,10 +765,10 @@ public class BattleScreen {
         scriptAPI.ScriptApi.Graphics.setClip(x, y, panelWidth, panelHeight);
         int textX = x + 5;
         int textY = y + 5;
-        // The two-entry array is indexed by repairTab, so repairTab must be 0 or 1 here or the
+        // The two-entry array is indexed by alignMode, so alignMode must be 0 or 1 here or the
         // lookup throws.
         GameUi.drawText((new String[]{valneRen.data.TextTable.get(130, "di_\u57ce\u5899", (String[][]) null) + wallValues[0] + "/" + wallValues[1],
-                valneRen.data.TextTable.get(2080, "di_\u9053\u8def", (String[][]) null) + ":" + roadValues[0] + "/" + roadValues[1]})[repairTab], textX,
+                valneRen.data.TextTable.get(2080, "di_\u9053\u8def", (String[][]) null) + ":" + roadValues[0] + "/" + roadValues[1]})[alignMode], textX,
                 textY, 0, 8321219);
         int nextLineY = fontHeight + textY;
         // The description starts two font heights below the value line, which leaves one blank
@@ -776,9 +776,9 @@ public class BattleScreen {
         int descriptionY = fontHeight + nextLineY;
         // The description stays empty for any tab other than 0 or 1.
         String description = "";
-        if (repairTab == 0) {
+        if (alignMode == 0) {
             description = valneRen.data.TextTable.get(208, "di_\u8bf4\u660e\u4fee\u5899", (String[][]) null);
-        } else if (repairTab == 1) {
+        } else if (alignMode == 1) {
             description = valneRen.data.TextTable.get(209, "di_\u8bf4\u660e\u4fee\u8def", (String[][]) null);
         }
         scriptAPI.ScriptApi.Graphics.setColor(3328089);
@@ -795,9 +795,9 @@ public class BattleScreen {
         if (scriptAPI.ScriptApi.DataReader.readByte(data) == 1) {
             valneRen.data.ResourceSync.apply(data);
         } else {
-            // Seven fields are read in order: type, level and state as bytes, then food, gold,
-            // coin and time as longs. All are read before any field is stored, so the stored set
-            // always comes from one reply.
+            // Seven fields are read in order: the levy result code, the levies made today and the
+            // daily limit as bytes, then copper and food, each current and maximum, as longs. All are
+            // read before any field is stored, so the stored set always comes from one reply.
             byte type = scriptAPI.ScriptApi.DataReader.readByte(data);
             byte level = scriptAPI.ScriptApi.DataReader.readByte(data);
             byte state = scriptAPI.ScriptApi.DataReader.readByte(data);
@@ -805,17 +805,17 @@ public class BattleScreen {
             long gold = scriptAPI.ScriptApi.DataReader.readLong(data);
             long coin = scriptAPI.ScriptApi.DataReader.readLong(data);
             long time = scriptAPI.ScriptApi.DataReader.readLong(data);
-            levyType = type;
-            levyLevel = level;
-            levyState = state;
-            levyFood = food;
-            levyGold = gold;
-            levyCoin = coin;
-            levyTime = time;
-            // 10 is CITY_STATE_LEVY. The state is set before showLevyInfo, which runs with the new
-            // values already stored.
-            cityState = 10;
-            showLevyInfo();
+            CityCompetition.levyResultCode = type;
+            CityCompetition.levyCountToday = level;
+            CityCompetition.levyMaxCount = state;
+            CityCompetition.copperCur = food;
+            CityCompetition.copperMax = gold;
+            CityCompetition.foodCur = coin;
+            CityCompetition.foodMax = time;
+            // 10 is the city task's levy screen; its buttons are laid out with the new values
+            // already stored.
+            codeState = 10;
+            CityCompetition.layoutLevyButtons();
         }
     }
 
@@ -1459,7 +1459,7 @@ public class BattleScreen {
                 } else {
                     // In stage 1 the slot index compCountDx is used only when the last result is
                     // 1. Otherwise slot 1 is refilled.
-                    if (getLastResult() == 1) {
+                    if (CityCompetition.getActionResult() == 1) {
                         readSlotInfo(compCountDx, data);
                     } else {
                         readSlotInfo(1, data);
@@ -1473,7 +1473,7 @@ public class BattleScreen {
             uiState = 52;
             tick();
         } else if (indexHV == 1) {
-            if (getLastResult() != 1) {
+            if (CityCompetition.getActionResult() != 1) {
                 uiState = 18;
 
                 tick();
@@ -1527,8 +1527,8 @@ public class BattleScreen {
      */
     static int checkAnnounce() {
         String announce = scriptAPI.ScriptApi.InputState.getText("announce");
-        if (!announce.equals("") && !announce.equals(announceText)) {
-            announceText = announce;
+        if (!announce.equals("") && !announce.equals(editText)) {
+            editText = announce;
 
         }
 
@@ -2061,7 +2061,7 @@ public class BattleScreen {
     }
 
     static void drawCityMenu() {
-        boolean isMenu = (choiceState == 1);
+        boolean isMenu = (focusIndex == 1);
         ConfigApi.drawImage(3309, innerBounds[0], innerBounds[1], 0);
 
         ListWidget.setScrollBar("player"
@@ -2262,7 +2262,7 @@ public class BattleScreen {
     }
 
     static void drawNeighborList() {
-        boolean isMenu = (choiceState == 1);
+        boolean isMenu = (focusIndex == 1);
         int listLen = ListWidget.getItemCount("neighbor");
         int startX = innerBounds[0];
         int startY = innerBounds[1];
@@ -2459,7 +2459,7 @@ public class BattleScreen {
                 maxAlpha = 99;
                 RoleManager.roleLevel = 30;
                 RoleManager.roleActive = true;
-                openOwnerStage();
+                CityCompetition.requestCityDetail();
             } else {
                 maxAlpha = 88;
                 resetStage();
@@ -2470,7 +2470,7 @@ public class BattleScreen {
                 maxAlpha = 98;
                 RoleManager.roleLevel = 40;
                 RoleManager.roleActive = true;
-                openGuardStage();
+                CityCompetition.initTalent();
             } else {
                 maxAlpha = 88;
                 resetStage();
@@ -2481,7 +2481,7 @@ public class BattleScreen {
                 maxAlpha = 97;
                 RoleManager.roleLevel = 50;
                 RoleManager.roleActive = true;
-                openRecallStage();
+                CityCompetition.showTaxInfo();
             } else {
                 maxAlpha = 88;
                 resetStage();
@@ -2492,7 +2492,7 @@ public class BattleScreen {
                 maxAlpha = 96;
                 RoleManager.roleLevel = 60;
                 RoleManager.roleActive = true;
-                openEnvoyStage();
+                CityCompetition.requestCityRoles();
             } else {
                 maxAlpha = 88;
                 resetStage();
@@ -2503,8 +2503,8 @@ public class BattleScreen {
                 maxAlpha = 95;
                 RoleManager.roleLevel = 61;
                 RoleManager.roleActive = true;
-                setHitPoints(GameDataTable.getDescription(cityCountryId));
-                InputState.show("announce", TextTable.lookup(225, "", null), announceText, 0, 0, 15, 0, false);
+                showAnnounce(GameDataTable.getDescription(cityCountryId));
+                InputState.show("announce", TextTable.lookup(225, "", null), editText, 0, 0, 15, 0, false);
             } else {
                 maxAlpha = 88;
                 resetStage();
@@ -2515,7 +2515,7 @@ public class BattleScreen {
                 maxAlpha = 94;
                 RoleManager.roleLevel = 80;
                 RoleManager.roleActive = true;
-                openSiegeStage();
+                CityCompetition.showHomeDown();
             } else {
                 maxAlpha = 88;
                 resetStage();
@@ -2552,8 +2552,8 @@ public class BattleScreen {
     public static void setPage(int page) {
         pageState = page;
         if (pageState == modeNone) {
-            int menuIndex = getMenuIndex();
-            init();
+            int menuIndex = getSelectedTab();
+            initCityMenu();
             if (menuIndex > 0) openCityMenu(menuIndex);
         }
     }
@@ -2574,7 +2574,7 @@ public class BattleScreen {
         int iconH = ConfigApi.getHeight(icon, 0);
         ConfigApi.drawIcon(icon, y, (rowWidth - iconW) / 2 + x, 0);
         int nameStartY = y + 5;
-        GameUi.drawText(itemNames[0][index] + "(" + TextTable.lookup(32, "", new String[][]{{"", "" + itemLevels[0][index]}}) + ")", unitSize + nameStartY + iconH, x + Graphics.getFontHeight() / 3, 0, highlight != 0 ? 8321219 : EffectPlayer.colors[2]);
+        GameUi.drawText(itemNames[0][index] + "(" + TextTable.lookup(32, "", new String[][]{{"", "" + itemFlags[0][index]}}) + ")", unitSize + nameStartY + iconH, x + Graphics.getFontHeight() / 3, 0, highlight != 0 ? 8321219 : EffectPlayer.colors[2]);
         GameUi.drawText(TextTable.lookup(224, "", null) + DataLookup.nameOf((int) itemPrices[0][index]), unitSize + nameStartY + iconH, x + Graphics.getFontHeight() * 4 / 3, 0, highlight != 0 ? 3381657 : EffectPlayer.colors[2]);
     }
 
@@ -2595,12 +2595,12 @@ public class BattleScreen {
 
     public static void openFief(int flag, long key, int[] ranks, int[] sizes, int count) {
         fiefKey = key;
-        fiefRanks = ranks;
-        fiefSizes = sizes;
+        wallValues = ranks;
+        roadValues = sizes;
         garrisonCount = count;
         flagByte = (byte) flag;
         lastStatus = 1;
-        prepareFief();
+        initFixCity();
         CityCompetition.setCityPage(flag);
     }
 
@@ -2613,7 +2613,7 @@ public class BattleScreen {
         ImageBatch.draw("announce", panelWidth + x, y + 3, panelHeight - 6);
         String defaultText = TextTable.lookup(197, "", null);
         String text2 = announceFlag != 0 ? TextTable.lookup(2269, "", null) : defaultText;
-        GameUi.drawTextBox(!announceText.equals("") ? announceText : text2, x + 5, y + 5 - ImageBatch.getBounds("announce")[5], x, y, panelWidth, panelHeight, 0xCCCCCC, 0);
+        GameUi.drawTextBox(!editText.equals("") ? editText : text2, x + 5, y + 5 - ImageBatch.getBounds("announce")[5], x, y, panelWidth, panelHeight, 0xCCCCCC, 0);
         AnnounceSlots.setSlot("announce", announceState == 1, false);
     }
 
@@ -2655,7 +2655,8 @@ public class BattleScreen {
 
     public static void openCity(long cityId, String info, byte cityKind, int cityLevel, int cityStatus) {
         int index = 8;
-        int[] emptyIds = {};
+        // The fief cost table is a lost literal: zero costs leave the coin check to the server.
+        int[] emptyIds = new int[9];
         int last = CityOwnerData.getEntries().length - 1;
         if (last < 0) index = 0;
         else if (last <= 8) index = last;
@@ -2664,7 +2665,7 @@ public class BattleScreen {
         BattleScreen.cityKind = cityKind;
         BattleScreen.cityLevel = cityLevel;
         BattleScreen.cityStatus = cityStatus;
-        pageMode = 0;
+        CityCompetition.confirmKind = 0;
         showCityInfo(info);
     }
 
@@ -2878,8 +2879,8 @@ public class BattleScreen {
     }
 
     public static void setFiefArrays(int[] ranks, int[] sizes, int count) {
-        fiefRanks = ranks;
-        fiefSizes = sizes;
+        wallValues = ranks;
+        roadValues = sizes;
         garrisonCount = count;
     }
 
@@ -3219,9 +3220,9 @@ public class BattleScreen {
                 }
                 else {
                     GameUi.showWaiting(TextTable.getText(253, "di_联网载入中", (String[][])null));
-                    adjustMode = 1;
+                    requestMode = 1;
 
-                    setupAdjustPage(0L, DataLookup.getUserName());
+                    sendCityConnect(0L, DataLookup.getUserName());
                 }
             } else if (buttonName.equals("intocityfief")) {
                 // The fief list is fetched again here, so a list that emptied since the layout was
@@ -3240,8 +3241,8 @@ public class BattleScreen {
                 } else {
                     GameUi.showWaiting(TextTable.getText(253, "di_联网载入中", (String[][])null));
 
-                    adjustMode = 0;
-                    setupAdjustPage(0L, DataLookup.getUserName());
+                    requestMode = 0;
+                    sendCityConnect(0L, DataLookup.getUserName());
                 }
 
             } else if (buttonName.equals("countryinfocheck")) {
@@ -3785,7 +3786,7 @@ public class BattleScreen {
                     buildCityInfo();
                 }
             } else if(codeState == 6) {
-                if(updateWindow() == 0) {
+                if(CityCompetition.pollConfirm() == 0) {
                     codeState = 0;
                     buildCityInfo();
                 }
@@ -3822,7 +3823,7 @@ public class BattleScreen {
             }
                 else if(codeState == 9)
             {
-                return updateSubPage();
+                return CityCompetition.runCityDetail();
             }
 
                 else if(codeState == 10)
@@ -3832,12 +3833,12 @@ public class BattleScreen {
 
                 else if(codeState == 11)
             {
-                return updateLevyWaiting();
+                return CityCompetition.updateLevyChoice();
             }
 
                 else if(codeState == 12)
             {
-                return updateByState();
+                return updateState();
             }
 
                 else if(codeState == 13)
@@ -3847,7 +3848,7 @@ public class BattleScreen {
 
                 else if(codeState == 14)
             {
-                if (updateSubPanel() == 0) {
+                if (updateFixCity() == 0) {
                     codeState = 0;
                     buildCityInfo();
                 }
@@ -3940,14 +3941,14 @@ public class BattleScreen {
         } else if(codeState == 5) {
             BrotherPanel.draw();
         } else if(codeState == 6) {
-            closeWindow();
+            CityCompetition.drawConfirm();
         } else if(codeState == 7) {
             ArmyPanel.drawSelect();
         } else if(codeState == 8) {
 
             drawState();
         } else if(codeState == 9) {
-            drawSubPage();
+            CityCompetition.drawCityDetail();
         } else if(codeState == 10) {
             CityCompetition.drawLevy();
         } else if(codeState == 11) {
@@ -3957,7 +3958,7 @@ public class BattleScreen {
         } else if(codeState == 13) {
             drawWallRepair();
         } else if(codeState == 14) {
-            drawSubPanel();
+            drawFixCity();
         } else if(codeState == 17) {
             CountryPanel.tickChangeCountry();
         } else if(codeState == 19) {
@@ -4004,9 +4005,9 @@ public class BattleScreen {
                     valneRen.GameStateController.goBackScene();
                 }
             } else if (pageState == modeNone) {
-                handleInput2();
+                handleCityMenuInput();
             } else if (pageState == PAGE_LIST) {
-                if (processState() == 0) {
+                if (CityCompetition.iframe() == 0) {
                     pageState = modeNone;
                 }
             } else if (pageState == PAGE_DETAIL) {
@@ -4022,7 +4023,7 @@ public class BattleScreen {
                     pageState = modeNone;
                 }
             } else if (pageState == FIRST_PAGE) {
-                if (updateFirstPage() == 0) {
+                if (CityCompetition.updateCityPage() == 0) {
                     pageState = modeNone;
                 }
             } else {
@@ -4041,7 +4042,7 @@ public class BattleScreen {
                             setMenuFocus(0);
                         } else if (state == 0) {
                             refresh();
-                            setPage(ArmyPanel.cityIds[ArmyPanel.selectedIndex]);
+                            setRole(ArmyPanel.cityIds[ArmyPanel.selectedIndex]);
                         }
                     }
                 } else if (pageState == 77) {
@@ -4283,10 +4284,10 @@ public class BattleScreen {
         drawAnnounceButtons(0);
         ImageBatch.create("announce");
         ImageBatch.setBounds("announce", new short[]{(short) (GameUi.left + 5), (short) (GameUi.contentTop + 5), (short) panelWidth, (short) panelHeight});
-        BattleScreen.announceText = text;
+        BattleScreen.editText = text;
         // Text is measured 10 pixels narrower than the panel, leaving 5 pixels of padding on each
         // side; the scroll area height follows the wrapped text.
-        int textHeight = GameUi.getTextHeight(announceText, panelWidth - 10);
+        int textHeight = GameUi.getTextHeight(editText, panelWidth - 10);
         ImageBatch.setContentSize("announce", panelWidth, textHeight);
         // Scroll is reset so a new text never opens at the old text's offset.
         InputState.resetScroll("announce");
@@ -4431,7 +4432,7 @@ public class BattleScreen {
                     if (selectedIndex == i && joinFocus == 0) {
                         GameUi.drawFrame(3, dWidth - 7, (scrollOffset - 8) + rowTopY, dWidth2 + 4, rowHeight + 6);
                     }
-                    drawSupporterRow(i, dWidth, (scrollOffset - 5) + rowTopY, dWidth2, rowHeight);
+                    drawCampaignItem(i, dWidth, (scrollOffset - 5) + rowTopY, dWidth2, rowHeight);
                 }
             }
         }
@@ -4566,7 +4567,7 @@ public class BattleScreen {
                     if (selectedIndex == i && accessState == 0) {
                         GameUi.drawFrame(3, dWidth - 7, (scrollOffset - 8) + rowTopY, dWidth2 + 4, rowHeight + 6);
                     }
-                    drawOfficeRow(i, dWidth, (scrollOffset - 3) + rowTopY, dWidth2, rowHeight);
+                    drawItemRow(i, dWidth, (scrollOffset - 3) + rowTopY, dWidth2, rowHeight);
                 }
             }
         }
@@ -4613,7 +4614,7 @@ public class BattleScreen {
             if (selectedIndex == battleTab) {
                 int iPollTabChoice = -1;
                 if (battleTab == 0) {
-                    iPollTabChoice = pollTabChoice();
+                    iPollTabChoice = updateBattleStartPanel();
                 } else if (battleTab == 1) {
                     iPollTabChoice = updateBattleInfoList();
                 }
@@ -4650,16 +4651,16 @@ public class BattleScreen {
     }
 
     /**
-     * joinState 1 opens the city builder, 2 shows the not-open tip, 0 only resets codeState; other
+     * battleStartFocus 1 opens the city builder, 2 shows the not-open tip, 0 only resets codeState; other
      * values do nothing.
      */
     static void handleBattleNotice() {
-        if (joinState == 1) {
+        if (battleStartFocus == 1) {
             uiState = (byte) 64;
             CityBuilder.open(null, 13, cityId2, cityName2);
-        } else if (joinState == 2) {
+        } else if (battleStartFocus == 2) {
             GameUi.showTip(TextTable.get(284, "di_提示战未开放", (String[][]) null));
-        } else if (joinState == 0) {
+        } else if (battleStartFocus == 0) {
             codeState = 0;
         }
     }
@@ -4681,7 +4682,7 @@ public class BattleScreen {
         GameUi.drawButton(GameUi.left, GameUi.top, 9, GameUi.width, 3669, false);
         TabBar.draw("battle_lablname");
         if (battleTab == 0) {
-            drawBattleStatus();
+            drawBattleStartPanel();
         } else if (battleTab == 1) {
             drawBattleInfoList();
         }
@@ -4690,12 +4691,12 @@ public class BattleScreen {
     static void initJoinLayout() {
         int buttonWidth = unitSize * 2 + 40;
         int height = GameUi.getButtonHeight(8);
-        closeButtonRect = new int[]{(GameUi.left + GameUi.width) - buttonWidth - 5, (GameUi.top + GameUi.height) - 2 - height, buttonWidth, height};
-        leftButtonRect = new int[]{GameUi.left + 5, (GameUi.top + GameUi.height) - 2 - height, buttonWidth, height};
+        joinBoxRect = new int[]{(GameUi.left + GameUi.width) - buttonWidth - 5, (GameUi.top + GameUi.height) - 2 - height, buttonWidth, height};
+        optionBoxRect = new int[]{GameUi.left + 5, (GameUi.top + GameUi.height) - 2 - height, buttonWidth, height};
         // Centres the middle button in the gap between the left and right buttons: the x value is
         // the average of the gap's two ends.
-        middleButtonRect = new int[]{(((GameUi.left + 5) + buttonWidth) + (((GameUi.left + GameUi.width) - 5) - buttonWidth - buttonWidth)) / 2, (GameUi.top + GameUi.height) - 2 - height, buttonWidth, height};
-        joinState = 0;
+        okBoxRect = new int[]{(((GameUi.left + 5) + buttonWidth) + (((GameUi.left + GameUi.width) - 5) - buttonWidth - buttonWidth)) / 2, (GameUi.top + GameUi.height) - 2 - height, buttonWidth, height};
+        battleStartFocus = 0;
     }
 
     static final int MODE_NONE = 0;
@@ -4971,13 +4972,13 @@ public class BattleScreen {
 							// side, and only while the list holds focus.
 							MessageBox.drawFrame(3, x - 7, top - 8 + rowY, width + 4, tallRowHeight + 6);
 						}
-						drawBattleInfoRow(row, x, rowY + (top - 5), width, tallRowHeight);
+						drawAttackerInfo(row, x, rowY + (top - 5), width, tallRowHeight);
 					} else {
 						MessageBox.drawFrame(5, x - 5, top - 5 + rowY, width, shortHeight);
 						if (battleInfoIndex == row && battleInfoFocus == 0) {
 							MessageBox.drawFrame(3, x - 7, top - 10 + rowY, width + 4, shortHeight + 10);
 						}
-						drawBattleInfoRow(row, x, rowY + (top - 5), width, shortHeight);
+						drawAttackerInfo(row, x, rowY + (top - 5), width, shortHeight);
 					}
 				}
 			}
@@ -5007,7 +5008,7 @@ public class BattleScreen {
 	}
 
 	static int handlePopupAction() {
-		String s = getPopupSelection(popupId);
+		String s = parseInputResult(popupId);
 		// The first popup button opens the battle that is selected in the info list; the second
 		// does nothing.
 		if (s.equals(popupIds[0])) {
@@ -5044,7 +5045,7 @@ public class BattleScreen {
 			} else if (result == 2) {
 				savedCountryIndex = countryIndex;
 				uiState = 2;
-				resetCountry();
+				CityCompetition.setupRects();
 			} else {
 				if (result == 4) {
 					return exitCode;
@@ -5119,7 +5120,7 @@ public class BattleScreen {
 				sendCityOwnerCampaign(cityId2, cityName2, 0L, null, 0);
 			}
 		} else if (uiState == 2) {
-			updateCountryList();
+			CityCompetition.handleMenuClick();
 		} else if (uiState == 12) {
 			CityCompetition.updateTick();
 		} else if (uiState == 14) {
@@ -5143,7 +5144,7 @@ public class BattleScreen {
 			int result = getCompState();
 			if (result == 4) {
 				uiState = 12;
-				initLayout();
+				CityCompetition.initCityPage();
 			} else if (result != 3) {
 				if (result == 2) {
 					// When nameTableMode is not 0, row 1 of itemNames is always used; sideIndex
@@ -5159,7 +5160,7 @@ public class BattleScreen {
 						uiState = 65;
 					}
 				} else if (result == 1) {
-					setupSupportList();
+					CityCompetition.initSupportList();
 					uiState = 68;
 					setMode((byte) 18);
 				} else if (result == 0) {
@@ -5233,7 +5234,7 @@ public class BattleScreen {
 				}
 			} else if (result == 1) {
 				uiState = 68;
-				setupSupportList();
+				CityCompetition.initSupportList();
 				setMode((byte) 52);
 			} else if (result == 2) {
 				if (itemNames[nameTableMode == 0 ? sideIndex : 1][campaignIndex].equals(Role.getName())) {
@@ -5259,14 +5260,14 @@ public class BattleScreen {
 						uiState = 0;
 					} else {
 						uiState = 2;
-						resetCountry();
+						CityCompetition.setupRects();
 					}
 				} else {
 					uiState = 4;
 				}
 			}
 		} else if (uiState == 54) {
-			exitCode = updateCloseButton();
+			exitCode = CityCompetition.updateHintDialog();
 			// The close button's result is returned straight away until closing is set; after
 			// that, a result of 0 goes back to the main state.
 			if (!closing) {
@@ -5335,7 +5336,7 @@ public class BattleScreen {
 				}
 			}
 		} else if (uiState == 8) {
-			int result = getAnnounceState();
+			int result = CityCompetition.handleOtherInput();
 			if (result == 1) {
 				uiState = 6;
 			} else if (result == 0) {
@@ -5409,13 +5410,13 @@ public class BattleScreen {
      */
     public static void renderByState() {
         if (BattleScreen.uiState == 0) {
-            BattleScreen.drawDefaultPanel();
+            CityCompetition.drawCityPopup();
         } else if (BattleScreen.uiState == 6) {
             BattleScreen.drawSupportPanel();
         } else if (BattleScreen.uiState == 4) {
             BattleScreen.drawReportPanel();
         } else if (BattleScreen.uiState == 2) {
-            BattleScreen.drawCityState();
+            CityCompetition.drawMenuFrame();
         } else if (BattleScreen.uiState == 12) {
             CityCompetition.drawPanels();
         } else if (BattleScreen.uiState == 14) {
@@ -5427,7 +5428,7 @@ public class BattleScreen {
         } else if (BattleScreen.uiState == 52) {
             BattleScreen.openPage();
         } else if (BattleScreen.uiState == 54) {
-            BattleScreen.drawTitlePanel();
+            CityCompetition.drawHintDialog();
         } else if (BattleScreen.uiState == 64) {
             CityBuilder.draw();
         } else if (BattleScreen.uiState == 65) {
@@ -5444,15 +5445,15 @@ public class BattleScreen {
     }
 
     public static void tick() {
-        BattleScreen.setupComperList();
+        CityCompetition.initDetailList();
     }
 
     public static int getCompState() {
-        return BattleScreen.updateComperList();
+        return CityCompetition.updateDetailList();
     }
 
     public static void openPage() {
-        BattleScreen.drawComperList();
+        CityCompetition.drawDetailList();
     }
 
     /**
@@ -5976,17 +5977,17 @@ public class BattleScreen {
     }
 
     static void setAnnounceMode(int i) {
-        announceMode = (byte) i;
-        drawAnnounceButtons(announceMode);
+        announceState2 = (byte) i;
+        drawAnnounceButtons(i);
     }
 
     /**
-     * Row drawers use index into the member arrays of group campIndex when viewMode is 0 and group
+     * Row drawers use index into the support slot arrays of group sideIndex when nameTableMode is 0 and group
      * 1 otherwise; index must be in range for that group.
      */
     static void drawOfficerItem(int index, int x, int y, int width, int height) {
         boolean selected = officerFocus == 2 && officerRow == index;
-        short icon = GameUi.loadIcon(memberIcons[viewMode == 0 ? campIndex : 1][index], 0);
+        short icon = GameUi.loadIcon(itemIcons[nameTableMode == 0 ? sideIndex : 1][index], 0);
         int iconWidth = ConfigApi.getIconWidth(icon, 0);
         int iconHeight = ConfigApi.getIconHeight(icon, 0);
         // Vertical centring uses the icon width against the row height; the text x offset uses the
@@ -5995,13 +5996,13 @@ public class BattleScreen {
         int textX = x + 5;
         // Name plus level appear on the first line and the title on the second; both are centred
         // as a two-line block inside rowHeight.
-        GameUi.drawText((new StringBuilder()).append(memberNames[viewMode == 0 ? campIndex : 1][index]).append("(")
+        GameUi.drawText((new StringBuilder()).append(itemNames[nameTableMode == 0 ? sideIndex : 1][index]).append("(")
                 .append(TextTable.getText(2267, "re_\u7b49\u7ea7",
                 new String[][] { { "\u7b49\u7ea7",
-                (new StringBuilder()).append("").append(memberLevels[viewMode == 0 ? campIndex : 1][index]).toString() } })).append(")").toString(),
+                (new StringBuilder()).append("").append(itemFlags[nameTableMode == 0 ? sideIndex : 1][index]).toString() } })).append(")").toString(),
                 margin + (textX + iconHeight), y + (rowHeight - fontHeight * 2) / 2, 0, selected ? 0x339999 : EffectPlayer.palette[2]);
         String s1 = (new StringBuilder()).append(TextTable.getText(224, "di_\u5b98\u804c", (String[][]) null))
-                .append(DataLookup.lookupName((int) memberTitles[viewMode == 0 ? campIndex : 1][index])).toString();
+                .append(DataLookup.lookupName((int) itemPrices[nameTableMode == 0 ? sideIndex : 1][index])).toString();
         int titleX = margin + (textX + iconHeight);
         int titleY = fontHeight + y;
         GameUi.drawText(s1, titleX, (rowHeight - fontHeight * 2) / 2 + titleY, 0, selected ? 0x339999 : EffectPlayer.palette[2]);
@@ -6040,7 +6041,7 @@ public class BattleScreen {
             CityCompetition.setupWallButtons();
         } else if (uiState == 12) {
             inputMode = 1;
-            initLayout();
+            CityCompetition.initCityPage();
         } else if (uiState == 22) {
             inputMode = 2;
             initBattleLabel();
@@ -6115,15 +6116,15 @@ public class BattleScreen {
                 if (previousTab == selectedTab) {
                     int i1;
                     if (selectedTab == 0)
-                        i1 = handleCityPageInput();
+                        i1 = handleMenuInput();
                     else if (selectedTab == 1)
                         i1 = ArmyPanel.getArmyCount();
                     else if (selectedTab == 2)
-                        i1 = createStateNode();
+                        i1 = updateCityPage();
                     else if (selectedTab == 3)
-                        i1 = handleRankMenu();
+                        i1 = handleNeighborInput();
                     else if (selectedTab == 4)
-                        i1 = handleLogMenu();
+                        i1 = updateManagePage();
                     else
                         i1 = 0;
                     if (i1 == 1)
@@ -6139,18 +6140,18 @@ public class BattleScreen {
                     } else if (selectedTab == 1) {
                         ArmyPanel.armyRows = null;
                         ArmyPanel.setPanelMode(1);
-                        sendCityConnect(cityId, null, 1);
+                        requestCityGarrisonList(cityId, null, 1);
                     } else if (selectedTab == 2) {
                         sendCityRoleRequest(1, cityId, GameDataTable.getName(cityId));
                         loadingTip = TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null);
                         enemyIds = null;
                         layoutColumns();
                     } else if (selectedTab == 3) {
-                        listMode = 2;
-                        sendCityGarrisonList(cityId, GameDataTable.getName(cityId));
-                        handleLogMenuRefresh();
+                        requestMode = 2;
+                        sendCityConnect(cityId, GameDataTable.getName(cityId));
+                        initNeighborList();
                     } else if (selectedTab == 4) {
-                        initRankPanel();
+                        initManageList();
                     }
                 }
             }
@@ -6164,17 +6165,17 @@ public class BattleScreen {
                 nextState = cityMenuState;
             } else if (focusIndex == 1) {
                 if (selectedTab == 0)
-                    confirmCityPage();
+                    applyMenuAction();
                 else if (selectedTab == 1) {
                     EffectPlayer.redraw = true;
                     ArmyPanel.refreshArmy();
                 } else if (selectedTab == 2) {
-                    confirmStatePage();
+                    navigateCityPage();
                 } else if (selectedTab == 3) {
                     garrisonLoaded = false;
-                    confirmGarrisonPage();
+                    openNeighborEntry();
                 } else if (selectedTab == 4) {
-                    confirmRankPage();
+                    dispatchStage();
                 }
             } else if (focusIndex == 2) {
                 InputState.consume();
@@ -6195,9 +6196,9 @@ public class BattleScreen {
         RoleManager.initCityPanel();
         GameUi.setTitle(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
         if (i == 1) {
-            requestCityInfo(cityId2, cityName2, (byte) 0);
+            requestCityInfo(0, cityId2, cityName2);
         } else if (i == 2) {
-            requestCityInfo(cityId, cityName, (byte) 0);
+            requestCityInfo(0, cityId, cityName);
         }
     }
 
@@ -6207,18 +6208,18 @@ public class BattleScreen {
      */
     static void drawSelectableOfficerItem(int index, int x, int y, int width, int height) {
         boolean selected = memberFocus == 0 && selectedRow == index;
-        short icon = GameUi.loadIcon(memberIcons[viewMode == 0 ? campIndex : 1][index], 0);
+        short icon = GameUi.loadIcon(itemIcons[nameTableMode == 0 ? sideIndex : 1][index], 0);
         int iconWidth = ConfigApi.getIconWidth(icon, 0);
         int iconHeight = ConfigApi.getIconHeight(icon, 0);
         ConfigApi.drawIcon(icon, x + 5, (height - iconWidth) / 2 + y, 0);
         int textX = x + 5;
-        byte level = memberLevels[viewMode == 0 ? campIndex : 1][index];
-        GameUi.drawText((new StringBuilder()).append(memberNames[viewMode == 0 ? campIndex : 1][index]).append("(")
+        byte level = itemFlags[nameTableMode == 0 ? sideIndex : 1][index];
+        GameUi.drawText((new StringBuilder()).append(itemNames[nameTableMode == 0 ? sideIndex : 1][index]).append("(")
                 .append(TextTable.getText(2267, "re_\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + (int) level } }))
                 .append(")").toString(), textX + iconHeight + margin + 5, y + (rowHeight - fontHeight * 2) / 2, 0,
                 selected ? 0x339999 : EffectPlayer.palette[2]);
         String s1 = (new StringBuilder()).append(TextTable.getText(224, "di_\u5b98\u804c", (String[][]) null))
-                .append(DataLookup.lookupName((int) memberTitles[viewMode == 0 ? campIndex : 1][index])).toString();
+                .append(DataLookup.lookupName((int) itemPrices[nameTableMode == 0 ? sideIndex : 1][index])).toString();
         int titleX = textX + iconHeight + margin + 5;
         int titleY = fontHeight + y;
         GameUi.drawText(s1, titleX, (rowHeight - fontHeight * 2) / 2 + titleY, 0,
@@ -6253,15 +6254,15 @@ public class BattleScreen {
         TabBar.draw("citymenu");
         //Draws different modes based on interface selection status
         if (selectedTab == 0) {
-            drawCityMenu();
+            CityCompetition.drawInfo();
         } else if (selectedTab == 1) {
             ArmyPanel.drawArmy();
         } else if (selectedTab == 2) {
-            drawNeighborList();
+            drawCityMenu();
         } else if (selectedTab == 3) {
-            drawManagePage();
+            drawNeighborList();
         } else if (selectedTab == 4) {
-            drawLogPage();
+            CityCompetition.drawManageBar();
         }
         // The label shows the city name followed by its duration and extra time in brackets,
         // vertically centred against the territory button.
@@ -6285,17 +6286,17 @@ public class BattleScreen {
      */
     static void drawCampaignItem(int index, int x, int y, int width, int height) {
         boolean selected = campaignFocus == 0 && selectedRow == index;
-        short icon = GameUi.loadIcon(campaignIcons[index], 0);
+        short icon = GameUi.loadIcon(deputyGrades[index], 0);
         int iconWidth = ConfigApi.getIconWidth(icon, 0);
         int iconHeight = ConfigApi.getIconHeight(icon, 0);
         ConfigApi.drawIcon(icon, x, (height - iconWidth) / 2 + y, 0);
         int textX = x + 5;
-        GameUi.drawText(campaignNames[index] + "("
-                + TextTable.getText(2267, "re_\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + (int) campaignLevels[index] } })
+        GameUi.drawText(deputyNames[index] + "("
+                + TextTable.getText(2267, "re_\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + (int) deputyRanks[index] } })
                 + ")", margin + (textX + iconHeight), y, 0, selected ? 0x7EF8C3 : EffectPlayer.palette[2]);
-        GameUi.drawText(TextTable.getText(282, "di_\u652f\u6301\u4eba\u6570", (String[][]) null) + (int) supporterCounts[index], margin + (textX + iconHeight),
+        GameUi.drawText(TextTable.getText(282, "di_\u652f\u6301\u4eba\u6570", (String[][]) null) + (int) itemAttrD[index], margin + (textX + iconHeight),
                 y + Graphics.getFontHeight(), 0, selected ? 0x339999 : EffectPlayer.palette[2]);
-        GameUi.drawText(TextTable.getText(283, "di_\u53c2\u6218\u90e8\u961f", (String[][]) null) + troopCounts[index], margin + (textX + iconHeight),
+        GameUi.drawText(TextTable.getText(283, "di_\u53c2\u6218\u90e8\u961f", (String[][]) null) + attackerScores[index], margin + (textX + iconHeight),
                 y + Graphics.getFontHeight() * 2, 0, selected ? 0x339999 : EffectPlayer.palette[2]);
     }
 
@@ -6332,14 +6333,14 @@ public class BattleScreen {
         // never stays over the result.
         GameUi.showWaiting(false);
         if (result == 0) {
-            // openResult 1 marks success and dialogType 22 tags the confirm dialog so its answer
+            // confirmStage 1 marks success and dialogType 22 tags the confirm dialog so its answer
             // can be matched to entering the new fief.
-            openResult = 1;
+            confirmStage = 1;
             dialogType = 22;
             GameUi.showConfirm("\u5f00\u8f9f\u5c01\u5730\u6210\u529f\uff0c\u662f\u5426\u9a6c\u4e0a\u8fdb\u5165"
                     + GameDataTable.getName(newFiefCityId) + "\u5c01\u5730\uff1f", 0);
         } else {
-            openResult = 2;
+            confirmStage = 2;
             if (result == -1) {
                 GameUi.showMessage(TextTable.getText(292, "di_\u63d0\u793a\u6ca1\u6709\u7a7a\u4f4d", (String[][]) null));
             } else if (result == -2) {
@@ -6647,7 +6648,7 @@ public class BattleScreen {
         int rows8 = GameUi.getButtonHeight(8);
         joinBoxRect = new int[]{GameUi.dialogX + GameUi.dialogWidth - w - 5, GameUi.dialogY + GameUi.dialogHeight - 2 - rows8, w, rows8};
         rectInputB = new int[]{GameUi.dialogX + 5, GameUi.dialogY + GameUi.dialogHeight - 2 - rows8, w, rows8};
-        resetAnnounceState();
+        CityCompetition.loadOtherList();
         selectedIndex = 0;
         defenseIndex = 0;
     }
@@ -6683,10 +6684,10 @@ public class BattleScreen {
                     TextTable.getText(288, "di_进攻部队", null) + attackerAttack[index],
                     x, y + Graphics.getFontHeight() * 2, 0);
             Graphics.drawString(
-                    TextTable.getText(289, "di_剩余敌人", null) + enemiesLeft[index],
+                    TextTable.getText(289, "di_剩余敌人", null) + attackerCounts[index],
                     x, y + Graphics.getFontHeight() * 3, 0);
             Graphics.drawString(
-                    TextTable.getText(127, "di_城墙剩余", null) + wallsLeft[index],
+                    TextTable.getText(127, "di_城墙剩余", null) + enemiesLeft[index],
                     x, y + Graphics.getFontHeight() * 4, 0);
         } else {
             Graphics.drawString(
@@ -6734,7 +6735,7 @@ public class BattleScreen {
         int listCount = DataReader.readByte(data);
         if (listCount == 0) {
 
-            totalEntries = DataReader.readInt(data);
+            pageTotal = DataReader.readInt(data);
             currentPageNo = DataReader.readInt(data);
             byte count = DataReader.readByte(data);
 
@@ -7073,12 +7074,12 @@ public class BattleScreen {
             GameDataTable.setSortOrder(poolId, rank);
             CityCompetition.loadGarrisonData(data);
         } else {
-            MailSession.garrisonIds = new long[0];
+            ArmyPanel.garrisonIds = new long[0];
         }
         GameUi.setWaiting(false);
         // Only garrison mode 0 opens the management panel. Other modes just stop the waiting
         // state.
-        if (garrisonMode == 0) {
+        if (ArmyPanel.garrisonMode == 0) {
             RoleManager.panelMode = 60;
             RoleManager.initGarriManage();
         }
@@ -7141,7 +7142,7 @@ public class BattleScreen {
                 lastStatus = 1;
                 int savedTab = getFixCityTab();
                 initFixCity();
-                restoreTab(savedTab);
+                CityCompetition.setCityPage(savedTab);
             }else if (cost >= 0) {
                 repairCostAU = cost;
                 String warn = "";
@@ -7185,7 +7186,7 @@ public class BattleScreen {
                 lastStatus = 1;
                 int savedTab = getFixCityTab();
                 initFixCity();
-                restoreTab(savedTab);
+                CityCompetition.setCityPage(savedTab);
             } else if (choice == 1) {
                 // A choice of 1 goes back to the amount input with the previous entry still in
                 // repairCostAU. Any other result leaves the dialog waiting.
@@ -7302,7 +7303,7 @@ public class BattleScreen {
                 cityTitle2 = DataReader.readString(msg);
                 cityDesc = DataReader.readString(msg);
                 restartTask();
-                showCityPage(1);
+                setMode((byte) 1);
             }
         }
         indexHq = -1;
@@ -7436,7 +7437,7 @@ public class BattleScreen {
             if (selectedTab == alignMode) {
                 int deferResult = -1;
                 if (alignMode == 0 || alignMode == 1) {
-                    deferResult = updateFixWall();
+                    deferResult = handleRepairInput();
                 } else if (alignMode == 2 || alignMode == 3) {
                     deferResult = handleInput();
                 }
@@ -7460,9 +7461,9 @@ public class BattleScreen {
         if (action == 2 || subAction != 0) {
             if (backMode == 0) {
                 if (alignMode == 0 || alignMode == 1) {
-                    startRepairTask();
+                    openRepairInput();
                 } else if (alignMode == 2 || alignMode == 3) {
-                    startRankTask();
+                    changePage();
                 }
             } else if (backMode == 1) {
                 TabBar.removeTab("fixcity");
@@ -7503,7 +7504,7 @@ public class BattleScreen {
         CommonUI.drawButton(CommonUI.contentX, CommonUI.barY, 9, CommonUI.contentWidth, 2619, false);
         TabBar.draw("fixcity");
         if (alignMode == 0 || alignMode == 1) {
-            drawRepairPreview();
+            drawRepairPanel();
         } else if (alignMode == 2 || alignMode == 3) {
             drawPanel();
         }
@@ -7583,4 +7584,83 @@ public class BattleScreen {
     static void setMenuX(int compCount) { CityCompetition.setMenuX(compCount); }
     static int updateWallRepair() { return CityCompetition.updateWallRepair(); }
     public static byte getCityStatus() { return CityCompetition.getCityStatus(); }
+
+    // Members the two classes' calls reach under these names. The scene's draw is onRender, which
+    // switches on the same page states as update.
+    public static void draw() { CityCompetition.onRender(); }
+    static void buildCityInfo() { buildKingUI(); }
+    static void resetStage() { CityCompetition.showBattleHint(); }
+    static void readSlotInfo(int slot, String data) { readSupportSlot(slot, data); }
+    static void setPanelState(String text) { setInputText(text); }
+    public static void setMenuFocus(int caller) { CityCompetition.setMenuWidthLimit(caller); }
+
+    /** Where the role info opened from a campaign list returns to (updateState, uiState 65). */
+    static void setInfoReturn(int target) { infoReturnTarget = target; }
+
+    /** Which name the comparison list looks up on "view" (updateState, uiState 52). */
+    static void setNameSource(int source) { nameSource = source; }
+
+    /** The mode getMode reports (the support list goes back to uiState 52 in mode 52). */
+    public static void setMode(byte mode) { screenMode = mode; }
+
+    /** The panel the fief list reply opens: 0 expel, 1 the fief list, 2 a reload (parseFiefList). */
+    static void setMenuSelection(int mode) { fiefMode = mode; }
+
+    /** Opens the lord's levy page of the city panel; source 1 is the city info task, 2 the manage list. */
+    static void openCampaign(int source) {
+        RoleManager.initCityPanel();
+        RoleManager.fromCityInfo = source == 1;
+    }
+
+    /** The rows of the battle info list are the attackers of the last campaign page; a dead one gets a short row. */
+    static void initBattleInfoData() {
+        battleInfoCount = attackerNames == null ? 0 : attackerNames.length;
+        compactRows = attackerDead;
+        itemTimes = itemTimesA;
+        battleIds = itemTimesA;
+    }
+
+    /**
+     * Prepares the scan screen (stepScan, drawInfoPanel) on the target city for the army chosen for
+     * it: the scout request sends that army (lastRefreshTime); the army stands on the lord line.
+     */
+    static void setupFief(long cityId, byte type, short x, short y, String name, String desc, String armyName,
+            short armyLevel, int armyCount, int armyPower, long armyId, byte armyState, long armyTime) {
+        openNotice(name, type, x, y, desc, "", name, armyName, armyLevel, 0, cityId, (byte) armyLevel, armyState);
+        lastRefreshTime = armyId;
+    }
+
+    // Replies PacketHandler routes here (reply type = request type - 36864).
+    public static void onPacket32000(String data) { parseFiefList(data); }
+    public static void onPacket31998(String data) { parseCityPool(data); }
+    public static void onPacket31996(String data) { CityCompetition.applyRepairResult(data); }
+    public static void onPacket31994(String data) { CityCompetition.loadPageData(data); }
+    public static void onPacket31992(String data) { CityCompetition.applyAnnounceResult(data); }
+    public static void onPacket31989(String data) { onOpenFiefResponse(data); }
+    public static void onPacket31987(String data) { parseGarrisonList(data); }
+    public static void onPacket31982(String data) { CityCompetition.applyGarrisonRelease(data); }
+    public static void onPacket31980(String data) { CityCompetition.applyRecallResult(data); }
+    public static void onPacket31978(String data) { CityCompetition.applyGarrisonResult(data); }
+    public static void onPacket31976(String data) { onCityInfoResponse(data); }
+    public static void onPacket31973(String data) { applyCityList(data); }
+    public static void onPacket31968(String data) { onExpelResponse(data); }
+    public static void onPacket31966(String data) { onCityUpdate(data); }
+    public static void onPacket31964(String data) { onTalentResponse(data); }
+    public static void onPacket31962(String data) { onAdjustResponse(data); }
+    public static void onPacket31957(String data) { onSortOrderResponse(data); }
+    public static void onPacket31955(String data) { onAbdicateResult(data); }
+    public static void onPacket31952(String data) { onResourceResult(data); }
+    public static void onPacket31950(String data) { onLevyInfoResult(data); }
+    public static void onPacket31948(String data) { applyRepairResult(data); }
+    public static void onPacket31936(String data) { handleEvent(data); }
+    public static void onPacket31934(String data) { handleAction(data); }
+    public static void onPacket31932(String data) { handleUpdate(data); }
+    public static void onPacket31930(String data) { handleResponse(data); }
+
+    /** Reply to 4869 (a city's attack and defence supporters): the attacking side's slot, then the defending side's. */
+    public static void onPacket31995(String data) {
+        readSupportSlot(0, data);
+        readSupportSlot(1, data);
+        needsRefresh = false;
+    }
 }

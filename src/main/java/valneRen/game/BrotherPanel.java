@@ -411,9 +411,9 @@ public class BrotherPanel
                     focusArea = 1;
                     InputState.clearKeys();
                 }
-                // Loading stays on until this tab's row of masterIds is filled in, which happens
+                // Loading stays on until this tab's row of groupIds is filled in, which happens
                 // outside this method.
-                if (masterIds != null && masterIds[masterTab] != null) {
+                if (groupIds != null && groupIds[masterTab] != null) {
                     masterLoading = false;
                 } else {
                     masterLoading = true;
@@ -424,10 +424,10 @@ public class BrotherPanel
                 if (masterTab != tab) {
                     ListWidget.reset("chooseMaster");
                     masterTab = (byte) tab;
-                    if (masterIds != null && masterIds[masterTab] != null) {
+                    if (groupIds != null && groupIds[masterTab] != null) {
                         masterLoading = false;
                     } else {
-                        requestMasterList(masterTab);
+                        requestClanReqRoleList(masterTab);
                         masterLoading = true;
                     }
                     selectCategory(masterTab);
@@ -440,28 +440,28 @@ public class BrotherPanel
         if (masterLoading) {
             GameUi.showLoading();
         }
-        // This reads masterIds[masterTab] with the list's selected index. It relies on that index
+        // This reads groupIds[masterTab] with the list's selected index. It relies on that index
         // being within the loaded row.
         if (dialogState == 2 || confirmed != 0) {
             if (focusArea == 0) {
-                // Stage 6 with mode 2 opens the king info view. The request goes out before the
+                // Event 2 (back to 6) opens the king info view. The request goes out before the
                 // waiting text is shown and the view is opened.
-                stage = 6;
-                mode = 2;
-                requestKingInfo(masterIds[masterTab][ListWidget.getSelected("chooseMaster")], null);
+                mailPhase = 6;
+                eventCode = 2;
+                requestKingInfo(groupIds[masterTab][ListWidget.getSelected("chooseMaster")], null);
                 GameUi.showWaiting(TextTable.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                 openKingInfo(0);
             } else if (focusArea == 1) {
                 byte focus = AnnounceSlots.getFocus("chooseMaster");
                 if (focus == 0) {
-                    stage = 6;
-                    mode = 9;
+                    mailPhase = 6;
+                    eventCode = 9;
                     resetSubState(0);
                     initFindKing();
                 } else if (focus == 1) {
-                    // Clearing masterIds drops every tab's cache, so the next visit fetches the
+                    // Clearing groupIds drops every tab's cache, so the next visit fetches the
                     // lists again.
-                    masterIds = (long[][]) null;
+                    groupIds = (long[][]) null;
                     return result;
                 }
             }
@@ -511,12 +511,12 @@ public class BrotherPanel
                 if (itemY + itemHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
                     int highlighted = ListWidget.getSelected("chooseMaster") == row && focusArea == 0 ? 1 : 0;
                     GameUi.drawBox(5, listX, listY + itemY - scrollY, listWidth, itemHeight);
-                    String name = masterNames[masterTab][row];
-                    String title = masterTitles[masterTab][row];
-                    byte level = masterLevels[masterTab][row];
+                    String name = groupNames[masterTab][row];
+                    String title = groupTexts[masterTab][row];
+                    byte level = groupFlags[masterTab][row];
                     // A sex value of 0 picks the female label and any other value picks the male
                     // label. The level is put into its text template through the placeholder pair.
-                    String detail = "  " + (masterSexes[masterTab][row] == 0 ? TextTable.getText(222, "di_\u5973", (String[][]) null)
+                    String detail = "  " + (groupLevels[masterTab][row] == 0 ? TextTable.getText(222, "di_\u5973", (String[][]) null)
                             : TextTable.getText(221, "di_\u7537", (String[][]) null)) + " (" + title + " "
                             + TextTable.getText(2267, "re_\u7b49\u7ea7",
                             new String[][]{{"\u7b49\u7ea7", new StringBuilder().append("").append(level).toString()}}) + ")";
@@ -577,7 +577,7 @@ public class BrotherPanel
         // change is flagged only when the text actually differs.
         if (!text.equals("") && !text.equals(findKingName)) {
             findKingName = text;
-            InputFlags.textChanged = true;
+            EffectPlayer.needRedraw = true;
         }
         // The first-button key here jumps to index 1, the search button, and skips the input field
         // at index 0.
@@ -983,7 +983,7 @@ public class BrotherPanel
                 }
                 else {
                     if (!BrotherPanel.mailContent.equals("")) {
-                        Mail.send(3, "", BrotherPanel.mailTitle, BrotherPanel.mailContent);
+                        FriendManager.sendMail(3, "", BrotherPanel.mailTitle, BrotherPanel.mailContent);
                         return 0;
                     }
                     GameUi.showTip(TextTable.getText(1066, "di_提示邮容为空", (String[][])null));
@@ -1003,7 +1003,7 @@ public class BrotherPanel
                 if (manaResult == 1) {
                     // "Delete all" only asks for confirmation when the request tab (index 2) has
                     // entries; pendingCtrl 10 is then sent from state 9.
-                    if (BrotherPanel.manaIds != null && BrotherPanel.manaIds[2] != null && BrotherPanel.manaIds[2].length > 0) {
+                    if (BrotherPanel.broMemberIds != null && BrotherPanel.broMemberIds[2] != null && BrotherPanel.broMemberIds[2].length > 0) {
                         BrotherPanel.pendingCtrl = 10;
                         GameUi.showConfirm(TextTable.getText(1054, "di_提示删除全部", (String[][])null), 0);
                         BrotherPanel.pageState = 9;
@@ -1015,11 +1015,11 @@ public class BrotherPanel
                 else if (manaResult == 2) {
                     // Opening a row always reads the request tab; setTab(1) marks the lookup as
                     // coming from it.
-                    BrotherPanel.manaTab = 2;
-                    if (BrotherPanel.manaIds != null && BrotherPanel.manaIds[BrotherPanel.manaTab] != null && BrotherPanel.manaIds[BrotherPanel.manaTab].length > 0) {
+                    BrotherPanel.actionType = 2;
+                    if (BrotherPanel.broMemberIds != null && BrotherPanel.broMemberIds[BrotherPanel.actionType] != null && BrotherPanel.broMemberIds[BrotherPanel.actionType].length > 0) {
                         final int selected = ListWidget.getSelected("broMana");
                         BrotherPanel.pageState = 8;
-                        requestRoleInfo(BrotherPanel.manaIds[2][selected], null);
+                        requestRoleInfo(BrotherPanel.broMemberIds[2][selected], null);
                         GameUi.showWaiting(TextTable.getText(2100, "di_获取君信息", (String[][])null));
                         setTab(1);
                     }
@@ -1047,16 +1047,16 @@ public class BrotherPanel
                 else if (infoState == 1) {
                     final int choice = updateRelationFlow();
                     if (choice == 0) {
-                        // infoSource 0 means the info page was reached directly, so backing out
+                        // kingInfoMode 0 means the info page was reached directly, so backing out
                         // closes; otherwise it returns to the request list.
-                        if (BrotherPanel.infoSource == 0) {
+                        if (BrotherPanel.kingInfoMode == 0) {
                             return 0;
                         }
                         BrotherPanel.pageState = 4;
                         openBroMana(2);
                     }
                     else if (choice == 1) {
-                        sendActBrotherCtrl(BrotherPanel.manaIds[2][ListWidget.getSelected("broMana")], null, 1);
+                        sendActBrotherCtrl(BrotherPanel.broMemberIds[2][ListWidget.getSelected("broMana")], null, 1);
                         GameUi.showWaiting(TextTable.getText(1074, "di_联网同意结拜", (String[][])null));
                         BrotherPanel.pageState = 4;
                         openBroMana(2);
@@ -1065,7 +1065,7 @@ public class BrotherPanel
                         // Deleting a single request goes through the shared confirm state 9 with
                         // pendingCtrl 3, so a cancel returns to the info page rather than the
                         // list.
-                        GameUi.showConfirm(TextTable.getText(1075, "re_提示删结拜请", new String[][] { { "君主名", BrotherPanel.lordName } }), 0);
+                        GameUi.showConfirm(TextTable.getText(1075, "re_提示删结拜请", new String[][] { { "君主名", BrotherPanel.kingName } }), 0);
                         BrotherPanel.pageState = 9;
                         BrotherPanel.pendingCtrl = 3;
                     }
@@ -1075,14 +1075,14 @@ public class BrotherPanel
                 final int answer = GameUi.getConfirmResult();
                 if (answer == 0) {
                     // The id is read from the current list selection, which must still point into
-                    // manaIds[2] when the answer arrives.
-                    sendActBrotherCtrl(BrotherPanel.manaIds[2][ListWidget.getSelected("broMana")], null, BrotherPanel.pendingCtrl);
+                    // broMemberIds[2] when the answer arrives.
+                    sendActBrotherCtrl(BrotherPanel.broMemberIds[2][ListWidget.getSelected("broMana")], null, BrotherPanel.pendingCtrl);
                     BrotherPanel.pageState = 4;
                     openBroMana(2);
                 }
                 else if (answer == 1) {
                     if (BrotherPanel.pendingCtrl == 3) {
-                        drawKingPanel(BrotherPanel.infoSource);
+                        drawKingPanel(BrotherPanel.kingInfoMode);
                         BrotherPanel.pageState = 8;
                     }
                     else {
@@ -1257,8 +1257,8 @@ public class BrotherPanel
     }
 
     public static void drawManaList() {
-        final byte tab = BrotherPanel.manaTab;
-        // manaTab must be 0 to 2 to index the title image table.
+        final byte tab = BrotherPanel.actionType;
+        // actionType must be 0 to 2 to index the title image table.
         EffectPlayer.drawTitle((new short[] { 2854, 2900, 2882 })[tab]);
         AnnounceSlots.draw("broMana", BrotherPanel.manaFocus == 1, false);
         final short x = ListWidget.getBounds("broMana")[0];
@@ -1280,11 +1280,11 @@ public class BrotherPanel
                         final boolean selected = ListWidget.getSelected("broMana") == i && BrotherPanel.manaFocus == 0;
                         GameUi.drawBox(5, x, y + itemY - scrollOffset, width, rowHeight);
                         final int rowY = y - scrollOffset + itemY;
-                        final String name = BrotherPanel.manaNames[BrotherPanel.manaTab][i];
-                        final String title = BrotherPanel.manaTitles[BrotherPanel.manaTab][i];
+                        final String name = BrotherPanel.cacheNames[BrotherPanel.actionType][i];
+                        final String title = BrotherPanel.cacheTexts[BrotherPanel.actionType][i];
                         // Levels are stored as bytes, so values above 127 show as negative.
-                        final byte level = BrotherPanel.manaLevels[BrotherPanel.manaTab][i];
-                        final String info = "  " + ((BrotherPanel.manaGenders[BrotherPanel.manaTab][i] == 0) ? TextTable.getText(222, "di_女", (String[][])null) : TextTable.getText(221, "di_男", (String[][])null)) + " (" + title + " " + TextTable.getText(2267, "re_等级", new String[][] { { "等级", "" + level } }) + ")";
+                        final byte level = BrotherPanel.cacheLevels[BrotherPanel.actionType][i];
+                        final String info = "  " + ((BrotherPanel.cacheFlags[BrotherPanel.actionType][i] == 0) ? TextTable.getText(222, "di_女", (String[][])null) : TextTable.getText(221, "di_男", (String[][])null)) + " (" + title + " " + TextTable.getText(2267, "re_等级", new String[][] { { "等级", "" + level } }) + ")";
                         GameUi.drawText(name, x + 5, (rowHeight - BrotherPanel.fontHeight) / 2 + rowY, 8321219, 0, 0);
                         GameUi.drawText(info, Graphics.stringWidth(name) + (x + 15) - 5, rowY + (rowHeight - BrotherPanel.fontHeight) / 2, 3381657, 0, 0);
                         if (selected) {
@@ -1594,7 +1594,7 @@ public class BrotherPanel
         short listY = ListWidget.getRect("armyact")[1];
         short listWidth = ListWidget.getRect("armyact")[2];
         short listHeight = ListWidget.getRect("armyact")[3];
-        if (ListWidget.size("armyact") > 0 && !armyUpdating) {
+        if (ListWidget.size("armyact") > 0 && !armyEmpty) {
             ListWidget.drawScrollBar("armyact", listX + listWidth, listY, listHeight);
             // Row height is the total content height divided evenly by the row count, less 3
             // pixels of spacing between frames.
@@ -1631,7 +1631,7 @@ public class BrotherPanel
             Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
             GameUi.drawFrame(5, listX, listY, listWidth, listHeight);
-            GameUi.drawTextBlock(armyUpdating ? TextTable.getText(1078, "di_\u6218\u62a5\u66f4\u65b0", (String[][]) null)
+            GameUi.drawTextBlock(armyEmpty ? TextTable.getText(1078, "di_\u6218\u62a5\u66f4\u65b0", (String[][]) null)
                     : TextTable.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10,
                     8321219, 0, 0);
         }
@@ -1691,46 +1691,46 @@ public class BrotherPanel
 
     public static void selectMenu(int index) {
         currentTab = -1;
-        AnnounceSlots.setMenuIndex("maimenu", index);
+        TabBar.setSelected("maimenu", index);
     }
 
     static void readList(int list, String stream) {
         short count = DataBuffer.readShort(stream);
         // The count from the stream sizes all five parallel arrays, so every row index is valid in
         // each of them; a count of zero leaves empty arrays and no rows.
-        listIds[list] = new long[count];
-        listNames[list] = new String[count];
-        listStates[list] = new byte[count];
-        listLevels[list] = new byte[count];
-        listNotes[list] = new String[count];
+        broMemberIds[list] = new long[count];
+        cacheNames[list] = new String[count];
+        cacheFlags[list] = new byte[count];
+        cacheLevels[list] = new byte[count];
+        cacheTexts[list] = new String[count];
         for (int index = 0; index < count; index++) {
-            listIds[list][index] = DataBuffer.readLong(stream);
-            listNames[list][index] = DataBuffer.readString(stream);
+            broMemberIds[list][index] = DataBuffer.readLong(stream);
+            cacheNames[list][index] = DataBuffer.readString(stream);
             // this field is read but not kept
             DataBuffer.readShort(stream);
-            listStates[list][index] = DataBuffer.readByte(stream);
-            listLevels[list][index] = DataBuffer.readByte(stream);
-            listNotes[list][index] = DataBuffer.readString(stream);
+            cacheFlags[list][index] = DataBuffer.readByte(stream);
+            cacheLevels[list][index] = DataBuffer.readByte(stream);
+            cacheTexts[list][index] = DataBuffer.readString(stream);
         }
         if (list == 0) {
-            PlayerData.setCountA(listIds[list].length);
+            PlayerData.setCountA(broMemberIds[list].length);
         } else if (list == 1) {
-            PlayerData.setCountB(listIds[list].length);
+            PlayerData.setCountB(broMemberIds[list].length);
         } else if (list == 2) {
-            PlayerData.setCountC(listIds[list].length);
+            PlayerData.setCountC(broMemberIds[list].length);
         }
         dataReady = true;
         // Only the list the user asked for is shown and ends the loading state; other lists that
         // arrive are stored and counted but not displayed.
-        if (list == requestedList) {
+        if (list == actionType) {
             listLoading = false;
             showList(list);
         }
     }
 
     public static void showRoleInfo(long roleId) {
-        RolePanel.setRoleId(roleId);
-        RolePanel.open(1);
+        requestRoleInfo(roleId, null);
+        resetState(1);
     }
 
     /* Either the name or, when it is null, the id identifies the role. */
@@ -1785,13 +1785,13 @@ public class BrotherPanel
     }
 
     /**
-     * Values and limits are stored only for an id already in statIds; an unknown id or a null
-     * statIds changes nothing.
+     * Values and limits are stored only for an id already in cityIds (the role's cities); an
+     * unknown id or a null cityIds changes nothing.
      */
     public static void updateStats(long id, int[] values, int[] limits) {
-        if (statIds != null) {
-            for (int index = 0; index < statIds.length; index++) {
-                if (id == statIds[index]) {
+        if (cityIds != null) {
+            for (int index = 0; index < cityIds.length; index++) {
+                if (id == cityIds[index]) {
                     cityStatB[index] = values[0];
                     cityStatA[index] = values[1];
                     cityStatD[index] = limits[0];
@@ -1838,27 +1838,27 @@ public class BrotherPanel
             String roleGuild, String roleCountry, long roleGuildId, int rolePower, String roleTitle,
             long roleCountryId, short roleCities, byte roleOffice, byte roleVip, long roleMerit, byte roleRank,
             String roleSign, byte roleOnline, short roleX, short roleY, short roleArea) {
-        BrotherPanel.roleName = roleName;
-        BrotherPanel.roleId = roleId;
-        BrotherPanel.roleSex = roleSex;
-        BrotherPanel.roleLevel = roleLevel;
-        BrotherPanel.roleJob = roleJob;
-        BrotherPanel.roleGuild = roleGuild;
-        BrotherPanel.roleCountry = roleCountry;
-        BrotherPanel.roleGuildId = roleGuildId;
-        BrotherPanel.rolePower = rolePower;
-        BrotherPanel.roleTitle = roleTitle;
-        BrotherPanel.roleCountryId = roleCountryId;
-        BrotherPanel.roleCities = roleCities;
-        BrotherPanel.roleOffice = roleOffice;
-        BrotherPanel.roleVip = roleVip;
-        BrotherPanel.roleMerit = roleMerit;
-        BrotherPanel.roleRank = roleRank;
-        BrotherPanel.roleSign = roleSign;
-        BrotherPanel.roleOnline = roleOnline;
-        BrotherPanel.roleX = roleX;
-        BrotherPanel.roleY = roleY;
-        BrotherPanel.roleArea = roleArea;
+        BrotherPanel.kingName = roleName;
+        BrotherPanel.kingId = roleId;
+        BrotherPanel.levelA = roleSex;
+        BrotherPanel.levelB = roleLevel;
+        BrotherPanel.mailTypeB = roleJob;
+        BrotherPanel.armyGroupName = roleGuild;
+        BrotherPanel.countryTag = roleCountry;
+        BrotherPanel.friendCount = roleGuildId;
+        BrotherPanel.mailCount = rolePower;
+        BrotherPanel.mailTextA = roleTitle;
+        BrotherPanel.contribution = roleCountryId;
+        BrotherPanel.cityCount = roleCities;
+        BrotherPanel.armyGroupId = roleOffice;
+        BrotherPanel.fiefCount = roleVip;
+        BrotherPanel.battleMerit = roleMerit;
+        BrotherPanel.mailKind = roleRank;
+        BrotherPanel.countryName = roleSign;
+        BrotherPanel.relationFlag = roleOnline;
+        BrotherPanel.flagX = roleX;
+        BrotherPanel.mailArg3 = roleY;
+        BrotherPanel.achievement = roleArea;
     }
 
     static void setRoleInfoResult(boolean success) {
@@ -2018,32 +2018,32 @@ public class BrotherPanel
 
 	/**
 	 * Dispatches the action for the current mode. Every branch asks for a repaint. Modes 0, 1 and
-	 * 2 always switch sub-stage and set actionState to 2. Mode 3 does so only when data slot 8 is
+	 * 2 always switch sub-stage and set addResult to 2 (the relation page). Mode 3 does so only when data slot 8 is
 	 * already cached. Otherwise it shows a waiting box and requests slot 8, leaving the stage
 	 * unchanged so the action can be repeated once the data arrives.
 	 */
 	public static void onRelationAction() {
-		if (mode == 1) {
+		if (relationMode == 1) {
 			setSubStage(STAGEKING);
 			GameState.needRepaint = true;
-			actionState = 2;
-		} else if (mode == 2) {
+			addResult = 2;
+		} else if (relationMode == 2) {
 			GameState.needRepaint = true;
 			setSubStage(STAGEDELFIRST);
-			actionState = 2;
-		} else if (mode == 0) {
+			addResult = 2;
+		} else if (relationMode == 0) {
 			GameState.needRepaint = true;
 			setSubStage(STAGESEND);
-			actionState = 2;
-			// Mode 0 acts on the highlighted row, so list_id must be at least as long as the
+			addResult = 2;
+			// Mode 0 acts on the highlighted row, so memberIds must be at least as long as the
 			// relation list's item count.
-			requestRoleInfo(list_id[ListWidget.getSelected("relation")], null);
+			requestRoleInfo(memberIds[ListWidget.getSelected("relation")], null);
 			MessageBox.showWaiting(TextTable.get(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
-		} else if (mode == 3) {
+		} else if (relationMode == 3) {
 			GameState.needRepaint = true;
 			if (GameState.dataCache != null && GameState.dataCache[8] != null) {
 				setSubStage(STAGERELATIONLIST);
-				actionState = 2;
+				addResult = 2;
 			} else {
 				MessageBox.showWaiting(TextTable.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
 				GameState.requestData((byte) 8);
@@ -2061,7 +2061,7 @@ public class BrotherPanel
 		short winTop = ListWidget.getRect("relation")[1];
 		short winWidth = ListWidget.getRect("relation")[2];
 		short winHeight = ListWidget.getRect("relation")[3];
-		if (ListWidget.getCount("relation") > 0 && inviteMembers == false) {
+		if (ListWidget.getCount("relation") > 0 && inviteFlag == false) {
 			ListWidget.drawScrollBar("relation", winLeft + winWidth, winTop, winHeight);
 			// Derives the row height from the total content height (rect slot 5) divided by the
 			// item count, minus a 3 px gap. For example, 330 px over 10 items gives 30. The count
@@ -2081,17 +2081,17 @@ public class BrotherPanel
 				// The highlight shows only in mode 0 while nothing is busy. In every other mode
 				// the selection is left unmarked.
 				boolean bCurrent =
-					(ListWidget.getSelected("relation") == i) && (mode == 0) && busyFlag == 0;
+					(ListWidget.getSelected("relation") == i) && (relationMode == 0) && busyFlag == 0;
 				// draw relation panel list
 				MessageBox.drawBox(5, winLeft, winTop + y - scrollPos, winWidth, rowHeight);
 				// From here on y is a screen coordinate, not an offset inside the list.
 				y = winTop - scrollPos + y;
 				//draw name
-				String kingname=PlayerData.getName(relationType, list_id[i]);
-				String king=PlayerData.getTitle(relationType, list_id[i]);
-				int lv=PlayerData.getLevel(relationType, list_id[i]);
+				String kingname=PlayerData.getName(relationType, memberIds[i]);
+				String king=PlayerData.getTitle(relationType, memberIds[i]);
+				int lv=PlayerData.getLevel(relationType, memberIds[i]);
 				//draw relative info
-				String info="  "+(PlayerData.getGender(relationType, list_id[i])==0?TextTable.get(222, "di_\u5973", (String[][]) null):TextTable.get(221, "di_\u7537", (String[][]) null))+" ("+king+" "+TextTable.get(2267, "re_\u7b49\u7ea7",new String[][]{{"\u7b49\u7ea7",""+lv}})+")";
+				String info="  "+(PlayerData.getGender(relationType, memberIds[i])==0?TextTable.get(222, "di_\u5973", (String[][]) null):TextTable.get(221, "di_\u7537", (String[][]) null))+" ("+king+" "+TextTable.get(2267, "re_\u7b49\u7ea7",new String[][]{{"\u7b49\u7ea7",""+lv}})+")";
 				MessageBox.drawText(kingname, winLeft + 5,
 						(30 - fontHeight) / 2 + y, 8321219, 0, 0);
 				MessageBox.drawText(info,
@@ -2101,7 +2101,7 @@ public class BrotherPanel
 				// Only type 2 entries carry a hatred value, drawn on a second text line below the
 				// name.
 				if (relationType==2) {
-					int hatred=PlayerData.getHatred(list_id[i]);
+					int hatred=PlayerData.getHatred(memberIds[i]);
 					MessageBox.drawText(TextTable.get(1079, "di_\u4ec7\u6068\u503c", (String[][]) null)+hatred, winLeft + 5,
 							(30 - fontHeight) / 2 + y + fontHeight,
 							3328089, 0, 0);
@@ -2115,21 +2115,21 @@ public class BrotherPanel
 			Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 		} else {
 			MessageBox.drawBox(5, winLeft, winTop, winWidth, winHeight);
-			MessageBox.drawText(inviteMembers?TextTable.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null):TextTable.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), winLeft + 5, winTop + 10,
+			MessageBox.drawText(inviteFlag?TextTable.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null):TextTable.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), winLeft + 5, winTop + 10,
 					8321219, 0, 0);
 		}
 		// Types 0 and 1 each get their own extra tab. The tab drawn afterwards appears for every
 		// type.
 		if (relationType==0) {
-			MessageBox.drawTabButton(friendTabRect[0], friendTabRect[1], 8, friendTabRect[2], 2792,
-					mode == 1&& busyFlag == 0);
+			MessageBox.drawTabButton(firstButtonRect[0], firstButtonRect[1], 8, firstButtonRect[2], 2792,
+					relationMode == 1&& busyFlag == 0);
 		}else 
 		if (relationType==1){
-			MessageBox.drawTabButton(enemyTabRect[0], enemyTabRect[1], 8, enemyTabRect[2], 2659,
-					mode == 3&& busyFlag == 0);
+			MessageBox.drawTabButton(thirdButtonRect[0], thirdButtonRect[1], 8, thirdButtonRect[2], 2659,
+					relationMode == 3&& busyFlag == 0);
 		}
-		MessageBox.drawTabButton(relationRectA[0], relationRectA[1], 8, relationRectA[2], 2643,
-				mode == 2&& busyFlag == 0);
+		MessageBox.drawTabButton(secondButtonRect[0], secondButtonRect[1], 8, secondButtonRect[2], 2643,
+				relationMode == 2&& busyFlag == 0);
 	}
 
 	static void initValue() {
@@ -2151,7 +2151,7 @@ public class BrotherPanel
 					int[] buttonOrder = { 1, 3, 2 };
 					subStage = STAGEDELFIRST;
 					//send relation delete
-					requestRoleRelation(list_id[ListWidget.getSelected("reldel")], null, 1, relationType);
+					requestRoleRelation(memberIds[ListWidget.getSelected("reldel")], null, 1, relationType);
 					MessageBox.showWaiting(TextTable.get(1080, "di_\u8054\u7f51\u5220\u9664\u8bf7\u6c42", (String[][]) null));
 				} else if (btnReturn == 1) {
 					subStage = STAGEDELFIRST;
@@ -2176,7 +2176,7 @@ public class BrotherPanel
 							MessageBox.showAlert(TextTable.get(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", (String[][]) null));
 						} else if (getInputText().equals(Role.getName())) {
 							MessageBox.showAlert(TextTable.get(1081, "di_\u63d0\u793a\u4e0d\u80fd\u53cb\u5df1", (String[][]) null));
-							actionState = 0;
+							addResult = 0;
 						} else {
 							confirmPending=true;
 							requestRoleInfo(-1L, getInputText());
@@ -2252,7 +2252,7 @@ public class BrotherPanel
 				new short[] { (short) (MessageBox.panelX + 5),
 						(short) (MessageBox.contentY + 5), (short) (MessageBox.panelWidth - 10), 
 						(short) (MessageBox.contentHeight - 15 - BrotherPanel.rowHeight)}) == 0) {
-			for (int i=0; i<list_id.length; ++i) {
+			for (int i=0; i<memberIds.length; ++i) {
 				ListWidget.addItem("reldel", btnHeight);
 			}
 		}
@@ -2266,7 +2266,7 @@ public class BrotherPanel
 	 */
 	public static int handleDeleteInput() {
 		// Rebuilds the dialog whenever the relation data for this type has changed, so the rows
-		// match list_id.
+		// match memberIds.
 		if (PlayerData.isDirty(relationType)) {
 			popupDelDialog();
 		}
@@ -2334,7 +2334,7 @@ public class BrotherPanel
 				int index=ListWidget.getSelected("reldel");
 				// The type label is picked by indexing a three-entry array, so relationType must
 				// be 0, 1 or 2 here.
-				MessageBox.showConfirm(TextTable.get(1082, "re_\u5220\u9664\u793e\u4ea4",new String[][]{{"\u793e\u4ea4\u7c7b\u578b",new String[]{TextTable.get(1041, "di_\u597d\u53cb", (String[][]) null),TextTable.get(1042, "di_\u964c\u751f\u4eba", (String[][]) null),TextTable.get(1043, "di_\u4ec7\u4eba", (String[][]) null)}[relationType]},{"\u541b\u4e3b\u540d",PlayerData.getName(relationType, list_id[index])}}),0);
+				MessageBox.showConfirm(TextTable.get(1082, "re_\u5220\u9664\u793e\u4ea4",new String[][]{{"\u793e\u4ea4\u7c7b\u578b",new String[]{TextTable.get(1041, "di_\u597d\u53cb", (String[][]) null),TextTable.get(1042, "di_\u964c\u751f\u4eba", (String[][]) null),TextTable.get(1043, "di_\u4ec7\u4eba", (String[][]) null)}[relationType]},{"\u541b\u4e3b\u540d",PlayerData.getName(relationType, memberIds[index])}}),0);
 			}else if(listState==1){
 				return 0;
 			}
@@ -2351,7 +2351,7 @@ public class BrotherPanel
 		short winWidth = ListWidget.getRect("reldel")[2];
 		short winHeight = ListWidget.getRect("reldel")[3];
 		if (ListWidget.getCount("reldel") > 0
-				&& inviteMembers == false) {
+				&& inviteFlag == false) {
 			ListWidget.drawScrollBar("reldel", winLeft + winWidth, winTop, winHeight);
 			// Uses the same row-height rule and visibility test as drawRelationList.
 			int rowHeight = ListWidget.getRect("reldel")[5] / ListWidget.getCount("reldel") - 3;
@@ -2369,11 +2369,11 @@ public class BrotherPanel
 				MessageBox.drawBox(5, winLeft, winTop + y - scrollPos, winWidth, rowHeight);
 				y = winTop - scrollPos + y;
 				//draw name
-				String kingname=PlayerData.getName(relationType, list_id[i]);
-				String king=PlayerData.getTitle(relationType, list_id[i]);
-				int lv=PlayerData.getLevel(relationType, list_id[i]);
+				String kingname=PlayerData.getName(relationType, memberIds[i]);
+				String king=PlayerData.getTitle(relationType, memberIds[i]);
+				int lv=PlayerData.getLevel(relationType, memberIds[i]);
 				//draw relative info
-				String info=(PlayerData.getGender(relationType, list_id[i])==0?TextTable.get(222, "di_\u5973", (String[][]) null):TextTable.get(221, "di_\u7537", (String[][]) null))+" ("+king+" "+TextTable.get(2267, "re_\u7b49\u7ea7",new String[][]{{"\u7b49\u7ea7",""+lv}})+")";
+				String info=(PlayerData.getGender(relationType, memberIds[i])==0?TextTable.get(222, "di_\u5973", (String[][]) null):TextTable.get(221, "di_\u7537", (String[][]) null))+" ("+king+" "+TextTable.get(2267, "re_\u7b49\u7ea7",new String[][]{{"\u7b49\u7ea7",""+lv}})+")";
 				// Type 2 rows put name and info on the top line and hatred below it. Other types
 				// centre a single line in the row.
 				if (relationType==2) {
@@ -2384,7 +2384,7 @@ public class BrotherPanel
 							y,
 							3381657, 0, 0);
 							
-					int hatred=PlayerData.getHatred(list_id[i]);
+					int hatred=PlayerData.getHatred(memberIds[i]);
 					MessageBox.drawText(TextTable.get(1079, "di_\u4ec7\u6068\u503c", (String[][]) null)+hatred, winLeft + 5,
 							y + fontHeight ,
 							3328089, 0, 0);					
@@ -2406,7 +2406,7 @@ public class BrotherPanel
 			GameState.drawForeground();
 		} else {
 			MessageBox.drawBox(5, winLeft, winTop, winWidth, winHeight);
-			MessageBox.drawText(inviteMembers?TextTable.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null):TextTable.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), winLeft + 5, winTop + 10,
+			MessageBox.drawText(inviteFlag?TextTable.get(219, "di_\u8bf7\u6c42\u4e2d", (String[][]) null):TextTable.get(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), winLeft + 5, winTop + 10,
 					8321219, 0, 0);
 		}
 	}
@@ -2434,16 +2434,16 @@ public class BrotherPanel
 				// return
 				if (selectResult == 0) {
 					mailStage = 0;
-					drawKingPanel(brotherCountLeft);
+					drawKingPanel(kingInfoMode);
 				}
 				else if (selectResult == 1) {
 					mailStage = 4;
-					BattleScreen.openNotice(labels[ArmyPanel.selectedIndex],
-							codes[ArmyPanel.selectedIndex], xsA[ArmyPanel.selectedIndex],
-							ysA[ArmyPanel.selectedIndex], strB, countryTag,
-							names[ArmyPanel.selectedIndex], strA,
-							levelB, levelA, ids[ArmyPanel.selectedIndex], kinds[ArmyPanel.selectedIndex],
-							flagX);
+					BattleScreen.openNotice(memberNames[ArmyPanel.selectedIndex],
+							memberTypes[ArmyPanel.selectedIndex], memberLevels[ArmyPanel.selectedIndex],
+							memberRanks[ArmyPanel.selectedIndex], clanTitle, countryTag,
+							memberTitles[ArmyPanel.selectedIndex], clanNotice,
+							levelB, levelA, ids[ArmyPanel.selectedIndex], memberStates[ArmyPanel.selectedIndex],
+							(byte) flagX);
 				}
 			} else if (mailStage == 4) {
 				if (BattleScreen.stepScan() == 0) {
@@ -2458,7 +2458,7 @@ public class BrotherPanel
 					mailStage = 0;
 				} else if (buttonSelect == 0) {
 					MessageBox.showWaiting(TextTable.get(1083, "di_\u8054\u7f51\u6536\u5f92\u9080\u8bf7", (String[][]) null));
-					sendActClanCtrl(targetId, targetName, 2);
+					sendActClanCtrl(kingId, kingName, 2);
 					mailStage = 0;
 				}
 			} else if (mailStage==5) {
@@ -2467,7 +2467,7 @@ public class BrotherPanel
 					mailStage = 0;
 				} else if (buttonSelect == 0) {
 					MessageBox.showWaiting(TextTable.get(1084, "di_\u8054\u7f51\u7ed3\u62dc\u9080\u8bf7", (String[][]) null));
-					sendActBrotherCtrl(targetId, targetName, 0);
+					sendActBrotherCtrl(kingId, kingName, 0);
 					mailStage = 0;
 				}
 			}else if (mailStage==14) {
@@ -2476,7 +2476,7 @@ public class BrotherPanel
 					mailStage = 0;
 				} else if (buttonSelect == 0) {
 					MessageBox.showWaiting(TextTable.get(1085, "di_\u8054\u7f51\u62dc\u5e08\u8bf7\u6c42", (String[][]) null));
-					sendActClanCtrl(targetId, targetName, 0);
+					sendActClanCtrl(kingId, kingName, 0);
 					mailStage = 0;
 				}
 			}else if (mailStage ==13 ) {
@@ -2485,7 +2485,7 @@ public class BrotherPanel
 					mailStage = 0;
 				} else if (buttonSelect == 0) {
 					MessageBox.showWaiting(TextTable.get(1086, "di_\u8054\u7f51\u9080\u8bf7\u5165\u56fd", (String[][]) null));
-					requestCountryMemberCtrl(targetId, targetName, 1);
+					requestCountryMemberCtrl(kingId, kingName, 1);
 					mailStage = 0;
 				}
 			} else if (mailStage==7) {
@@ -2497,7 +2497,7 @@ public class BrotherPanel
 				// return
 				if (mailType == 0) {
 					mailStage = 0;
-					drawKingPanel(brotherCountLeft);
+					drawKingPanel(kingInfoMode);
 				}
 				// send mail
 				else if (mailType == 1) {
@@ -2508,18 +2508,18 @@ public class BrotherPanel
 					} else if (mailContent.equals("")) {
 						MessageBox.showAlert(TextTable.get(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", (String[][]) null));
 					} else {
-						FriendManager.sendMail(0, mailRecipient, mailTitle,
+						FriendManager.sendMail(0, mailReceiver, mailTitle,
 								mailContent);
 					}
 					mailStage = 0;
-					drawKingPanel(brotherCountLeft);
+					drawKingPanel(kingInfoMode);
 				}// end if=1
 			} else if (mailStage==9) {
 				int chatType = handleChat();
 				// 返回
 				if (chatType == 0) {
 					mailStage = 0;
-					drawKingPanel(brotherCountLeft);
+					drawKingPanel(kingInfoMode);
 				} else if (chatType == 1) {
 					// send chat
 					if (ItemManager.sendChat(ItemManager.findItem(8), -1L,
@@ -2530,7 +2530,7 @@ public class BrotherPanel
 					}
 
 					mailStage = 0;
-					drawKingPanel(brotherCountLeft);
+					drawKingPanel(kingInfoMode);
 				}// end if ==1
 			}
 			// kick out
@@ -2538,7 +2538,7 @@ public class BrotherPanel
 				int buttonSelect = MessageBox.confirmResult();
 				if (buttonSelect == 0) {
 					MessageBox.showWaiting(TextTable.get(1089, "di_\u8054\u7f51\u8e22\u51fa\u5e08\u95e8", (String[][]) null));
-					sendActClanCtrl(targetId, targetName, 7);
+					sendActClanCtrl(kingId, kingName, 7);
 					// Returns while still in stage 15, so the confirm stays up until the reply
 					// changes the state elsewhere.
 					return result;
@@ -3068,7 +3068,7 @@ public class BrotherPanel
                 // Returning closes the city list and redraws the king panel with the saved brother
                 // count.
                 mailStage = MODE_CLOSED;
-                drawKingPanel(brotherCountLeft);
+                drawKingPanel(kingInfoMode);
             }
 
         }
@@ -3412,8 +3412,8 @@ public class BrotherPanel
 		BrotherPanel.eventCode = (byte) eventCode;
 		EffectPlayer.needRedraw = true;
 		if (BrotherPanel.eventCode == 0) {
-			requestMasterList(removeMode);
-			openMasterTab(removeMode);
+			requestMasterList(requestType);
+			openMasterTab(requestType);
 		} else if (BrotherPanel.eventCode == 6) {
 			openManagePage();
 		} else if (BrotherPanel.eventCode == 8) {
@@ -3905,7 +3905,7 @@ public class BrotherPanel
 
   public static void setStage(int a) {
     // The stage code selects one action. Codes with no branch only store the value.
-    actionCode = (byte) a;
+    actionCode = pageState = (byte) a;
     if (actionCode == MODE_CLOSED) {
       openMail(TextTable.get(1071, "di_所有结拜", (String[][]) null));
     }
@@ -4174,11 +4174,11 @@ public class BrotherPanel
     // The row index and row count both come from the reply as signed bytes. The three arrays for
     // that row are replaced together so their lengths always match.
     armyIds[i] = new long[j];
-    listNames[i] = new String[j];
+    armyNames[i] = new String[j];
     armyKinds[i] = new byte[j];
     for (int k = 0; k < j; k++) {
       armyIds[i][k] = DataReader.readLong(a);
-      listNames[i][k] = DataReader.readString(a);
+      armyNames[i][k] = DataReader.readString(a);
       armyKinds[i][k] = DataReader.readByte(a);
     }
     openArmyShare();
@@ -4271,7 +4271,7 @@ public class BrotherPanel
         ListWidget.addRow("broMana", 30);
       }
     }
-    inviteStage = 0;
+    manaFocus = 0;
   }
 
   public static void onOperationResult(String a) {
@@ -4372,12 +4372,12 @@ public class BrotherPanel
     // Poll results end in a digit flag. "2" commits the slot name before it, and "1" only records
     // it and moves focus back to the button state (2).
     if (a.endsWith("2")) {
-      lastMessage = a.substring(0, a.length() - 1);
+      pressedButton = a.substring(0, a.length() - 1);
       handleAction();
       return 0;
     }
     else if (a.endsWith("1")) {
-      lastMessage = a.substring(0, a.length() - 1);
+      pressedButton = a.substring(0, a.length() - 1);
       shituState = 2;
       return 0;
     }
@@ -4477,9 +4477,9 @@ public class BrotherPanel
 	public static void onSelect() {
 		// While relation data is still loading, no list or button action runs; only a tip is
 		// shown.
-		if (loading) {
+		if (brotherFlag) {
 			GameUi.showTip(TextTable.getText(1045, "di_联网师徒关系", (String[][]) null));
-		} else if (shijiao == 2) {// 按钮
+		} else if (shituState == 2) {// 按钮
 			// Index order matters: each str[i] is compared against pressedButton below, so
 			// reordering this array changes which action a button triggers.
 			final String[] str = { "shitu_baishiReq", "shitu_shoutuReq", "shitu_drenation", "shitu_baishi", "shitu_shoutu", "shitu_armyact", "shitu_quit", "shitu_mailall", "shitu_mana", "shitu_dismiss", "shitu_takeaword" };
@@ -4539,7 +4539,7 @@ public class BrotherPanel
 				openSubPanel(18);
 				returnState = 4;
 			}
-		} else if (shijiao == 0) {// 师父
+		} else if (shituState == 0) {// 师父
 			// The tab is reset to -1 before the king info panel opens, so it starts with no tab
 			// chosen.
 			selectedTab = -1;
@@ -4548,11 +4548,11 @@ public class BrotherPanel
 			requestKingInfo(-1L, PlayerData.getMasterName());
 			GameUi.showWaiting(TextTable.getText(2100, "di_获取君信息", (String[][]) null));
 			setKingInfoMode(0);
-		} else if (shijiao == 1) {// 徒弟列表
+		} else if (shituState == 1) {// 徒弟列表
 			int playerIndex = valneRen.game.comUI.ListWidget.getSelectedIndex("shitu");
-			// The list selection index is used directly on mid, so the "shitu" list rows must stay
-			// in the same order as mid.
-			if (Role.getName().equals(PlayerData.getName(3, mid[playerIndex]))) {
+			// The list selection index is used directly on memberIds, so the "shitu" list rows must stay
+			// in the same order as memberIds.
+			if (Role.getName().equals(PlayerData.getName(3, memberIds[playerIndex]))) {
 				// 选中的是自己
 				RoleManager.init();
 				GameStateController.setScene(42);
@@ -4561,7 +4561,7 @@ public class BrotherPanel
 				selectedTab = -1;
 				returnState = 4;
 				openSubPanel(2);
-				requestKingInfo(mid[playerIndex], null);
+				requestKingInfo(memberIds[playerIndex], null);
 				GameUi.showWaiting(TextTable.getText(2100, "di_获取君信息", (String[][]) null));
 				setKingInfoMode(0);
 			}
@@ -4597,10 +4597,10 @@ public class BrotherPanel
 				GameUi.showTip(TextTable.getText(1109, "di_提示等待确认", (String[][]) null));
 			} else {
 				GameUi.setWaiting(false);
-				// Status 7 brings a new member set: mid is reloaded before the list is rebuilt and
-				// the menu reopened, since both read mid.
+				// Status 7 brings a new member set: memberIds is reloaded before the list is rebuilt and
+				// the menu reopened, since both read memberIds.
 				if (status == 7) {
-					mid = PlayerData.getMemberIds(3);
+					memberIds = PlayerData.getMemberIds(3);
 					refreshMemberList();
 					openMasterMenu();
 				}
@@ -4614,11 +4614,11 @@ public class BrotherPanel
 	
 	/** 绘制师徒界面 */
 	public static void drawPanel() {
-		if (loading) {
+		if (brotherFlag) {
 			GameUi.drawFrame(5, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3]);
 			GameUi.drawString(TextTable.getText(1045, "di_联网师徒关系", (String[][]) null), panelBounds[0] + 5, panelBounds[1] + 10, 0x7ef8c3, 0, 0);
 		} else {
-			valneRen.game.comUI.AnnounceSlots.draw("shitu", shijiao == 2 && shituFocus == 0, false);
+			valneRen.game.comUI.AnnounceSlots.draw("shitu", shituState == 2 && busyFlag == 0, false);
 			if (PlayerData.getRelationType() == 2) {
 				final short x = panelBounds[0];
 				int y = panelBounds[1] + panelBounds[3] / 2;
@@ -4658,7 +4658,7 @@ public class BrotherPanel
 					ConfigApi.drawImage(3492, x, (mulw - 25) / 2 + top, 0);
 					int y = top + 25;
 					GameUi.drawFrame(5, x, y, panelBounds[2], 30);
-					if (shijiao == 0) {
+					if (shituState == 0) {
 						GameUi.drawFrame(3, x - 2, y - 2, panelBounds[2] + 4, 34);
 					}
 					String members = PlayerData.getMasterName();
@@ -4670,8 +4670,8 @@ public class BrotherPanel
 					GameUi.drawString(shituInfo, x + 5 + Graphics.stringWidth(members) + 5, y + (30 - FONT_HEIGHT) / 2, 0x339999, 0, 0);
 					int countY = y + 30;
 					int iconW = ConfigApi.getImageWidth(3489, 0);
-					// The member count is shown against a cap of 30. A null mid shows 0.
-					String shituCount = "" + (mid == null ? 0 : mid.length) + "/30";
+					// The member count is shown against a cap of 30. A null memberIds shows 0.
+					String shituCount = "" + (memberIds == null ? 0 : memberIds.length) + "/30";
 					GameUi.drawOutlinedString(shituCount, iconW + x + 5, (30 - FONT_HEIGHT) / 2 + countY, 0, 0xf9ff37);
 					ConfigApi.drawImage(3489, x, countY + (mulw - 25) / 2, 0);
 				} else if (PlayerData.getRelationType() == 0) {
@@ -4679,7 +4679,7 @@ public class BrotherPanel
 					final short top = panelBounds[1];
 					int iconH = ConfigApi.getImageHeight(3489, 0);
 					int iconW = ConfigApi.getImageWidth(3489, 0);
-					String shituCount = "" + (mid == null ? 0 : mid.length) + "/30";
+					String shituCount = "" + (memberIds == null ? 0 : memberIds.length) + "/30";
 					GameUi.drawOutlinedString(shituCount, iconW + x + 5, (25 - EffectPlayer.smallFontHeight) / 2 + top, 0, 0xf9ff37);
 					ConfigApi.drawImage(3489, x, top + (25 - iconH) / 2, 0);
 				}
@@ -4707,16 +4707,16 @@ public class BrotherPanel
 								// Only rows that overlap the visible window after subtracting the
 								// scroll offset are drawn.
 								if (scrY + h - wheel > 0 && scrY - wheel <= heigh) {
-									boolean clicked = valneRen.game.comUI.ListWidget.getSelectedIndex("shitu") == i && shijiao == 1 && shituFocus == 0;
+									boolean clicked = valneRen.game.comUI.ListWidget.getSelectedIndex("shitu") == i && shituState == 1 && busyFlag == 0;
 									GameUi.drawFrame(5, x, y + scrY - wheel, width, h);
 									int py = y - wheel + scrY;
-									final String student = PlayerData.getName(3, mid[i]);
-									final String stringRole = PlayerData.getTitle(3, mid[i]);
-									final int level = PlayerData.getLevel(3, mid[i]);
-									final String sex = PlayerData.getSex(3, mid[i]) == 0 ? TextTable.getText(222, "di_女", (String[][]) null) : TextTable.getText(221, "di_男", (String[][]) null);
+									final String student = PlayerData.getName(3, memberIds[i]);
+									final String stringRole = PlayerData.getTitle(3, memberIds[i]);
+									final int level = PlayerData.getLevel(3, memberIds[i]);
+									final String sex = PlayerData.getSex(3, memberIds[i]) == 0 ? TextTable.getText(222, "di_女", (String[][]) null) : TextTable.getText(221, "di_男", (String[][]) null);
 									final String shituInfo = "  " + sex + " (" + stringRole + " " + TextTable.getText(2267, "re_等级", new String[][] { { "等级", "" + level } }) + ")";
-									final String ruFaLevel = TextTable.getText(1050, "di_入门等级", (String[][]) null) + "：" + TextTable.getText(2267, "re_等级", new String[][] { { "等级", "" + (int) PlayerData.getJoinLevel(mid[i]) } });
-									final String battleScore = "   获得战功值:" + PlayerData.getMerit(mid[i]);
+									final String ruFaLevel = TextTable.getText(1050, "di_入门等级", (String[][]) null) + "：" + TextTable.getText(2267, "re_等级", new String[][] { { "等级", "" + (int) PlayerData.getJoinLevel(memberIds[i]) } });
+									final String battleScore = "   获得战功值:" + PlayerData.getMerit(memberIds[i]);
 									final String fullText = student + shituInfo + ruFaLevel + battleScore;
 									// The text scrolls only when it is wider than the row's inner
 									// width.
@@ -4734,7 +4734,7 @@ public class BrotherPanel
 						GameUi.drawFrame(5, x, y, width, heigh);
 						// The same frame shows "requesting" while loading, otherwise "no
 						// apprentices".
-						GameUi.drawString(loading ? TextTable.getText(219, "di_请求中", (String[][]) null) : TextTable.getText(1049, "di_没有徒弟", (String[][]) null), x + 5, y + 10, 0x7ef8c3, 0, 0);
+						GameUi.drawString(brotherFlag ? TextTable.getText(219, "di_请求中", (String[][]) null) : TextTable.getText(1049, "di_没有徒弟", (String[][]) null), x + 5, y + 10, 0x7ef8c3, 0, 0);
 					}
 				}
 			}
@@ -5021,7 +5021,7 @@ public class BrotherPanel
          return handleMasterInput();
       } else if (eventCode == 9) {
          // eventCode 9 is name entry. An empty name or the player's own name is refused, and the
-         // flow returns to state 6 or 8 depending on curPage. Any other name is looked up by name
+         // flow returns to state 6 or 8 by pendingIndex. Any other name is looked up by name
          // only (id -1) and sets tab 0.
          int mode = getSelectMode();
          if (mode == 0) {
@@ -5033,16 +5033,16 @@ public class BrotherPanel
                // value is read fresh at each check.
                if (getMasterName().equals("")) {
                   MessageBox.showMessage(TextTable.getText(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", (String[][]) null));
-                  if (curPage == 0) {
+                  if (pendingIndex == 0) {
                      eventCode = 6;
-                  } else if (curPage == 1) {
+                  } else if (pendingIndex == 1) {
                      eventCode = 8;
                   }
                } else if (getMasterName().equals(Role.getName())) {
-                  if (curPage == 0) {
+                  if (pendingIndex == 0) {
                      MessageBox.showMessage(TextTable.getText(1062, "di_\u63d0\u793a\u81ea\u5df1\u4e3a\u5e08", (String[][]) null));
                      eventCode = 6;
-                  } else if (curPage == 1) {
+                  } else if (pendingIndex == 1) {
                      MessageBox.showMessage(TextTable.getText(1063, "di_\u63d0\u793a\u81ea\u5df1\u4e3a\u5f92", (String[][]) null));
                      eventCode = 8;
                   }
@@ -5181,9 +5181,9 @@ public class BrotherPanel
                MessageBox.showMessage(TextTable.getText(1126, "di_\u63d0\u793a\u79c1\u804aNPC", (String[][]) null));
             }
          } else {
-            // resetState receives brotherCountLeft; whatever set that value decides which view
+            // resetState receives kingInfoMode; whatever set that value decides which view
             // comes back.
-            resetState(brotherCountLeft);
+            resetState(kingInfoMode);
             MessageBox.setLoading(false);
             setSelectMode(true);
          }
@@ -5314,9 +5314,9 @@ public class BrotherPanel
             }
 
             MessageBox.setLoading(false);
-            // busyFlag 1 marks the city list as the view being shown, and busyFlag 3 marks the
-            // clan-info view.
-            busyFlag = 1;
+            // mailStage 1 shows the city list and mailStage 3 the fief list, in the role-info
+            // view.
+            mailStage = 1;
             showCityList();
          } else {
             MessageBox.showMessage(TextTable.getText(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", (String[][]) null));
@@ -5381,12 +5381,12 @@ public class BrotherPanel
          memberTypes = new byte[count];
          memberTitles = new String[count];
          memberStates = new byte[count];
-         memberIds = new long[count];
+         ids = new long[count];
          memberLevels = new short[count];
          memberRanks = new short[count];
 
          for (int i = 0; i < count; i++) {
-            memberIds[i] = DataReader.readLong(packet);
+            ids[i] = DataReader.readLong(packet);
             memberNames[i] = DataReader.readString(packet);
             memberTypes[i] = DataReader.readByte(packet);
             memberTitles[i] = DataReader.readString(packet);
@@ -5396,8 +5396,8 @@ public class BrotherPanel
          }
 
          MessageBox.setLoading(false);
-         busyFlag = 3;
-         InfoPanel.open(0, 3);
+         mailStage = 3;
+         ArmyPanel.openSelect(0, 3);
       } else {
          MessageBox.showMessage("\u6ca1\u6709\u6b64\u541b\u4e3b");
       }
@@ -5418,7 +5418,7 @@ public class BrotherPanel
          }
 
          if (tabIndex == 1) {
-            return handleApplyList();
+            return handleTudiPanel();
          }
       } else if (tabIndex != cur) {
          tabIndex = (byte)cur;
@@ -5622,18 +5622,18 @@ public class BrotherPanel
 		if (dialogState == 2) {
 			listGroup = 0;
 			// Only group 0 is read here, and nothing happens until the apply ids have loaded.
-			if (applyIds != null && applyIds[listGroup] != null) {
+			if (broMemberIds != null && broMemberIds[listGroup] != null) {
 				if (memberAction == 0) {
 					int selected = ListWidget.getSelectedIndex("applymana");
 					// The length check keeps an empty group from being indexed with the list
 					// selection.
-					if (applyIds[listGroup].length > 0) {
+					if (broMemberIds[listGroup].length > 0) {
 						listGroup = 0;
-						infoSource = 17;
-						pendingInvite = 2;
-						// pendingInvite 2 and infoSource 17 mark the reply to this request as
+						mailPhase = 17;
+						eventCode = 2;
+						// eventCode 2 and mailPhase 17 mark the reply to this request as
 						// coming from the apply list.
-						requestRoleInfo(applyIds[listGroup][selected], null);
+						requestRoleInfo(broMemberIds[listGroup][selected], null);
 						GameUi.showWaiting(TextTable.getText(2100, "di_获取君信息", (String[][]) null));
 						setTab(1);
 					}
@@ -5649,12 +5649,12 @@ public class BrotherPanel
 
 					if (focus == 0) {
 						listGroup = 0;
-						infoSource = 17;
-						if (applyIds[listGroup].length > 0) {
-							// A confirm dialog opens before the delete-all action. pendingInvite 4
+						mailPhase = 17;
+						if (broMemberIds[listGroup].length > 0) {
+							// A confirm dialog opens before the delete-all action. eventCode 4
 							// tags its answer, which is handled elsewhere.
 							GameUi.showConfirm(TextTable.getText(1054, "di_提示删除全部", (String[][]) null), 0);
-							pendingInvite = 4;
+							eventCode = 4;
 						} else {
 							GameUi.showMessage(TextTable.getText(1055, "di_提示无可删除", (String[][]) null));
 						}
@@ -5693,12 +5693,12 @@ public class BrotherPanel
 						boolean selected = ListWidget.getSelectedIndex("applymana") == row && memberAction == 0;
 						GameUi.drawFrame(5, x, y + rowY - scroll, width, rowHeight);
 						int top = (rowY - scroll) + y;
-						String name = globalNames[0][row];
-						String text = applyTexts[0][row];
-						byte level = applyLevels[0][row];
+						String name = cacheNames[0][row];
+						String text = cacheTexts[0][row];
+						byte level = cacheLevels[0][row];
 						// A gender value of 0 selects the female label, and any other value
 						// selects the male label.
-						String info = "  " + (applyGenders[0][row] == 0 ? TextTable.getText(222, "di_女", (String[][]) null)
+						String info = "  " + (cacheFlags[0][row] == 0 ? TextTable.getText(222, "di_女", (String[][]) null)
 								: TextTable.getText(221, "di_男", (String[][]) null))
 								+ " (" + text + " " + TextTable.getText(2267, "re_等级", new String[][] { { "等级", level + "" } }) + ")";
 						GameUi.drawString(name, x + 5, top + ((rowHeight - fontHeight) / 2), 8321219, 0, 0);
@@ -5797,8 +5797,8 @@ public class BrotherPanel
 			if (memberAction == 0) {
 				int selected = ListWidget.getSelectedIndex("tudiMa");
 				listGroup = 0;
-				infoSource = 17;
-				pendingInvite = 2;
+				mailPhase = 17;
+				eventCode = 2;
 				// This indexes memberIds with no length check. It relies on the list being
 				// non-empty, which the focus rule above ensures.
 				requestRoleInfo(memberIds[selected], null);
@@ -5941,9 +5941,9 @@ public class BrotherPanel
 		if (dialogState == 2) {
 			if (armySubState == 0) {
 				if (groupIds != null && groupIds[2] != null && groupIds[2].length > 0) {
-					infoSource = 8;
-					pendingInvite = 2;
-					// infoSource 8 marks the info request as coming from this panel.
+					mailPhase = 8;
+					eventCode = 2;
+					// mailPhase 8 marks the info request as coming from this panel.
 					requestRoleInfo(groupIds[2][ListWidget.getSelectedIndex("choseMem")], null);
 					GameUi.showWaiting(TextTable.getText(2100, "di_获取君信息", (String[][]) null));
 					setTab(0);
@@ -5955,10 +5955,10 @@ public class BrotherPanel
 				}
 
 				if (focus == 0) {
-					infoSource = 8;
-					// The find button sets pendingInvite 9 and index 1 before fixCompleted() runs,
+					mailPhase = 8;
+					// The find button sets eventCode 9 and index 1 before fixCompleted() runs,
 					// so those values are in place when it reads them.
-					pendingInvite = 9;
+					eventCode = 9;
 					setPendingIndex(1);
 					fixCompleted();
 				}
@@ -6017,5 +6017,462 @@ public class BrotherPanel
 					: TextTable.getText(5, "di_列表为空", (String[][]) null);
 			GameUi.drawString(message, x + 5, y + 10, 8321219, 0, 0);
 		}
+	}
+
+	// ---- the members the pieces and the other screens call under other names, and the ones no piece held ----
+
+	/** The screen's draw (scene 20); update is update(). */
+	public static void draw() {
+		render();
+	}
+
+	// The main menu and its three sub-pages (addResult 2 relations, 4 sect, 6 sworn brothers).
+	static int updateMainMenu() {
+		return updateMenu();
+	}
+
+	static void drawMainMenu() {
+		drawMenu();
+	}
+
+	static int updateModeA() {
+		return runRelationFlow();
+	}
+
+	static void drawModeA() {
+		updateState();
+	}
+
+	static int updateModeB() {
+		return pollFlow();
+	}
+
+	static void drawModeB() {
+		refreshState();
+	}
+
+	static int updateModeC() {
+		return handleManageInput();
+	}
+
+	static void drawModeC() {
+		drawManage();
+	}
+
+	static void openMenu(int tab) {
+		selectMenu(tab);
+	}
+
+	/** The page was covered by a box: its background is painted again. */
+	static void onOverlayClosed() {
+		EffectPlayer.needRedraw = true;
+	}
+
+	/** The page shown: 0 the main menu, 2, 4 or 6 a sub-page. */
+	static int getState() {
+		return addResult;
+	}
+
+	static void clearData() {
+		clearCaches();
+		clearListCaches();
+		clearGroupCaches();
+	}
+
+	/** Removes the role-info view's widgets (its buttons and scroll area, the city list, chat and mail pages). */
+	static void clearUi() {
+		String[] groups = {"kinginfo", "king_citylist", "chat", "mail"};
+		for (int i = 0; i < groups.length; i++) {
+			AnnounceSlots.reset(groups[i], true);
+		}
+		ImageBatch.remove("kinginfo");
+		ListWidget.remove("citylist");
+		mailStage = 0;
+	}
+
+	// The role-info view (every screen's "view this role"): request, reply state, layout, per-frame input and draw.
+	public static void requestInfo(long roleId, String name) {
+		requestRoleInfo(roleId, name);
+	}
+
+	static void requestRole(long roleId, String name) {
+		requestRoleInfo(roleId, name);
+	}
+
+	static void requestKingInfo(long roleId, String name) {
+		requestRoleInfo(roleId, name);
+	}
+
+	/** Which screen asked for role info (0: a role view). */
+	static void setRequestMode(int kind) {
+		requestState = kind;
+	}
+
+	/** The role-info reply: 0 while waiting (or nothing asked), 1 arrived, -1 failed. */
+	public static int getSelectMode() {
+		return getRoleInfoResult();
+	}
+
+	static void setSelectMode(boolean arrived) {
+		setRoleInfoResult(arrived);
+	}
+
+	public static void resetSelectMode() {
+		clearRoleInfoResult();
+	}
+
+	/** The button layout the view opens with when the reply arrives: 0 the role's actions, 1 agree/reject a request. */
+	static void setTab(int layout) {
+		setKingInfoMode(layout);
+	}
+
+	static void openKingInfo(int layout) {
+		setKingInfoMode(layout);
+	}
+
+	static void drawKingPanel(int layout) {
+		initKingInfo(layout);
+	}
+
+	/** Opens the view at its first stage with this layout. */
+	static void setPage(int layout) {
+		resetState(layout);
+	}
+
+	static void setMode(int layout) {
+		resetState(layout);
+	}
+
+	/** The view's per-frame input: 0 when it is closed, 1 agree, 2 reject, -1 while it stays. */
+	public static int updateMailFlow() {
+		return updateRelationFlow();
+	}
+
+	static void drawView() {
+		drawMailState();
+	}
+
+	static void updateRecordSlots(long id, int[] values, int[] limits) {
+		updateStats(id, values, limits);
+	}
+
+	static void setPageData(String name, byte sex, long id, byte level, byte job, String guild, String country,
+			long guildId, int power, String title, long countryId, short cities, byte office, byte vip, long merit,
+			byte rank, String sign, byte online, short x, short y, short area) {
+		setRoleInfo(name, sex, id, level, job, guild, country, guildId, power, title, countryId, cities, office, vip,
+				merit, rank, sign, online, x, y, area);
+	}
+
+	// The name dialog (find a role by name), under the names each flow calls it.
+	/** Opens the name dialog with no role info yet, so the flow waits for the name first. */
+	static void dismissPanel() {
+		resetSelectMode();
+		initFindKing();
+	}
+
+	static int validateTarget() {
+		return updateFindKing();
+	}
+
+	static int getDialogResult() {
+		return updateFindKing();
+	}
+
+	static int handleMasterNameInput() {
+		return updateFindKing();
+	}
+
+	static String getTargetName() {
+		return getFindKingName();
+	}
+
+	static String getInputText() {
+		return getFindKingName();
+	}
+
+	static String getMasterName() {
+		return getFindKingName();
+	}
+
+	static void drawTargetPanel() {
+		drawFindKing();
+	}
+
+	static void handleNameInput() {
+		drawFindKing();
+	}
+
+	static void drawMasterNameInput() {
+		drawFindKing();
+	}
+
+	/** Clears the name typed before. */
+	static void resetFindKingInput() {
+		findKingName = "";
+		InputState.clearText("findKing");
+	}
+
+	/** Before the name dialog: the page (0 the master chooser, 1 the apprentice chooser) a refused name returns to, and no role info yet. */
+	static void resetSubState(int page) {
+		setPendingIndex(page);
+		resetSelectMode();
+	}
+
+	/** The apprentice chooser's "find" (eventCode 9 set). */
+	static void fixCompleted() {
+		dismissPanel();
+	}
+
+	// Mail to one role or to all brothers or apprentices.
+	static int checkMailInput() {
+		return updateMail();
+	}
+
+	static int handleMail() {
+		return updateMail();
+	}
+
+	static void drawMailPage() {
+		drawMail();
+	}
+
+	static void showNotice(String receiver) {
+		openMail(receiver);
+	}
+
+	// The shared battle reports.
+	static int handleStageTwo() {
+		return updateArmyPanel();
+	}
+
+	static void drawState() {
+		drawArmyPanel();
+	}
+
+	static void openArmyShare() {
+		initArmyList();
+	}
+
+	static void updateArmySelection(int kind) {
+		requestBrotherBattleReportList(kind);
+	}
+
+	// The relation tabs (0 friends, 1 strangers, 2 enemies).
+	/** Lays the relation list out in the menu body, its buttons on the row under the tab area. */
+	static void openRelationPanel() {
+		relationRect = bounds;
+		relationListRect = bodyRect;
+		initRelationList();
+	}
+
+	static int updateRelation() {
+		return updateRelationList();
+	}
+
+	static void openRelationMenu() {
+		onRelationAction();
+	}
+
+	static void prepareDeleteDialog() {
+		popupDelDialog();
+	}
+
+	static void drawDeleteState() {
+		drawDeleteList();
+	}
+
+	static void openApplyList(int kind) {
+		relationType = (byte) kind;
+		popupDelDialog();
+	}
+
+	/** Drops the tab's list, so it is shown as loading until the list arrives again. */
+	static void clearTabRecords(int tab) {
+		PlayerData.clearSocialList(tab);
+	}
+
+	/** Asks for the social status from the first entry (every caller passes 0, the byte sendStatusRequest sends). */
+	static void setTabIndex(int first) {
+		sendStatusRequest();
+	}
+
+	/** Whether the social screen shows this tab on its main menu. */
+	static boolean showsTab(int tab) {
+		return GameStateController.getScene() == 20 && addResult == 0 && currentTab == tab;
+	}
+
+	/** A relation list arrived: the relation tab shown on the main menu is rebuilt. */
+	static void refreshInvites() {
+		if (currentTab >= 0 && currentTab < 3 && showsTab(currentTab)) {
+			memberIds = PlayerData.getIds(currentTab);
+			openRelationPanel();
+		}
+	}
+
+	/** The sect list arrived: the master tab is rebuilt when it is shown. */
+	static void refreshBrothers() {
+		if (showsTab(3)) {
+			memberIds = PlayerData.getIds(3);
+			openMasterMenu();
+		}
+	}
+
+	/** The sworn brothers arrived: their tab is rebuilt when it is shown. */
+	static void refreshClan() {
+		if (showsTab(4)) {
+			memberIds = PlayerData.getIds(4);
+			openBrotherMenu();
+		}
+	}
+
+	/** An apprentice was dismissed: the view of that role closes and the main menu shows the sect again. */
+	static void refreshMemberList() {
+		mailStage = 0;
+		addResult = 0;
+	}
+
+	// The sect pages (addResult 4): eventCode picks the page, mailPhase the page the role view returns to.
+	static void openSubPanel(int event) {
+		addResult = 4;
+		onEvent(event);
+	}
+
+	static void handleAction() {
+		onSelect();
+	}
+
+	static void openManagePage() {
+		initChooseMaster();
+	}
+
+	static void enterMasterState() {
+		initChooseMaster();
+	}
+
+	static int handleMasterInput() {
+		return updateChooseMaster();
+	}
+
+	static void drawMasterPanel() {
+		drawChooseMaster();
+	}
+
+	/** The chooser's tab kind: the groups that arrive for it are listed, and the ones already here at once. */
+	static void selectCategory(int kind) {
+		lastOp = (byte) kind;
+		refreshMasters(kind);
+	}
+
+	static void enterSubState() {
+		initChoseMemPanel();
+	}
+
+	static void refreshArmy() {
+		initChoseMemPanel();
+	}
+
+	static int handleSubInput() {
+		return handleChoseMemPanel();
+	}
+
+	static void drawSubState() {
+		drawChoseMemPanel();
+	}
+
+	static void setArmyTab(int kind) {
+		requestClanReqRoleList(kind);
+	}
+
+	static void requestMasterList(int kind) {
+		requestClanReqList(kind);
+	}
+
+	static void openMasterTab(int kind) {
+		openBroMana(kind);
+	}
+
+	static void showList(int kind) {
+		openBroMana(kind);
+	}
+
+	static void openMasterList() {
+		layoutShimenPanel();
+	}
+
+	static int handleApplyInput() {
+		return handleApplyList();
+	}
+
+	static void drawShimenInput() {
+		drawApplyList();
+	}
+
+	static void enterApplyList() {
+		initTudiPanel();
+	}
+
+	static void drawShimenList() {
+		drawTudiPanel();
+	}
+
+	// Lists in the replies.
+	/** A request list (0 to be apprentices, 1 to take the player, 2 to swear brotherhood), as readList reads it. */
+	static void loadRecords(int kind, String key) {
+		readList(kind, key);
+	}
+
+	static void parseExtra(int kind, String key) {
+		ensureCaches();
+		readList(kind, key);
+	}
+
+	static void parseFiefList(int kind, String key) {
+		onClanInfoReply(key);
+	}
+
+	// Replies (PacketHandler): reply type = request type + 0x7000, 0x6xxx requests + 0x8000.
+	/** 6144 (NoticeSender.send): a social list. */
+	public static void onPacket30720(String key) {
+		onSectAction(key);
+	}
+
+	/** 6146: byte kind; then the request list of that kind. */
+	public static void onPacket30718(String key) {
+		parseExtra(DataReader.readByte(key), key);
+	}
+
+	/** 6148: the roles to choose as master or apprentice. */
+	public static void onPacket30716(String key) {
+		loadGroups(key);
+	}
+
+	/** 6150: the shared battle reports. */
+	public static void onPacket30714(String key) {
+		loadRoleData(key);
+	}
+
+	/** 6152: the sworn-brotherhood requests. */
+	public static void onPacket30712(String key) {
+		handleReply(key);
+	}
+
+	/** 6157: the social status (request counts, dropped lists, changed flags). */
+	public static void onPacket30707(String key) {
+		onSocialUpdate(key);
+	}
+
+	/** 5120: the invitation into the country. */
+	public static void onPacket31744(String key) {
+		onInviteResult(key);
+	}
+
+	/** 4388: the sect control's result. */
+	public static void onPacket32476(String key) {
+		handleMessage(key);
+	}
+
+	/** 4390: the sworn-brotherhood control's result. */
+	public static void handleList(String key) {
+		handleAddReply(key);
 	}
 }

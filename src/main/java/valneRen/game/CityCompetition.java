@@ -26,98 +26,53 @@ import valneRen.game.comUI.RollField;
 import valneRen.game.comUI.TabBar;
 import valneRen.packet.PacketQueue;
 
-public class CityCompetition {
-  public static byte alignMode;
+public class CityCompetition extends BattleScreen {
   
-  public static byte backMode;
   
-  public static byte listMode;
   
   public static byte tabMode;
   
-  static int cityLevyOpen;
   
-  static short[] posXs;
   
-  static short[] levelSteps;
   
-  static short[] city1Bounds;
   
-  static short[] city3Bounds;
   
-  static int screenWidth = ScreenInfo.getWidth();
   
-  static int screenHeight = ScreenInfo.getHeight();
   
-  static int unitSize = screenWidth * 5 / 240;
   
-  static int lineHeight = Graphics.getFontHeight();
   
-  static int buttonHeight = GameUi.getButtonHeight(8);
   
-  static int buttonWidth;
   
-  static byte announceState;
   
-  static int PAGE_LIST = 1;
   
-  static int panelWidth;
   
-  static long cityId2;
   
-  static byte cityFlag2;
   
-  static String cityName2;
   
-  static String cityKey;
   
-  static short cityX;
   
-  static short cityY;
   
-  static byte cityTypeA;
   
-  static byte cityTypeB;
   
-  static byte cityTypeC;
   
-  static int curGarrison;
   
-  static int maxGarrison;
   
-  static int cityWidth;
   
-  static int cityHeight;
   
-  static String kingName;
   
-  static byte cityState2;
   
-  static String cityTitle2;
   
-  static String cityDesc;
   
-  public static boolean needsRefresh = false;
   
-  static int cityPop;
   
-  static int cityGold;
   
-  static String repairWallKey;
   
-  static byte fiefLevel;
   
-  static int codeState;
   
-  static final int LEVY_STATE_COUNT = 2;
   
-  static int panelHeight;
   
-  static boolean isSecondSlot;
   
-  static int levyLineY;
   
-  static int[] closeButtonRect;
   
   static int compCountDd;
   
@@ -137,7 +92,6 @@ public class CityCompetition {
   
   static long foodMax;
   
-  static String emptyDo;
   
   static int[] compIdsDp;
   
@@ -159,9 +113,7 @@ public class CityCompetition {
   
   static String commonInfoPrefixDt;
   
-  static int[] attackerScores;
   
-  static boolean cityPoolFull = false;
 
   static void drawCityInfo() {
     EffectPlayer.drawTitle((short)2784);
@@ -687,40 +639,19 @@ public class CityCompetition {
     return -1;
   }
 
-   static short[] buttonRects;
-   static short[] cityRect;
-   static short[] innerBounds;
-   static final String CITY_MENU_ID = "citymenu";
-   static int choiceState;
-   static int menuIndex;
    static short[] layoutRect;
-   static int listOffset;
    static int listLimit;
    static int noticeLines;
-   static byte announceMode;
    static long announceTime;
-   static final String ANNOUNCE_ID = "announce";
-   static String hintText;
    static byte editState;
-   static byte inputState;
    static byte confirmState;
-   static int manageIndex;
    static byte viewKind;
    static final byte VIEW_SELF = 0;
    static final byte VIEW_OTHER = 1;
    static byte tabKind;
-   static long cost;
-   static final String PLAYER_ID = "player";
-   static int manageCursor;
    static final int DEFAULT_TAB = 2;
-   static short[] panelRect;
-   static int[] joinBoxRect;
-   static int[] rectInputB;
    static int defenseCount;
-   static int rowHeight;
-   static int selectedIndex;
    static int supportFocus;
-   static int selectedIndex2;
    static int otherSelection;
    static int otherFocus;
    static int otherCount;
@@ -729,21 +660,8 @@ public class CityCompetition {
    static int dataReady;
    static int[] joinButtonRect;
    static int[] voteButtonRect;
-   static byte uiState;
    public static byte requestKind;
-   static int supportCount;
-   static long countdownEnd;
-   static short bonusOffset;
-   static byte hitPoints;
-   static String[][] itemNames;
-   static String[] roleNames;
-   static long cityCountryId;
    static int rowIndex;
-   static String titleText;
-   static int pageState;
-   static int margin = screenWidth * 5 / 240;
-   static int fontHeight = Painter.getFontHeight();
-   static int modeNone = 0;
    static int modeView = 1;
    static int modeEdit = 2;
    static boolean initialized = false;
@@ -757,7 +675,6 @@ public class CityCompetition {
    static int stepCollect = 15;
    static boolean[] sectionFlags = new boolean[]{false, false, false, false};
    static final short[] colorCodes = new short[]{6759, 6760, 6761, 6762, 6763, 6764, 6765};
-   static byte pageMode = 100;
    static String rulesText = Strings.get(267, "di_说明城主竞选", (String[][])null);
    static final short[][] tabTextIds = new short[][]{{2217, 2216}, {2219, 2218}};
 
@@ -780,7 +697,7 @@ public class CityCompetition {
          // hitPoints equal to 1 selects the stored ruler name; any other value falls back to the
          // city name at the activity's current index.
          title = (new StringBuilder()).append(Strings.get(268, "di_当前城主", (String[][])null)).append(hitPoints == 1 ? kingName : ActivityManager.cityNames[ActivityManager.cityIndex]).toString();
-         content = Strings.get(269, "di_报名截止", (String[][])null) + GameUi.formatTime(getSignupDeadline() / 1000L) + "\n" + Strings.get(270, "di_竞选人数", (String[][])null) + (int)bonusOffset + "\n";
+         content = Strings.get(269, "di_报名截止", (String[][])null) + GameUi.formatTime(remainingCountdown() / 1000L) + "\n" + Strings.get(270, "di_竞选人数", (String[][])null) + (int)bonusOffset + "\n";
       }
 
       String caption = rulesText;
@@ -792,9 +709,9 @@ public class CityCompetition {
       GameUi.drawTextBox(title, drawX + 5, drawY + 5, drawX + 5, drawY + 5, drawWidth - 15, drawHeight - 15, 8321219, 0);
       int descY = drawY + 5 + Painter.getFontHeight();
       GameUi.drawTextBox(content, drawX + 5, descY, drawX + 5, descY, drawWidth - 10, Screen.getHeight() / 2 - 15, EffectPlayer.colors[0], 0);
-      GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, applyOpen == 0);
-      GameUi.drawButton(joinButtonRect[0], joinButtonRect[1], 8, joinButtonRect[2], 2659, applyOpen == 1);
-      GameUi.drawButton(voteButtonRect[0], voteButtonRect[1], 8, voteButtonRect[2], 2673, applyOpen == 2);
+      GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
+      GameUi.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2], 2659, compCountDd == 1);
+      GameUi.drawButton(compIdsDz[0], compIdsDz[1], 8, compIdsDz[2], 2673, compCountDd == 2);
    }
 
    static void setupRects() {
@@ -888,9 +805,9 @@ public class CityCompetition {
          uiState = 0;
       } else if (supportFocus == 1) {
          GameUi.showLoading(Strings.get(271, "di_联网退出竞选", (String[][])null));
-         sendCompetitionRequest(cityId2, cityName2, 0L, null, 2);
+         sendCityOwnerCampaign(cityId2, cityName2, 0L, null, 2);
       } else if (supportFocus == 0) {
-         setMenuScroll(4);
+         setInfoReturn(4);
          BrotherPanel.setPage(0);
          BrotherPanel.requestInfo(-1L, itemNames[0][selectedIndex2]);
          GameUi.showLoading(Strings.get(2144, "di_请求君信息", (String[][])null));
@@ -921,7 +838,7 @@ public class CityCompetition {
          requestKind = 2;
          setMenuX(0);
          setMenuY(0);
-         BattleScreen.sendPairRequest(0L, cityName2, 0L, roleNames[selectedIndex2]);
+         requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, roleNames[selectedIndex2]);
       }
 
    }
@@ -1217,7 +1134,7 @@ public class CityCompetition {
 
       for(int i = 0; i < visibleCount; ++i) {
          int itemY = ListWidget.getRowY("manage", i) + drawY;
-         GameUi.drawButton(drawX, itemY, 22, innerBounds[2] / 2, colorCodes[i], manageCursor == i && choiceState == 1);
+         GameUi.drawButton(drawX, itemY, 22, innerBounds[2] / 2, colorCodes[i], manageCursor == i && focusIndex == 1);
       }
 
       Painter.setClip(saved[0], saved[1], saved[2], saved[3]);
@@ -1240,28 +1157,28 @@ public class CityCompetition {
    public static int updateCityPage() {
       // Modes 93 to 99 except none missing all hand off to the city detail screen owned by
       // RoleManager.
-      if (pageMode != 99 && pageMode != 98 && pageMode != 97 && pageMode != 95 && pageMode != 94 && pageMode != 96 && pageMode != 93) {
-         if (pageMode == 88) {
+      if (maxAlpha != 99 && maxAlpha != 98 && maxAlpha != 97 && maxAlpha != 95 && maxAlpha != 94 && maxAlpha != 96 && maxAlpha != 93) {
+         if (maxAlpha == 88) {
             return checkCityPrompt();
          } else {
             int result;
-            if (pageMode == 75) {
+            if (maxAlpha == 75) {
                result = GameUi.runDialog();
                // Dialog result 1 opens the ruler hand-over panel; result 0 sends the hand-over
                // request using the first text typed in that panel.
                if (result == 1) {
-                  pageMode = 94;
+                  maxAlpha = 94;
                   RoleManager.panelMode = 80;
                   RoleManager.panelOpen = true;
                   showHomeDown();
                } else if (result == 0) {
                   GameUi.showLoading(Strings.get(226, "di_联网让贤", (String[][])null));
-                  sendAbdicateRequest(cityCountryId, cityKey, 0L, RoleManager.inputTexts[0]);
+                  sendPairRequest(cityCountryId, cityKey, 0L, RoleManager.inputTexts[0]);
                   pageState = modeNone;
                }
 
                return -1;
-            } else if (pageMode == 73) {
+            } else if (maxAlpha == 73) {
                result = MailSession.runPanel();
                if (result == 0) {
                   pageState = modeNone;
@@ -1282,12 +1199,12 @@ public class CityCompetition {
    }
 
    public static void runCityPage() {
-      if (pageMode != 99 && pageMode != 98 && pageMode != 97 && pageMode != 95 && pageMode != 94 && pageMode != 96 && pageMode != 93) {
-         if (pageMode == 88) {
+      if (maxAlpha != 99 && maxAlpha != 98 && maxAlpha != 97 && maxAlpha != 95 && maxAlpha != 94 && maxAlpha != 96 && maxAlpha != 93) {
+         if (maxAlpha == 88) {
             finishCityAction();
-         } else if (pageMode == 75) {
+         } else if (maxAlpha == 75) {
             GameUi.drawDialog();
-         } else if (pageMode == 73) {
+         } else if (maxAlpha == 73) {
             MailSession.drawPanel();
          }
       } else {
@@ -1333,7 +1250,7 @@ public class CityCompetition {
       RoleManager.initCityPanel();
       setMenuSelection(0);
       GameUi.showLoading(Strings.get(53, "di_联网数据请求", (String[][])null));
-      requestCityInfo(cityCountryId, null, 1);
+      sendCityFiefList(cityCountryId, null, 1);
    }
 
    static int runCityDetail() {
@@ -1373,8 +1290,8 @@ public class CityCompetition {
    static void requestCityRoles() {
       RoleManager.initCityPanel();
       GameUi.showLoading(Strings.get(53, "di_联网数据请求", (String[][])null));
-      setListPage(0);
-      requestCityRecords(cityCountryId, cityKey, 0);
+      setListMode((byte) 0);
+      requestCityGarrisonList(cityCountryId, cityKey, 0);
    }
 
    static void initEmptyPage() {
@@ -1388,20 +1305,15 @@ public class CityCompetition {
    }
 
 
-    static final int MODE_DEFAULT = 0;
     static final String neighborKey = "neighbor";
-    static int listLength;
     static final int defaultIndex = 0;
-    static final String manageKey = "manage";
     static int compCountDO;
     static int compCountDQ;
-    static int accessState;
     static int[] compIdsEf;
     static int[] compIdsEg;
     static int[] compIdsEh;
     static int[] compIdsEi;
     static int campaignState;
-    static int campaignIndex;
     static int compCountEn;
     static int[] compIdsEo;
     static String compTextEp;
@@ -1411,15 +1323,6 @@ public class CityCompetition {
     static short[] itemShortsIb;
     static byte[] itemBytesIc;
     static short[] itemShortsId;
-    static short[] itemAttrA;
-    static byte[] itemBytesIk;
-    static short[] roleOfficeIds;
-    static String[] deputyNames;
-    static short[] deputyGrades;
-    static byte[] deputyRanks;
-    static int PAGE_DETAIL = 2;
-    static boolean dirty = false;
-    static byte maxAlpha = 100;
 
     /**
      * Builds the detail page layout: the right (Ei) and left (Eh) bottom buttons, the header row
@@ -1695,7 +1598,7 @@ public class CityCompetition {
                     GameUi.drawFrame(5, textX - 5, listTop - 3 + itemY - scrollOffset, rowWidth, rowH);
                     if (selectedIndex == row && campaignState == 2)
                         GameUi.drawFrame(3, textX - 7, listTop - 8 + itemY - scrollOffset, rowWidth + 4, rowH + 6);
-                    drawDetailRow(row, textX, itemY + (listTop - 5) - scrollOffset, rowWidth, rowH);
+                    drawOfficerItem(row, textX, itemY + (listTop - 5) - scrollOffset, rowWidth, rowH);
                 }
             }
             scriptAPI.ScriptApi.Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -1817,7 +1720,7 @@ public class CityCompetition {
                     GameUi.drawFrame(5, textX - 5, listTop - 5 + itemY - scrollOffset, rowWidth, rowH);
                     if (selectedIndex == row && compCountEn == 0)
                         GameUi.drawFrame(3, textX - 7, listTop - 8 + itemY - scrollOffset, rowWidth + 4, rowH + 6);
-                    drawSupportRow(row, textX - 5, itemY + (listTop - 5) - scrollOffset, rowWidth, rowH);
+                    drawSelectableOfficerItem(row, textX - 5, itemY + (listTop - 5) - scrollOffset, rowWidth, rowH);
                 }
             }
             scriptAPI.ScriptApi.Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -1874,12 +1777,8 @@ public class CityCompetition {
             {2211, 2210},
     };
 
-    static int[] cellWidths;
     static final byte KEY_LEFT_MARK = 73;
-    static byte joinMode = 0;
     static final byte KEY_RIGHT_MARK = 89;
-    static final byte KEY_CODE_A = 99;
-    static final byte BASE_LEVEL = 98;
     static final byte KEY_CODE_C = 97;
     static final byte KEY_CODE_D = 96;
 
@@ -1890,49 +1789,26 @@ public class CityCompetition {
     static final byte KEY_CODE_I = 75;
 
 
-    static long lastRefreshTime = 0;
-    public static boolean levyPending = false;
     static final int TAB_NONE = 0;
 
     static int compCountDJ = 0;
 
 
-    static int compCountDx = 0;
     static int compCountEB = 0;
-    static int attackState = 0;
     static int compCountEd = 0;
-    static int battleState = 0;
-    static int battleTab = 0;
-    static int declareMode = 0;
     public static int[] cityIds2;
-    public static long[] cityTimes;
-    public static short[][] cityShorts;
-    public static int[][] cityIntMatrix;
     public static long[][] cityLongMatrix;
-    public static String[][] cityStringMatrix;
-    public static long[][] cityLongMatrix2;
 
 
 
-    static int PAGE_JOIN = 3;
-    static int PAGE_WAR = 4;
-    static int FIRST_PAGE = 5;
-    static int PAGE_ROLE = 6;
-    static int PAGE_CLOSE = 7;
 
     static boolean enabledZ = false;
-    // Time at which the countdown was first seen at zero.
-    public static long cooldownEnd;
-    static int dialogCount = 2;
 
 
 
     static int indexFw = -1;
     static byte cityStatus2 = -1;
-    static int indexHV = -1;
 
-    static int defenderCount;
-    static int hintHigh;
 
 
     static void initCityPage() {
@@ -2282,9 +2158,9 @@ public class CityCompetition {
             if (pageState == PAGE_CLOSE) {
                 MessageBox.draw();
             } else if (pageState == modeNone) {
-                render();
+                drawScreen();
             } else if (pageState == PAGE_LIST) {
-                dispatchState();
+                drawState();
             } else if (pageState == PAGE_DETAIL) {
                 ArmyPanel.renderDetailPage();
             } else if (pageState == PAGE_JOIN) {
@@ -2292,7 +2168,7 @@ public class CityCompetition {
             } else if (pageState == PAGE_WAR) {
                 BattleScreen.clearNeighborState();
             } else if (pageState == FIRST_PAGE) {
-                renderFirstPage();
+                runCityPage();
             } else if (pageState == PAGE_ROLE) {
                 ArmyPanel.renderRolePage();
             } else if (pageState == 77) {
@@ -2333,7 +2209,7 @@ public class CityCompetition {
     static void requestCityInfo(int requestType, long cityId, String cityName) {
         // City state is reset before the request is built so old data is not shown while the reply
         // is pending.
-        resetCityState((byte) 0);
+        setMenuKey(0);
         DataReader.create("reqCityInfo");
         // The first byte tells the reader which key follows: 1 for the city name string, 0 for the
         // numeric city id; the name wins whenever it is not null.
@@ -2356,7 +2232,7 @@ public class CityCompetition {
         // again on the next request.
         DataReader.release("reqCityInfo");
         PacketQueue.addPacketData((short) 4888, data);
-        setLoadingState(-1);
+        setMenuWidth(-1);
     }
     static void requestCityTraitInfo(long cityId, String cityName) {
         DataReader.create("reqCityTraitInfo");
@@ -2581,9 +2457,6 @@ public class CityCompetition {
 
 
 
-    static short[] titleRect;
-    static short[] listRect;
-    static short[] infoRect;
     static int focusMode;
     static int[] lordButton;
     static int[] fiefButton;
@@ -2592,21 +2465,14 @@ public class CityCompetition {
     static int[] roadButton;
     static int[] noticeButton;
     static int[] armyButton;
-    static int selectedRow;
     static int shownPage;
-    static String noticeText;
-    static int cityState;
     static byte confirmKind;
-    static byte confirmStage;
-    static long cityId;
     static byte requestType;
     static int requestIndex;
     static final int CITYCOMP_TAB_CITY = 1;
     static int fileCountFt;
     static String fiefName;
-    static String ownerName;
     static String[] armyNames;
-    static String[] leaderNames;
     static byte[] armyLevels;
     static byte[] armyStates;
     static byte[] armyFlags;
@@ -2621,7 +2487,6 @@ public class CityCompetition {
     public static long[][] pageTimes;
     static int[] listOffsets;
     static long fiefId;
-    static int mode;
     static int SCREEN_WIDTH = scriptAPI.ScriptApi.ScreenInfo.getWidth();
     static int SCREEN_HEIGHT = scriptAPI.ScriptApi.ScreenInfo.getHeight();
     static int ITEM_WIDTH = CityCompetition.SCREEN_WIDTH * 5 / 240;
@@ -2637,19 +2502,17 @@ public class CityCompetition {
     static int state_applyCount = 14;
     static int modeArmyList2 = 15;
     static boolean[] pageDirty = {false, false, false, false};
-    static short[][] tabIcons = {{2942, 2942}, {2938, 2938}};
     static int menuWidth = -1;
     static long[] leaderIds = new long[0];
-    static int indexHq = -1;
 
     static void drawInfo() {
         int focused;
-        if (focusMode == 1) {
+        if (focusIndex == 1) {
             focused = 1;
         } else {
             focused = 0;
         }
-        valneRen.game.comUI.ScrollList.drawScrollBar("info", noticeButton[0] + 40 + ITEM_WIDTH * 2 + 5, infoRect[1],
+        valneRen.game.comUI.ScrollList.drawScrollBar("info", announceButton[0] + 40 + ITEM_WIDTH * 2 + 5, infoRect[1],
                 valneRen.game.comUI.ScrollList.getRect("info")[3]);
         int[] clip = scriptAPI.ScriptApi.Graphics.getClip();
         scriptAPI.ScriptApi.Graphics.setClip(infoRect[0], infoRect[1], infoRect[2] - 3,
@@ -2663,16 +2526,16 @@ public class CityCompetition {
                 valneRen.data.TextRes.getText(195, "di_\u9a7b\u9632", (String[][]) null) + ":",
                 valneRen.data.TextRes.getText(130, "di_\u57ce\u5899", (String[][]) null),
                 valneRen.data.TextRes.getText(196, "di_\u4fee\u8def", (String[][]) null)};
-        String[] values = {valneRen.data.Fief.getScaleName(valneRen.data.Fief.getGrade(fiefId)),
+        String[] values = {valneRen.data.Fief.getScaleName(valneRen.data.Fief.getGrade(cityCountryId)),
                 valneRen.data.Country.getName(),
-                valneRen.data.Fief.getOwnerName(fiefId),
-                valneRen.data.Fief.getGrade(valneRen.data.Fief.getTalent(fiefId)) + "+"
-                        + valneRen.data.Fief.getTalentBonus(fiefId) + "%",
-                valneRen.data.Fief.getTaxRate(fiefId) + "%",
-                valneRen.data.Fief.getFiefCount(fiefId) + "/" + valneRen.data.Fief.getFiefMax(fiefId),
-                valneRen.data.Fief.getGarrisonCount(fiefId) + "/" + valneRen.data.Fief.getGarrisonMax(fiefId),
-                valneRen.data.Fief.getWall(fiefId)[0] + "/" + valneRen.data.Fief.getWall(fiefId)[1],
-                valneRen.data.Fief.getRoad(fiefId)[0] + "/" + valneRen.data.Fief.getRoad(fiefId)[1]};
+                valneRen.data.Fief.getOwnerName(cityCountryId),
+                valneRen.data.Fief.getGrade(valneRen.data.Fief.getTalent(cityCountryId)) + "+"
+                        + valneRen.data.Fief.getTalentBonus(cityCountryId) + "%",
+                valneRen.data.Fief.getTaxRate(cityCountryId) + "%",
+                valneRen.data.Fief.getFiefCount(cityCountryId) + "/" + valneRen.data.Fief.getFiefMax(cityCountryId),
+                valneRen.data.Fief.getGarrisonCount(cityCountryId) + "/" + valneRen.data.Fief.getGarrisonMax(cityCountryId),
+                valneRen.data.Fief.getWall(cityCountryId)[0] + "/" + valneRen.data.Fief.getWall(cityCountryId)[1],
+                valneRen.data.Fief.getRoad(cityCountryId)[0] + "/" + valneRen.data.Fief.getRoad(cityCountryId)[1]};
         int rowWidth = valneRen.game.comUI.ScrollList.getRect("info")[2] - (ITEM_WIDTH * 2 + 40) - ITEM_WIDTH;
         int rowH = rowHeight;
         short scroll = valneRen.game.comUI.ScrollList.getRect("info")[4];
@@ -2689,49 +2552,49 @@ public class CityCompetition {
                         top + itemY + (rowH - scriptAPI.ScriptApi.Graphics.getFontHeight()) / 2, 0, Theme.colors[2]);
                 // The highlight frame is drawn only for focused rows 0 to 4, excluding row 2; row
                 // 2 is shown as focused through the lord button below.
-                if (row >= 0 && row < 5 && focused != 0 && row == selectedRow && row != 2) {
+                if (row >= 0 && row < 5 && focused != 0 && row == actionState && row != 2) {
                     GameUi.drawFrame(3, left - 2, itemY + top - 3, rowWidth + 4, rowH + 6);
                 }
             }
         }
-        GameUi.drawButton(lordButton[0], lordButton[1] - scroll, 8, lordButton[2], 2618, selectedRow == 2 && focused != 0);
+        GameUi.drawButton(row2Button[0], row2Button[1] - scroll, 8, row2Button[2], 2618, actionState == 2 && focused != 0);
         int buttonH = GameUi.getButtonHeight(8);
         int bottom = infoRect[1] + valneRen.game.comUI.ScrollList.getRect("info")[3];
         // The fief and garrison buttons are drawn only when they fit strictly above the clip
         // bottom, while the wall and road buttons may touch it.
-        if (fiefButton[1] - scroll + buttonH < bottom) {
-            GameUi.drawButton(fiefButton[0], fiefButton[1] - scroll, 8, fiefButton[2], 2545,
-                    selectedRow == 5 && focused != 0);
+        if (row5Button[1] - scroll + buttonH < bottom) {
+            GameUi.drawButton(row5Button[0], row5Button[1] - scroll, 8, row5Button[2], 2545,
+                    actionState == 5 && focused != 0);
         }
-        if (garrisonButton[1] - scroll + buttonH < bottom) {
-            GameUi.drawButton(garrisonButton[0], garrisonButton[1] - scroll, 8, garrisonButton[2], 2545,
-                    selectedRow == 6 && focused != 0);
+        if (row6Button[1] - scroll + buttonH < bottom) {
+            GameUi.drawButton(row6Button[0], row6Button[1] - scroll, 8, row6Button[2], 2545,
+                    actionState == 6 && focused != 0);
         }
-        if (wallButton[1] - scroll + buttonH <= bottom) {
-            GameUi.drawButton(wallButton[0], wallButton[1] - scroll, 8, wallButton[2], 2619,
-                    selectedRow == 7 && focused != 0);
+        if (row7Button[1] - scroll + buttonH <= bottom) {
+            GameUi.drawButton(row7Button[0], row7Button[1] - scroll, 8, row7Button[2], 2619,
+                    actionState == 7 && focused != 0);
         }
-        if (roadButton[1] - scroll + buttonH <= bottom) {
-            GameUi.drawButton(roadButton[0], roadButton[1] - scroll, 8, wallButton[2], 2619,
-                    selectedRow == 8 && focused != 0);
+        if (row8Button[1] - scroll + buttonH <= bottom) {
+            GameUi.drawButton(row8Button[0], row8Button[1] - scroll, 8, row7Button[2], 2619,
+                    actionState == 8 && focused != 0);
         }
         // The clip is restored before the notice and army buttons, since those stay fixed outside
         // the scrolled area.
         scriptAPI.ScriptApi.Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
-        GameUi.drawButton(noticeButton[0], noticeButton[1], 8, noticeButton[2], 2618, selectedRow == 9 && focused != 0);
+        GameUi.drawButton(announceButton[0], announceButton[1], 8, announceButton[2], 2618, actionState == 9 && focused != 0);
         // The army button's icon shows whether this fief has any domain entries.
-        if (valneRen.data.Domain.listAt(fiefId).length > 0) {
-            GameUi.drawButton(armyButton[0], armyButton[1], 8, armyButton[2], 2049, selectedRow == 10 && focused != 0);
+        if (valneRen.data.Domain.listAt(cityCountryId).length > 0) {
+            GameUi.drawButton(enterButton[0], enterButton[1], 8, enterButton[2], 2049, actionState == 10 && focused != 0);
         } else {
-            GameUi.drawButton(armyButton[0], armyButton[1], 8, armyButton[2], 2050, selectedRow == 10 && focused != 0);
+            GameUi.drawButton(enterButton[0], enterButton[1], 8, enterButton[2], 2050, actionState == 10 && focused != 0);
         }
-        String announcement = valneRen.data.Fief.getAnnouncement(fiefId);
+        String announcement = valneRen.data.Fief.getAnnouncement(cityCountryId);
         String shown = announcement.equals("")
                 ? valneRen.data.TextRes.getText(197, "di_\u6ca1\u6709\u516c\u544a", (String[][]) null)
                 : announcement;
         GameUi.drawWrappedText(
                 valneRen.data.TextRes.getText(1899, "di_\u6807\u9898\u516c\u544a", (String[][]) null) + ":" + shown,
-                left, noticeButton[1] + BUTTON_HEIGHT - ITEM_HEIGHT - 2, rowWidth, 16383799);
+                left, announceButton[1] + BUTTON_HEIGHT - ITEM_HEIGHT - 2, rowWidth, 16383799);
     }
 
     static void setMenuX(int compCount) {
@@ -2847,10 +2710,10 @@ public class CityCompetition {
                         ArmyPanel.selectArmy(ArmyPanel.armyIds[slot]);
                     } else {
                         cityState = modeSelect;
-                        showCountryDetail3(fiefName, (byte) valneRen.data.Fief.getGrade(fiefId),
-                                (short) valneRen.data.Fief.getX(fiefId),
-                                (short) valneRen.data.Fief.getY(fiefId), ownerName, valneRen.data.Country.getId(),
-                                armyNames[slot], leaderNames[slot], (byte) valneRen.data.Fief.getKind(fiefId),
+                        openNotice(fiefName, (byte) valneRen.data.Fief.getGrade(cityCountryId),
+                                (short) valneRen.data.Fief.getX(cityCountryId),
+                                (short) valneRen.data.Fief.getY(cityCountryId), ownerName, valneRen.data.Country.getName(),
+                                armyNames[slot], leaderNames[slot], (byte) valneRen.data.Fief.getKind(cityCountryId),
                                 armyLevels[slot], leaderIds[slot], armyStates[slot], armyFlags[slot]);
                     }
                 }
@@ -2859,21 +2722,21 @@ public class CityCompetition {
                     return BattleScreen.stepScan();
                 }
                 if (cityState == modeStatus) {
-                    return pollCityStage();
+                    return updateFixCity();
                 }
                 if (cityState == state_applyCount) {
                     int choice = BattleScreen.checkAnnounce();
                     if (choice == 1) {
                         // Only the fief owner, matched by name, may edit the notice; anyone else
                         // gets a message and the page state resets.
-                        if (!valneRen.data.Fief.getOwnerName(fiefId).equals(Role.getName())) {
+                        if (!valneRen.data.Fief.getOwnerName(cityCountryId).equals(Role.getName())) {
                             GameUi.showMessage(valneRen.data.TextRes.getText(198,
                                     "di_\u63d0\u793a\u4fee\u6539\u516c\u544a", (String[][]) null));
                             pageState = modeNone;
                         } else {
                             scriptAPI.ScriptApi.InputState.openInput("announce",
                                     valneRen.data.TextRes.getText(1788, "di_\u6807\u9898\u4fee\u6539\u516c\u544a",
-                                    (String[][]) null), noticeText, 0, 0, 15, 0, false);
+                                    (String[][]) null), editText, 0, 0, 15, 0, false);
                         }
                     } else {
                         if (choice == 0) {
@@ -2883,8 +2746,8 @@ public class CityCompetition {
                             // The change is sent only when the text differs from the stored
                             // notice; the stored copy changes only once applyAnnounceResult
                             // reports success.
-                            if (!noticeText.equals(valneRen.data.Fief.getAnnouncement(fiefId))) {
-                                BattleScreen.sendModifyNotice(fiefId, null, noticeText);
+                            if (!editText.equals(valneRen.data.Fief.getAnnouncement(cityCountryId))) {
+                                BattleScreen.sendModifyNotice(cityCountryId, null, editText);
                                 GameUi.showTip(valneRen.data.TextRes.getText(1788,
                                         "di_\u6807\u9898\u4fee\u6539\u516c\u544a", (String[][]) null));
                                 return ret;
@@ -2939,9 +2802,9 @@ public class CityCompetition {
                 valneRen.data.Fief.setWall(fief, wall);
                 valneRen.data.Fief.setRoad(fief, road);
                 valneRen.data.Fief.setRepairTime(fief, 0);
-                refreshRepair(wall, road, 0);
+                setFiefArrays(wall, road, 0);
             } else {
-                storeRepair(fief, wall, road, 0);
+                updateFief(fief, wall, road, 0);
             }
         }
         GameUi.setWaiting(false);
@@ -2978,18 +2841,18 @@ public class CityCompetition {
         } else if (cityState == modeArmyList1) {
             ArmyPanel.drawArmyDialog();
         } else if (cityState == modeSelect) {
-            drawSelect();
+            BattleScreen.drawState();
         } else if (cityState == modeStatus) {
-            drawJoinLog();
+            drawFixCity();
         } else if (cityState == state_applyCount) {
-            drawTextPanel(2788, null);
+            showAnnounce(2788, null);
         } else if (cityState == modeArmyList2) {
             ArmyPanel.drawArmyDialog();
         }
     }
 
     public static void setMenuWidth(int width) {
-        menuWidth = width;
+        indexFw = width;
     }
 
     public static void applyRepairTime(String data) {
@@ -3014,42 +2877,42 @@ public class CityCompetition {
         // The page tables are built once, on the first packet, and then reused; each page's row
         // arrays are replaced whole on every load, so a shorter reply never leaves stale rows
         // behind.
-        if (pageTotals == null) {
-            pageTotals = new int[4];
-            pageValues = new int[4][];
-            pageStamps = new long[4];
+        if (cityIds2 == null) {
+            cityIds2 = new int[4];
+            cityIntMatrix = new int[4][];
+            cityTimes = new long[4];
             int[] dims = {4, 2};
-            pageRanges = (short[][]) Array.newInstance(short.class, dims);
-            pageIds = new long[4][];
-            pageNames = new String[4][];
-            pageTimes = new long[4][];
+            cityShorts = (short[][]) Array.newInstance(short.class, dims);
+            cityLongMatrix = new long[4][];
+            cityStringMatrix = new String[4][];
+            cityLongMatrix2 = new long[4][];
         }
         // The page byte is used unchecked as an index into four-slot arrays, so only pages 0 to 3
         // are accepted; any other value throws before any state changes.
         byte page = scriptAPI.ScriptApi.DataStream.readByte(data);
-        pageTotals[page] = scriptAPI.ScriptApi.DataStream.readInt(data);
-        pageStamps[page] = scriptAPI.ScriptApi.DataStream.readLong(data);
+        cityIds2[page] = scriptAPI.ScriptApi.DataStream.readInt(data);
+        cityTimes[page] = scriptAPI.ScriptApi.DataStream.readLong(data);
         // The stream sends the range end before its start, so index 1 is read first; swapping
         // these reads would invert every page range.
-        pageRanges[page][1] = scriptAPI.ScriptApi.DataStream.readShort(data);
-        pageRanges[page][0] = scriptAPI.ScriptApi.DataStream.readShort(data);
+        cityShorts[page][1] = scriptAPI.ScriptApi.DataStream.readShort(data);
+        cityShorts[page][0] = scriptAPI.ScriptApi.DataStream.readShort(data);
         short count = scriptAPI.ScriptApi.DataStream.readShort(data);
-        pageIds[page] = new long[count];
-        pageNames[page] = new String[count];
-        pageTimes[page] = new long[count];
-        pageValues[page] = new int[count];
+        cityLongMatrix[page] = new long[count];
+        cityStringMatrix[page] = new String[count];
+        cityLongMatrix2[page] = new long[count];
+        cityIntMatrix[page] = new int[count];
         for (int i = 0; i < count; i++) {
-            pageValues[page][i] = scriptAPI.ScriptApi.DataStream.readInt(data);
-            pageIds[page][i] = scriptAPI.ScriptApi.DataStream.readLong(data);
-            pageNames[page][i] = scriptAPI.ScriptApi.DataStream.readString(data);
-            pageTimes[page][i] = scriptAPI.ScriptApi.DataStream.readLong(data);
+            cityIntMatrix[page][i] = scriptAPI.ScriptApi.DataStream.readInt(data);
+            cityLongMatrix[page][i] = scriptAPI.ScriptApi.DataStream.readLong(data);
+            cityStringMatrix[page][i] = scriptAPI.ScriptApi.DataStream.readString(data);
+            cityLongMatrix2[page][i] = scriptAPI.ScriptApi.DataStream.readLong(data);
         }
         // Only the page on screen is rebuilt right away; the others keep their fresh data until
         // they are shown, and the dirty flag is cleared in every case.
-        if (shownPage == page) {
-            refreshPage();
+        if (currentCountry == page) {
+            refreshList();
         }
-        pageDirty[page] = false;
+        loadedPages[page] = false;
     }
 
     public static void drawConfirm() {
@@ -3212,9 +3075,24 @@ public class CityCompetition {
         }
     }
 
-    // One-line forwards to members that BattleScreen holds (called from CountryPanel under this class's name).
-    public static void setPage(int page) { BattleScreen.setPage(page); }
-    static void drawPopup() { BattleScreen.drawPopup(); }
+    // The names CountryPanel and VipAutoMenu call on this class. CountryPanel runs the city info
+    // task in its own pages: the caller id routes the reply (onCityInfoResponse), the task's
+    // update and draw are the popup's.
+    public static void setPage(int caller) { setMenuFocus(caller); }
+    public static void setSource(int caller) { setMenuFocus(caller); }
+    public static void requestData(int requestType, long cityId, String cityName) { requestCityInfo(requestType, cityId, cityName); }
+    public static void openCityInfo(int requestType, long cityId, String cityName) { requestCityInfo(requestType, cityId, cityName); }
+    public static void setState(byte mode) { setMode(mode); }
+    public static int getPopupState() { return getMode(); }
+    public static int updatePopup() { return updateTask(); }
+    static void drawPopup() { drawTask(); }
+    public static void selectTab(int index) { openCityMenu(index); }
+    public static void setCity(long cityId) { setRole(cityId); }
+    public static void initReport() { refresh(); }
+    public static int updateEditor() { return checkAnnounce(); }
+    public static void setEditorState(int mode) { setAnnounceMode(mode); }
+    public static void drawEditor(int titleId, String title) { showAnnounce(titleId, title); }
+    public static void sendRequest(long cityId, String cityName, byte action) { sendCityCollection(cityId, cityName, action); }
 
   static {
     buttonWidth = unitSize * 2 + 40;

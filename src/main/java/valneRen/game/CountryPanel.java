@@ -18,6 +18,7 @@ import scriptAPI.core.TextFont;
 import valneRen.GameStateController;
 import valneRen.PageManager;
 import valneRen.data.CityOwnerData;
+import valneRen.data.CountryInfo;
 import valneRen.data.DataLookup;
 import valneRen.data.GameDataTable;
 import valneRen.data.ResourceData;
@@ -453,11 +454,11 @@ public class CountryPanel {
 	public static final int ALLY_ERROR_8 = -8;
 	static long unitId;
 	static String unitName;
-	static String unitOwner;
-	static short unitLevel;
-	static short unitPower;
-	static long unitExp;
-	static short unitX;
+	static String leaderName;
+	static short memberCount;
+	static short memberLimit;
+	static long score;
+	static short level;
 	// ==================== 结盟国家列表数据 ====================
 	/** 分页数据，[1][0]=总页数, [1][1]=当前页 */
 	static short[][] allyShorts;
@@ -519,10 +520,10 @@ public class CountryPanel {
 	public static final int RECRUIT_ERROR_18 = -18;
 	public static final int RECRUIT_ERROR_30 = -30;
 	public static final int REVOKE_OK = 0;
-	static short unitY;
+	static short cityCount;
 	static short unitAltX;
 	static String unitTitle;
-	static String unitDesc;
+	static String notice;
 	static byte unitStatus;
 	static byte unitFlag;
 	static int listCount;
@@ -1081,8 +1082,8 @@ public class CountryPanel {
         parseCountryList(1, msg);
         GameUi.setPanelVisible(false);
         if (currentPhase == 0) {
-            refreshCountryRoles();
-            lastResult = 0;
+            showAllyAddPanel();
+            allyResult = 0;
             busy2 = 5;
             EffectPlayer.needRefresh = true;
         } else if (currentPhase == 1) {
@@ -1093,11 +1094,11 @@ public class CountryPanel {
                 changeScroll = allyShorts[1][1];
                 changeSelected = allyShorts[1][0];
                 countryPrices = allyLongs[1];
-                countryNames = allyNameLists[1];
+                countryNames = allyNameTable[1];
                 countryCodes = allyCodes[1];
                 cityPools = allyCityPools[1];
                 countryBuilders = allyKingdoms[1];
-                refreshAllyList();
+                updateCountryList();
             }
             // Clearing the matching sent flag allows that request to be made again.
             if (result == 0) {
@@ -1142,7 +1143,7 @@ public class CountryPanel {
                     GameUi.showNotice(TextTable.getText(374, "di_\u63d0\u793a\u6ca1\u6709\u63f4\u52a9", (String[][]) null));
                 } else {
                     AnnounceSlots.activate("takeadd", true);
-                    requestTakeAdd(0);
+                    sendGetSubsidy(0);
                     GameUi.showSuccess(TextTable.getText(373, "di_\u8054\u7f51\u9886\u53d6\u63f4\u52a9", (String[][]) null));
                     // After claiming or returning, the store-info panel is rebuilt with sub-panel
                     // 0.
@@ -1337,12 +1338,12 @@ public class CountryPanel {
                     allyListDirty = false;
                     // The ready callback runs only while cooldownEnd is -1.
                     if (cooldownEnd == -1L) {
-                        onFirstListReady();
+                        clearFirstList();
                     }
                 } else if (listIndex == 1) {
                     countryListDirty = false;
                     if (cooldownEnd == -1L) {
-                        onSecondListReady();
+                        clearSecondList();
                     }
                 }
             }
@@ -1552,14 +1553,14 @@ public class CountryPanel {
             } else {
                 CountryPanel.unitId = ScriptApi.DataReader.readLong(resultId);
                 CountryPanel.unitName = ScriptApi.DataReader.readString(resultId);
-                CountryPanel.unitOwner = ScriptApi.DataReader.readString(resultId);
-                CountryPanel.unitLevel = ScriptApi.DataReader.readShort(resultId);
-                CountryPanel.unitPower = ScriptApi.DataReader.readShort(resultId);
-                CountryPanel.unitExp = ScriptApi.DataReader.readLong(resultId);
-                CountryPanel.unitX = ScriptApi.DataReader.readShort(resultId);
-                CountryPanel.unitY = ScriptApi.DataReader.readShort(resultId);
+                CountryPanel.leaderName = ScriptApi.DataReader.readString(resultId);
+                CountryPanel.memberCount = ScriptApi.DataReader.readShort(resultId);
+                CountryPanel.memberLimit = ScriptApi.DataReader.readShort(resultId);
+                CountryPanel.score = ScriptApi.DataReader.readLong(resultId);
+                CountryPanel.level = ScriptApi.DataReader.readShort(resultId);
+                CountryPanel.cityCount = ScriptApi.DataReader.readShort(resultId);
                 CountryPanel.unitTitle = ScriptApi.DataReader.readString(resultId);
-                CountryPanel.unitDesc = ScriptApi.DataReader.readString(resultId);
+                CountryPanel.notice = ScriptApi.DataReader.readString(resultId);
                 CountryPanel.unitStatus = ScriptApi.DataReader.readByte(resultId);
                 CountryPanel.unitFlag = ScriptApi.DataReader.readByte(resultId);
             }
@@ -2335,7 +2336,7 @@ public class CountryPanel {
 			// Role data is destroyed after the info request is queued and before the enter
 			// request, so the next role load starts from empty.
 			Role.destroyAllData();
-			sendEnterCountry();
+			requestCountryState();
 		}
 		if (result == 0) {
 			MessageBox.showWaiting(TextTable.get(591, "di_联网更换国家", null));
@@ -2457,13 +2458,13 @@ public class CountryPanel {
 	 */
 	public static void updateCurrentPage() {
 		if (deleteState == 0) {
-			drawManageTab();
+			drawManagePage();
 		} else if (deleteState == STATE_RANK) {
-			drawPopAction();
+			dispatchPointAction();
 		} else if (deleteState == STATE_MILITARY) {
-			drawPanelTick();
+			handlePanelInput();
 		} else if (deleteState == STATE_ADJUST) {
-			drawAddWalker();
+			handleWalkerClick();
 		} else if (deleteState == STATE_FINISH) {
 			drawMemberList();
 		} else if (deleteState == 10) {
@@ -2540,7 +2541,7 @@ public class CountryPanel {
 		resetAll();
 		loadRefreshTime();
 		busy2 = 0;
-		layoutPanel();
+		initMainLayout();
 		GameState.setActive(false);
 	}
 
@@ -3193,7 +3194,7 @@ public class CountryPanel {
 
 	public static void layoutLevyButtons() {
 		if (commitPhase == 0) {
-			openIllustration(TextTable.getText(431, "di_说明游民", (String[][])null));
+			showIllustration(TextTable.getText(431, "di_说明游民", (String[][])null));
 		}
 		else if (commitPhase == 2) {
 			setupRankPage();
@@ -3731,12 +3732,12 @@ public class CountryPanel {
         } else if (selection == 2) {
             busy2 = STATE_RANK;
             chooseState = 3;
-            setRankType(1);
+            setMenuTab(1);
             showInfoPanel(TextTable.get(438, "di_战功作用", (String[][]) null) + "\n" + meritInfoKey + TextTable.get(439, "di_战功获取", (String[][]) null) + benefitGainText + TextTable.get(440, "di_战功衰减", (String[][]) null) + benefitLossText);
         } else if (selection == 3) {
             busy2 = STATE_RANK;
             chooseState = 5;
-            setRankType(2);
+            setMenuTab(2);
             showInfoPanel(TextTable.get(441, "di_贡献作用", (String[][]) null) + "\n" + contribEffectText + TextTable.get(442, "di_贡献获取", (String[][]) null) + contribGainText + TextTable.get(443, "di_贡献衰减", (String[][]) null) + contribLossText);
         } else if (selection == 4) {
             GameState.pendingReturn = true;
@@ -3914,13 +3915,13 @@ public class CountryPanel {
 				chooseState = 0;
 			}
 		} else if (chooseState == 3) {
-			action = handleConfirmInput();
+			action = handleConfirm();
 			if (action != 0) {
 				return action;
 			}
 			busy2 = 0;
 		} else if (chooseState == 5) {
-			action = handleConfirmInput();
+			action = handleConfirm();
 			if (action != 0) {
 				return action;
 			}
@@ -3930,7 +3931,7 @@ public class CountryPanel {
 				busy2 = 0;
 			}
 		} else if (chooseState == 19) {
-			action = EffectPlayer.update();
+			action = EffectPlayer.handleInput();
 			if (action != 0) {
 				return action;
 			}
@@ -4012,7 +4013,7 @@ public class CountryPanel {
 			if (choice == 1) {
 				GameUi.showWaiting(TextTable.getText(459, "di_\u8054\u7f51\u53d6\u6d88\u4e2d",
 						(String[][]) null));
-				sendDisband();
+				requestCountryList();
 				return 0;
 			}
 		} else if (nextStage == 17) {
@@ -4020,7 +4021,7 @@ public class CountryPanel {
 			if (choice == 0) {
 				GameUi.showWaiting(TextTable.getText(459, "di_\u8054\u7f51\u53d6\u6d88\u4e2d",
 						(String[][]) null));
-				sendDisband();
+				requestCountryList();
 				return 0;
 			}
 			if (choice == 1) {
@@ -4083,6 +4084,8 @@ public class CountryPanel {
 		armyPopState2 = -1;
 		country0Loaded = false;
 		country1Loaded = false;
+		// drawCountryPanel draws the trends list in listRect, the panel area laid out here
+		listRect = panelRect2;
 		InputState.clearInput("CountryTrepage");
 	}
 
@@ -4385,7 +4388,7 @@ public class CountryPanel {
 				openDutyPanel();
 				if (countryNames2 == null) {
 					ListWidget.remove("point");
-					requestCountryInfo();
+					requestNotice();
 					dutySent = true;
 				}
 			} else if (manageTab == 2 && !armySent) {
@@ -4510,7 +4513,7 @@ public class CountryPanel {
 		// tabs is just stored.
 		if (pageKey == activeTab) {
 			tabDirty = false;
-			onToolDataLoaded();
+			resetToolList();
 		}
 
 	}
@@ -5979,8 +5982,8 @@ public class CountryPanel {
    }
 
    /**
-    * This runs the focused element. Stage 0 on tab 0 leaves the country (actionType 1); stage 1
-    * resets to the no-mode state (actionType 0). Stages 2 and 4 request the previous or next page.
+    * This runs the focused element. Stage 0 on tab 0 offers to join the chosen corps (actionType 1);
+    * stage 1 opens the create-corps panel (actionType 0). Stages 2 and 4 request the previous or next page.
     * Stage 3 only shows the page label and does nothing.
     */
    public static void adjustLevel() {
@@ -6060,13 +6063,13 @@ public class CountryPanel {
                // The per-tab grids are indexed [tab][row], so each needs at least as many entries
                // as the list has rows.
                String roleName = nameGrid[currentState][row];
-               String desc = descGrid[currentState][row];
-               short lvl = levelGrid[currentState][row];
-               short cost = costGrid[currentState][row];
+               String desc = tableStrings[currentState][row];
+               short lvl = tableShorts1[currentState][row];
+               short cost = tableShorts2[currentState][row];
                String commander = commanderNames[currentState][row];
                // A tableBytes1 value of 0 picks text 222 and any other value picks text 221.
                String gender = tableBytes1[currentState][row] == 0 ? TextTable.lookup(222, "di_\u5973", (String[][])null) : TextTable.lookup(221, "di_\u7537", (String[][])null);
-               byte level = flagGrid[currentState][row];
+               byte level = tableBytes2[currentState][row];
                MessageBox.drawTextLine(roleName + "(" + desc + " " + lvl + "/" + cost + ")", left + PADDING, listTop + rowY - scrollY, 0, 13421772);
                MessageBox.drawTextLine(TextTable.lookup(469, "di_\u519b\u56e2\u957f", (String[][])null) + commander + "("
                      + gender + " "
@@ -6129,9 +6132,9 @@ public class CountryPanel {
    public static void executeAction() {
       if(actionType == 0) {
          GameState.needRefresh = true;
-         resetModeNone();
+         setupArmyPanel();
       } else if(actionType == 1) {
-      leaveCountry();
+      drawAddPopResultPage();
       } else if(actionType == 2) {
          GameState.needRefresh = true;
          showArmyPanel((byte)0);
@@ -6167,9 +6170,9 @@ public class CountryPanel {
     */
    public static int updateState2() {
       if(actionType == 0) {
-         return getCountryState();
+         return handleArmyPanel();
       } else if(actionType == 1) {
-         return checkJoinState();
+         return handleAddPopResult();
       } else if(DataLookup.getArmyId() < 0L) {
          MessageBox.showTip(TextTable.lookup(589, "di_\u63d0\u793a\u519b\u56e2\u4e0d\u5728", (String[][])null));
          return 0;
@@ -6204,7 +6207,7 @@ public class CountryPanel {
                   MessageBox.showTip(TextTable.lookup(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", (String[][])null));
                   actionType = 2;
                } else {
-                  sendCancelCountry();
+                  requestPrepareInfo();
                   MessageBox.showMessage(TextTable.lookup(472, "di_\u8054\u7f51\u8bf7\u6c42\u6269\u56e2", (String[][])null));
                   actionType = 2;
                }
@@ -6278,7 +6281,7 @@ public class CountryPanel {
                         TextTable.lookup(475, "di_\u4fee\u6539", (String[][])null)
                               + (cancelState == 0 ? TextTable.lookup(1899, "di_\u6807\u9898\u516c\u544a", (String[][])null)
                                     : TextTable.lookup(1900, "di_\u6807\u9898\u5ba3\u8a00", (String[][])null)),
-                        BattleScreen.announceText, 0, 0, 50, 0, false);
+                        BattleScreen.editText, 0, 0, 50, 0, false);
                } else {
                   BattleScreen.announceState2 = 0;
                   BattleScreen.drawAnnounceButtons(0);
@@ -6287,7 +6290,7 @@ public class CountryPanel {
                               : TextTable.lookup(1900, "di_\u6807\u9898\u5ba3\u8a00", (String[][])null)));
                }
             } else if(checkResult == 2) {
-               sendNoticeModify2(cancelState, BattleScreen.announceText);
+               sendCorpNoticeModify(cancelState, BattleScreen.editText);
                MessageBox.showMessage(
                      TextTable.lookup(475, "di_\u4fee\u6539", (String[][])null)
                            + (cancelState == 0 ? TextTable.lookup(1899, "di_\u6807\u9898\u516c\u544a", (String[][])null)
@@ -6344,9 +6347,9 @@ public class CountryPanel {
      */
     public static void dispatchState() {
         if (actionType == 0) {
-            runEnemyPanel();
+            drawCreateArmyPanel();
         } else if (actionType == 1) {
-            drawEnemyPanel();
+            drawAddPopFrame();
         } else if (actionType == 2) {
             drawMemberList2();
         } else if (actionType == 3) {
@@ -6378,7 +6381,7 @@ public class CountryPanel {
         } else if (actionType == 13) {
             TopListScreen.draw();
         } else if (actionType == 14) {
-            drawEnemyList();
+            drawDeputyPanel();
         } else if (actionType == 15) {
             BrotherPanel.drawMailState();
         }
@@ -7928,7 +7931,7 @@ public class CountryPanel {
                 GameUi.showDialog(false);
             }
         } else if (busy2 == 0) {
-            handleInput2();
+            handleInput();
         } else if (busy2 == 1) {
             if (mainMode() == 0) {
                 busy2 = 0;
@@ -7954,7 +7957,7 @@ public class CountryPanel {
                 busy2 = 0;
             }
         } else if (busy2 == 5) {
-            if (updateExtraScreen() == 0) {
+            if (runAllyState() == 0) {
                 busy2 = 0;
             }
         } else if (busy2 == 6) {
@@ -9639,7 +9642,7 @@ public class CountryPanel {
                         // Closing drops the loaded names and clears both widgets, so the next open
                         // starts from an empty list.
                         armyNames = (String[][]) null;
-                        clearCityLists();
+                        clearArmyData();
                         AnnounceSlots.clear("armymember", true);
                         ListWidget.clear("armymember");
                         return 0;
@@ -9958,15 +9961,15 @@ public class CountryPanel {
                             valneRen.data.TextTable.get(221, "di_\u7537", (String[][]) null)};
                     // The sex value is used directly as an index into a two-entry array, so it
                     // must be 0 or 1. Index 0 picks the first text entry and index 1 the second.
-                    MessageBox.drawText(deputyNames[row] + "(" + sexNames[deputySexes[row]]
+                    MessageBox.drawText(deputyNames[row] + "(" + sexNames[listBytes1[row]]
                             + valneRen.data.TextTable.get(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                    new String[][]{{"\u7b49\u7ea7", "" + (int) deputyLevels[row]}}) + ")", left + 5,
+                                    new String[][]{{"\u7b49\u7ea7", "" + (int) listBytes2[row]}}) + ")", left + 5,
                             top + itemY - scrollY + (rowH - lineHeight * 3) / 4, 0, 6280918);
                     MessageBox.drawText(valneRen.data.TextTable.get(1896, "di_\u6807\u9898\u6218\u529f", (String[][]) null) + ":"
-                            + deputyMerits[row], left + 5, top + itemY - scrollY + (rowH - lineHeight * 3) * 2 / 4 + lineHeight, 0,
+                            + listLongs1[row], left + 5, top + itemY - scrollY + (rowH - lineHeight * 3) * 2 / 4 + lineHeight, 0,
                             8321219);
                     MessageBox.drawText(valneRen.data.TextTable.get(1920, "di_\u6807\u9898\u58f0\u671b", (String[][]) null)
-                            + deputyPrestige[row], left + 5,
+                            + listLongs2[row], left + 5,
                             top + itemY - scrollY + (rowH - lineHeight * 3) * 3 / 4 + lineHeight * 2, 0, 8321219);
                     if (selected) {
                         // The highlight frame sits 2 px wider on each side and 3 px taller above
@@ -10010,8 +10013,8 @@ public class CountryPanel {
                 // The army id comes from row 0 of the id table, at the row currently selected in
                 // the "tabarmy" list. Both the table and that selection must be valid when this is
                 // confirmed.
-                sendCorpMemCtrlFull(armyIdTable[0][valneRen.game.comUI.ListWidget.getSelected("tabarmy")], 0, -1L, -1L,
-                        armyInfo[currentState][0], 1, 1);
+                sendCorpMemCtrlFull(tableLongs1[0][valneRen.game.comUI.ListWidget.getSelected("tabarmy")], 0, -1L, -1L,
+                        pairShorts[currentState][0], 1, 1);
                 // Returning 0 after the request is sent closes the popup. State 1 below also
                 // returns 0, but sends nothing.
                 return result;
@@ -10285,19 +10288,19 @@ public class CountryPanel {
 
     public static void doAllyAction() {
         if (allyCursor == 0) {
-            pendingPage = 5;
+            busy2 = 5;
             allyResult = 4;
-            // pendingPage and allyResult are set before the popup opens, so the next frames of
+            // busy2 and allyResult are set before the popup opens, so the next frames of
             // runAllyState are routed to handleAllyPop.
             showAllyPop(0);
         } else if (allyCursor == 1) {
-            openCountryList(0);
-            requestCountryList(1, 0);
+            setSelectedDuty(0);
+            requestNormalCountry(1, 0);
             MessageBox.showMessage(valneRen.data.TextTable.get(490, "di_\u8054\u7f51\u6240\u6709\u56fd\u5bb6", (String[][]) null));
         } else if (allyCursor == 2) {
-            pendingPage = 5;
+            busy2 = 5;
             allyResult = 2;
-            setupAllyApply();
+            initAllyApply();
             GameState.redrawFlag = true;
         }
     }
@@ -10329,7 +10332,7 @@ public class CountryPanel {
                 if (itemY + rowH - scrollY > 0 && itemY - scrollY <= panelRect2[3]) {
                     boolean selected = active == 1 && valneRen.game.comUI.ListWidget.getSelected("ally") == row && allyCursor == 0;
                     MessageBox.drawFrame(5, left, top + itemY - scrollY, panelRect2[2] - 10, rowH);
-                    short flagId = CountryInfo.getFlagId(allyCountryNames[0][row]);
+                    short flagId = CountryInfo.getFlagId(allyCodes[0][row]);
                     // Flag id 1360 is replaced with 2126 before the icon is looked up.
                     if (flagId == 1360) {
                         flagId = 2126;
@@ -10340,13 +10343,13 @@ public class CountryPanel {
                     scriptAPI.ScriptApi.ConfigApi.drawIcon(iconId, left + 5, (rowH - iconH) / 2 + top + itemY - scrollY, 0);
                     // The three text lines are spaced by thirds of the leftover row height and
                     // shifted right past the flag icon's width.
-                    MessageBox.drawText(allyNameTable[0][row] + "(" + allyCountryNames[0][row] + ")", left + 10 + iconW,
+                    MessageBox.drawText(allyNameTable[0][row] + "(" + allyCodes[0][row] + ")", left + 10 + iconW,
                             (rowH - lineHeight * 3) / 3 + top + itemY - scrollY, 0, 16383799);
                     MessageBox.drawText(valneRen.data.TextTable.get(330, "di_\u56fd\u738b", (String[][]) null) + ":"
-                            + allyKingNames[0][row], left + 10 + iconW,
+                            + allyKingdoms[0][row], left + 10 + iconW,
                             (rowH - lineHeight * 3) / 3 + top + lineHeight + itemY - scrollY, 0, 8321219);
                     MessageBox.drawText(valneRen.data.TextTable.get(1891, "di_\u6807\u9898\u57ce\u6c60\u6570", (String[][]) null) + ":"
-                            + (int) allyCityCounts[0][row], left + 10 + iconW,
+                            + (int) allyCityPools[0][row], left + 10 + iconW,
                             (rowH - lineHeight * 3) / 3 + top + lineHeight * 2 + itemY - scrollY, 0, 15121270);
                     if (selected) {
                         MessageBox.drawFrame(3, left - 2, itemY + top - 3 - scrollY, panelRect2[2] - 6, rowH + 6);
@@ -10409,7 +10412,7 @@ public class CountryPanel {
                 if (dialogResult == 0) {
                     // The removal uses the name at the selected list row and the first entry of
                     // the ally shorts table. That selection must still point at a loaded row.
-                    sendAllyRemove(3, allyNameTable[0][valneRen.game.comUI.ListWidget.getSelected("ally")], allyShorts[0][0]);
+                    sendNormalCountry(3, allyNameTable[0][valneRen.game.comUI.ListWidget.getSelected("ally")], allyShorts[0][0]);
                     MessageBox.showMessage(valneRen.data.TextTable.get(491, "di_\u8054\u7f51\u89e3\u9664\u540c\u76df", (String[][]) null));
                     return 0;
                 }
@@ -10564,7 +10567,7 @@ public class CountryPanel {
         // busy2 chooses which screen draws this frame. A value outside 0 to 6 draws no screen, but
         // an open dialog is still drawn.
         if (busy2 == 0) {
-            drawPanel();
+            drawHeader();
         } else if (busy2 == 1) {
             tick();
         } else if (busy2 == 2) {
@@ -10574,7 +10577,7 @@ public class CountryPanel {
         } else if (busy2 == 4) {
             dispatchState();
         } else if (busy2 == 5) {
-            drawListScreen();
+            drawAllyState();
         } else if (busy2 == 6) {
             drawChangeCountry();
         }
@@ -11722,13 +11725,13 @@ if (button == 2) {
         ButtonBar.reset();
         ImageBatch.reset();
         TabBar.reset();
-        clearCountryLists();
-        clearCityLists();
+        clearAllyData();
+        clearArmyData();
         clearNewsArrays();
-        clearExtraLists();
-        clearSelectLists();
-        clearGroupLists();
-        clearRankLists();
+        clearMemberList();
+        clearApplyData();
+        clearCommanderData();
+        clearRankData();
         resetRow();
         clearSelectArrays();
         clearRankArrays();
@@ -11936,12 +11939,12 @@ if (button == 2) {
                     int result = -1;
                     if (scrollOffset == 0) {
                         TabBar.handleInput("country", 1);
-                        result = updateSituation();
+                        result = handleSituationInput();
                     } else if (scrollOffset == 1) {
                         TabBar.handleInput("country", 1);
-                        result = updateInfoPanel();
+                        result = handleButtons();
                     } else if (scrollOffset == 2) {
-                        result = updateCountryPanel();
+                        result = handleCountryInput();
                     } else if (scrollOffset == 3) {
                         // The cooldown value can change while tab 3 is open. When it does, the tab
                         // is rebuilt in the matching form, -1 giving the intro and any other value
@@ -11950,18 +11953,18 @@ if (button == 2) {
                         CountryPanel.cooldownEnd = DataLookup.getCooldownEnd();
                         if (previous != CountryPanel.cooldownEnd) {
                             if (CountryPanel.cooldownEnd == -1L) {
-                                initArmyIntro();
+                                initLayout();
                             } else {
-                                initArmyTab();
+                                layoutArmyTab();
                             }
                         } else if (CountryPanel.cooldownEnd == -1L) {
-                            result = updateArmyIntro();
+                            result = handleCorpInput();
                         } else {
-                            result = updateArmyTab();
+                            result = handleArmyInput();
                         }
                     } else if (scrollOffset == 4) {
                         TabBar.handleInput("country", 1);
-                        result = updateRankTab();
+                        result = handleAllyPanel();
                     }
                     // A tab update returns the focus it wants (0, 1 or 2). Any other value,
                     // including the default -1, leaves focus unchanged.
@@ -11977,22 +11980,22 @@ if (button == 2) {
                     // scrollOffset and run the update path.
                     scrollOffset = tab;
                     if (scrollOffset == 0) {
-                        initSituation();
+                        layoutSituation();
                     } else if (scrollOffset == 1) {
-                        initInfoPanel();
+                        layoutButtons();
                     } else if (scrollOffset == 2) {
-                        initCountryPanel();
+                        initTrendLayout();
                     } else if (scrollOffset == 3) {
                         CountryPanel.cooldownEnd = DataLookup.getCooldownEnd();
                         if (CountryPanel.cooldownEnd == -1L) {
-                            initArmyIntro();
+                            initLayout();
                         } else {
-                            initArmyTab();
+                            layoutArmyTab();
                         }
                     } else if (scrollOffset == 4) {
-                        // The rank tab always reopens on page 1 before it is built.
-                        selectRankPage(1);
-                        initRankTab();
+                        // The ally tab always asks for page 1 of the ally list before it is built.
+                        sendAllianceRequest(1);
+                        refreshCountryList();
                     }
                 }
             } else {
@@ -12010,23 +12013,23 @@ if (button == 2) {
             if (active == 0) {
                 // -1 together with the player's own name asks for country-change info; the waiting
                 // box stays up until the reply arrives.
-                requestCountryChange(-1L, Role.getName());
+                sendCreateCountry(-1L, Role.getName());
                 MessageBox.showWaiting(TextTable.getText(326, "di_\u8054\u7f51\u6362\u56fd\u4fe1\u606f", (String[][]) null));
             } else if (active == 1) {
                 if (scrollOffset == 0) {
-                    enterSituation();
+                    applySelectedAction();
                 } else if (scrollOffset == 1) {
-                    enterInfoPanel();
+                    activateSelection();
                 } else if (scrollOffset == 2) {
-                    enterCountryPanel();
+                    activateCountryAction();
                 } else if (scrollOffset == 3) {
                     if (CountryPanel.cooldownEnd == -1L) {
-                        enterArmyIntro();
+                        adjustLevel();
                     } else {
-                        enterArmyTab();
+                        drawArmyTab3();
                     }
                 } else if (scrollOffset == 4) {
-                    enterRankTab();
+                    doAllyAction();
                 }
             } else if (active == 2) {
                 InputState.clear();
@@ -12154,12 +12157,12 @@ if (button == 2) {
             drawCountryPanel();
         } else if (scrollOffset == 3) {
             if (cooldownEnd == -1L) {
-                drawArmyIntro();
+                drawArmyList();
             } else {
-                drawArmyTab();
+                drawArmyButtons();
             }
         } else if (scrollOffset == 4) {
-            drawRankTab();
+            drawAllyPanel();
         }
         // The country rank indexes a five-entry title table, so only ranks 0..4 are valid here.
         MessageBox.drawText(DataLookup.getCountryName() + "(" + DataLookup.getCountryLevel() + "," + (new String[]{TextTable.getText(1888,
@@ -12691,10 +12694,10 @@ if (button == 2) {
             reset();
         } else if (actionCode == 12) {
             GameState.effectFlag = true;
-            BattleScreen.openCityMenu(valneRen.data.DataLookup.getNoticeId());
+            BattleScreen.showAnnounce(valneRen.data.DataLookup.getNoticeId());
         } else if (actionCode == 16) {
             GameState.effectFlag = true;
-            BattleScreen.openCityMenu(valneRen.data.DataLookup.getDeclareId());
+            BattleScreen.showAnnounce(valneRen.data.DataLookup.getDeclareId());
             BattleScreen.announceFlag = 1;
         } else if (actionCode == 14) {
             GameState.effectFlag = true;
@@ -12855,7 +12858,7 @@ if (button == 2) {
                         GameUi.showMessage(TextTable.get(339, "di_\u63d0\u793a\u672a\u6539\u5ba3\u8a00", (String[][]) null));
                     }
                 } else if (actionCode == 14) {
-                    return updateAction();
+                    return update();
                 } else {
                     if (actionCode == 20) {
                         return runAllyStep();
@@ -12955,7 +12958,7 @@ if (button == 2) {
             } else if (actionCode == 8) {
                 updateCurrentPage();
             } else if (actionCode == 10) {
-                recruitTick();
+                drawDonateState();
             } else if (actionCode == 12) {
                 CityCompetition.drawEditor(2788, null);
             } else if (actionCode == 16) {
@@ -14074,7 +14077,7 @@ if (button == 2) {
 
 	public static void onAction() {
 		if (lastResult == 0) {
-			clearCountry0Trends();
+			drawCityInfo();
 		} else if (lastResult == 2) {
 			drawDonatePanel((short) 2697);
 		} else if (lastResult == 22) {
@@ -14082,7 +14085,7 @@ if (button == 2) {
 		} else if (lastResult == 4) {
 			drawDonatePanel((short) 2694);
 		} else if (lastResult == 7) {
-			drawCityInfo();
+			drawTakeAddPanel();
 		} else if (lastResult == 9) {
 			drawApplyPanel();
 		} else if (lastResult != 6 && lastResult != 19) {
@@ -14253,7 +14256,7 @@ if (button == 2) {
 				// passed to sendDonate before state 6 is entered.
 				int param = GameUi.getTextHeight(countryTitle, panelWidth - 2 * 10);
 				setCountryTitle(countryTitle);
-				sendDonate(param);
+				initDonateList(param);
 				lastResult = 6;
 			} else {
 				GameUi.showMessage(TextTable.getText(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", (String[][]) null));
@@ -14307,4 +14310,140 @@ if (button == 2) {
         padUnitY = 5 * screenHeight / 320;
         lineHeight = Graphics.getFontHeight();
     }
+
+    // ==================== Other names of the panel's members ====================
+    // GameState draws scene 8 with draw(); TopListScreen drives the panel as CountryScreen (open, run,
+    // draw, setSource, requestCountry, requestCorpsInfo, showPanel, startLoading); ChannelMenu2 calls show.
+
+    /** Draws one frame of the panel (its busy2 screens, then an open dialog). */
+    public static void draw() { updatePanel(); }
+
+    /** Runs one input frame of the panel. */
+    public static void run() { updateScreen(); }
+
+    /** Opens the panel fresh on its main tabs. */
+    public static void open() { reset2(); }
+
+    /** Shows a text in the panel's scrolling text page, with its return button. */
+    public static void show(String text) { showIllustration(text); }
+
+    /** Tells loadCountry which screen asked for the country info (2: the top list). */
+    public static void setSource(int source) { setMode2(source); }
+
+    public static void requestCountry(long id, String name, int page) { sendReqCountryInfo(id, name, page); }
+
+    public static void requestCorpsInfo(long id) { requestCountryCorpInfo(id); }
+
+    /** Has the page under a waiting box drawn again, so the box shows over a fresh background. */
+    public static void showPanel() { EffectPlayer.needRedraw = true; }
+
+    /** Keeps the waiting box up until the reply handler drops it with GameUi.setBusy(false). */
+    public static void startLoading() { GameUi.setBusy(true); }
+
+    static void parseAllyList(int kind, String s) { loadApplyList(kind, s); }
+
+    static void sendAllyCtrl(int type, String countryName, int page) { sendNormalCountry(type, countryName, page); }
+
+    static void sendJoinCtrlWithRank(int ctrl, long id, String name, int page) { sendCtrlLevel(ctrl, id, name, page); }
+
+    static void showRecruitPanel(int mode) { openRecruitSettings(mode); }
+
+    // ==================== Reply readers called by PacketHandler (reply type = request type - 36864) ====================
+
+    public static void onPacket32758(String s, int result) { loadCountry(s, result); }        // 4106 country info
+
+    public static void onPacket32437(String s) { onTransferResult(s); }                       // 4427 raise corps limit
+
+    public static void onPacket32435(String s) { receiveResource(s); }                        // 4429, server notice
+
+    public static void onPacket31740(String s) { readCountryData(s); }                        // 5124 city list
+
+    public static void onPacket31738(String s) { readMemberResponse(s); }                     // 5126 member list
+
+    public static void onPacket31736(String s) { showCountryUpgradeResult(s); }               // 5128 tech point
+
+    public static void onPacket31734(String s) { showDonateResult(s); }                       // 5130 donate integral
+
+    public static void onPacket31732(String s) { showConvertResult(s); }                      // 5132 donate resources
+
+    public static void onPacket31730(String s) { handleExpelResult(s); }                      // 5134 notice/declaration
+
+    public static void onPacket31728(String s) { loadApplyState(s); }                         // 5136 join requests
+
+    public static void onPacket31726(String s) { loadArmyDetail(s); }                         // 5138 join mode
+
+    public static void onPacket31724(String s) { handleCountryResult(s); }                    // 5140 join control
+
+    public static void onPacket31722(String s) { enterCountryState(s); }                      // 5142 country state
+
+    public static void onPacket31720(String s) { readCountryDutyInfo(s); }                    // 5144 appoint duty
+
+    public static void onPacket31718(String s) { readArmyData(s); }                           // 5146 vagrant list
+
+    public static void onPacket31716(String s) { readCountryOperation(s); }                   // 5148 vagrant set
+
+    public static void onPacket31715(String s) { selectTarget(s); }                           // 5149 assign target
+
+    public static void onPacket31714(String s) { showResultMessage(s); }                      // 5150 assign resource
+
+    public static void onPacket31712Success(String s) { refreshResources(s); }                // 5152 subsidy
+
+    /** The subsidy was refused; after the result byte (read by PacketHandler) the reply holds the server's message. */
+    public static void onPacket31712Failure(String s) { GameUi.showMessage(DataReader.readString(s)); }
+
+    public static void onPacket31710(String s) { showApplyResult(s); }                        // 5154 apply resource
+
+    public static void onPacket31708(String s) { sendApplyRequest(s); }                       // 5156 ally list
+
+    public static void onPacket31706(String s) { onTakeAddResult(s); }                        // 5158 country list
+
+    public static void onPacket31704(String s) { onAllyOperationResult(s); }                  // 5160 ally control
+
+    public static void onPacket31702(String s) { onAllyListResult(s); }                       // 5162 ally applications
+
+    public static void onPacket31700(String s) { loadRankTable(s); }                          // 5164 news
+
+    public static void onPacket31699(String s) { handleCancelResult(s); }                     // 5165 cancel abdication
+
+    public static void onPacket31698(String s) { loadArmyInfo(s); }                           // 5166 military intel
+
+    public static void onPacket31697(String s) { handleTimedTitle(s); }                       // 5167 abdicate
+
+    public static void onPacket31696(String s) { parseMemberLists(s); }                       // 5168 corps lists
+
+    public static void onPacket31694(String s) { showCreateResult(s); }                       // 5170 create corps
+
+    public static void onPacket31692(String s) { joinLegion(s); }                             // 5172 corps info
+
+    public static void onPacket31690(String s) { loadArmiesOrWarn(s); }                       // 5174 corps members
+
+    public static void onPacket31688(String s) { loadRecruitSlot(s); }                        // 5176 corps applicants
+
+    public static void onPacket31686(String s) { handleArmyResult(s); }                       // 5178 corps member control
+
+    public static void onPacket31684(String s) { loadResultMessage(s); }                      // 5180 corps join mode
+
+    public static void onPacket31682(String s) { applyTechOrMessage(s); }                     // 5182 corps notice
+
+    public static void onPacket31681(String s) { loadCountryData2(s); }                       // 5183 duty table
+
+    public static void onPacket31680(String s) { buildCountryView(s); }                       // 5184 found a country
+
+    public static void onPacket31678(String s) { enterCountryState(s); }                      // 5186 founding country info
+
+    public static void onPacket31674(String s) { loadMemberTab(s); }                          // 5190 founding members
+
+    public static void onPacket31672(String s) { loadRecruitTab(s); }                         // 5192 founding applicants
+
+    public static void onPacket31669(String s) { loadTrendData(s); }                          // 5195 founding items
+
+    public static void onPacket31667(String s) { loadUnionInfo(s); }                          // 5197 applicant control
+
+    public static void onPacket31665(String s) { loadRecruitList(s); }                        // 5199 quit founding
+
+    public static void onPacket31664(String s) { loadPendingState(s); }                       // 5200 member control
+
+    public static void onPacket31662(String s) { loadPointTable(s); }                         // 5202 convertible soldiers
+
+    public static void onPacket31660(String s) { applyRoleData(s); }                          // 5204 convert army
 }

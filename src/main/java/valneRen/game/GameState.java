@@ -440,7 +440,7 @@ public class GameState {
       RollField.destroy();
    }
 
-   static void setPageFlag(byte b) {
+   public static void setPageFlag(byte b) {
       pageFlag = b;
    }
 
@@ -926,4 +926,97 @@ public class GameState {
       designWidth = 480;
       designHeight = 450;
    }
+
+   // ---- The other names the screens call GameState by (EffectPlayer, MainHud, PageFrame, UIStyle,
+   // Palette, Theme and TitleBar are GameState too). They come after the static block, so the
+   // arrays they share are made by then.
+
+   /** The {color, alpha} pairs (buttonStyles) and the colours (colorPalette) under other names. */
+   public static int[][] backgrounds = buttonStyles, positions = buttonStyles, anchors = buttonStyles, backgroundImages = buttonStyles;
+   public static int[] colors = colorPalette, palette = colorPalette, textColors = colorPalette, effectIds = colorPalette, fonts = colorPalette, highlightColors = colorPalette;
+
+   /** The help texts by slot (messageSlots), made at once so that callers may test a slot. */
+   public static String[] effects = messageSlots = new String[16], pages = messageSlots, loadedData = messageSlots, dataCache = messageSlots, officeData = messageSlots;
+
+   /** Metrics: the screen, the font, the button row and the body down to the bottom strip (drawTitleBar). */
+   public static int originX = screenWidth, areaWidth = screenWidth, viewWidth = screenWidth, originY = screenHeight, areaHeight = screenHeight;
+   public static int smallFontHeight = fontHeight, textMargin = fontHeight, rowHeight = borderWidth, titleHeight = MessageBox.lineSpan(9);
+   public static int contentHeight = MessageBox.contentHeight - borderWidth - borderWidth / 2 - 5, listAreaHeight = contentHeight;
+
+   /**
+    * Marks that the screens set for their own pages (repaint the backdrop, where a page was opened
+    * from); the page that sets one reads it.
+    */
+   public static boolean needRedraw, needRefresh, needsRefresh, needsRepaint, needRepaint, redraw, repaintAll, refreshPending, redrawBackground, redrawFlag;
+   public static boolean effectFlag, pageChanged, pendingReturn, showingInfo, active, ready, fromShitu, fromBrotherPanel, fiefMode, openedFromList;
+
+   /** The way out after the scene is set to 0, as MenuFlow.init (ChannelMenu2's quit). */
+   public static void enter(int mode) {
+      MenuFlow.init(mode);
+   }
+
+   /** Stops every scrolling text, so the rows of a new tab start unscrolled. */
+   public static void stopAll() {
+      RollField.destroy();
+   }
+
+   public static void drawTitle(short titleId) { drawBackground2(titleId); }
+   public static void drawFrame(short titleId) { drawBackground2(titleId); }
+   public static void drawBackground(short titleId) { drawBackground2(titleId); }
+   public static void setTitle(short titleId) { drawBackground2(titleId); }
+   public static void setBackground(short titleId) { drawBackground2(titleId); }
+   public static void play(short titleId) { drawBackground2(titleId); }
+   public static void playEffect(short titleId) { drawBackground2(titleId); }
+   public static void playSound(short titleId) { drawBackground2(titleId); }
+   public static void draw(short titleId) { drawBackground2(titleId); }
+   public static void a(short titleId) { drawBackground2(titleId); }
+   public static void playSound(String titleKey) { drawBackground(titleKey); }
+   public static void playText(String titleKey) { drawBackground(titleKey); }
+   public static void drawBackground() { fillBackground(); }
+   public static void drawBackground(int color, int alpha, int x, int y, int w, int h) { fillRegion(color, alpha, x, y, w, h); }
+   public static void drawMask(int color, int alpha, int x, int y, int w, int h) { fillRegion(color, alpha, x, y, w, h); }
+   public static void fillOverlay(int color, int alpha, int x, int y, int w, int h) { fillRegion(color, alpha, x, y, w, h); }
+   public static void draw(int color, int alpha, int x, int y, int w, int h) { fillRegion(color, alpha, x, y, w, h); }
+   public static void play(int color, int alpha, int x, int y, int w, int h) { fillRegion(color, alpha, x, y, w, h); }
+   public static void openPage(String message, short iconId, String titleKey, int level) { showMessageBox(message, iconId, titleKey, level); }
+   public static void play(String message, short iconId, String titleKey, int level) { showMessageBox(message, iconId, titleKey, level); }
+   public static void draw() { drawDialog(); }
+   public static void drawDataPage() { drawDialog(); }
+   public static int handleInput() { return handleDialogInput(); }
+   public static int handleDataPage() { return handleDialogInput(); }
+   public static void drawMenu() { drawStateDialog(); }
+   public static void renderState() { drawStateDialog(); }
+   public static int updateMenu() { return pollStateDialog(); }
+   public static int getStateResult() { return pollStateDialog(); }
+   public static int getState() { return checkBoxClick(); }
+   public static int getFocusState() { return checkBoxClick(); }
+   public static void drawForeground() { drawBox(); }
+   public static void drawOverlay() { drawBox(); }
+   public static void endFrame() { drawBox(); }
+   public static void prepareList() { drawTitleBar(); }
+   public static void prepareListDraw() { drawTitleBar(); }
+   public static void drawListOverlay() { drawTitleBar(); }
+   public static void drawPanelButtons() { drawTitleBar(); }
+   public static void beginListDraw() { drawTitleBar(); }
+   public static void drawTitle() { drawTitleBar(); }
+   public static void beginFrame() { drawBgImage(); }
+   public static void update() { drawBgImage(); }
+   public static void updateFrame() { drawBgImage(); }
+   public static void refresh() { drawBgImage(); }
+   public static void updateOverlay() { swapBak(); }
+   public static void drawSubBackground() { swapBak(); }
+   public static void drawMask() { swapBak(); }
+   public static void flush() { layoutBox(); }
+   public static void onMenuInit() { layoutBox(); }
+   public static void initPanel() { layoutBox(); }
+   public static short[] loadSize() { return getScreenSize(); }
+   public static short[] getPanelSize() { return getScreenSize(); }
+   public static void setActive(boolean val) { setEnabled(val); }
+   public static void setMode(byte flags) { setFlags(flags); }
+   public static void requestData(byte slot) { sendUseItem(slot); }
+   public static void onPacket32744(String data) { handleMessageSlot(data); }
+   public static int getIndex() { return frameIndex; }
+   public static int currentBackground() { return frameIndex; }
+   public static int getBackgroundIndex() { return frameIndex; }
+   public static int getOverlay() { return getPageFlag(); }
 }

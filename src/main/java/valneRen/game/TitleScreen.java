@@ -11,6 +11,7 @@ import valneRen.ServerConfig;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.AnnounceSlots;
 import valneRen.game.comUI.ButtonBar;
+import valneRen.game.channel.LoginFlow;
 
 public class TitleScreen {
 	
@@ -62,6 +63,16 @@ public class TitleScreen {
 		}
 	}
 	
+	/** The title menu under the name the channel flows start it by. */
+	public static void init() {
+		startMenu();
+	}
+
+	/** The title's drawing under the name the channel flows call. */
+	public static void draw() {
+		render();
+	}
+
 	public static void activateMenu() {
 		state = MODE_THIRD;				// 改变状态->进入
 	}

@@ -767,7 +767,7 @@ public class TopListScreen {
    static void drawCorpsRankRow(int index, int x, int y, int width, int height) {
       int normalColor = 8321219;
       boolean selected = corpsPhase == 4 && ListView.getSelected(corpsListKey) == index;
-      short icon = UiKit.getIconId(Flags.getFlagId(corpsNamesB[0][index]), 0);
+      short icon = UiKit.getIconId(CountryInfo.getFlagId(corpsNamesB[0][index]), 0);
       int iconHeight = Sprites.getHeight(icon, 0);
       int iconWidth = Sprites.getWidth(icon, 0);
       Sprites.draw(icon, x + 5, (height - iconHeight) / 2 + y, 0);
@@ -850,7 +850,7 @@ public class TopListScreen {
    static void drawCountryCorpsRankRow(int index, int x, int y, int width, int height) {
       int normalColor = 8321219;
       boolean selected = corpsPhase == 4 && ListView.getSelected(corpsListKey) == index;
-      short icon = UiKit.getIconId(Flags.getFlagId(corpsNamesB[1][index]), 0);
+      short icon = UiKit.getIconId(CountryInfo.getFlagId(corpsNamesB[1][index]), 0);
       int iconHeight = Sprites.getHeight(icon, 0);
       int iconWidth = Sprites.getWidth(icon, 0);
       Sprites.draw(icon, x + 5, (height - iconHeight) / 2 + y, 0);
@@ -903,7 +903,7 @@ public class TopListScreen {
    static void drawCountryRankRow(int index, int x, int y, int width, int height) {
       int normalColor = 8321219;
       boolean selected = corpsPhase == 4 && ListView.getSelected(corpsListKey) == index;
-      short icon = UiKit.getIconId(Flags.getFlagId(corpsNamesB[2][index]), 0);
+      short icon = UiKit.getIconId(CountryInfo.getFlagId(corpsNamesB[2][index]), 0);
       int iconHeight = Sprites.getHeight(icon, 0);
       int iconWidth = Sprites.getWidth(icon, 0);
       Sprites.draw(icon, x + 5, (height - iconHeight) / 2 + y, 0);
@@ -967,7 +967,7 @@ public class TopListScreen {
    static void drawRegionRankRow(int index, int x, int y, int width, int height) {
       int normalColor = 8321219;
       boolean selected = corpsPhase == 4 && ListView.getSelected(corpsListKey) == index;
-      short icon = UiKit.getIconId(Flags.getFlagId(corpsNamesB[3][index]), 0);
+      short icon = UiKit.getIconId(CountryInfo.getFlagId(corpsNamesB[3][index]), 0);
       int iconHeight = Sprites.getHeight(icon, 0);
       int iconWidth = Sprites.getWidth(icon, 0);
       Sprites.draw(icon, x + 5, (height - iconHeight) / 2 + y, 0);
@@ -1140,15 +1140,15 @@ public class TopListScreen {
    }
 
    static void resetDetailData() {
-      RoleView.nameText = Texts.get(53, "", (String[][]) null);
-      RoleView.countryText = Texts.get(53, "", (String[][]) null);
-      RoleView.level = 0;
-      RoleView.corpsText = Texts.get(53, "", (String[][]) null);
-      RoleView.roleId = 0L;
-      RoleView.countryId = 0L;
-      RoleView.rank = 0;
-      RoleView.corpsId = 0L;
-      RoleView.titleText = Texts.get(53, "", (String[][]) null);
+      RoleView.kingName = Texts.get(53, "", (String[][]) null);
+      RoleView.countryName = Texts.get(53, "", (String[][]) null);
+      RoleView.levelB = 0;
+      RoleView.mailTextA = Texts.get(53, "", (String[][]) null);
+      RoleView.friendCount = 0L;
+      RoleView.battleMerit = 0L;
+      RoleView.mailCount = 0;
+      RoleView.contribution = 0L;
+      RoleView.armyGroupName = Texts.get(53, "", (String[][]) null);
    }
 
    static void layoutGeneralList() {
@@ -2175,4 +2175,17 @@ public class TopListScreen {
          Painter.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
    }
+
+   /** CountryPanel's legion reply opens the detail (state 5) under this name. */
+   public static void showCountryDetail() { layoutCountryDetail(); }
+
+   // The replies to requests 4480-4491 (0x1180-0x118B), which nothing here sends: read as the common
+   // head, byte result then String message, whose message replaces the waiting box.
+   public static void onPacket32384(String key) { AchievementManager.readResult(key); }
+   public static void onPacket32382(String key) { AchievementManager.readResult(key); }
+   public static void onPacket32380(String key) { AchievementManager.readResult(key); }
+   public static void onPacket32378(String key) { AchievementManager.readResult(key); }
+   public static void onPacket32376(String key) { AchievementManager.readResult(key); }
+   public static void onPacket32374(String key) { AchievementManager.readResult(key); }
+   public static void onPacket32373(String key) { AchievementManager.readResult(key); }
 }

@@ -2738,4 +2738,11 @@ public class VipAutoMenu {
         }
         return -1;
     }
+
+    // The replies to requests 25088-25094 (0x6200-0x6206), which nothing here sends, go to the VIP
+    // readers in the same order as -7648..-7645: main info, feature settings, switch result, record.
+    public static void onPacket7680(String key) { loadVipConfig(key); }
+    public static void onPacket7678(String key) { parseVipPacket(key); }
+    public static void onPacket7676(String key) { receiveVipMessage(key); }
+    public static void onPacket7674(String key) { receiveVipRecordMsg(key); }
 }

@@ -310,16 +310,16 @@ public class PacketHandler {
         	RoleManager.reqRoleRenameResult( pStr);
             break;
         case -32400:
-            PageNavigator.onPacket32400(pStr);
+            TopListScreen.loadRoleRankList(pStr);
             break;
         case -32398:
-            PageNavigator.onPacket32398(pStr);
+            TopListScreen.loadGeneralRankList(pStr);
             break;
         case -32396:
-            PageNavigator.onPacket32396(pStr);
+            TopListScreen.loadCorpsRankList(pStr);
             break;
         case -32394:
-            PageNavigator.onPacket32394(pStr);
+            TopListScreen.loadCountryRankList(pStr);
             break;
         case -32241:
             ArmyPanel.handleArmyH(pStr);
@@ -521,7 +521,7 @@ public class PacketHandler {
             CityBuilder.onPacket32215(pStr);
             break;
         case -31989:
-            BattleScreen.onPacket31989(pStr);
+            BattleScreen.onOpenFiefResponse(pStr);
             break;
         case -31987:
             BattleScreen.onPacket31987(pStr);
@@ -535,11 +535,11 @@ public class PacketHandler {
             if (DataReader.readByte(pStr) == 0) {
                 Role.loadRole(pStr);
             } else {
-                BrotherPanel.loadSlotData(pStr);
+                BrotherPanel.onRoleInfoReply(pStr);
             }
             break;
         case -31985:
-            BrotherPanel.handleRelation(pStr);
+            BrotherPanel.onCityListReply(pStr);
             break;
         case -32000: {
             // The type byte is consumed before dispatch. Values other than 0 and 1 are ignored.
@@ -561,13 +561,13 @@ public class PacketHandler {
             BattleScreen.onPacket31995(pStr);
             break;
         case -31992:
-            BattleScreen.onPacket31992(pStr);
+            valneRen.game.CityCompetition.applyAnnounceResult(pStr);
             break;
         case -31984: {
             // Values of bApply other than 0 and 1 are consumed and ignored.
             byte bApply = DataReader.readByte(pStr);
             if (bApply == 0) {
-                BrotherPanel.handleFlag( pStr);
+                BrotherPanel.loadMembers( pStr);
             } else if (bApply == 1) {
             	CityBuilder.onPacket31984(pStr);
             }
@@ -583,7 +583,7 @@ public class PacketHandler {
             BrotherPanel.handleList( pStr);
             break;
         case -32478:
-            BrotherPanel.onPacket32478( pStr);
+            BrotherPanel.onOperationResult( pStr);
             break;
         case -31744:
             BrotherPanel.onPacket31744(pStr);
@@ -592,13 +592,13 @@ public class PacketHandler {
             BattleScreen.onPacket31978( pStr);
             break;
         case -31976:
-            BattleScreen.onPacket31976( pStr);
+            BattleScreen.onCityInfoResponse( pStr);
             break;
         case -31982:
             BattleScreen.onPacket31982( pStr);
             break;
         case -31980:
-            BattleScreen.onPacket31980( pStr);
+            valneRen.game.CityCompetition.applyRecallResult( pStr);
             break;
         case -31968:
             BattleScreen.onPacket31968( pStr);
@@ -628,16 +628,16 @@ public class PacketHandler {
         	BattleScreen.onPacket31948( pStr);
             break;
         case -31936:
-        	BattleScreen.onPacket31936( pStr);
+        	BattleScreen.handleEvent( pStr);
             break;
         case -31930:
-        	BattleScreen.onPacket31930( pStr);
+        	BattleScreen.handleResponse( pStr);
             break;
         case -31934:
-        	BattleScreen.onPacket31934( pStr);
+        	BattleScreen.handleAction( pStr);
             break;
         case -31932:
-        	BattleScreen.onPacket31932( pStr);
+        	BattleScreen.handleUpdate( pStr);
             break;
         case -31424:
         	CityBuilder.onPacket31424( pStr);
@@ -986,7 +986,7 @@ public class PacketHandler {
             TopListScreen.onPacket32373(pStr);
             break;
         case -32744:
-        	GameState.onPacket32744( pStr);
+        	GameState.handleMessageSlot( pStr);
             break;
         case -30432:
         	QuestActions.onPacket30432( pStr);
@@ -1107,16 +1107,16 @@ public class PacketHandler {
             VipAutoMenu.onPacket7674(pStr);
             break;
         case -7648:
-            VipManager.onPacket7648(pStr);
+            VipAutoMenu.loadVipConfig(pStr);
             break;
         case -7647:
-            VipManager.onPacket7647(pStr);
+            VipAutoMenu.parseVipPacket(pStr);
             break;
         case -7646:
-            VipManager.onPacket7646(pStr);
+            VipAutoMenu.receiveVipMessage(pStr);
             break;
         case -7645:
-            VipManager.onPacket7645(pStr);
+            VipAutoMenu.receiveVipRecordMsg(pStr);
             break;
         case -7644:
             VipManager.onPacket7644(pStr);

@@ -124,6 +124,11 @@ public class PacketQueue {
 		return b;
 	}
 
+	/** addPacketData under the name some screens use (also Connection.send and Sender.send). */
+	public static boolean send(short type, byte[] buf) {
+		return addPacketData(type, buf);
+	}
+
 	/**
 	 * stores the response
 	 *

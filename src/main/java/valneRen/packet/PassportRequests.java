@@ -343,6 +343,11 @@ public class PassportRequests {
 		return b;
 	}
 
+	/** queueRequest under the name the recharge screen calls. */
+	public static boolean request(int type, String payload) {
+		return queueRequest(type, payload);
+	}
+
 	/**
 	 * resets the pending requests
 	 */

@@ -65,7 +65,7 @@ public class ChargeSession {
     }
 
     public static void handleChargeUrl(String responseBody) {
-        String[] resultParts = scriptAPI.extAPI.TextWrapper.split(responseBody, "");
+        String[] resultParts = scriptAPI.extAPI.TextWrapper.split(responseBody, "`");
         if (resultParts.length != 2) {
             valneRen.game.MessageBox.showDialog("正在获取充值地址异常，请稍后重试！", 1);
             return;

@@ -38,6 +38,11 @@ public class LoginFlow {
         LoginSdkAPI.restoreRecord();
     }
 
+    /** The title's new-player start (scene 3): the platform's SDK login. */
+    public static void init() {
+        startLogin();
+    }
+
     public static void startLogin() {
         userName = "";
         password = "";

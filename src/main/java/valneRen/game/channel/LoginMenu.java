@@ -42,7 +42,7 @@ public class LoginMenu {
     static int boxWidth;
     static int boxHeight;
     static final short[] buttonIds = { 1755, 1762, 1760 };
-    static final short[] emptyIcons = {};
+    static final short[] emptyIcons = { idMenuA, idMenuB, idMenuC, idMenuD, idMenuE, idMenuF };
     static final String[] emptyTexts = { "", "", "",
             "", "", "" };
     static final short defaultPage = valneRen.game.AccountService.defaultPage;
@@ -51,8 +51,8 @@ public class LoginMenu {
     static String password = "";
     static boolean rememberPassword = true;
     static String menuId = "mainMenu";
-    static String[] itemKeys = { "", "", "", "", "", "",
-            "", "", "", "", "", "", "" };
+    static String[] itemKeys = { "login0", "login1", "login2", "login3", "login4", "login5",
+            "login6", "login7", "login8", "login9", "login10", "login11", "login12" };
 
     public static String tipText = " ";
     public static final String[] tips = { "", "" };
@@ -254,12 +254,12 @@ public class LoginMenu {
         if (scriptAPI.ScriptApi.InputState
                 .isKeyPressed(131072)) {
             valneRen.game.MessageBox.clickFeedback();
-            valneRen.game.comUI.AnnounceSlots.selectSlot(menuId, "");
+            valneRen.game.comUI.AnnounceSlots.selectSlot(menuId, itemKeys[4]);
             scriptAPI.ScriptApi.InputState.clearKeys();
         } else if (scriptAPI.ScriptApi.InputState
                 .isKeyPressed(262144)) {
             valneRen.game.MessageBox.clickFeedback();
-            valneRen.game.comUI.AnnounceSlots.selectSlot(menuId, "");
+            valneRen.game.comUI.AnnounceSlots.selectSlot(menuId, itemKeys[5]);
             scriptAPI.ScriptApi.InputState.clearKeys();
         }
         byte panelAction = valneRen.game.comUI.AnnounceSlots.getFocus(menuId);

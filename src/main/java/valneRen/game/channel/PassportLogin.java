@@ -120,7 +120,7 @@ public class PassportLogin {
 	}
 
 	public static boolean parseCheckResult(String response) {
-		String[] parts = TextWrapper.split(response, "");
+		String[] parts = TextWrapper.split(response, "`");
 		if (parts[0].startsWith("-")
 				&& ScreenInfo.parseInt(parts[0]) < 0) {
 			return false;

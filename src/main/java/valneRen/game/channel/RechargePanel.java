@@ -434,4 +434,11 @@ public class RechargePanel {
 	}
 
 	private static String payUrlPath = "/asset/charge/mygetpayurl.action?";
+
+	// Other names of the members above, as the recharge screen calls them.
+	public static void tick() { checkPaymentResult(); }
+	public static int run() { return update(); }
+	public static void confirm() { submit(); }
+	public static void open(int idx) { setChannel(idx); }
+	public static void startPay() { requestPayment(); }
 }

@@ -240,4 +240,9 @@ public class RechargePanel2 {
             valneRen.game.MessageBox.showDialog("" + Recharge.chargeValue + "", 0);
         }
     }
+
+    // Other names of the members above, as the recharge screen calls them.
+    public static int run() { return handleInput(); }
+    public static void confirm() { submit(); }
+    public static void open(int channelIdx) { layout(channelIdx); }
 }

@@ -89,7 +89,7 @@ public class Rx360 {
 
         if (payUrl == null) {
             String temp = HttpUtil.httpGet(ServerConfig.getServerAddress() + tokenPath, null);
-            String[] res = TextWrapper.split(temp, "");
+            String[] res = TextWrapper.split(temp, "`");
             if (res.length != 2) {
                 MessageDialog.showMessage("\u83b7\u53d6\u5145\u503c\u5730\u5740\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002");
                 return;
@@ -109,7 +109,7 @@ public class Rx360 {
         if (userToken != null
                 && !"".equals(userToken)
                 && !"null".equals(userToken)) {
-            String splitTokens[] = TextWrapper.split(userToken, "");
+            String splitTokens[] = TextWrapper.split(userToken, "`");
             userToken = splitTokens[0];
             Rx360API.pay(payUrl, Recharge.order, userToken, Role.getName(), loginCode);
         } else {

@@ -117,7 +117,7 @@ public class Rxbaoruan {
     }
 
     public static void reqRubyResult(String result) {
-        String splitjudge[] = TextWrapper.split(result, "");
+        String splitjudge[] = TextWrapper.split(result, "`");
         if (splitjudge.length == 2) {
             // a negative code means the server sent an error message
             if (splitjudge[0].startsWith("-") && ScreenInfo.parseInt(splitjudge[0]) < 0) {

@@ -1,0 +1,5 @@
+package valneRen;
+
+/** GameStateController under the name some screens use. */
+public class SceneManager extends GameStateController {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+/** GameState under the name some screens use. */
+public class PageFrame extends GameState {
+}
