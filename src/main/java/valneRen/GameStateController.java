@@ -2,11 +2,38 @@ package valneRen;
 
 import main.RenderViewHolder;
 
+import scriptAPI.core.ConfigApi;
 import scriptAPI.core.Graphics;
 import scriptAPI.core.ScreenInfo;
+import scriptAPI.extAPI.EgamePayHelper;
+import scriptAPI.extAPI.PayStateManager;
 import scriptAPI.extAPI.ShareHelper;
+import valneRen.data.Role;
 import valneRen.data.TextTable;
+import valneRen.game.AccountService;
+import valneRen.game.ArmyPanel;
+import valneRen.game.BattleScreen;
+import valneRen.game.BattleTimer;
+import valneRen.game.BrotherPanel;
+import valneRen.game.ChannelConfig;
+import valneRen.game.CityCompetition;
+import valneRen.game.CountryPanel;
+import valneRen.game.FriendManager;
+import valneRen.game.GameState;
 import valneRen.game.GameUi;
+import valneRen.game.MainPage;
+import valneRen.game.PopupUi;
+import valneRen.game.RoleManager;
+import valneRen.game.ServerFlow;
+import valneRen.game.StatusManager;
+import valneRen.game.TeamManager;
+import valneRen.game.TitleScreen;
+import valneRen.game.TradeManager;
+import valneRen.game.VipAutoMenu;
+import valneRen.game.channel.LoginFlow;
+import valneRen.packet.PacketQueue;
+import valneRen.packet.PassportRequests;
+import valneRen.packet.ResponsePoller;
 
 /**
  * The scene machine and the game's per-frame entry: each frame the canvas calls refresh (logic)
@@ -38,47 +65,6 @@ public class GameStateController {
 	public static boolean debugMode;
 	/** The server's clock as the role sync sent it. */
 	public static long serverTime;
-
-	/**
-	 * The game's half of the scene machine: what names the screens, the packet queues and the role
-	 * data (GameScenes).
-	 */
-	public interface Game {
-		/** Once, before the first scene: the queues and the common UI. */
-		void start();
-
-		/** Each frame: the pending action (0: none), the replies, then the current scene's update. */
-		void update(int action);
-
-		/** Each frame: the current scene's drawing. */
-		void draw();
-
-		/** Drops the session: the queued requests, the session key, the role data, the loaded images. */
-		void logout();
-
-		/** Drops the role's data before a full role sync. */
-		void resetRole();
-
-		/** Drops every screen's widgets. */
-		void resetWidgets();
-
-		/** Back to the login of the login mode: scene 4 (account) or 71 (platform). */
-		void toLogin();
-	}
-
-	/**
-	 * GameScenes names every screen, so the build takes it in only with the whole game; it is looked
-	 * up by name, and a build without it shows an empty screen.
-	 */
-	static Game game = loadGame();
-
-	static Game loadGame() {
-		try {
-			return (Game) Class.forName("valneRen.GameScenes").getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
-	}
 
 	public static void setScene(int scene) {
 		currentScene = scene;
@@ -139,9 +125,7 @@ public class GameStateController {
 	/** Before scene is entered afresh: the screens' widgets go, and scene is the return target. */
 	public static void clearState(int scene) {
 		lastScene = scene;
-		if (game != null) {
-			game.resetWidgets();
-		}
+		GameState.releaseAll();
 	}
 
 	/** The game clock in ms; deadlines and the stored recharge times are on it. */
@@ -158,33 +142,25 @@ public class GameStateController {
 	}
 
 	public static void resetRoleState() {
-		if (game != null) {
-			game.resetRole();
-		}
+		Role.destroyAllData();
 	}
 
 	/** Before a full role sync: the screens start afresh and return to the main page. */
 	public static void resetSceneState() {
 		lastScene = SCENE_MAIN;
-		if (game != null) {
-			game.resetWidgets();
-		}
+		GameState.releaseAll();
 	}
 
 	/** Drops the session and the role's data; the caller chooses the login scene. */
 	public static void logoutAndReset() {
 		lastScene = SCENE_MAIN;
-		if (game != null) {
-			game.logout();
-		}
+		dropSession();
 	}
 
 	/** Logs out to the login of the login mode (scene 4 or 71). */
 	public static void logout() {
 		logoutAndReset();
-		if (game != null) {
-			game.toLogin();
-		}
+		toLogin();
 	}
 
 	/** The server ended the session (codes -1, -3, -4): logged out, back to the login, and told so. */
@@ -218,21 +194,17 @@ public class GameStateController {
 	public static void refresh() {
 		if (!started) {
 			started = true;
-			if (game != null) {
-				game.start();
-				setScene(SCENE_START);
-			}
+			start();
+			setScene(SCENE_START);
 		}
 		int action = pendingAction;
 		pendingAction = 0;
 		if (action == ACTION_CODE_23) {
 			ShareHelper.share();
 		}
-		if (game != null) {
-			game.update(action);
-			if (currentScene == SCENE_EXIT) {
-				RenderViewHolder.exitApp();
-			}
+		update(action);
+		if (currentScene == SCENE_EXIT) {
+			RenderViewHolder.exitApp();
 		}
 		RenderViewHolder.refreshCanvas();
 	}
@@ -243,8 +215,105 @@ public class GameStateController {
 	public static void paint() {
 		Graphics.setColor(0);
 		Graphics.fillRect(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
-		if (game != null && started) {
-			game.draw();
+		if (started) {
+			draw();
+		}
+	}
+
+	/** Once, before the first scene: the queues and the common UI. */
+	static void start() {
+		PacketQueue.init();
+		ResponsePoller.init();
+		PassportRequests.init();
+		// The dialogs' size mode, the combak background, and page mode 1: the pages draw the whole
+		// frame each time, on that background, and keep no back buffer.
+		GameState.computeSizeMode();
+		GameState.chooseBgImage();
+		GameState.setPageFlag((byte) 1);
+	}
+
+	/** Each frame: the pending action, the replies, then the current scene's update. */
+	static void update(int action) {
+		if (action == ACTION_CODE_1) {
+			PayStateManager.checkPayResult();
+		} else if (action == ACTION_CODE_14) {
+			EgamePayHelper.startPay();
+		}
+		ResponsePoller.pollSlots();
+		PassportRequests.pollResponses();
+		switch (getScene()) {
+		case 2: TitleScreen.update(); break;
+		// The channel's flow: idle, it opens the title (scene 2); else it runs the channel's login.
+		case 3: LoginFlow.runLogin(); break;
+		case 4: ServerFlow.update(); break;
+		case 6: MainPage.update(); break;
+		case 8: CountryPanel.updateScreen(); break;
+		case 10: BattleScreen.update(); break;
+		case 12: ArmyPanel.update(); break;
+		case 20: BrotherPanel.update(); break;
+		case 22:
+			if (StatusManager.updateStatus() == 0) {
+				goBack();
+			}
+			break;
+		case 24: FriendManager.update(); break;
+		case 26: TradeManager.update(); break;
+		case 28: TeamManager.update(); break;
+		case 32: BattleTimer.update(); break;
+		case 42: RoleManager.run(); break;
+		case 71: PopupUi.update(); break;
+		case 83:
+			if (VipAutoMenu.updateVipState() == 0) {
+				goBack();
+			}
+			break;
+		default: break;
+		}
+	}
+
+	/** Each frame: the current scene's drawing. */
+	static void draw() {
+		switch (getScene()) {
+		case 2: TitleScreen.render(); break;
+		case 3: LoginFlow.drawScreen(); break;
+		case 4: ServerFlow.draw(); break;
+		case 6: MainPage.draw(); break;
+		case 8: CountryPanel.updatePanel(); break;
+		// The city's drawing, BattleScreen.update's counterpart, is in its CityCompetition part.
+		case 10: CityCompetition.onRender(); break;
+		case 12: ArmyPanel.draw(); break;
+		case 20: BrotherPanel.render(); break;
+		case 22: StatusManager.draw(); break;
+		case 24: FriendManager.draw(); break;
+		case 26: TradeManager.draw(); break;
+		case 28: TeamManager.draw(); break;
+		case 32: BattleTimer.draw(); break;
+		case 42: RoleManager.drawMainMenu(); break;
+		case 71: PopupUi.draw(); break;
+		case 83: VipAutoMenu.drawVip(); break;
+		default: break;
+		}
+	}
+
+	/** Drops the session: the queued requests, the session key, the role data, the loaded images. */
+	static void dropSession() {
+		PacketQueue.clear();
+		PacketQueue.resetTimestamp();
+		PassportRequests.reset();
+		Role.destroyAllData();
+		ConfigApi.reset();
+	}
+
+
+
+	/** As a country change does (CountryPanel.changeCountry). */
+	static void toLogin() {
+		if (ChannelConfig.getLoginMode() == 0) {
+			AccountService.reset();
+			setScene(4);
+		} else {
+			PopupUi.init();
+			setScene(71);
 		}
 	}
 }
