@@ -51,7 +51,10 @@ public class PhoneStart {
 		HttpLoader.proxyConfigured = true;
 		MainMIDlet midlet = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
 		View view = MainMIDlet.renderView.getView();
+		// A phone gives the window's focusable view the focus, and with it the keys.
+		view.requestFocus();
 		float density = CanvasNM.densityDpi / (float) CanvasNM.scale;
+		Canvas screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script", "start.txt")))) {
 			String[] words = line.trim().split(" ", 2);
 			switch (words[0]) {
@@ -78,7 +81,13 @@ public class PhoneStart {
 				}
 				break;
 			case "wait":
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+				// Frames run on the looper's clock and are drawn as a phone's screen draws them; the
+				// resource loader thread runs on the real clock.
+				for (long t = 0; t < Long.parseLong(words[1]); t += CanvasNM.FRAME_MS) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CanvasNM.FRAME_MS));
+					view.draw(screen);
+					Thread.sleep(CanvasNM.FRAME_MS);
+				}
 				break;
 			case "shot":
 				Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -314,9 +314,9 @@ public class Recharge {
             int btn = GameUi.getDialogResult();
             if (btn == 0) {
                 if (ClientInfo.getPlatform().equals("PC")) {
-                    ScreenInfo.openUrl("http://www.pay.example/pay/gamepay.php?gid=" + PassportRequests.getTokenA());
+                    ScreenInfo.openUrl(WebCharge.pageUrl + PassportRequests.getTokenA());
                 } else if (ClientInfo.getPlatform().equals("flash")) {
-                    ScreenInfo.openUrl("http://www.pay.example/pay/gamepay.php?gid=" + PassportRequests.getTokenA());
+                    ScreenInfo.openUrl(WebCharge.pageUrl + PassportRequests.getTokenA());
                 }
                 status = status_list;
             } else if (btn == 1) {
