@@ -3,28 +3,61 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Stand-in for the game's servers, on this machine's loopback: it answers each request from the
- * reply files that the person running it writes under its folder. Resource files: GET
- * /res/&lt;id&gt;.dat answers the file res/&lt;id&gt;.dat. A request with no reply file gets 404.
- * Settings: system properties standin.port (0, the default, takes a free port) and standin.dir
- * (default "server").
+ * reply files that the person running it writes under its folder, and keeps what it was sent.
+ * <ul>
+ * <li>Resource files: GET /res/&lt;id&gt;.dat answers the file res/&lt;id&gt;.dat.</li>
+ * <li>The passport server's text requests: GET /&lt;path&gt;?&lt;query&gt; answers the text file
+ * passport/&lt;path&gt; (the query is not part of the name).</li>
+ * <li>The game server: POST .../kingWapServer/HttpClient reads the request (header string, byte
+ * count, then per packet long timestamp, long id, short length, short type, the body) and answers
+ * each packet with the replies in the file game/&lt;request type&gt;, a sequence of short reply type,
+ * short length and body, in one group (byte 1, byte entry count, per entry long 0, long 0, short
+ * length, short type, boolean false, the body).</li>
+ * </ul>
+ * A GET with no reply file gets 404. Settings: system properties standin.port (0, the default,
+ * takes a free port) and standin.dir (default "server").
  */
 public class StandInServer {
 	private final HttpServer http;
 	private final File dir;
+	/** What the server was sent: "GET path?query" lines, and the game packets. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public final List<Packet> packets = Collections.synchronizedList(new ArrayList<Packet>());
+
+	/** A game packet as the client sent it. */
+	public static class Packet {
+		public final short type;
+		public final long timestamp;
+		public final byte[] body;
+
+		Packet(short type, long timestamp, byte[] body) {
+			this.type = type;
+			this.timestamp = timestamp;
+			this.body = body;
+		}
+	}
 
 	public StandInServer(int port, File dir) throws IOException {
 		this.dir = dir;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/res/", this::serveFile);
+		http.createContext("/", this::serveRequest);
 		http.start();
 	}
 
@@ -46,6 +79,56 @@ public class StandInServer {
 	private void serveFile(HttpExchange exchange) throws IOException {
 		File file = new File(dir, exchange.getRequestURI().getPath().substring(1));
 		reply(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+	}
+
+	private void serveRequest(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (exchange.getRequestMethod().equals("POST") && path.endsWith("/kingWapServer/HttpClient")) {
+			reply(exchange, answerPackets(new DataInputStream(exchange.getRequestBody())));
+			return;
+		}
+		String query = exchange.getRequestURI().getRawQuery();
+		requests.add("GET " + path + (query == null ? "" : "?" + query));
+		File file = new File(dir, "passport" + path);
+		reply(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+	}
+
+	private byte[] answerPackets(DataInputStream in) throws IOException {
+		in.readUTF();
+		int count = in.readByte();
+		ByteArrayOutputStream entries = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(entries);
+		int entryCount = 0;
+		for (int i = 0; i < count; i++) {
+			long timestamp = in.readLong();
+			in.readLong();
+			byte[] body = new byte[in.readShort()];
+			short type = in.readShort();
+			in.readFully(body);
+			packets.add(new Packet(type, timestamp, body));
+			File file = new File(dir, "game/" + type);
+			if (!file.isFile()) {
+				continue;
+			}
+			DataInputStream replies = new DataInputStream(new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
+			while (replies.available() > 0) {
+				short replyType = replies.readShort();
+				byte[] reply = new byte[replies.readShort()];
+				replies.readFully(reply);
+				out.writeLong(0);
+				out.writeLong(0);
+				out.writeShort(reply.length);
+				out.writeShort(replyType);
+				out.writeBoolean(false);
+				out.write(reply);
+				entryCount++;
+			}
+		}
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		answer.write(1);
+		answer.write(entryCount);
+		entries.writeTo(answer);
+		return answer.toByteArray();
 	}
 
 	private static void reply(HttpExchange exchange, byte[] body) throws IOException {

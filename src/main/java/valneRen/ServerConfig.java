@@ -35,6 +35,17 @@ public class ServerConfig {
 
     public final static String PACKAGE_DIWANG_SANGUO = "diwang.sanguo";
 
+    /**
+     * The passport servers are a setting, the system property passport.url (addresses ending in
+     * "/", separated by commas); the code names none. Runs and tests point it at this machine.
+     */
+    static {
+        String urls = System.getProperty("passport.url");
+        if (urls != null) {
+            setServerAddresses(urls.split(","));
+        }
+    }
+
 
     /**
      * Returns null until setServerAddress or setServerAddresses has run.

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
+import valneRen.ServerConfig;
+
 /**
  * The start: runs MainMIDlet under Robolectric on a 1280x720 xhdpi phone in landscape and plays
  * the phone. It starts the stand-in server, gives the window focus, steps frames and feeds the
@@ -47,6 +49,7 @@ public class PhoneStart {
 	public void run() throws Exception {
 		StandInServer server = StandInServer.start();
 		ResManager.RES_SERVER_URL = server.url("res/");
+		ServerConfig.setServerAddresses(new String[] {server.url("")});
 		HttpLoader.useProxy = false;
 		HttpLoader.proxyConfigured = true;
 		MainMIDlet midlet = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
