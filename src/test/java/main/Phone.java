@@ -1,0 +1,192 @@
+package main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import engineBase.io.HttpLoader;
+import engineBase.res.ResManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+import valneRen.ServerConfig;
+
+/**
+ * Plays the phone for the start and the tests: runs MainMIDlet with the stand-in server as the
+ * resource and passport servers (its reply files under dir), gives the game's view the keys, and
+ * steps and draws frames (a frame every 25 ms on the looper's clock; the loader and HTTP threads
+ * get the same real time).
+ */
+public class Phone {
+	public final File dir;
+	public final StandInServer server;
+	public final MainMIDlet midlet;
+	public final View view;
+	final Canvas screen;
+
+	public Phone(File dir) throws IOException {
+		this.dir = dir;
+		server = new StandInServer(Integer.getInteger("standin.port", 0), dir);
+		ResManager.RES_SERVER_URL = server.url("res/");
+		ServerConfig.setServerAddresses(new String[] {server.url("")});
+		HttpLoader.useProxy = false;
+		HttpLoader.proxyConfigured = true;
+		MainMIDlet.firstFocus = true;
+		midlet = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
+		view = MainMIDlet.renderView.getView();
+		// A phone gives the window's focusable view the focus, and with it the keys.
+		view.requestFocus();
+		screen = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** Lets ms milliseconds of frames run and draw. */
+	public void frames(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += CanvasNM.FRAME_MS) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CanvasNM.FRAME_MS));
+			view.draw(screen);
+			Thread.sleep(CanvasNM.FRAME_MS);
+		}
+	}
+
+	/** Runs frames until the condition holds, at most maxMs; tells whether it came to hold. */
+	public boolean frames(long maxMs, BooleanSupplier until) throws InterruptedException {
+		for (long t = 0; t < maxMs; t += CanvasNM.FRAME_MS) {
+			if (until.getAsBoolean()) {
+				return true;
+			}
+			frames(CanvasNM.FRAME_MS);
+		}
+		return until.getAsBoolean();
+	}
+
+	/** The Android key pressed and released, then a frame. */
+	public void key(int keyCode) throws InterruptedException {
+		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		frames(CanvasNM.FRAME_MS);
+	}
+
+	/** A tap at x, y in the game's logical units, then a frame. */
+	public void tap(int x, int y) throws InterruptedException {
+		float density = CanvasNM.densityDpi / (float) CanvasNM.scale;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * density, y * density, 0));
+		}
+		frames(CanvasNM.FRAME_MS);
+	}
+
+	/** Types text into the input box that is open; false when none is. */
+	public boolean text(String text) {
+		EditText edit = inputBox();
+		if (edit != null) {
+			edit.setText(text);
+		}
+		return edit != null;
+	}
+
+	/** Presses OK on the input box that is open, then a frame. */
+	public void confirmInput() throws InterruptedException {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames(CanvasNM.FRAME_MS);
+	}
+
+	/** The edit field of the input box that is open, or null. */
+	public EditText inputBox() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : findEdit(dialog.getWindow().getDecorView());
+	}
+
+	/** The game's view as it draws now. */
+	public Bitmap shot() {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
+	}
+
+	/** The passport server's text reply to GET /path. */
+	public void passport(String path, String text) throws IOException {
+		write("passport/" + path, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The game server's replies to a request type: reply types and bodies, in pairs. */
+	public void game(int requestType, Object... replies) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int i = 0; i < replies.length; i += 2) {
+			byte[] body = (byte[]) replies[i + 1];
+			out.writeShort((Integer) replies[i]);
+			out.writeShort(body.length);
+			out.write(body);
+		}
+		write("game/" + requestType, bytes.toByteArray());
+	}
+
+	/** A body as DataReader reads it: Byte, Short, Integer, Long, Boolean and String (UTF) values. */
+	public static byte[] body(Object... values) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (Object v : values) {
+			if (v instanceof Byte) {
+				out.writeByte((Byte) v);
+			} else if (v instanceof Short) {
+				out.writeShort((Short) v);
+			} else if (v instanceof Integer) {
+				out.writeInt((Integer) v);
+			} else if (v instanceof Long) {
+				out.writeLong((Long) v);
+			} else if (v instanceof Boolean) {
+				out.writeBoolean((Boolean) v);
+			} else {
+				out.writeUTF((String) v);
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	void write(String name, byte[] data) throws IOException {
+		File file = new File(dir, name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+	}
+
+	static EditText findEdit(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText edit = findEdit(((ViewGroup) view).getChildAt(i));
+			if (edit != null) {
+				return edit;
+			}
+		}
+		return null;
+	}
+}
