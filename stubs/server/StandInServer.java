@@ -14,8 +14,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the game's servers, on this machine's loopback: it answers each request from the
@@ -27,8 +30,9 @@ import java.util.List;
  * <li>The game server: POST .../kingWapServer/HttpClient reads the request (header string, byte
  * count, then per packet long timestamp, long id, short length, short type, the body) and answers
  * each packet with the replies in the file game/&lt;request type&gt;, a sequence of short reply type,
- * short length and body, in one group (byte 1, byte entry count, per entry long 0, long 0, short
- * length, short type, boolean false, the body).</li>
+ * short length and body, in one group (byte 1, byte entry count, per entry long 0, long id, short
+ * length, short type, boolean more parts, the body). A reply longer than partSize goes in parts
+ * under an id; the client asks for the next part with an empty packet of that id.</li>
  * </ul>
  * A GET with no reply file gets 404. Settings: system properties standin.port (0, the default,
  * takes a free port) and standin.dir (default "server").
@@ -39,17 +43,26 @@ public class StandInServer {
 	/** What the server was sent: "GET path?query" lines, and the game packets. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<Packet> packets = Collections.synchronizedList(new ArrayList<Packet>());
+	/** The longest body of one reply entry (its length goes out as a short). */
+	public volatile int partSize = Short.MAX_VALUE;
+	/** The parts not yet sent, by reply id. */
+	private final Map<Long, byte[]> rest = new HashMap<Long, byte[]>();
+	private long lastId;
+	private int posts;
 
 	/** A game packet as the client sent it. */
 	public static class Packet {
 		public final short type;
 		public final long timestamp;
 		public final byte[] body;
+		/** The number of the POST that brought it, from 1. */
+		public final int post;
 
-		Packet(short type, long timestamp, byte[] body) {
+		Packet(short type, long timestamp, byte[] body, int post) {
 			this.type = type;
 			this.timestamp = timestamp;
 			this.body = body;
+			this.post = post;
 		}
 	}
 
@@ -93,7 +106,8 @@ public class StandInServer {
 		reply(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
 	}
 
-	private byte[] answerPackets(DataInputStream in) throws IOException {
+	private synchronized byte[] answerPackets(DataInputStream in) throws IOException {
+		posts++;
 		in.readUTF();
 		int count = in.readByte();
 		ByteArrayOutputStream entries = new ByteArrayOutputStream();
@@ -101,13 +115,17 @@ public class StandInServer {
 		int entryCount = 0;
 		for (int i = 0; i < count; i++) {
 			long timestamp = in.readLong();
-			in.readLong();
+			long id = in.readLong();
 			byte[] body = new byte[in.readShort()];
 			short type = in.readShort();
 			in.readFully(body);
-			packets.add(new Packet(type, timestamp, body));
+			packets.add(new Packet(type, timestamp, body, posts));
 			File file = new File(dir, "game/" + type);
-			if (!file.isFile()) {
+			if (id != 0 && rest.containsKey(id)) {
+				writeEntry(out, id, type, rest.remove(id));
+				entryCount++;
+				continue;
+			} else if (!file.isFile()) {
 				continue;
 			}
 			DataInputStream replies = new DataInputStream(new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
@@ -115,12 +133,7 @@ public class StandInServer {
 				short replyType = replies.readShort();
 				byte[] reply = new byte[replies.readShort()];
 				replies.readFully(reply);
-				out.writeLong(0);
-				out.writeLong(0);
-				out.writeShort(reply.length);
-				out.writeShort(replyType);
-				out.writeBoolean(false);
-				out.write(reply);
+				writeEntry(out, reply.length > partSize ? ++lastId : 0, replyType, reply);
 				entryCount++;
 			}
 		}
@@ -129,6 +142,21 @@ public class StandInServer {
 		answer.write(entryCount);
 		entries.writeTo(answer);
 		return answer.toByteArray();
+	}
+
+	/** One reply entry: the whole reply, or its first part when it is longer than partSize. */
+	private void writeEntry(DataOutputStream out, long id, short type, byte[] reply) throws IOException {
+		boolean more = reply.length > partSize;
+		if (more) {
+			rest.put(id, Arrays.copyOfRange(reply, partSize, reply.length));
+			reply = Arrays.copyOf(reply, partSize);
+		}
+		out.writeLong(0);
+		out.writeLong(id);
+		out.writeShort(reply.length);
+		out.writeShort(type);
+		out.writeBoolean(more);
+		out.write(reply);
 	}
 
 	private static void reply(HttpExchange exchange, byte[] body) throws IOException {

@@ -8,6 +8,7 @@ import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.EgamePayHelper;
 import scriptAPI.extAPI.PayStateManager;
 import scriptAPI.extAPI.ShareHelper;
+import valneRen.data.GameDataTable;
 import valneRen.data.Role;
 import valneRen.data.TextTable;
 import valneRen.game.AccountService;
@@ -241,6 +242,8 @@ public class GameStateController {
 		}
 		ResponsePoller.pollSlots();
 		PassportRequests.pollResponses();
+		// The city table's queued refresh (GameDataTable.a(true)) goes out.
+		GameDataTable.b();
 		switch (getScene()) {
 		case 2: TitleScreen.update(); break;
 		// The channel's flow: idle, it opens the title (scene 2); else it runs the channel's login.
@@ -249,25 +252,24 @@ public class GameStateController {
 		case 6: MainPage.update(); break;
 		case 8: CountryPanel.updateScreen(); break;
 		case 10: BattleScreen.update(); break;
-		case 12: ArmyPanel.update(); break;
+		case 12: leaveOnZero(ArmyPanel.update()); break;
 		case 20: BrotherPanel.update(); break;
-		case 22:
-			if (StatusManager.updateStatus() == 0) {
-				goBack();
-			}
-			break;
-		case 24: FriendManager.update(); break;
-		case 26: TradeManager.update(); break;
-		case 28: TeamManager.update(); break;
-		case 32: BattleTimer.update(); break;
-		case 42: RoleManager.run(); break;
+		case 22: leaveOnZero(StatusManager.updateStatus()); break;
+		case 24: leaveOnZero(FriendManager.update()); break;
+		case 26: leaveOnZero(TradeManager.update()); break;
+		case 28: leaveOnZero(TeamManager.update()); break;
+		case 32: leaveOnZero(BattleTimer.update()); break;
+		case 42: leaveOnZero(RoleManager.run()); break;
 		case 71: PopupUi.update(); break;
-		case 83:
-			if (VipAutoMenu.updateVipState() == 0) {
-				goBack();
-			}
-			break;
+		case 83: leaveOnZero(VipAutoMenu.updateVipState()); break;
 		default: break;
+		}
+	}
+
+	/** A page whose update returns 0 has been left: back to the scene that opened it. */
+	static void leaveOnZero(int result) {
+		if (result == 0) {
+			goBack();
 		}
 	}
 
@@ -306,13 +308,16 @@ public class GameStateController {
 
 
 
-	/** As a country change does (CountryPanel.changeCountry). */
+	/**
+	 * To the login page of the login mode, logged out: the account form (scene 4, as the title
+	 * opens it), or the platform login (scene 71, as the session-ended reply shows it).
+	 */
 	static void toLogin() {
 		if (ChannelConfig.getLoginMode() == 0) {
-			AccountService.reset();
+			AccountService.init();
 			setScene(4);
 		} else {
-			PopupUi.init();
+			PopupUi.refresh();
 			setScene(71);
 		}
 	}

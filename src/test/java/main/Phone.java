@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 import valneRen.ServerConfig;
+import valneRen.game.comUI.AnnounceSlots;
+import valneRen.game.comUI.ButtonBar;
+import valneRen.game.comUI.ListWidget;
 
 /**
  * Plays the phone for the start and the tests: runs MainMIDlet with the stand-in server as the
@@ -129,6 +135,39 @@ public class Phone {
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
 		return shot;
+	}
+
+	/** Draws a frame and gives the texts it drew, in order. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				out.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return out;
+	}
+
+	/** A tap on the middle of the button btn that the group group placed. */
+	public void tapButton(String group, String btn) throws InterruptedException {
+		tap(AnnounceSlots.getX(group, btn) + ButtonBar.getWidth(btn) / 2, AnnounceSlots.getY(group, btn) + ButtonBar.getHeight(btn) / 2);
+	}
+
+	/** A tap on the middle of row i of the list. */
+	public void tapRow(String list, int i) throws InterruptedException {
+		short[] b = ListWidget.getBounds(list);
+		tap(b[0] + b[2] / 2, b[1] + ListWidget.rowY(list, i) - b[4] + ListWidget.rowHeight(list, i) / 2);
+	}
+
+	/** The body of the last packet of this type the server got, or null. */
+	public byte[] sent(int type) {
+		byte[] body = null;
+		for (StandInServer.Packet p : server.packets) {
+			body = p.type == type ? p.body : body;
+		}
+		return body;
 	}
 
 	/** The passport server's text reply to GET /path. */

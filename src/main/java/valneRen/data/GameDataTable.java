@@ -3,6 +3,7 @@ package valneRen.data;
 import scriptAPI.core.DataReader;
 import valneRen.GameStateController;
 import valneRen.game.BrotherPanel;
+import valneRen.game.RoleManager;
 
 public class GameDataTable {
 
@@ -800,13 +801,13 @@ public class GameDataTable {
     /** The city announcement. */
     public static String getDescription(long id) { return r(id); }
     public static String getCityNotice(long id) { return r(id); }
-    /** Garrison (current, max) and the second pair (repair count, flags). */
+    /** Wall and road, each (current, max), as Fief names them. */
     public static int[] getRangeX(long id) { return s(id); }
     public static int[] getRangeY(long id) { return t(id); }
     public static int getBonus(long id) { return u(id); }
     public static int getPower(long id) { return v(id); }
     public static int getRadius(long id) { return w(id); }
-    /** Population and gold. */
+    /** Garrison count and limit, as Fief names them. */
     public static int getMaxLevel(long id) { return x(id); }
     public static int getMinLevel(long id) { return y(id); }
     /** Ids of the cities up to this tier with this owner state (2: any owner). */
@@ -822,40 +823,13 @@ public class GameDataTable {
     public static void setReadyIn(long id, int ms) { g(id, ms); }
     public static void setSortOrder(long id, int order) { j(id, order); }
     /** The list form (short n; n x {long id; byte tier|owner<<4; utf name; short x; short y}). */
-    public static void load(String content) { a(content); }
+    public static void load(String content) { a(content); RoleManager.findMainCity(); }
     /** Reply to 4422: the city list, in the list form. */
-    public static void onPacket32442(String content) { a(content); }
+    public static void onPacket32442(String content) { load(content); }
     /** The detail form of one city; returns its id, or -1 when the id is not in the table. */
     public static long loadEntry(String content) { return b(content); }
     public static long readCityData(String content) { return b(content); }
     public static long showError(String content) { return b(content); }
-
-    // ---- The same records as fiefs (Fief): each name reaches the member whose type it shares. ----
-
-    public static int getGrade(long id) { return c(id); }
-    /** The talent name of a talent kind (the fief page shows "talent+bonus%"). */
-    public static String getGrade(int kind) { return c(kind); }
-    public static String getOwnerName(long id) { return o(id); }
-    public static int getTalent(long id) { return h(id); }
-    public static int getTalentBonus(long id) { return i(id); }
-    public static int getTaxRate(long id) { return g(id); }
-    public static int getX(long id) { return e(id); }
-    public static int getY(long id) { return f(id); }
-    /** Fiefs held and allowed (a capital allows any number). */
-    public static int getFiefCount(long id) { return v(id); }
-    public static int getFiefMax(long id) { return w(id); }
-    public static int getGarrisonCount(long id) { return x(id); }
-    public static int getGarrisonMax(long id) { return y(id); }
-    public static void setGarrisonCount(long id, short count) { a(id, count); }
-    /** Wall and road, each (current, max). */
-    public static int[] getWall(long id) { return t(id); }
-    public static int[] getRoad(long id) { return s(id); }
-    public static void setWall(long id, int[] wall) { b(id, wall); }
-    public static void setRoad(long id, int[] road) { a(id, road); }
-    public static void setRepairTime(long id, int ms) { g(id, ms); }
-    public static String getAnnouncement(long id) { return r(id); }
-    public static void setAnnouncement(long id, String text) { a(id, text); }
-
 
     public static final short TYPE_0 = 0;
 

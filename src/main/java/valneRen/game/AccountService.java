@@ -283,12 +283,13 @@ public class AccountService {
 		password = savedPassword;
 	}
 
+	/** Keeps the account and the area; the password only while the form's "remember" box is ticked. */
 	static void saveAccount() {
 		savedAccount = userName;
-		savedPassword = password;
+		savedPassword = LoginMenu.rememberPassword ? password : "";
 		savedArea = areaKey;
 		DataReader.openStore(STORE);
-		DataReader.setRecord(STORE, 1, (userName + "`" + password + "`" + areaKey).getBytes(StandardCharsets.UTF_8));
+		DataReader.setRecord(STORE, 1, (userName + "`" + savedPassword + "`" + areaKey).getBytes(StandardCharsets.UTF_8));
 		DataReader.closeStore(STORE);
 	}
 
@@ -477,9 +478,9 @@ public class AccountService {
 		ListWidget.setSelected(AREA_LIST, Math.max(0, java.util.Arrays.asList(areaKeys).indexOf(savedArea)));
 	}
 
-	/** The area list's input: the area picked, -2 back, -1 otherwise. */
+	/** The area list's input: the area picked, -2 back, -1 otherwise. The OK key picks the list's row; the back button is tapped. */
 	static int runAreas() {
-		if (InputState.isKeyPressed(0x40000) || AnnounceSlots.update(AREA_GROUP, 3).endsWith("2")) {
+		if (InputState.isKeyPressed(0x40000) || AnnounceSlots.update(AREA_GROUP, 2).endsWith("1")) {
 			InputState.clearKeys();
 			return -2;
 		}

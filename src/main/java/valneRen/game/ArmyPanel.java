@@ -13,10 +13,10 @@ import valneRen.game.comUI.ListWidget;
  * cityIds (the city it stands in) and the other army arrays. Scene 12 lists them; activating one
  * shows its page (updateDetail, renderDetailPage). The city screens use the picker over the same
  * rows (openSelect, updateSelect 1 picked / 0 cancelled, drawSelect, and their other names), the
- * dialog over the garrison that CityCompetition.loadGarrisonData stores here (getTabState,
- * drawArmyDialog), the army tab of the city menu (getArmyCount, drawArmy) and a picker of the
- * role's cities (openCityPicker, updateCityPicker, getPickedCity). The scene machine runs update
- * and draw for scene 12; openPanel starts it.
+ * list dialog of MailSession's panel (getTabState, drawArmyDialog), the garrison that
+ * CityCompetition.loadGarrisonData stores here, the army tab of the city menu (getArmyCount,
+ * drawArmy) and a picker of the role's cities (openCityPicker, updateCityPicker, getPickedCity).
+ * The scene machine runs update and draw for scene 12; openPanel starts it.
  */
 public class ArmyPanel {
 	static final String PAGE = "army";
@@ -25,9 +25,8 @@ public class ArmyPanel {
 	static final String[] PICK_LABELS = {"确定", "返回"};
 	static final String DETAIL = "armyinfo";
 	static final String[] DETAIL_LABELS = {"返回"};
-	/** The garrison dialog; CityCompetition fills the list of this name. */
-	static final String DIALOG = "itemlist";
-	static final String[] DIALOG_LABELS = {"查看", "返回"};
+	/** The list dialog of the city screen: MailSession's panel. */
+	static final String DIALOG = MailSession.PAGE;
 	static final String CITIES = "citypick";
 	static final String TAB = "armytab";
 
@@ -126,7 +125,7 @@ public class ArmyPanel {
 		}
 	}
 
-	/** Closes the garrison dialog; the army screen goes back to its list. */
+	/** Closes the list dialog; the army screen goes back to its list. */
 	public static void clearSelection() {
 		AnnounceSlots.clear(DIALOG);
 		ListWidget.delete(DIALOG);
@@ -290,7 +289,7 @@ public class ArmyPanel {
 		ListPage.drawRows(TAB, armyRows, emptyText(), true);
 	}
 
-	// ---- the garrison dialog of the city screen
+	// ---- the garrison rows (RoleManager's garrison panel) and the list dialog of the city screen
 
 	static String[] garrisonRows() {
 		String[] rows = new String[garrisonIds.length];
@@ -302,16 +301,18 @@ public class ArmyPanel {
 	}
 
 	/**
-	 * One frame of the garrison dialog: 1 when a garrison is chosen (selectedIndex; armyIds then
-	 * holds the garrison's armies and the role's own are asked for again when next shown), 0 when
-	 * it is closed, -1 while it stays.
+	 * One frame of the dialog that the city screen opens with MailSession.open (the city's fiefs,
+	 * or the role's own ones there): 1 when a row is chosen (selectedIndex; armyIds then holds the
+	 * rows' ids and the role's armies are asked for again when next shown), 0 when it is closed,
+	 * -1 while it stays.
 	 */
 	public static int getTabState() {
-		ListPage.sync(DIALOG, 1, DIALOG_LABELS, garrisonIds.length);
+		long[] ids = MailSession.ids();
+		ListPage.sync(DIALOG, 1, MailSession.LABELS, ids.length);
 		int act = ListPage.update(DIALOG);
-		if ((act == 0 || act >= 10000) && ListPage.selected(DIALOG) < garrisonIds.length) {
+		if ((act == 0 || act >= 10000) && ListPage.selected(DIALOG) < ids.length) {
 			selectedIndex = ListPage.selected(DIALOG);
-			armyIds = garrisonIds;
+			armyIds = ids;
 			armyRows = null;
 			return 1;
 		}
@@ -319,9 +320,7 @@ public class ArmyPanel {
 	}
 
 	public static void drawArmyDialog() {
-		ListPage.sync(DIALOG, 1, DIALOG_LABELS, garrisonIds.length);
-		ListPage.draw(DIALOG, "驻军", new String[] {"驻军 " + garrisonCount + "/" + garrisonLimit + "  战力 " + garrisonPower},
-				garrisonRows(), "没有驻军");
+		MailSession.drawPanel();
 	}
 
 	// ---- the picker of the role's cities

@@ -2619,6 +2619,8 @@ public class BattleScreen {
 
     public static void setRole(long countryId) {
         cityCountryId = countryId;
+        // The city menu's part names the shown city cityId.
+        cityId = countryId;
         frameMs = GameDataTable.findIndex(cityCountryId);
         cityKey = GameDataTable.getName(countryId);
         hintText = GameDataTable.getTitle(countryId);
@@ -5958,6 +5960,9 @@ public class BattleScreen {
         // then leaves room for the title, whose height comes from the width of icon 1876.
         contentRect = new short[] { (short) (panelRect[0] + 10), (short) (panelRect[1] + 35), (short) (panelRect[2] - 20), (short) (panelRect[3] - 70) };
         innerRect = new short[] { (short) (contentRect[0] + 5), (short) (contentRect[1] + titleHeight + 5), (short) (contentRect[2] - 10), (short) (contentRect[3] - titleHeight - 10) };
+        // The menu's layout and pages name these rects cityRect, and innerBounds or infoRect (the info list's).
+        cityRect = contentRect;
+        innerBounds = infoRect = innerRect;
         int buttonH = GameUi.getButtonHeight(8);
         territoryButtonRect = new short[] { (short) (panelRect[0] + panelRect[2] - 40 - GameUi.getButtonWidth(8)), (short) (panelRect[1] + 10), 50, (short) buttonH };
         cityButtonRect = new short[] { (short) (contentRect[0] + contentRect[2] - 50 - 2), (short) (contentRect[1] + contentRect[3] + 3), (short) (buttonPadding * 2 + 40), (short) buttonH };

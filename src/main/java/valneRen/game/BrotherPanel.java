@@ -4746,6 +4746,9 @@ public class BrotherPanel
 		kingInfoMode = (byte) mode;
 		w = GameUi.panelWidth - 10;
 		wy = GameUi.contentHeight - 20 - rowHeight * 2;
+		// The view's draw and input (drawKingInfo, handleKingInfoClick) size it by panelWidth/panelHeight.
+		panelWidth = w;
+		panelHeight = wy;
 		kingInfoState = 4;
 		// 添加按钮
 		String[] str1 = { "kinginfo_AchieveCheck", "kinginfo_AchiNameCheck", "kinginfo_citycheck", "kinginfo_fiefcheck", "kinginfo_rescheck", "kinginfo_siliao", "kinginfo_baishi", "kinginfo_shoutu", "kinginfo_jiebai", "kinginfo_befriend", "kinginfo_sendmail", "kinginfo_return", "kinginfo_agree", "king_rejust", "king_kick", "king_resource" };

@@ -2710,11 +2710,11 @@ public class CityCompetition extends BattleScreen {
                         ArmyPanel.selectArmy(ArmyPanel.armyIds[slot]);
                     } else {
                         cityState = modeSelect;
-                        openNotice(fiefName, (byte) valneRen.data.Fief.getGrade(cityCountryId),
+                        openNotice(fiefCityName, (byte) valneRen.data.Fief.getGrade(cityCountryId),
                                 (short) valneRen.data.Fief.getX(cityCountryId),
-                                (short) valneRen.data.Fief.getY(cityCountryId), ownerName, valneRen.data.Country.getName(),
-                                armyNames[slot], leaderNames[slot], (byte) valneRen.data.Fief.getKind(cityCountryId),
-                                armyLevels[slot], leaderIds[slot], armyStates[slot], armyFlags[slot]);
+                                (short) valneRen.data.Fief.getY(cityCountryId), fiefCityOwner, valneRen.data.Country.getName(),
+                                fiefNames[slot], fiefOwners[slot], (byte) valneRen.data.Fief.getKind(cityCountryId),
+                                fiefLevels[slot], fiefIds[slot], fiefStates[slot], fiefMarks[slot]);
                     }
                 }
             } else {

@@ -12789,7 +12789,7 @@ if (button == 2) {
                 }
             } else {
                 if (actionCode == 4) {
-                    return TopListScreen.update();
+                    return TopListScreen.updateCurrentState();
                 }
                 if (actionCode == 6) {
                     return updateCity();

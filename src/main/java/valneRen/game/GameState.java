@@ -985,9 +985,10 @@ public class GameState {
    public static int handleInput() { return handleDialogInput(); }
    public static int handleDataPage() { return handleDialogInput(); }
    public static void drawMenu() { drawStateDialog(); }
-   public static void renderState() { drawStateDialog(); }
+   /** The social screen's names of the text dialog that openPage (showMessageBox) opened. */
+   public static void renderState() { drawDialog(); }
    public static int updateMenu() { return pollStateDialog(); }
-   public static int getStateResult() { return pollStateDialog(); }
+   public static int getStateResult() { return handleDialogInput(); }
    public static int getState() { return checkBoxClick(); }
    public static int getFocusState() { return checkBoxClick(); }
    public static void drawForeground() { drawBox(); }

@@ -579,7 +579,7 @@ public class GameUi {
 		}
 	}
 
-	/** -100-i once button i is chosen (the back key chooses the last), -1 while the popup waits or is closed. */
+	/** -100+i once button i is chosen (the back key chooses the last): the title reads -100 as exit, -99 as cancel. -1 while the popup waits or is closed. */
 	public static int getPopupResult() {
 		if (popupKeys == null) {
 			return -1;
@@ -599,7 +599,7 @@ public class GameUi {
 		playClick();
 		InputState.clearKeys();
 		popupKeys = null;
-		return -100 - pick;
+		return -100 + pick;
 	}
 
 	/** Draws the open popup with the question text above its buttons. */

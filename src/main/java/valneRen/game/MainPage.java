@@ -66,7 +66,8 @@ public class MainPage {
 				GameStateController.setScene(10);
 			} else if (status == 1) {
 				BattleScreen.requestCityInfo(0, city, null);
-				GameUi.showMessage(TextTable.getText(188, "di_联网城池数据", null));
+				BattleScreen.setMenuFocus(0);
+				GameUi.showLoading(TextTable.getText(188, "di_联网城池数据", null));
 			} else {
 				GameUi.showMessage(TextTable.getText(0, "di_没有城池", null));
 			}
@@ -75,6 +76,8 @@ public class MainPage {
 			GameStateController.setScene(12);
 		} else if (button.equals(BUTTONS[3])) {
 			BrotherPanel.initMenu();
+			// As the screen reopens its menu after a sub-page: on the first tab, built by its first update.
+			BrotherPanel.selectMenu(0);
 			GameStateController.setScene(20);
 		} else if (button.equals(BUTTONS[4])) {
 			StatusManager.reset();

@@ -29,8 +29,9 @@ public class NoticeSender {
 	public static short[] shortValues;
 	public static long[] longValues;
 
-	/** Asks for the social lists of the type (request 6144). */
+	/** Asks for the social lists of the type (request 6144); the type is the mode their reply serves (1: the social panel's lists). */
 	public static void send(int type) {
+		mode = type;
 		BrotherPanel.requestSocialInfo(type);
 	}
 

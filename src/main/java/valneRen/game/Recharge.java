@@ -133,7 +133,8 @@ public class Recharge {
     }
 
     public static int run() {
-        if (GameUi.isDialogShowing()) {
+        // The confirm, gold tip and web tip states read their own box's button below.
+        if (GameUi.isDialogShowing() && status != status_chargesure && status != status_goldtip && status != STATUS_TIP) {
             if (GameUi.getDialogResult() >= 0)
                 GameUi.setWaiting(false);
             return -1;
@@ -322,6 +323,9 @@ public class Recharge {
             } else if (btn == 1) {
                 status = status_list;
             }
+        }
+        if (status == status_chargesure || status == status_goldtip || status == STATUS_TIP) {
+            GameUi.setDialogActive(false); // this page's own box, not its host's (VIP)
         }
         return -1;
     }

@@ -82,13 +82,18 @@ public class RoleManager {
 	/** Opens the role's own page and asks for its statuses. */
 	public static void init() {
 		nextState = 0;
+		findMainCity();
+		ListPage.open(PAGE, INFO, LABELS);
+		requestStatuses();
+	}
+
+	/** The role's main city is the first of its own cities in the city table (GameDataTable.load calls it). */
+	public static void findMainCity() {
 		long[] own = GameDataTable.g() == null ? new long[0] : GameDataTable.i();
 		if (own.length > 0) {
 			mainCityId = own[0];
 			mainCitySortOrder = (byte) GameDataTable.z(mainCityId);
 		}
-		ListPage.open(PAGE, INFO, LABELS);
-		requestStatuses();
 	}
 
 	static void requestStatuses() {
@@ -211,7 +216,7 @@ public class RoleManager {
 			return new String[0];
 		}
 		return new String[] {"城池 " + GameDataTable.d(id), "等级 " + GameDataTable.c(id), "城主 " + GameDataTable.o(id),
-				"税率 " + GameDataTable.g(id) + "%", "人口 " + GameDataTable.x(id), "黄金 " + GameDataTable.y(id)};
+				"税率 " + GameDataTable.g(id) + "%", "驻防 " + GameDataTable.x(id) + "/" + GameDataTable.y(id)};
 	}
 
 	/** The panel on the fiefs of the last fief list (BattleScreen), to expel one. */

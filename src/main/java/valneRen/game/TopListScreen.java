@@ -117,7 +117,8 @@ public class TopListScreen {
    static int[] backRect;
    static String topListKey = "toplist";
    static int rowUnit = Util.getScreenWidth() * 3 / 240;
-   static final short[][] tabDefinitions = {};
+   // The four tabs' images (normal, selected): lost literals; no art ships for them, so they draw as plain shapes.
+   static final short[][] tabDefinitions = {{2195, 2194}, {2197, 2196}, {2199, 2198}, {2207, 2206}};
    static int titleHeight = Painter.getFontHeight() + 10;
    static String generalListKey = "";
    static int lineHeight = Painter.getFontHeight() + 10;
@@ -159,10 +160,10 @@ public class TopListScreen {
       }
 
       ListView.create(generalLayoutKey);
-      short[] bounds = {};
+      short[] bounds = listBounds(tabY + UiKit.getStyleHeight(12) + 10);
       ListView.setBounds(generalLayoutKey, bounds);
       generalTabRect = new int[]{UiKit.panelX + 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
-      thirdTabRect = new int[]{};
+      thirdTabRect = new int[]{UiKit.panelX + 5 + (buttonWidth + gap) * 2, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       backRect = new int[]{UiKit.panelX + UiKit.panelWidth - buttonWidth - 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       armyTabRect = new int[]{gap + (UiKit.panelX + 5 + buttonWidth), UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       generalSubRect = new int[]{UiKit.panelX + 5, tabY, subTabWidth, buttonHeight};
@@ -1002,7 +1003,7 @@ public class TopListScreen {
       } else if (state == 3) {
          GeneralView.draw();
       } else if (state == 4) {
-         CountryScreen.drawChangeCountry();
+         CountryScreen.tickChangeCountry();
       } else if (state == 5) {
          drawCountryDetail();
       } else if (state == 6) {
@@ -1159,14 +1160,14 @@ public class TopListScreen {
       int listWidth = Util.getScreenWidth() - UiKit.panelX * 2 - 10;
       int tabY = contentRect[1] + titleHeight + 10;
       ListView.create(generalListKey);
-      short[] bounds = {};
+      short[] bounds = listBounds(tabY + UiKit.getStyleHeight(12) + 10);
       ListView.setBounds(generalListKey, bounds);
       if (buttonWidth == 82) {
          buttonWidth += 8;
       }
 
       generalTabRect = new int[]{UiKit.panelX + 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
-      thirdTabRect = new int[]{};
+      thirdTabRect = new int[]{UiKit.panelX + 5 + (buttonWidth + gap) * 2, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       backRect = new int[]{UiKit.panelX + UiKit.panelWidth - buttonWidth - 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       armyTabRect = new int[]{gap + (UiKit.panelX + 5 + buttonWidth), UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       generalSlotOne = new int[]{UiKit.panelX + 5, tabY, buttonWidth, buttonHeight};
@@ -1573,10 +1574,10 @@ public class TopListScreen {
       }
 
       ListView.create(regionListKey);
-      short[] bounds = {};
+      short[] bounds = listBounds(tabY + UiKit.getStyleHeight(12) + 10);
       ListView.setBounds(regionListKey, bounds);
       generalTabRect = new int[]{UiKit.panelX + 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
-      thirdTabRect = new int[]{};
+      thirdTabRect = new int[]{UiKit.panelX + 5 + (buttonWidth + gap) * 2, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       backRect = new int[]{UiKit.panelX + UiKit.panelWidth - buttonWidth - 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       armyTabRect = new int[]{gap + (UiKit.panelX + 5 + buttonWidth), UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       regionSubRect = new int[]{UiKit.panelX + 5, tabY, subTabWidth, buttonHeight};
@@ -1882,10 +1883,10 @@ public class TopListScreen {
       }
 
       ListView.create(corpsListKey);
-      short[] bounds = {};
+      short[] bounds = listBounds(tabY + UiKit.getStyleHeight(12) + 10);
       ListView.setBounds(corpsListKey, bounds);
       generalTabRect = new int[]{UiKit.panelX + 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
-      thirdTabRect = new int[]{};
+      thirdTabRect = new int[]{UiKit.panelX + 5 + (buttonWidth + gap) * 2, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       backRect = new int[]{UiKit.panelX + UiKit.panelWidth - buttonWidth - 5, UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       armyTabRect = new int[]{gap + (UiKit.panelX + 5 + buttonWidth), UiKit.panelY + UiKit.panelHeight - 2 - buttonHeight, buttonWidth, buttonHeight};
       corpsSlotOne = new int[]{UiKit.panelX + 5, tabY, buttonWidth, buttonHeight};
@@ -2174,6 +2175,12 @@ public class TopListScreen {
 
          Painter.setClip(clip[0], clip[1], clip[2], clip[3]);
       }
+   }
+
+   /** A tab's list: from top down to 10 above the bottom button row, as wide as the rows drawn in it. */
+   static short[] listBounds(int top) {
+      return new short[]{(short) (UiKit.panelX + 5), (short) top, (short) (Util.getScreenWidth() - UiKit.panelX * 2 - 10),
+         (short) (UiKit.panelY + UiKit.panelHeight - 12 - UiKit.getStyleHeight(8) - top)};
    }
 
    /** CountryPanel's legion reply opens the detail (state 5) under this name. */

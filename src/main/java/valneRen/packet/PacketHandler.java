@@ -274,6 +274,8 @@ public class PacketHandler {
                 TaskManager.setTarget(DataReader.readShort(pStr));
                 FriendManager.loadOnlineState(pStr);
                 AchievementManager.setState(DataReader.readByte(pStr));
+                // The role's cities are asked for again (the city table).
+                GameDataTable.a(true);
             }
             break;
         case -32494:

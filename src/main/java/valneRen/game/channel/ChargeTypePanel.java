@@ -35,9 +35,12 @@ public class ChargeTypePanel {
 		}
 	}
 
-	/** The type list: 0 when the player goes back, -1 otherwise; a type picked asks for its order. */
+	/**
+	 * The type list: 0 when the player goes back (back key or a tap on the button; OK is the list's),
+	 * -1 otherwise; a type picked asks for its order.
+	 */
 	public static int runTypes() {
-		if (InputState.isKeyPressed(0x40000) || AnnounceSlots.update(GROUP, 3).endsWith("2")) {
+		if (InputState.isKeyPressed(0x40000) || AnnounceSlots.update(GROUP, 2).length() > 0) {
 			InputState.clearKeys();
 			ListWidget.delete(LIST);
 			return 0;

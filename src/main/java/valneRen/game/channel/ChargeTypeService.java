@@ -47,11 +47,16 @@ public class ChargeTypeService {
 			amountList[i] = f[2];
 			typeDescList[i] = f[3];
 		}
-		refreshTypes();
+		showTypes();
+	}
+
+	/** Asks for the types again; their reply shows them (the recharge page waits meanwhile). */
+	public static void refreshTypes() {
+		requestTypes();
 	}
 
 	/** Shows the types last received in the type panel. */
-	public static void refreshTypes() {
+	static void showTypes() {
 		typeIds = typeIdList;
 		typeNames = typeNameList;
 		amounts = amountList;

@@ -49,7 +49,7 @@ public class LoginMenu {
     static boolean busy = false;
     static String account = "";
     static String password = "";
-    static boolean rememberPassword = true;
+    public static boolean rememberPassword = true;
     static String menuId = "mainMenu";
     static String[] itemKeys = { "login0", "login1", "login2", "login3", "login4", "login5",
             "login6", "login7", "login8", "login9", "login10", "login11", "login12" };
