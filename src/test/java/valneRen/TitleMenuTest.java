@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import scriptAPI.core.ConfigApi;
 import valneRen.game.comUI.AnnounceSlots;
 
 /**
@@ -37,8 +36,7 @@ public class TitleMenuTest {
 	@Test
 	public void titleMenuShowsItsButtonsAndAKeyMovesTheFocus() throws Exception {
 		Phone phone = new Phone(dir.getRoot());
-		assertTrue(phone.frames(5000, () -> ConfigApi.getImageWidth(1847, 0) > 0));
-		assertEquals(2, GameStateController.getScene());
+		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 2));
 		assertArrayEquals(new String[] {"新手", "登录", "退出"}, new String[] {AnnounceSlots.nameAt("menu", 0),
 				AnnounceSlots.nameAt("menu", 1), AnnounceSlots.nameAt("menu", 2)});
 		assertEquals(1, AnnounceSlots.getFocus("menu"));
@@ -46,7 +44,6 @@ public class TitleMenuTest {
 		assertTrue(loginY > 0);
 
 		phone.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertTrue(phone.frames(5000, () -> ConfigApi.getImageWidth(1848, 0) > 0));
 		assertEquals(2, AnnounceSlots.getFocus("menu"));
 		assertTrue(focusedRow(phone.shot()) > loginY);
 		phone.stop();

@@ -623,6 +623,15 @@ public class ResManager implements Runnable {
 		return res != null ? (Resource) res : null;
 	}
 
+	/**
+	 * The resource from the assets or the record store, loaded now when it is there; null when it
+	 * is not (getRes then fetches it from the resource server).
+	 */
+	public static Res getLocalRes(int resId) {
+		Res res = getBuffered(resId);
+		return res != null || resId < 0 ? res : loadRes(resId, false, true);
+	}
+
 	public static Res getRes(int resId, boolean vital)
 	{
 		Res res = null;

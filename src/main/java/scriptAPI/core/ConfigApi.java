@@ -1,6 +1,7 @@
 package scriptAPI.core;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import engineBase.map.Sprite;
 import engineBase.res.PngRes;
@@ -17,8 +18,24 @@ import engineBase.res.Resource;
 public class ConfigApi {
 	static final HashMap<String, Sprite> animations = new HashMap<String, Sprite>();
 
+	/** Ids that are neither in the assets nor in the record store: they come from the resource server. */
+	static final HashSet<Integer> notLocal = new HashSet<Integer>();
+
+	/**
+	 * The image: from the assets or the record store at once, so that the sizes a screen measures
+	 * when it lays itself out are there; else as the resource server delivers it (null until then).
+	 */
 	static PngRes png(int id) {
-		Res res = Res.getRes(id);
+		Res res = null;
+		if (!notLocal.contains(id)) {
+			res = ResManager.getLocalRes(id);
+			if (res == null) {
+				notLocal.add(id);
+			}
+		}
+		if (res == null) {
+			res = Res.getRes(id);
+		}
 		return res instanceof PngRes ? (PngRes) res : null;
 	}
 

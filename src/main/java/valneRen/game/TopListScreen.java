@@ -117,8 +117,8 @@ public class TopListScreen {
    static int[] backRect;
    static String topListKey = "toplist";
    static int rowUnit = Util.getScreenWidth() * 3 / 240;
-   // The four tabs' images (normal, selected): lost literals; no art ships for them, so they draw as plain shapes.
-   static final short[][] tabDefinitions = {{2195, 2194}, {2197, 2196}, {2199, 2198}, {2207, 2206}};
+   // The four tabs' images (normal, selected) are lost literals: -1, no image, so the tabs draw as plain shapes.
+   static final short[][] tabDefinitions = {{-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
    static int titleHeight = Painter.getFontHeight() + 10;
    static String generalListKey = "";
    static int lineHeight = Painter.getFontHeight() + 10;
