@@ -2,8 +2,10 @@ package main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -30,6 +32,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -43,7 +47,8 @@ import valneRen.game.comUI.ListWidget;
  * Plays the phone for the start and the tests: runs MainMIDlet with the stand-in server as the
  * resource and passport servers (its reply files under dir), gives the game's view the keys, and
  * steps and draws frames (a frame every 25 ms on the looper's clock; the loader and HTTP threads
- * get the same real time).
+ * get the same real time). An activity that the game starts comes up over the game, which pauses
+ * until it ends; a browser page is only recorded and logged.
  */
 public class Phone {
 	public final File dir;
@@ -51,6 +56,11 @@ public class Phone {
 	public final MainMIDlet midlet;
 	public final View view;
 	final Canvas screen;
+	final ActivityController<MainMIDlet> game;
+	/** The intents the game started, in order. */
+	public final List<Intent> started = new ArrayList<>();
+	/** The activity over the game, or null. */
+	public Activity top;
 
 	public Phone(File dir) throws IOException {
 		this.dir = dir;
@@ -60,7 +70,8 @@ public class Phone {
 		HttpLoader.useProxy = false;
 		HttpLoader.proxyConfigured = true;
 		MainMIDlet.firstFocus = true;
-		midlet = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
+		game = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true);
+		midlet = game.get();
 		view = MainMIDlet.renderView.getView();
 		// A phone gives the window's focusable view the focus, and with it the keys.
 		view.requestFocus();
@@ -75,6 +86,7 @@ public class Phone {
 	public void frames(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += CanvasNM.FRAME_MS) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CanvasNM.FRAME_MS));
+			openStarted();
 			view.draw(screen);
 			Thread.sleep(CanvasNM.FRAME_MS);
 		}
@@ -91,10 +103,36 @@ public class Phone {
 		return until.getAsBoolean();
 	}
 
-	/** The Android key pressed and released, then a frame. */
+	/**
+	 * Brings up each activity that the game started, as a phone does, and pauses the game under it;
+	 * when it has finished, the game resumes. A browser page is recorded and logged.
+	 */
+	void openStarted() {
+		if (top != null && top.isFinishing()) {
+			top = null;
+			game.resume();
+		}
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			started.add(intent);
+			if (intent.getComponent() == null) {
+				System.out.println("browser: " + intent.getDataString());
+				continue;
+			}
+			System.out.println("activity: " + intent.getComponent().getClassName());
+			game.pause();
+			try {
+				top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The Android key pressed and released on the activity in front, then a frame. */
 	public void key(int keyCode) throws InterruptedException {
-		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Activity front = top != null ? top : midlet;
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		frames(CanvasNM.FRAME_MS);
 	}
 
@@ -130,10 +168,11 @@ public class Phone {
 		return dialog == null || !dialog.isShowing() ? null : findEdit(dialog.getWindow().getDecorView());
 	}
 
-	/** The game's view as it draws now. */
+	/** The view in front as it draws now: the game's, or the activity's over it. */
 	public Bitmap shot() {
+		View front = top != null ? top.getWindow().getDecorView() : view;
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(shot));
+		front.draw(new Canvas(shot));
 		return shot;
 	}
 

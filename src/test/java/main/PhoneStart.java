@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the phone (Phone) with the stand-in server's reply files under -Dstandin.dir (default server/).
  * It feeds the input lines of the file named by -Dstart.script (default start.txt):
  * tap X Y (logical units), key NAME (KEYCODE_NAME), text STRING (into the open input box),
+ * ok (presses OK on the open input box),
  * wait MS (frames run meanwhile), shot FILE.png (the game's view).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,13 @@ public class PhoneStart {
 			case "text":
 				if (!phone.text(words[1])) {
 					System.out.println("text: no input box is open");
+				}
+				break;
+			case "ok":
+				if (phone.inputBox() == null) {
+					System.out.println("ok: no input box is open");
+				} else {
+					phone.confirmInput();
 				}
 				break;
 			case "wait":

@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -119,7 +118,7 @@ public class RechargeTest {
 	}
 
 	Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return phone.started.isEmpty() ? null : phone.started.remove(0);
 	}
 
 	boolean sent(String request) {
@@ -213,9 +212,10 @@ public class RechargeTest {
 		assertEquals(3000, MyApplication.getInstance().price);
 		assertEquals("2713", MyApplication.getInstance().WaresId);
 
-		// The pay SDK's sign-in answers "not signed in": the payment fails, and the game says so.
-		Robolectric.buildActivity(PayActivity.class, pay).setup();
+		// The phone brings up the pay pages; the pay SDK's sign-in answers "not signed in": the payment
+		// fails, the pages end, and the game says so.
 		expectMessage("支付失败");
+		assertNull(phone.top);
 		assertEquals(1002, PayBridge.lastResult);
 		phone.stop();
 	}
@@ -247,7 +247,7 @@ public class RechargeTest {
 		fill("chargeInfo", "chargeInfo_value", "20");
 		tapSlot("chargeInfo", "chargeInfo_charge");
 		confirm(GameUi.confirmLabel);
-		assertTrue(phone.frames(3000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertTrue(phone.frames(3000, () -> !phone.started.isEmpty()));
 		assertTrue(sent("ruby/asset/charge/mygetpayurl.action?amount=20&currency=156&identityid=&identitytype=0&orderid=ORD6&"));
 		Intent browser = started();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -303,6 +303,8 @@ public class RechargeTest {
 			assertTrue(phone.frames(3000, () -> app.price == row[1]));
 			assertEquals(PayActivity.class.getName(), started().getComponent().getClassName());
 			assertEquals("OA", app.exOrderNo);
+			expectMessage("支付失败");
+			confirm(GameUi.confirmLabel);
 		}
 		phone.stop();
 	}
@@ -314,8 +316,9 @@ public class RechargeTest {
 		openRow("rechargelist", 5);
 		Intent page = started();
 		assertEquals(MolActivity.class.getName(), page.getComponent().getClassName());
-		ViewGroup content = Robolectric.buildActivity(MolActivity.class, page).setup().get().findViewById(android.R.id.content);
+		ViewGroup content = phone.top.findViewById(android.R.id.content);
 		assertEquals("http://127.0.0.1:9/pay?gid=s1", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+		phone.top.finish();
 
 		// The computer's web recharge asks first: Cancel stays, OK opens the page in the browser.
 		GameInfo.platform = "PC";
