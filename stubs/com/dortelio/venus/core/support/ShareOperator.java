@@ -2,7 +2,7 @@ package com.dortelio.venus.core.support;
 
 /**
  * Stand-in for the share SDK's result reporting: the share platform's entry activity reports the
- * outcome of the pending share, whose callback hears of a success.
+ * outcome of the pending share, whose callback hears of a success or a failure.
  */
 public class ShareOperator {
 	static ShareResultCallback pending;
@@ -19,6 +19,9 @@ public class ShareOperator {
 	}
 
 	public static void doFail(String message) {
+		if (pending != null) {
+			pending.callback(ShareResult.FAIL, message);
+		}
 		pending = null;
 	}
 }

@@ -31,9 +31,7 @@ public class WXEntryActivity extends Activity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Passes getIntent(), not the new intent, so a result delivered via onNewIntent is read
-		// from the intent this activity was started with unless setIntent was called.
-		wxApi.handleIntent(getIntent(), this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zenbevio.pay.sdk;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.zenbevio.pay.sdk.model.PayOrder;
 
@@ -35,5 +36,18 @@ public abstract class AbstractPayment {
         mPayOrder = payOrder;
         mToken = token;
         mCallBack = callBack;
+    }
+
+    /**
+     * Starts the wallet initialisation request (6001) for an order; the task's result (get()) is
+     * the server's parsed reply, whose "token" a payment of the order is made with, or null.
+     */
+    public static AsyncTask init(Context context, PayOrder order) {
+        return new InitTask(context, order).execute();
+    }
+
+    /** Pays this payment and sends its SMS code, reporting to its callback on the UI thread. */
+    public final PaymentHandler getPaymentHandler() {
+        return new PaymentDispatcher(this);
     }
 }

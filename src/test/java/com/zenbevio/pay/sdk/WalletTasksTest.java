@@ -50,10 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import shop.ShopPayment;
+
 /**
- * The wallet tasks against a loopback wallet server (JDK HttpServer on 127.0.0.1). The tasks run
- * their background part inline on the test thread (ShadowPausedAsyncTask's executor) and hand
- * their result to the main looper, which the tests idle.
+ * The wallet tasks against a loopback wallet server (JDK HttpServer on 127.0.0.1), driven as a
+ * caller outside the SDK's package drives them (ShopPayment: init, then the payment's handler).
+ * The tasks run their background part inline on the test thread (ShadowPausedAsyncTask's
+ * executor) and hand their result to the main looper, which the tests idle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTasksTest {
@@ -69,7 +72,7 @@ public class WalletTasksTest {
 
 	private final List<String> events = new ArrayList<>();
 	private Context context;
-	private PaymentDispatcher dispatcher;
+	private PaymentHandler dispatcher;
 
 	/** Starts the wallet server once and points the wallet settings at it before BaseNetTask loads. */
 	private static void startServer() throws Exception {
@@ -117,19 +120,20 @@ public class WalletTasksTest {
 		assertEquals("the wallet address is read once, when BaseNetTask loads", WalletSettings.serverUrl, BaseNetTask.baseUrl);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		requests.clear();
-		reply = "{\"ret_code\":\"000000\",\"ret_msg\":\"ok\"}";
+		reply = "{\"ret_code\":\"000000\",\"ret_msg\":\"ok\",\"token\":\"tok-1\"}";
 		AbstractPayment.lastSendSmsTime = 0;
 		context = RuntimeEnvironment.getApplication();
-		AbstractPayment payment = new AbstractPayment(context, order(), "tok-1", new AbstractPayment.CallBack() {
+		AbstractPayment.CallBack callBack = new AbstractPayment.CallBack() {
 			public void onPay() { events.add("onPay"); }
 			public void onPaySuccess(JSONObject result) { events.add("onPaySuccess " + result.optString("oid_paybill")); }
 			public void onPayFail(String code, String msg) { events.add("onPayFail " + code + " " + msg); }
 			public void onSendSms() { events.add("onSendSms"); }
 			public void onSendSmsSuccess() { events.add("onSendSmsSuccess"); }
 			public void onSendSmsFail(String code, String msg) { events.add("onSendSmsFail " + code + " " + msg); }
-		}) {
 		};
-		dispatcher = new PaymentDispatcher(payment);
+		// The payment's token is the one the init reply gave.
+		dispatcher = ShopPayment.start(context, order(), callBack);
+		requests.clear();
 	}
 
 	@After
@@ -184,9 +188,7 @@ public class WalletTasksTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		reply = "{\"ret_code\":\"000000\",\"ret_msg\":\"ok\",\"token\":\"tok-1\"}";
 
-		InitTask task = new InitTask(context, order());
-		task.execute();
-		JSONObject result = (JSONObject) task.get(10, TimeUnit.SECONDS);
+		JSONObject result = (JSONObject) AbstractPayment.init(context, order()).get(10, TimeUnit.SECONDS);
 		assertEquals("tok-1", result.getString("token"));
 
 		String[] request = takeRequest();
@@ -212,9 +214,7 @@ public class WalletTasksTest {
 	@Test
 	public void idsTheAppMayNotReadAreSentEmpty() throws Exception {
 		// No READ_PHONE_STATE: the TelephonyManager refuses, the request still goes out.
-		InitTask task = new InitTask(context, order());
-		task.execute();
-		task.get(10, TimeUnit.SECONDS);
+		AbstractPayment.init(context, order()).get(10, TimeUnit.SECONDS);
 		JSONObject sent = new JSONObject(takeRequest()[2]);
 		assertEquals("", sent.getString("imei_request"));
 		assertEquals("", sent.getString("imsi_request"));
