@@ -142,6 +142,8 @@ public class AccountService {
 		} else if (state == STATE_PAGE) {
 			if (CountryPanel.updateCity() == 0) {
 				state = lastState;
+				// The page's set-up (initCityUI) cleared the form's buttons: the form lays itself out again.
+				LoginMenu.tick();
 			}
 		} else if (state == STATE_OPTIONS) {
 			ChannelMenu2.update();

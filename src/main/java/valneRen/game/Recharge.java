@@ -296,7 +296,8 @@ public class Recharge {
                 return 0;
             } else if (i == 1) {// 下充值订单
                 productOrder();
-                return 0;
+                // A refused amount shows its message and the screen stays, as the card form does.
+                return GameUi.isDialogShowing() ? -1 : 0;
             }
         } else if (status == status_goldtip) {// 钻石确认提示
             int btn = GameUi.getDialogResult();
@@ -860,11 +861,9 @@ public class Recharge {
             r = 3;
         }
         r = ImageBatch.update("chargeInfo", r);
+        // The area spends the keys it takes; a tap outside it goes on to the field tapped.
         if ((r == 2) || (ImageBatch.getInfo("chargeInfo")[3] >= ImageBatch.getInfo("chargeInfo")[7])) {
             chargeInfo_mainidx = 1;
-            if (r == 2) {
-                InputState.consume();
-            }
         }
 
         if (InputState.isPressed(131072)) {

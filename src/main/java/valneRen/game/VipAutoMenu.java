@@ -2263,7 +2263,8 @@ public class VipAutoMenu {
             }
             if (expRemainMs <= 0L) {
                 // An expired trial re-requests the main info. This repeats every frame until the
-                // reply arrives.
+                // reply arrives, which keeps the scene to return to (connectionState 2).
+                connectionState = 2;
                 sendVipItemPacket((short) 25120, "vipmaininfo");
             } else {
                 GameUi.drawCountdown(expRemainMs / 1000L, 6, GameUi.panelX + 12 + Graphics.stringWidth("VIP" + (int) vipExpLevel + "体验:"), GameUi.panelY + GameUi.getFrameHeight(9) + 8 + Graphics.getFontHeight() * 2);

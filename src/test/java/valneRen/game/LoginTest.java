@@ -211,6 +211,27 @@ public class LoginTest {
 		assertTrue(phone.server.requests.get(0).startsWith("GET /" + AREAS + "?session=tok9&username=u100&password=tok9&"));
 	}
 
+	@Test
+	public void theCityButtonOpensTheCityListAndBackLeavesIt() throws Exception {
+		// The game server of the area entered before (the form is where the back key logs out to).
+		ServerConfig.setBaseUrl(phone.server.url("area1"));
+		phone.game(5124, -31740, Phone.body((byte) 0, (byte) 0, (short) 1, (short) 1, (byte) 1, "洛阳军", (byte) 1, (short) 10,
+				(short) 20, "刘备", (short) 3, (short) 0, 2, 5, (byte) 0));
+		openForm();
+		tapForm("login10");
+		assertTrue(phone.frames(3000, () -> ListWidget.count("city") == 1));
+		assertEquals(AccountService.STATE_PAGE, AccountService.state);
+		assertTrue(phone.texts().contains("城主刘备"));
+		// Back puts the focus on the page's return button, OK leaves to the form, laid out again.
+		phone.key(KeyEvent.KEYCODE_BACK);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(AccountService.STATE_MENU, AccountService.state);
+		phone.passport(AREAS, "sess1`77`res/\nk1`一区`" + phone.server.url("area1"));
+		typeAccount("hero", "secret");
+		login();
+		assertTrue(phone.frames(3000, () -> AccountService.state == AccountService.STATE_AREAS));
+	}
+
 	/** The title's 登录 (focused at the start) opens the login form. */
 	void openForm() throws Exception {
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);

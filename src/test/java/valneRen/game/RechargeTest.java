@@ -236,6 +236,36 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void aBadGoldAmountKeepsTheAmountScreen() throws Exception {
+		openRecharge(LIST);
+		phone.passport("asset/charge/order-serial.action", "ORD9");
+		openRow("rechargelist", 2);
+		assertTrue(phone.frames(3000, () -> Recharge.status == Recharge.status_GB));
+		fill("buynum", "buynum_input", "abc");
+		tapSlot("buynum", "buynum_sure");
+		expectMessage(text(1737, "di_提示数量不合法"));
+		confirm(GameUi.confirmLabel);
+		assertNull(started());
+		assertEquals(2, VipAutoMenu.panelState);
+		assertEquals(Recharge.status_GB, Recharge.status);
+		fill("buynum", "buynum_input", "12");
+		assertEquals("12", Recharge.chargeNumGold);
+		phone.stop();
+	}
+
+	@Test
+	public void aTapOnACardFieldOpensItsBoxWhenTheTextHasTheKeys() throws Exception {
+		openRecharge(LIST);
+		openRow("rechargelist", 0);
+		// Up from the first field gives the keys to the channel's text above the fields.
+		phone.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(0, Recharge.chargeInfo_mainidx);
+		fill("chargeInfo", "chargeInfo_password", "pw1");
+		assertEquals("pw1", Recharge.chargePassword);
+		phone.stop();
+	}
+
+	@Test
 	public void gatewayChannelOpensThePayAddressItGets() throws Exception {
 		openRecharge(LIST);
 		phone.passport("system/gateway/access-url.action", "0`" + phone.server.url("ruby"));

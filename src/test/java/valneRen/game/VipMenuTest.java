@@ -11,6 +11,7 @@ import java.util.List;
 
 import main.Phone;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.GameStateController;
+import valneRen.data.Role;
 import valneRen.game.comUI.ListWidget;
 
 /**
@@ -32,6 +34,13 @@ import valneRen.game.comUI.ListWidget;
 public class VipMenuTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
+
+	/** Each test starts the program afresh on the title, no role entered. */
+	@Before
+	public void start() {
+		GameStateController.setScene(GameStateController.SCENE_START);
+		Role.destroyAllData();
+	}
 
 	/** Taps row i of the feature list twice: the first tap selects it, the second activates it. */
 	static void activateRow(Phone phone, int i) throws Exception {
@@ -88,6 +97,22 @@ public class VipMenuTest {
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(1000, () -> GameStateController.getScene() == 6));
 		assertEquals(1, VipAutoMenu.itemStates[0]);
+		phone.stop();
+	}
+
+	@Test
+	public void aTrialThatRunsOutRefreshesThePageAndTheCloseIconStillLeavesIt() throws Exception {
+		Phone phone = CountryPanelTest.enterMainPage(dir, CountryPanelTest.roleSync(-1));
+		// A VIP 1 trial with two seconds left.
+		phone.game(25120, -7648, Phone.body((byte) 0, (byte) 1, 2000L, (byte) 0, 0L, (byte) 1, 100L, (short) 0, (short) 0,
+				(short) 0, (short) 0));
+		phone.tapButton("mainpage", "main_vip");
+		assertTrue(phone.frames(3000, () -> GameStateController.getScene() == 83));
+		assertTrue(phone.frames(5000, () -> phone.server.packets.stream().filter(p -> p.type == 25120).count() >= 2
+				&& VipAutoMenu.expRemainMs > 0));
+		short[] close = VipAutoMenu.menuRect2;
+		phone.tap(close[0] + close[2] / 2, close[1] + close[3] / 2);
+		assertTrue(phone.frames(1000, () -> GameStateController.getScene() == 6));
 		phone.stop();
 	}
 }

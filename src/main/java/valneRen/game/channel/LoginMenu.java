@@ -338,6 +338,7 @@ public class LoginMenu {
                 valneRen.game.AccountService.setReturnState(0);
                 setPendingAction(0);
                 valneRen.game.AccountService.gameState = 20;
+                valneRen.game.CountryPanel.initCityUI();
                 valneRen.game.CountryPanel
                         .openCity(valneRen.game.AccountService.currentCityId);
             } else if (selectedItem == 11) {
