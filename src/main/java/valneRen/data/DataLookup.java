@@ -300,11 +300,9 @@ public class DataLookup {
 	public static String getNotice() { return notice; }
 	public static void setNotice(String v) { notice = v; }
 	public static String getNoticeId() { return getNotice(); }
-	public static void setPrimaryText(String v) { setNotice(v); }
 	public static String getDeclaration() { return declaration; }
 	public static void setDeclaration(String v) { declaration = v; }
 	public static String getDeclareId() { return getDeclaration(); }
-	public static void setSecondaryText(String v) { setDeclaration(v); }
 	public static long getElectionTime() { return electionTime; }
 	public static long getAbdicationTime() { return abdicationTime; }
 	public static String getSuccessorName() { return successorName; }
@@ -390,8 +388,10 @@ public class DataLookup {
 	public static long getMinExploit() { return minExploit; }
 	public static String getMasterCorpNotice() { return armyNotice; }
 	public static String getTitleA() { return getMasterCorpNotice(); }
+	public static void setPrimaryText(String v) { armyNotice = v; }
 	public static String getMasterCorpDeclaration() { return armyDeclaration; }
 	public static String getTitleB() { return getMasterCorpDeclaration(); }
+	public static void setSecondaryText(String v) { armyDeclaration = v; }
 	public static long getCooldownEnd() { return cooldownEnd; }
 	public static long getLegionTime() { return getCooldownEnd(); }
 

@@ -1172,7 +1172,7 @@ public class CountryPanel {
         GameUi.drawFrame(5, x, y, panelWidth, panelHeight);
         ImageBatch.drawScrollBar("takeadd", panelWidth + x - 5, y + 3, panelHeight - 6);
         String text = TextTable.getText(372, "di_\u8bf4\u660e\u56fd\u5bb6\u63f4\u52a9", (String[][]) null);
-        Graphics.setFont(EffectPlayer.fonts[2]);
+        Graphics.setColor(EffectPlayer.fonts[2]);
         // The text is drawn shifted up by scrollY and clipped to the frame inset by 5, so only the
         // visible part shows.
         Graphics.drawClippedText(text, x + 5, y - scrollY + 5, x + 5, y + 5, panelWidth - 15, panelHeight - 10);
@@ -2522,6 +2522,7 @@ public class CountryPanel {
 		}
 		compagePage = 1;
 		InputState.setContext("compage");
+		memberViewMode = 0;
 	}
 
 	public static void enterCountryState(String packet) {
@@ -2737,7 +2738,7 @@ public class CountryPanel {
 		AnnounceSlots.setFocus("adjust", 1);
 		// The bar rect sits 30 below the input row top, under the 25-pixel input row plus a
 		// 5-pixel gap.
-		rect = new short[]{(short) ((screenWidth - rectWidth) / 2), (short) (inputY + 30), (short) rectWidth, (short) rectHeight};
+		adjustRect = new short[]{(short) ((screenWidth - rectWidth) / 2), (short) (inputY + 30), (short) rectWidth, (short) rectHeight};
 	}
 
 	static void sendCreateCountry(long targetId, String playerName) {
@@ -3378,6 +3379,8 @@ public class CountryPanel {
         // the bottom.
         ListWidget.setRect("memberrank", new short[]{panelRect[0], panelRect[1], panelRect[2], (short) (panelRect[3] - 5 - rowHeight)});
         memberIndex = -1;
+        // The member replies (readMemberData) now fill this page's list.
+        memberViewMode = 1;
         // armyBadge tracks focus. 0 means the list has focus and 1 means the button row has focus.
         // It also picks the input mode passed to ListWidget and AnnounceSlots.
         armyBadge = 1;
@@ -4172,7 +4175,7 @@ public class CountryPanel {
 		if ((inputState == 2 || pageConfirmed) && compagePage != 0 && compagePage == 1) {
 			byte selected = AnnounceSlots.getSelected("member");
 			if (selected == 0) {
-				panelMode = 0;
+				deleteState = 0;
 				initManageLayout();
 				EffectPlayer.needsRepaint = true;
 			} else if (selected == 1) {
@@ -4383,11 +4386,12 @@ public class CountryPanel {
 				initRecruitLayout();
 			} else if (manageTab == 1 && !dutySent) {
 				// countryNames2 is nulled before openDutyPanel. If it is still null afterwards,
-				// the panel found no cached list, and a fresh request is sent.
+				// the panel found no cached list, and a fresh request is sent. The list keeps its
+				// place and loses only its rows, which the reply (loadCountryData2) adds.
 				countryNames2 = null;
 				openDutyPanel();
 				if (countryNames2 == null) {
-					ListWidget.remove("point");
+					ListWidget.reset("point");
 					requestNotice();
 					dutySent = true;
 				}
@@ -5435,7 +5439,7 @@ public class CountryPanel {
         // Initialize list
         ListWidget.create("armymember", listBounds);
         // Reset page state
-        memberSelectIndex = -1;
+        armyPage = -1;
         // The member page begins at stage 1 with nothing selected and both dirty flags cleared.
         memberStage = 1;
         armyDirty = false;
@@ -5656,7 +5660,7 @@ public class CountryPanel {
     }
 
     static void drawArmyTab(){
-        ListWidget.drawScrollBar("tabarmy", armyTabRect[0] + armyTabRect[2] - 5, ListWidget.bounds("tabarmy")[1], ListWidget.bounds("tabarmy")[3]);
+        ListWidget.drawScrollBar("tabarmy", panelRect2[0] + panelRect2[2] - 5, ListWidget.bounds("tabarmy")[1], ListWidget.bounds("tabarmy")[3]);
         int x = ListWidget.bounds("tabarmy")[0];
         int y=  ListWidget.bounds("tabarmy")[1];
         int height =itemHeight;
@@ -5666,12 +5670,12 @@ public class CountryPanel {
         // The empty check counts the list named "" while the loop below counts "tabarmy".
         int count = ListWidget.itemCount("");
         if (count <= 0) {
-            MessageBox.drawFrame(5, x, y, w, armyTabRect[3]-MessageBox.fontHeight(12));
+            MessageBox.drawFrame(5, x, y, w, panelRect2[3]-MessageBox.fontHeight(12));
             MessageBox.drawText(TextTable.get(68,"di_提示未开放",null), x+5, y+10,0x7EF8C3, 0, 0);
         } else {
             //draw cell
             int[] rect = Graphics.getClip();
-            Graphics.setClip(armyTabRect[0],ListWidget.bounds("tabarmy")[1]-3,armyTabRect[2],ListWidget.bounds("tabarmy")[3]);
+            Graphics.setClip(panelRect2[0],ListWidget.bounds("tabarmy")[1]-3,panelRect2[2],ListWidget.bounds("tabarmy")[3]);
             int startY= 0;
             for (int i = 0; i < ListWidget.itemCount("tabarmy"); i++) {
                 startY = ListWidget.itemY("tabarmy", i);
@@ -5699,7 +5703,7 @@ public class CountryPanel {
 
         // The list's bounds array is changed in place, so its visible height leaves room for a
         // footer one 12-size font row tall.
-        ListWidget.bounds("tabarmy")[3] = (short) (armyTabRect[3]-MessageBox.fontHeight(12));
+        ListWidget.bounds("tabarmy")[3] = (short) (panelRect2[3]-MessageBox.fontHeight(12));
         ListWidget.select("tabarmy",0);
         armyStage2 =0;
     }
@@ -11713,8 +11717,8 @@ if (button == 2) {
 
     static void clearLongValues() {
         lordName = null;
-        copperAvailable = 0L;
-        count2 = 0L;
+        coinReceiveLimit = 0L;
+        foodReceiveLimit = 0L;
     }
 
     public static void resetAll() {
@@ -13455,7 +13459,7 @@ if (button == 2) {
 							.getSelected("requitool");
 					// List rows are in the reverse order of the nation argument: row 0 requests 2,
 					// row 1 requests 1, row 2 requests 0. A selection outside 0..2 sends nothing
-					// but still switches pageMode.
+					// but still switches armyPageMode.
 					if (targetNation == 0) {
 						CountryPanel
 								.requestCanConvertSoldiers(2);
@@ -13472,7 +13476,7 @@ if (button == 2) {
 						CountryPanel
 								.showRequiArmy(0);
 					}
-					pageMode = 1;
+					armyPageMode = 1;
 				}
 			} else if (selectedIndex == 1
 					&& AnnounceSlots.getSelected("requitool") == 0) {
@@ -13831,9 +13835,9 @@ if (button == 2) {
 								.getText(345, "re_\u5F81\u8C03\u6D88\u8017",
 										details),
 										0);
-				// pageMode 3 is the confirm step; the dialog opens with its second button
+				// armyPageMode 3 is the confirm step; the dialog opens with its second button
 				// preselected.
-				pageMode = 3;
+				armyPageMode = 3;
 				AnnounceSlots.setSelected(GameUi.confirmKey,
 						1);
 
@@ -13847,7 +13851,7 @@ if (button == 2) {
 									"di_\u8BF4\u660E\u5F81\u8C03\u5175\u9A6C",
 									(String[][]) null));
 					// The first button shows the help text instead of acting.
-					pageMode = 2;
+					armyPageMode = 2;
 				} else if (selection == 1) {
 					AnnounceSlots
 							.reset("requiArmy",
@@ -14246,12 +14250,12 @@ if (button == 2) {
 			int ret = ScriptApi.DataReader.readByte(ctx);
 			if (ret == 0) {
 				lordName = ScriptApi.DataReader.readString(ctx);
-				copperAvailable = ScriptApi.DataReader.readLong(ctx);
-				count2 = ScriptApi.DataReader.readLong(ctx);
+				coinReceiveLimit = ScriptApi.DataReader.readLong(ctx);
+				foodReceiveLimit = ScriptApi.DataReader.readLong(ctx);
 				GameUi.setWaiting(false);
 				// The lord name is passed twice under the same placeholder key, as the template
 				// lookup receives both pairs.
-				countryTitle = TextTable.getText(565, "re_\u5206\u914d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", lordName}, {"\u541b\u4e3b\u540d", lordName}, {"\u6570\u91cf1", "" + copperAvailable}, {"\u6570\u91cf2", "" + count2}, {"\u6570\u91cf3", "" + DataLookup.getCountryCopper()}, {"\u6570\u91cf4", "" + DataLookup.getCountryFood()}, {"\u6570\u91cf5", "" + DataLookup.getAssignCopperLimit()}, {"\u6570\u91cf6", "" + DataLookup.getAssignFoodLimit()}});
+				countryTitle = TextTable.getText(565, "re_\u5206\u914d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", lordName}, {"\u541b\u4e3b\u540d", lordName}, {"\u6570\u91cf1", "" + coinReceiveLimit}, {"\u6570\u91cf2", "" + foodReceiveLimit}, {"\u6570\u91cf3", "" + DataLookup.getCountryCopper()}, {"\u6570\u91cf4", "" + DataLookup.getCountryFood()}, {"\u6570\u91cf5", "" + DataLookup.getAssignCopperLimit()}, {"\u6570\u91cf6", "" + DataLookup.getAssignFoodLimit()}});
 				// Text height is measured at the panel width less 10 padding on each side, and
 				// passed to sendDonate before state 6 is entered.
 				int param = GameUi.getTextHeight(countryTitle, panelWidth - 2 * 10);
