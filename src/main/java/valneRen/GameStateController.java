@@ -69,6 +69,10 @@ public class GameStateController {
 
 	public static void setScene(int scene) {
 		currentScene = scene;
+		// The page kept for the boxes belongs to the scene that drew it.
+		if (started) {
+			GameState.deleteBak();
+		}
 	}
 
 	public static void setState(int scene) {
@@ -226,11 +230,10 @@ public class GameStateController {
 		PacketQueue.init();
 		ResponsePoller.init();
 		PassportRequests.init();
-		// The dialogs' size mode, the combak background, and page mode 1: the pages draw the whole
-		// frame each time, on that background, and keep no back buffer.
+		// The dialogs' size mode and the combak background. The page mode stays 0: a screen keeps
+		// its page in GameState's back buffer, which its sub-pages and boxes show behind them.
 		GameState.computeSizeMode();
 		GameState.chooseBgImage();
-		GameState.setPageFlag((byte) 1);
 	}
 
 	/** Each frame: the pending action, the replies, then the current scene's update. */

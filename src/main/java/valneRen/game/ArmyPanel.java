@@ -12,8 +12,9 @@ import valneRen.game.comUI.ListWidget;
  * with request 4352 {byte panelMode} (reply -32512); row i of every list is army i: armyIds,
  * cityIds (the city it stands in) and the other army arrays. Scene 12 lists them; activating one
  * shows its page (updateDetail, renderDetailPage). The city screens use the picker over the same
- * rows (openSelect, updateSelect 1 picked / 0 cancelled, drawSelect, and their other names), the
- * list dialog of MailSession's panel (getTabState, drawArmyDialog), the garrison that
+ * rows (openSelect, updateSelect 1 picked / 0 cancelled, drawSelect, renderRolePage), the list
+ * dialog of MailSession's panel (getTabState, drawArmyDialog; pollSelection and drawSelection for
+ * the social screen's fiefs of a role), the garrison that
  * CityCompetition.loadGarrisonData stores here, the army tab of the city menu (getArmyCount,
  * drawArmy) and a picker of the role's cities (openCityPicker, updateCityPicker, getPickedCity).
  * The scene machine runs update and draw for scene 12; openPanel starts it.
@@ -241,12 +242,13 @@ public class ArmyPanel {
 		ListPage.draw(PICK, "选择军队", null, armyRows, emptyText());
 	}
 
+	/** The social screen's picker of a role's fiefs (MailSession's panel in mode 3). */
 	public static int pollSelection() {
-		return updateSelect();
+		return getTabState();
 	}
 
 	public static void drawSelection() {
-		drawSelect();
+		drawArmyDialog();
 	}
 
 	public static void renderRolePage() {

@@ -3550,6 +3550,12 @@ public class BrotherPanel
 		}
 
 		if (addResult == 0) {
+			// The menu is kept in the back buffer too: a sub-page and its boxes show it behind them
+			// (drawSubBackground).
+			EffectPlayer.saveBackBuffer(true);
+			EffectPlayer.releaseBak();
+			drawMainMenu();
+			EffectPlayer.restoreBak();
 			drawMainMenu();
 		} else if (addResult == 2) {
 			drawModeA();
@@ -4614,6 +4620,8 @@ public class BrotherPanel
 	
 	/** 绘制师徒界面 */
 	public static void drawPanel() {
+		// The tab's body under the tab row, where openMasterMenu places its buttons and tap strip.
+		final short[] panelBounds = bodyRect;
 		if (brotherFlag) {
 			GameUi.drawFrame(5, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3]);
 			GameUi.drawString(TextTable.getText(1045, "di_联网师徒关系", (String[][]) null), panelBounds[0] + 5, panelBounds[1] + 10, 0x7ef8c3, 0, 0);
@@ -5400,7 +5408,7 @@ public class BrotherPanel
 
          MessageBox.setLoading(false);
          mailStage = 3;
-         ArmyPanel.openSelect(0, 3);
+         MailSession.open(0, 3);
       } else {
          MessageBox.showMessage("\u6ca1\u6709\u6b64\u541b\u4e3b");
       }
@@ -6334,9 +6342,11 @@ public class BrotherPanel
 		addResult = 0;
 	}
 
-	// The sect pages (addResult 4): eventCode picks the page, mailPhase the page the role view returns to.
+	// The sect pages (addResult 4): eventCode picks the page, mailPhase the page the role view returns to
+	// (-1, the sect tab, unless a page sets its own).
 	static void openSubPanel(int event) {
 		addResult = 4;
+		mailPhase = -1;
 		onEvent(event);
 	}
 

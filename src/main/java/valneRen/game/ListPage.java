@@ -186,7 +186,10 @@ final class ListPage {
 	static boolean readResult(String key) {
 		byte result = DataReader.readByte(key);
 		String message = DataReader.readString(key);
-		GameUi.setWaiting(false);
+		// Only the waiting box closes: a message shown before (a success text) stays until it is read.
+		if (GameUi.boxWaiting) {
+			GameUi.setWaiting(false);
+		}
 		if (message != null && message.length() > 0) {
 			GameUi.showMessage(message);
 		}

@@ -6,7 +6,8 @@ import valneRen.game.comUI.ListWidget;
 /**
  * The fief list panel of the city screens: the fiefs of the city that BattleScreen's last fief
  * list reply (4864) named, with the city's fief count and limit (mode 1, and mode 4 while the list
- * is asked for), or the role's own fiefs in the city (mode 2), which can be entered.
+ * is asked for), or the role's own fiefs in the city (mode 2), which can be entered, or the fiefs
+ * of a role that BrotherPanel's 4880 reply brought (mode 3), one of which is picked to scout.
  */
 public class MailSession {
 	static final String PAGE = "fieflist";
@@ -29,7 +30,7 @@ public class MailSession {
 	public static void openPage(int first, int listMode) { open(first, listMode); }
 
 	static long[] ids() {
-		return mode == 2 ? CityOwnerData.getFiefs(BattleScreen.cityCountryId) : BattleScreen.fiefIds;
+		return mode == 2 ? CityOwnerData.getFiefs(BattleScreen.cityCountryId) : mode == 3 ? BrotherPanel.ids : BattleScreen.fiefIds;
 	}
 
 	static String[] rows() {
@@ -37,6 +38,7 @@ public class MailSession {
 		String[] rows = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			rows[i] = mode == 2 ? CityOwnerData.getName(CityOwnerData.indexOf(ids[i]))
+					: mode == 3 ? BrotherPanel.memberNames[i] + "  " + BrotherPanel.memberTitles[i] + "  (" + BrotherPanel.memberLevels[i] + "," + BrotherPanel.memberRanks[i] + ")"
 					: BattleScreen.fiefNames[i] + "  " + BattleScreen.fiefLevels[i] + "级  " + BattleScreen.fiefOwners[i];
 		}
 		return rows;
@@ -63,7 +65,7 @@ public class MailSession {
 	public static void drawPanel() {
 		String[] rows = rows();
 		ListPage.sync(PAGE, 1, LABELS, rows.length);
-		String info = mode == 2 ? ListPage.cityName(BattleScreen.cityCountryId) : "封地 " + fiefCurrent + "/" + fiefLimit;
+		String info = mode == 2 ? ListPage.cityName(BattleScreen.cityCountryId) : mode == 3 ? BrotherPanel.clanTitle : "封地 " + fiefCurrent + "/" + fiefLimit;
 		ListPage.draw(PAGE, "封地", new String[] {info}, rows, mode == 4 ? "请求中" : "列表为空");
 	}
 }

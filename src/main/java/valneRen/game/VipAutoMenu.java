@@ -1616,12 +1616,10 @@ public class VipAutoMenu {
 
     /**
      * Draws the current VIP view. It follows the same state and mode routing as updateVipState,
-     * and an open dialog takes precedence.
+     * and an open dialog is drawn over the page it was opened on.
      */
     public static void drawVip() {
-        if (GameUi.isDialogActive()) {
-            GameUi.drawDialog();
-        } else if (panelState == 0) {
+        if (panelState == 0) {
             drawVipMain();
         } else if (panelState == 2) {
             Recharge.draw();
@@ -1689,6 +1687,9 @@ public class VipAutoMenu {
                     drawAutoSavePanel();
                 }
             }
+        }
+        if (GameUi.isDialogActive()) {
+            GameUi.drawDialog();
         }
     }
 

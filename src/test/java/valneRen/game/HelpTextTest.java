@@ -50,9 +50,10 @@ public class HelpTextTest {
 		PacketQueue.clear();
 		ResponsePoller.slotBusy[0] = ResponsePoller.slotBusy[1] = false;
 		GameUi.closeModal();
-		Arrays.fill(GameState.messageSlots, null);
 		GameStateController.setScene(GameStateController.SCENE_START);
 		phone = new Phone(dir.getRoot());
+		// GameState is loaded once the phone has its screen, whose size it takes.
+		Arrays.fill(GameState.messageSlots, null);
 		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 2));
 		ServerConfig.setBaseUrl(phone.server.url("area1"));
 		return phone;

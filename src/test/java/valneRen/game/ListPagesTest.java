@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
+import java.util.List;
+
 import main.Phone;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import valneRen.game.comUI.ListWidget;
 /**
  * The list pages the main page opens (friends 24, status 22, trade 26, team 28): each asks for its
  * list, shows the reply's rows, acts on a row, and goes back to the main page by its return button
- * (the back key).
+ * (the back key); a server's text stays until it is read. The VIP menu's box shows over its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,12 +103,15 @@ public class ListPagesTest {
 		assertTrue(ink("friend", 0) > 0 && ink("friend", 1) > 0);
 
 		// 删除 asks first; OK removes the friend, and the list is asked for again.
-		phone.game(4376, -32488, Phone.body((byte) 0, ""));
+		phone.game(4376, -32488, Phone.body((byte) 0, "已删除"));
 		act("friend", 1, 0);
 		assertEquals("确定删除好友貂蝉？", GameUi.boxText);
 		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
 		assertArrayEquals(Phone.body(12L), sent(4376).body);
 		assertTrue(phone.frames(3000, () -> phone.server.packets.stream().filter(p -> p.type == 4372).count() == 2));
+		phone.frames(300);
+		assertTrue(GameUi.isModal() && "已删除".equals(GameUi.boxText));
+		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
 		back();
 	}
 
@@ -119,10 +124,14 @@ public class ListPagesTest {
 		assertArrayEquals(new byte[] {0}, request.body);
 		assertTrue(ink("status", 0) > 0 && ink("status", 1) > 0);
 
-		phone.game(4402, -32462, Phone.body((byte) 0, ""));
+		// The server's text stays until it is read, after the list has come again.
+		phone.game(4402, -32462, Phone.body((byte) 0, "已使用"));
 		act("status", 1, 0);
 		assertArrayEquals(Phone.body((byte) 0, 6), sent(4402).body);
 		assertTrue(phone.frames(3000, () -> phone.server.packets.stream().filter(p -> p.type == 4400).count() == 2));
+		phone.frames(300);
+		assertTrue(GameUi.isModal() && "已使用".equals(GameUi.boxText));
+		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
 		back();
 	}
 
@@ -160,5 +169,17 @@ public class ListPagesTest {
 		assertEquals(1, ListWidget.count("team"));
 		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
 		back();
+	}
+
+	@Test
+	public void vipMenuBoxShowsOverItsPage() throws Exception {
+		phone.game(25120, -7648, Phone.body((byte) 0, (byte) 0, 0L, (byte) 3, 120L, (byte) 4, 500L,
+				(short) 2, (short) 5, (short) 1, (byte) 0, (short) 4, (short) 1, (byte) 0, (short) 1, (short) 13, (short) 2,
+				(short) 1, "VIP3特权", (short) 1, "VIP4特权"));
+		phone.tapButton("mainpage", "main_vip");
+		assertTrue(phone.frames(3000, () -> GameStateController.getScene() == 83));
+		// The locked feature's refusal, and the menu behind it.
+		VipMenuTest.activateRow(phone, 2);
+		assertTrue(phone.frames(1000, () -> phone.texts().containsAll(List.of("您的VIP等级不足! ", "当前VIP级别:3级"))));
 	}
 }

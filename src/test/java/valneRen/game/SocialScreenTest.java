@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -28,15 +29,16 @@ import valneRen.game.comUI.ListWidget;
 /**
  * The social screen (scene 20) from the main page: the relation lists asked for and shown, a
  * friend deleted, a stranger befriended, a role's view opened from its row (or refused), a mail
- * sent and the achievements listed from it, and a chat that spends the horn the role sync put in
- * the bag.
+ * sent, the achievements and the fiefs listed from it, and a chat that spends the horn the role
+ * sync put in the bag; the sect tab: the master strip where it takes taps, a box over the tab, and
+ * a kick that goes back to the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class SocialScreenTest {
-	/** The text colours of a relation row's details and of the role view's name. */
-	static final int ROW_INFO = 0xFF339999, ROLE_NAME = 0xFF5FD6D6;
+	/** The text colours of a relation row's details, of the role view's name and of the master's name. */
+	static final int ROW_INFO = 0xFF339999, ROLE_NAME = 0xFF5FD6D6, MASTER_NAME = 0xFF7EF8C3;
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
@@ -110,6 +112,19 @@ public class SocialScreenTest {
 		phone.tapRow("relation", 1);
 		assertTrue(phone.frames(3000, () -> BrotherPanel.getSelectMode() == 1));
 		assertArrayEquals(Phone.body((byte) 0, 12L), sent(4384).body);
+	}
+
+	/** The sect tab (the fourth), once the reply to 6144 told the player's place: 0 master of 关羽, 1 apprentice of 诸葛亮. */
+	void toSectTab(int place) throws Exception {
+		phone.game(6144, -30720, place == 0
+				? Phone.body((byte) 3, (short) 1, 21L, "关羽", "校尉", (short) 15, (byte) 1, (byte) 0, "", 0, (byte) 0,
+						(byte) 0, 0L, "", "", (short) 0, (byte) 0)
+				: Phone.body((byte) 3, (short) 0, (byte) 1, 31L, "诸葛亮", "军师", (short) 50, (byte) 1));
+		for (int i = 0; i < 3; i++) {
+			phone.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		assertTrue(phone.frames(3000, () -> BrotherPanel.currentTab == 3 && PlayerData.getRelationType() == place && !BrotherPanel.brotherFlag));
+		phone.frames(100);
 	}
 
 	@Test
@@ -233,5 +248,64 @@ public class SocialScreenTest {
 		phone.tapButton("battleact_btn", "battleact_return");
 		assertEquals(0, BrotherPanel.mailStage);
 		assertTrue(ink(ROLE_NAME, GameUi.contentY, GameUi.contentY + 40) > 0);
+	}
+
+	@Test
+	public void aRolesFiefsAreListedAndOneOpens() throws Exception {
+		openRole();
+		phone.game(4880, -31984, Phone.body((byte) 0, (byte) 0, (byte) 0, "貂蝉", "", (byte) 3,
+				101L, "洛阳封地", (byte) 1, "县", (byte) 0, (short) 120, (short) 45,
+				102L, "许昌封地", (byte) 2, "郡", (byte) 0, (short) 80, (short) 60,
+				103L, "长安封地", (byte) 1, "县", (byte) 0, (short) 30, (short) 90));
+		phone.tapButton("kinginfo", "kinginfo_fiefcheck");
+		assertArrayEquals(Phone.body((byte) 0, (byte) 1, "貂蝉"), sent(4880).body);
+		assertTrue(phone.frames(3000, () -> phone.texts().contains("长安封地  县  (30,90)")));
+		// The third fief (the role has no army) opens its page.
+		phone.tapRow(MailSession.PAGE, 2);
+		phone.tapRow(MailSession.PAGE, 2);
+		assertEquals("长安封地", BattleScreen.cityName);
+		assertNull(phone.sent(4352));
+	}
+
+	@Test
+	public void theMasterStripIsDrawnWhereItIsTapped() throws Exception {
+		toSectTab(1);
+		short[] strip = BrotherPanel.shituRect;
+		assertTrue(ink(MASTER_NAME, strip[1], strip[1] + strip[3]) > 0);
+	}
+
+	@Test
+	public void aBoxShowsOverTheSectTab() throws Exception {
+		toSectTab(0);
+		phone.tapButton("shitu", "shitu_dismiss");
+		phone.tapButton("shitu", "shitu_dismiss");
+		assertTrue(phone.frames(500, () -> "提示解散师门".equals(GameUi.boxText)));
+		Bitmap shot = phone.shot();
+		int page = 0;
+		// Above the box (clear of its border), where the tab shows behind it.
+		for (int y = GameUi.contentY * 2; y < GameUi.modalY * 2 - 4; y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				page += shot.getPixel(x, y) != 0xFF000000 ? 1 : 0;
+			}
+		}
+		assertTrue(page > 0);
+	}
+
+	@Test
+	public void aKickedApprenticeGoesBackToTheSectTab() throws Exception {
+		toSectTab(0);
+		phone.game(4384, -32480, Phone.body((byte) 1, (byte) 0, (byte) 0, 21L, "关羽", (short) 30, (byte) 1, (byte) 15,
+				"魏", "魏", 0L, 100, "校尉", "", (byte) 0, 0L, 0L, (short) 1, (byte) 0, (byte) 0, (byte) 1, (short) 40, (short) 0));
+		phone.tapRow("shitu", 0);
+		phone.tapRow("shitu", 0);
+		assertTrue(phone.frames(3000, () -> BrotherPanel.getSelectMode() == 1));
+		// The server refuses the kick: its text shows on the sect tab.
+		phone.game(4388, -32476, Phone.body((byte) -3, (byte) 0, (byte) 3, (short) 0, (byte) 0, 0L, "", "", (short) 0, (byte) 0, (byte) 0));
+		phone.tapButton("kinginfo", "king_kick");
+		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
+		assertArrayEquals(Phone.body((byte) 1, "关羽", (byte) 7), sent(4388).body);
+		assertTrue(phone.frames(3000, () -> "提示操作失败".equals(GameUi.boxText)));
+		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
+		assertTrue(phone.frames(500, () -> BrotherPanel.addResult == 0 && BrotherPanel.currentTab == 3));
 	}
 }
