@@ -44,7 +44,6 @@ public class BattleScreen {
     static int infoPage;
     static int infoLine;
     static int repairTarget;
-    public static short[] repairPanelRect;
     public static short[] repairButtonRect;
     public static byte repairTab;
     public static byte repairFocus;
@@ -749,14 +748,14 @@ public class BattleScreen {
     }
 
     /**
-     * Draws the "fixwall" list, then the frame at repairPanelRect. Inside that frame it draws the
+     * Draws the "fixwall" list, then the frame at bannerIds. Inside that frame it draws the
      * current value line and the description for the active tab, clipped to the panel.
      */
     public static void drawRepairPanel() {
         // The list is drawn with focus only when in stage 1 with repairFocus 0.
         valneRen.game.comUI.SelectList.draw("fixwall", repairStage == 1 && repairFocus == 0, false);
-        short x = repairPanelRect[0];
-        short y = repairPanelRect[1];
+        short x = bannerIds[0];
+        short y = bannerIds[1];
         GameUi.drawFrame(5, x, y, panelWidth, panelHeight);
         short layoutValue = valneRen.game.comUI.ScrollPanel.getLayout("fixwall")[5];
         // The previous clip is saved here and restored at the end. Without the restore, later
@@ -864,7 +863,6 @@ public class BattleScreen {
     static int selectedIndex = 0;
 
     static boolean compFlagDn = false;
-    static int compCountDx;
     static byte uiState = 0;
 
     static long[] enemyIds = null;
@@ -1455,12 +1453,12 @@ public class BattleScreen {
                 valneRen.data.GameDataTable.showError(data);
             } else {
                 if (indexHV == 0) {
-                    readSlotInfo(compCountDx, data);
+                    readSlotInfo(sideIndex, data);
                 } else {
-                    // In stage 1 the slot index compCountDx is used only when the last result is
+                    // In stage 1 the slot index sideIndex is used only when the last result is
                     // 1. Otherwise slot 1 is refilled.
                     if (CityCompetition.getActionResult() == 1) {
-                        readSlotInfo(compCountDx, data);
+                        readSlotInfo(sideIndex, data);
                     } else {
                         readSlotInfo(1, data);
                     }
@@ -1711,7 +1709,6 @@ public class BattleScreen {
     static int listOffset;
     static int listLength;
     static int manageCursor;
-    static int loadedCount;
     static int declareResult;
     static long[] cityIds;
     static byte[] cityLevels;
@@ -1755,12 +1752,10 @@ public class BattleScreen {
     static String[] enemyDesc;
     static byte[] enemyStatusD;
     static short[] enemyAttack;
-    static byte[] pageModeFlags;
     static int[] attackerCounts;
     static int[] enemiesLeft;
     static String[] roleNames;
     static short[] itemAttrA;
-    static byte[] roleFlags;
     static short[] roleOfficeIds;
     static String[] deputyNames;
     static short[] deputyGrades;
@@ -1788,7 +1783,7 @@ public class BattleScreen {
 	 */
     private static void loadPageData(String filePath) {
         // The first byte selects the record layout: 0 fills the role arrays, 1 the deputy arrays,
-        // 2 the attacker arrays; any other value loads nothing and leaves loadedCount at 0. Every
+        // 2 the attacker arrays; any other value loads nothing and leaves candidateCount at 0. Every
         // array of the chosen group is replaced, so readers must not keep references across a
         // load.
         byte pageType = DataReader.readByte(filePath);
@@ -1799,12 +1794,12 @@ public class BattleScreen {
             pageCount = DataReader.readShort(filePath);
             roleNames = new String[pageCount];
             itemAttrA = new short[pageCount];
-            roleFlags = new byte[pageCount];
+            itemBytesIk = new byte[pageCount];
             roleOfficeIds = new short[pageCount];
             for (int i = 0; i < pageCount; i++) {
                 roleNames[i] = DataReader.readString(filePath);
                 itemAttrA[i] = DataReader.readShort(filePath);
-                roleFlags[i] = DataReader.readByte(filePath);
+                itemBytesIk[i] = DataReader.readByte(filePath);
                 roleOfficeIds[i] = DataReader.readShort(filePath);
             }
         } else if (pageType == 1) {
@@ -1852,16 +1847,16 @@ public class BattleScreen {
         }
 
         // Set before the UI switch so the sub panel started below already sees the new count.
-        loadedCount = pageCount;
+        candidateCount = pageCount;
 
-        // After the data is in place, the page type and the mode flags decide the next screen:
+        // After the data is in place, the page type and slot 0's type decide the next screen:
         // role pages open the sub panel (uiState 4) or the support layout (uiState 6), and deputy
         // pages report the declare result 1 or 2. Other mode values leave the state unchanged.
         if (pageType == 0) {
-            if (pageModeFlags[0] == 0) {
+            if (slotTypes[0] == 0) {
                 uiState = 4;
                 initSubPanel(pageCount);
-            } else if (pageModeFlags[0] == 1) {
+            } else if (slotTypes[0] == 1) {
                 uiState = 6;
                 initSupportLayout();
             }
@@ -2579,6 +2574,7 @@ public class BattleScreen {
     }
 
     static void sendApplyFief(int index, long key, String name) {
+        newFiefCityId = key;
         DataReader.begin("reqApplyFief");
         DataReader.writeByte("reqApplyFief", (byte) index);
         if (name != null) {
@@ -2897,9 +2893,6 @@ public class BattleScreen {
     static int buttonHeight = GameUi.buttonHeight(8);
 
     static String confirmTitle;
-    static String countryTitle;
-
-    static long cityId1;
 
     static int PAGE_LIST = 1;
     public static boolean levyPending;
@@ -2929,12 +2922,12 @@ public class BattleScreen {
 
         // Own-country cities get a taller two-row button layout, so the list panel is shorter by
         // two button heights.
-        if(DataLookup.getCountryName().equals(countryTitle)) {
+        if(DataLookup.getCountryName().equals(cityTitle2)) {
             panelHeight = GameUi.BATTLE_CONTENT_H - buttonHeight * 2 - 20;
 
             // With fiefs or ownership, the second row shows enter-fief or open-fief depending on
             // whether fiefs exist; otherwise it shows open-fief, repair and return.
-            if (CityOwnerData.getFiefs(cityId1).length != 0 || GameDataTable.isOwned(cityId1)) {
+            if (CityOwnerData.getFiefs(cityId2).length != 0 || GameDataTable.isOwned(cityId2)) {
                 String[] btnIds = {"countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "city_levy",
                         "country_levy", "cityelection", "intocityfief", "intoownercity", "cityinforeturn", "watchbattle",
                         "cityinfogarrison", "cityinforepair",
@@ -2975,7 +2968,7 @@ public class BattleScreen {
                 } else {
                     AnnounceSlots.addButton("cityinfo", btnIds[5], panelWidth + leftX - wideButtonWidth, y);
                 }
-                if (CityOwnerData.getFiefs(cityId1).length == 0) {
+                if (CityOwnerData.getFiefs(cityId2).length == 0) {
                     AnnounceSlots.addButton("cityinfo", btnIds[12], leftX, y + 5 + buttonHeight);
                 } else {
                     AnnounceSlots.addButton("cityinfo", btnIds[6], leftX, y + 5 + buttonHeight);
@@ -3155,22 +3148,22 @@ public class BattleScreen {
                 // the limit is shown in the alert.
                 if (CityOwnerData.getOwnFiefs().length < Role.getFiefNumMax()) {
                     codeState = 6;
-                    openCity(cityId1, cityName2, cityFlag2, cityX, cityY);
+                    openCity(cityId2, cityName2, cityFlag2, cityX, cityY);
                 } else {
                     GameUi.showAlert(TextTable.getText(250, "re_开辟数量", new String[][]{{"数量", "" + Role.getFiefNumMax()}}));
                 }
 
             } else if (buttonName.equals("intoownercity")) {
-                int ownerState = GameDataTable.getStatus(cityId1);
+                int ownerState = GameDataTable.getStatus(cityId2);
                 // Status 0 enters the city scene directly; status 1 first requests city data over
                 // the network; any other status does nothing but still consumes the action.
                 if (ownerState == 0) {
                     GameStateController.setScene(10);
                     setPage(modeNone);
                     EffectPlayer.setEnabled(false);
-                    setRole(cityId1);
+                    setRole(cityId2);
                 } else if (ownerState == 1) {
-                    requestCityInfo(0, cityId1, null);
+                    requestCityInfo(0, cityId2, null);
                     setMenuFocus(1);
                     GameUi.showWaiting(TextTable.getText(188, "di_联网城池数据", (String[][])null));
                 }
@@ -3178,11 +3171,11 @@ public class BattleScreen {
             } else if (buttonName.equals("detectenemy")) {
                 codeState = 3;
                 GameUi.showWaiting(TextTable.getText(247, "di_联网侦查信息", (String[][])null));
-                NoticeSender.sendCityRequest(NoticeSender.scoutInfo, 0, cityId1, cityName2);
+                NoticeSender.sendCityRequest(NoticeSender.scoutInfo, 0, cityId2, cityName2);
 
             } else if (buttonName.equals("attackenemy")) {
                 GameUi.showWaiting(TextTable.getText(53, "di_联网数据请求", (String[][])null));
-                NoticeSender.requestAttack(cityId1);
+                NoticeSender.requestAttack(cityId2);
 
             } else if (buttonName.equals("cityinforeturn")) {
                 // Return resets the slot set and yields 0, the only path that hands control back
@@ -3192,7 +3185,7 @@ public class BattleScreen {
 
             } else if (buttonName.equals("citycollect")) {
                 setCityIndex(0);
-                NoticeSender.requestCollect(1, cityId1, 0);
+                NoticeSender.requestCollect(1, cityId2, 0);
                 GameUi.showWaiting(TextTable.getText(2168, "di_收藏城池", (String[][])null));
 
             } else if (buttonName.equals("city_levy")) {
@@ -3200,15 +3193,15 @@ public class BattleScreen {
                 // not owned by the player additionally marks the levy as for another city, after
                 // openCampaign has run.
                 levyPending = true;
-                if (GameDataTable.isOwned(cityId1)) {
+                if (GameDataTable.isOwned(cityId2)) {
                     codeState = 9;
-                    RoleManager.pageId = 29;
+                    RoleManager.roleLevel = 29;
                     RoleManager.fromCityInfo = true;
 
                     openCampaign(1);
                 } else {
                     codeState = 9;
-                    RoleManager.pageId = 29;
+                    RoleManager.roleLevel = 29;
                     RoleManager.fromCityInfo = true;
 
                     openCampaign(1);
@@ -3229,8 +3222,8 @@ public class BattleScreen {
             } else if (buttonName.equals("intocityfief")) {
                 // The fief list is fetched again here, so a list that emptied since the layout was
                 // built shows the no-fief alert instead of entering.
-                if (CityOwnerData.getFiefs(cityId1).length > 0) {
-                    ActivityManager.enterFief(-1, CityOwnerData.getFiefs(cityId1)[0]);
+                if (CityOwnerData.getFiefs(cityId2).length > 0) {
+                    ActivityManager.enterFief(-1, CityOwnerData.getFiefs(cityId2)[0]);
                 } else {
                     GameUi.showAlert(TextTable.getText(254, "di_提示没有封地", (String[][])null));
                 }
@@ -3256,15 +3249,15 @@ public class BattleScreen {
 
                 // An empty country title marks an unowned city; the player's own country opens the
                 // local country scene, any other is requested by name.
-                if (countryTitle.equals("")) {
+                if (cityTitle2.equals("")) {
                     GameUi.showAlert(TextTable.getText(256, "di_提示野城", (String[][])null));
 
-                } else if (DataLookup.getCountryName().equals(countryTitle)) {
+                } else if (DataLookup.getCountryName().equals(cityTitle2)) {
                     CountryPanel.reset2();
                     GameStateController.setScene(8);
                     GameStateController.setLastScene(6);
                 } else {
-                    CountryPanel.sendReqCountryInfo(-1L, countryTitle, 1);
+                    CountryPanel.sendReqCountryInfo(-1L, cityTitle2, 1);
                     CountryPanel.setMode2(3);
                     GameUi.showWaiting(TextTable.getText(1462, "di_联网国家详细", (String[][])null));
 
@@ -3291,17 +3284,17 @@ public class BattleScreen {
                 }
 
             } else if (buttonName.equals("watchbattle")) {
-                BattleWatcher.open(cityId1, 3);
+                BattleWatcher.open(cityId2, 3);
             } else if (buttonName.equals("cityinfogarrison")) {
                 // Same covered-by-title test as the other side buttons.
                 if (AnnounceSlots.getButtonY("cityinfo", "cityinfogarrison") + GameUi.buttonHeight(8) * 2 / 3
                         < ConfigApi.textWidth(GameUi.getLabel(GameDataTable.getMappingId(cityFlag2), 0), 0)
                         + (GameUi.BATTLE_CONTENT_Y + 15)) return -1;
 
-                NoticeSender.sendCityRequest(null, 5, cityId1, cityName2);
+                NoticeSender.sendCityRequest(null, 5, cityId2, cityName2);
                 codeState = 2;
             } else if (buttonName.equals("cityinforepair")) {
-                openFief(0, cityId1, new int[]{curGarrison, maxGarrison},
+                openFief(0, cityId2, new int[]{curGarrison, maxGarrison},
                         new int[]{repairCount, cityFlags}, repairLevel);
                 codeState = 14;
             }
@@ -4730,7 +4723,6 @@ public class BattleScreen {
 	static int infoReturnTarget;
 	static byte screenMode;
 	static byte[] campaignCityFlags;
-	static String[] leaderNames;
 	static long[] battleIds;
 	static boolean[] compactRows;
 	static String titleText;
@@ -5065,7 +5057,7 @@ public class BattleScreen {
 				MessageBox.showWaiting(TextTable.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
 				// sideIndex becomes 0 only when the player's name starts with the selected name
 				// and ends with ">"; in every other case it is 1.
-				if (Role.getName().startsWith(roleNames[selectedIndex2])) {
+				if (Role.getName().startsWith(roleNames[selectedIndex])) {
 					if (Role.getName().endsWith(">")) {
 						sideIndex = 0;
 					} else {
@@ -5075,7 +5067,7 @@ public class BattleScreen {
 					sideIndex = 1;
 				}
 				setMenuX(0);
-				requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, roleNames[selectedIndex2]);
+				requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, roleNames[selectedIndex]);
 			} else if (result == 1) {
 				uiState = 8;
 				initDefensePanel(battleInfoCount);
@@ -5084,7 +5076,7 @@ public class BattleScreen {
 					uiState = 0;
 				} else if (result == 0) {
 					setNameSource(2);
-					if (Role.getName().startsWith(leaderNames[0])) {
+					if (Role.getName().startsWith(slotNames[0])) {
 						if (Role.getName().endsWith(">")) {
 							sideIndex = 0;
 						} else {
@@ -5094,7 +5086,7 @@ public class BattleScreen {
 						sideIndex = 1;
 					}
 					setMenuX(0);
-					requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, leaderNames[0]);
+					requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, slotNames[0]);
 				}
 			}
 		} else if (uiState == 4) {
@@ -5105,7 +5097,7 @@ public class BattleScreen {
 				isSecondSlot = true;
 				supportMode = 0;
 				setNameSource(0);
-				if (Role.getName().startsWith(roleNames[selectedIndex2])) {
+				if (Role.getName().startsWith(roleNames[selectedIndex])) {
 					if (Role.getName().endsWith(">")) {
 						sideIndex = 0;
 					} else {
@@ -5115,7 +5107,7 @@ public class BattleScreen {
 					sideIndex = 1;
 				}
 				setMenuX(0);
-				requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, roleNames[selectedIndex2]);
+				requestCityOwnerRoleCampaignInfo(0L, cityName2, 0L, roleNames[selectedIndex]);
 			} else if (result == 2) {
 				// 报名攻城
 				MessageBox.showWaiting(TextTable.get(290, "di_\u8054\u7f51\u62a5\u540d\u4e2d", (String[][]) null));
@@ -5216,7 +5208,7 @@ public class BattleScreen {
 				String defaultName = roleNames[selectedIndex2];
 				String target;
 				if (nameSource == 2) {
-					target = leaderNames[0];
+					target = slotNames[0];
 				} else if (nameSource == 0) {
 					target = roleNames[selectedIndex];
 				} else if (nameSource == 1) {
@@ -5399,10 +5391,6 @@ public class BattleScreen {
     static int[] reportButtonRect;
     static int reportFocus;
     static int reportCount;
-    static String[] generalNames;
-    static short[] itemTable;
-    static byte[] generalLevels;
-    static short[] generalPosts;
     static int MODE_DEFAULT = 0;
     static boolean refreshFlag = false;
 
@@ -5688,7 +5676,7 @@ public class BattleScreen {
 
     static void drawSupportPanel() {
         int btnH = MessageBox.getButtonHeight(8);
-        short bgItemId = MessageBox.getIconId(BattleScreen.itemTable[0], 0);
+        short bgItemId = MessageBox.getIconId(slotIcons[0], 0);
         int bgItemH = ConfigApi.getImageHeight(bgItemId, 0);
         int bgItemW = ConfigApi.getImageWidth(bgItemId, 0);
         GameState.drawTitle((short) 3284);
@@ -5706,8 +5694,8 @@ public class BattleScreen {
         ConfigApi.drawImage(bgItemId, listX, MessageBox.contentTop + lineH + 10 + (BattleScreen.rowHeight - bgItemH) / 2, 0);
         // The name line turns a highlight colour while the general info box has focus (state 0);
         // otherwise it uses the normal text colour.
-        MessageBox.drawString(BattleScreen.generalNames[0] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) BattleScreen.generalLevels[0]}}) + ")", BattleScreen.unitSize + (listX + bgItemW), rowY + (BattleScreen.rowHeight - BattleScreen.lineHeight * 2) / 2, 0, BattleScreen.attackState == 0 ? 3381657 : GameState.textColors[2]);
-        String title = TextTable.getText(224, "di_\u5b98\u804c", (String[][]) null) + DataLookup.getPostName((int) BattleScreen.generalPosts[0]);
+        MessageBox.drawString(slotNames[0] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int) slotFlags[0]}}) + ")", BattleScreen.unitSize + (listX + bgItemW), rowY + (BattleScreen.rowHeight - BattleScreen.lineHeight * 2) / 2, 0, BattleScreen.attackState == 0 ? 3381657 : GameState.textColors[2]);
+        String title = TextTable.getText(224, "di_\u5b98\u804c", (String[][]) null) + DataLookup.getPostName((int) slotPrices[0]);
         MessageBox.drawString(title, BattleScreen.unitSize + (listX + bgItemW), rowY + BattleScreen.lineHeight + (BattleScreen.rowHeight - BattleScreen.lineHeight * 2) / 2, 0, BattleScreen.attackState == 0 ? 8321219 : GameState.textColors[2]);
         if (ListWidget.getCount("SupportSB") == 0) {
             MessageBox.drawFrame(5, listX - 5, MessageBox.contentTop + 20 + 25 + 5, ScreenInfo.getWidth() - MessageBox.panelLeft * 2 - 15, MessageBox.panelTop + MessageBox.panelHeight - 2 - btnH - 5 - MessageBox.contentTop - 50);
@@ -6714,19 +6702,18 @@ public class BattleScreen {
      * panel was initialized last owns that rectangle.
      */
     static void initSubPanel(int totalCount) {
-        reportTotal = totalCount;
+        reportCount = totalCount;
         int subPanelWidth = unitSize * 2 + 80;
         int w = unitSize * 2 + 40;
         int rows8 = GameUi.getButtonHeight(8);
-        joinBoxRect = new int[]{GameUi.dialogX + GameUi.dialogWidth - w - 5, GameUi.dialogY + GameUi.dialogHeight - 2 - rows8, w, rows8};
-        wideButtonRect = new int[]{GameUi.dialogX + 5, GameUi.dialogY + GameUi.dialogHeight - 2 - rows8, subPanelWidth, rows8};
+        backButtonRect = new int[]{GameUi.dialogX + GameUi.dialogWidth - w - 5, GameUi.dialogY + GameUi.dialogHeight - 2 - rows8, w, rows8};
+        reportButtonRect = new int[]{GameUi.dialogX + 5, GameUi.dialogY + GameUi.dialogHeight - 2 - rows8, subPanelWidth, rows8};
 
         initReportList();//列表
         selectedIndex = 0;
         reportIndex = 0;
     }
 
-    static int reportTotal;
     static int rank;
 
     static int totalEntries;
@@ -6935,7 +6922,6 @@ public class BattleScreen {
         return 1;
     }
 
-    static int[] wideButtonRect;
 
     /**
      * Parses the fief list. The current and limit values are copied into MailSession, and the
@@ -7377,6 +7363,7 @@ public class BattleScreen {
     public static void onCityUpdate(String data) {
         if (DataReader.readByte(data) == 0) {
             readCityResources(data);
+            RoleManager.resourcesChanged = true;
         }
     }
 
@@ -7613,8 +7600,7 @@ public class BattleScreen {
 
     /** Opens the lord's levy page of the city panel; source 1 is the city info task, 2 the manage list. */
     static void openCampaign(int source) {
-        RoleManager.initCityPanel();
-        RoleManager.fromCityInfo = source == 1;
+        RoleManager.initLevy(source == 1);
     }
 
     /** The rows of the battle info list are the attackers of the last campaign page; a dead one gets a short row. */

@@ -103,8 +103,6 @@ public class CityCompetition extends BattleScreen {
   
   static int compCountDv;
   
-  static byte[] fileBytesHZ;
-  
   static String compTextDw;
   
   static int[] compIdsDy;
@@ -607,19 +605,19 @@ public class CityCompetition extends BattleScreen {
       if (compCountDd == 1)
         return 5; 
       if (compCountDd == 2) {
-        if (fileBytesHZ[0] == 0) {
+        if (slotTypes[0] == 0) {
           isSecondSlot = true;
           setMenuWidth(0);
           needsRefresh = true;
           return 0;
         } 
-        if (fileBytesHZ[0] == 1) {
+        if (slotTypes[0] == 1) {
           setMenuWidth(1);
           needsRefresh = true;
           isSecondSlot = false;
           return 1;
         } 
-        if (getSelectedCityId() == 2 || fileBytesHZ[0] == 2) {
+        if (getSelectedCityId() == 2 || slotTypes[0] == 2) {
           setMenuWidth(2);
           isSecondSlot = false;
           return 2;
@@ -1307,7 +1305,6 @@ public class CityCompetition extends BattleScreen {
 
     static final String neighborKey = "neighbor";
     static final int defaultIndex = 0;
-    static int compCountDO;
     static int compCountDQ;
     static int[] compIdsEf;
     static int[] compIdsEg;
@@ -1317,12 +1314,7 @@ public class CityCompetition extends BattleScreen {
     static int compCountEn;
     static int[] compIdsEo;
     static String compTextEp;
-    static int compCountEw;
     static int compCountEx;
-    static String[] itemNamesIa;
-    static short[] itemShortsIb;
-    static byte[] itemBytesIc;
-    static short[] itemShortsId;
 
     /**
      * Builds the detail page layout: the right (Ei) and left (Eh) bottom buttons, the header row
@@ -1350,11 +1342,12 @@ public class CityCompetition extends BattleScreen {
         ListWidget.removeList("ComperDeatilList");
         ListWidget.createList("ComperDeatilList", listRect);
         // Only the first 5 entries get rows, so a count of 8 still shows 5 rows.
-        int visibleRows = compCountDO <= 5 ? compCountDO : 5;
+        int visibleRows = supportCount <= 5 ? supportCount : 5;
         for (int row = 0; row < visibleRows; row++) {
             ListWidget.addItem("ComperDeatilList", rowHeight);
         }
         ListWidget.setSelected("ComperDeatilList", 0);
+        compCountDQ = selectedIndex;
         selectedIndex = 0;
         campaignState = 0;
     }
@@ -1516,20 +1509,20 @@ public class CityCompetition extends BattleScreen {
     }
 
     /**
-     * Draws the detail page. compCountEw selects the header source: 0 uses the entry at
-     * compCountDQ, 1 uses the deputy at selectedIndex2, and 2 uses entry 0 of the item arrays. Any
+     * Draws the detail page. nameSource selects the header source: 0 uses the entry at
+     * compCountDQ, 1 uses the deputy at selectedIndex2, and 2 uses support slot 0 (its lord). Any
      * other value draws icon 0 and leaves the header text blank.
      */
     static void drawDetailList() {
         int buttonH = GameUi.getWidgetHeight(8);
         EffectPlayer.drawTitle((short) 3261);
         short iconId;
-        if (compCountEw == 0)
+        if (nameSource == 0)
             iconId = GameUi.getIconId(itemAttrA[compCountDQ], 0);
-        else if (compCountEw == 1)
+        else if (nameSource == 1)
             iconId = GameUi.getIconId(deputyGrades[selectedIndex2], 0);
-        else if (compCountEw == 2)
-            iconId = GameUi.getIconId(itemShortsIb[0], 0);
+        else if (nameSource == 2)
+            iconId = GameUi.getIconId(slotIcons[0], 0);
         else
             iconId = 0;
         int iconHeight = scriptAPI.ScriptApi.ConfigApi.getImageHeight(iconId, 0);
@@ -1546,7 +1539,7 @@ public class CityCompetition extends BattleScreen {
         GameUi.drawFrame(5, compIdsEf[0], compIdsEf[1], compIdsEf[2], compIdsEf[3]);
         scriptAPI.ScriptApi.ConfigApi.drawImage(2528, GameUi.panelX + 5, GameUi.bodyY + titleHeight + 5 + 5 + 5 + rowHeight, 0);
         scriptAPI.ScriptApi.ConfigApi.drawImage(iconId, textX, compIdsEf[1] + (rowHeight - iconHeight) / 2, 0);
-        if (compCountEw == 0) {
+        if (nameSource == 0) {
             // Header text is drawn in two lines centred in rowHeight. It uses the highlight
             // colours only while the header has focus (state 0).
             GameUi.drawText(roleNames[compCountDQ] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) itemBytesIk[compCountDQ] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
@@ -1554,13 +1547,13 @@ public class CityCompetition extends BattleScreen {
             int lineX = unitSize + (textX + iconWidth);
             int lineY = lineHeight + headerY;
             GameUi.drawText(office, lineX, (rowHeight - lineHeight * 2) / 2 + lineY, 0, campaignState == 0 ? 8321219 : EffectPlayer.colors[2]);
-        } else if (compCountEw == 2) {
-            GameUi.drawText(itemNamesIa[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) itemBytesIc[0] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
-            String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) itemShortsId[0]);
+        } else if (nameSource == 2) {
+            GameUi.drawText(slotNames[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) slotFlags[0] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
+            String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) slotPrices[0]);
             int lineX = unitSize + (textX + iconWidth);
             int lineY = lineHeight + headerY;
             GameUi.drawText(office, lineX, (rowHeight - lineHeight * 2) / 2 + lineY, 0, campaignState == 0 ? 8321219 : EffectPlayer.colors[2]);
-        } else if (compCountEw == 1) {
+        } else if (nameSource == 1) {
             GameUi.drawText(deputyNames[selectedIndex2] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) deputyRanks[selectedIndex2] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
             String troops = TextTable.getText(275, "di_参与部队", (String[][]) null) + CityCompetition.attackerScores[selectedIndex2];
             int lineX = unitSize + (textX + iconWidth);
@@ -1575,7 +1568,7 @@ public class CityCompetition extends BattleScreen {
             int rowH = rowHeight;
             ListWidget.drawScrollBar("ComperDeatilList", GameUi.panelX + GameUi.panelWidth - 10, ListWidget.getBounds("ComperDeatilList")[1], ListWidget.getBounds("ComperDeatilList")[3]);
             EffectPlayer.drawListOverlay();
-            String supportText = TextTable.getText(274, "di_支持数", (String[][]) null) + compCountDO;
+            String supportText = TextTable.getText(274, "di_支持数", (String[][]) null) + supportCount;
             int supportX = GameUi.panelX + 5 + iconW;
             // The support count is centred horizontally between the left edge of the buttons and
             // the right button. It is shifted by half the width of the label text.
@@ -1609,11 +1602,11 @@ public class CityCompetition extends BattleScreen {
     }
 
     /**
-     * Recreates "SupportList" with one row per supporter (compCountDO), filling the body above the
+     * Recreates "SupportList" with one row per supporter (supportCount), filling the body above the
      * single bottom button. Rows are only added if createList returns 0.
      */
     static void initSupportList() {
-        int supportCount = CityCompetition.compCountDO;
+        int supportCount = BattleScreen.supportCount;
         int buttonWidth = unitSize * 2 + 40;
         int buttonH = GameUi.getWidgetHeight(8);
         compIdsEo = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH, buttonWidth, buttonH };
@@ -1957,21 +1950,21 @@ public class CityCompetition extends BattleScreen {
                 uiState = 14;
 
                 BattleScreen.initAccessSupportList();
-                compCountDx = 0;
+                sideIndex = 0;
                 setMenuX(1);
                 BattleScreen.requestCityOwnerRoleCampaignInfo(cityId2, cityName2, 0L, Role.getName());
             } else {
                 isSecondSlot = false;
                 BattleScreen.setRank(1);
-                // compCountDx becomes 0 only when the player's name starts with the deputy name
+                // sideIndex becomes 0 only when the player's name starts with the deputy name
                 // and ends with ">"; every other name gives 1.
                 if (Role.getName().startsWith(deputyNames[selectedIndex2])) {
                     if (Role.getName().endsWith(">"))
-                        compCountDx = 0;
+                        sideIndex = 0;
                     else
-                        compCountDx = 1;
+                        sideIndex = 1;
                 } else
-                    compCountDx = 1;
+                    sideIndex = 1;
                 setMenuX(0);
                 BattleScreen.requestCityOwnerRoleCampaignInfo(cityId2, cityName2, 0L, deputyNames[selectedIndex2]);
             }
@@ -2599,6 +2592,7 @@ public class CityCompetition extends BattleScreen {
 
     static void setMenuX(int compCount) {
         compCountEx = compCount;
+        nameTableMode = compCount;
     }
 
     static void loadGarrisonData(String data) {
@@ -3025,6 +3019,7 @@ public class CityCompetition extends BattleScreen {
     public static void applyRecallResult(String data) {
         byte result = scriptAPI.ScriptApi.DataStream.readByte(data);
         loadGarrisonData(data);
+        RoleManager.cityRows = ArmyPanel.garrisonRows();
         GameUi.setWaiting(false);
         if (result == 0) {
             // On success, the depot data follows the garrison block in the same stream.

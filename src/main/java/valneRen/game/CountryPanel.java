@@ -2737,7 +2737,7 @@ public class CountryPanel {
 		AnnounceSlots.setFocus("adjust", 1);
 		// The bar rect sits 30 below the input row top, under the 25-pixel input row plus a
 		// 5-pixel gap.
-		rect = new short[]{(short) ((screenWidth - rectWidth) / 2), (short) (inputY + 30), (short) rectWidth, (short) rectHeight};
+		adjustRect = new short[]{(short) ((screenWidth - rectWidth) / 2), (short) (inputY + 30), (short) rectWidth, (short) rectHeight};
 	}
 
 	static void sendCreateCountry(long targetId, String playerName) {

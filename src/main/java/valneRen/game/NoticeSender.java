@@ -59,9 +59,9 @@ public class NoticeSender {
 		}
 	}
 
-	/** Opens the dispatch page to attack the city, asking for its fiefs and its owner's cities. */
+	/** Opens the dispatch page to attack the city the info panel shows, asking for its fiefs and its owner's cities. */
 	public static void requestAttack(long cityId) {
-		CityBuilder.openWithOwner(null, 0, cityId, null, GameDataTable.getTitle(cityId));
+		CityBuilder.openWithOwner(null, 0, cityId, BattleScreen.cityName2, BattleScreen.kingName);
 		BattleScreen.codeState = 2;
 		GameUi.setWaiting(false);
 	}

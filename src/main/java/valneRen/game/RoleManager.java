@@ -22,8 +22,10 @@ public class RoleManager {
 	/** The city panel's page name, followed by its panelMode. */
 	static final String CITY = "citydetail";
 	static final int INFO = 5;
-	/** The city panel's kinds (panelMode): expel fiefs, manage the garrison, hand the city over, the city's talent. */
-	static final int EXPEL = 30, GARRISON = 60, HAND_OVER = 80, TALENT = 90;
+	/** The city panel's kinds (panelMode): expel fiefs, manage the garrison, hand the city over, the city's talent, the lord's levy. */
+	static final int EXPEL = 30, GARRISON = 60, HAND_OVER = 80, TALENT = 90, LEVY = 29;
+	/** The pages of the manage items (roleLevel) that the city screen lays out itself: the tax rate entry, the notice editor. */
+	static final int TAX = 50, NOTICE = 61;
 
 	// ---- the own page
 	/** 104: GameState's help text is shown and the page follows when it closes; else 0. */
@@ -38,12 +40,11 @@ public class RoleManager {
 	public static int backScene = 6;
 
 	// ---- state the city screens keep here
-	/** The management stage last opened on a city (BattleScreen), whether it is active and locked for the role. */
+	/** The management stage last opened on a city (BattleScreen; 29 the levy), whether it is active and locked for the role. */
 	public static int roleLevel;
 	public static boolean roleActive;
 	public static boolean roleLocked;
-	/** The city page (levy) and where it was opened from. */
-	public static int pageId;
+	/** Whether the levy page was opened from the city info page (on its city). */
 	public static boolean fromCityInfo;
 	public static boolean levyOtherCity;
 	public static int viewMode;
@@ -256,7 +257,17 @@ public class RoleManager {
 		long id = BattleScreen.cityCountryId;
 		boolean known = GameDataTable.g() != null && GameDataTable.b(id) >= 0;
 		cityRows = new String[] {"天赋 " + (known ? GameDataTable.h(id) : 0), "加成 " + (known ? GameDataTable.i(id) : 0) + "%",
-				"税率 " + (known ? GameDataTable.g(id) : 0) + "%"};
+				"税率 " + (known ? GameDataTable.g(id) : 0) + "%",
+				"升级 铜钱 " + (known ? GameDataTable.k(id) : 0) + "  粮食 " + (known ? GameDataTable.l(id) : 0)};
+	}
+
+	/** The lord's levy of the city info page's city (fromInfo), else of the city screen's; the action collects it (4912). */
+	public static void initLevy(boolean fromInfo) {
+		initCityPanel();
+		fromCityInfo = fromInfo;
+		panelMode = LEVY;
+		panelOpen = true;
+		cityRows = new String[] {"城池 " + (fromInfo ? BattleScreen.cityName2 : ListPage.cityName(BattleScreen.cityCountryId))};
 	}
 
 	/** The panel that takes the name of the role the city is handed over to. */
@@ -267,9 +278,9 @@ public class RoleManager {
 	}
 
 	static String[] cityLabels() {
-		return panelMode == EXPEL ? new String[] {"驱逐", "返回"} : panelMode == GARRISON ? new String[] {"召回", "返回"}
+		return panelMode == EXPEL ? new String[] {"驱逐", "返回"} : panelMode == GARRISON ? new String[] {"召回", "驻留", "返回"}
 				: panelMode == TALENT ? new String[] {"提升", "返回"} : panelMode == HAND_OVER ? new String[] {"输入", "确定", "返回"}
-				: new String[] {"返回"};
+				: panelMode == LEVY ? new String[] {"征收", "返回"} : new String[] {"返回"};
 	}
 
 	/** One frame of the city panel: 0 when it is closed, -1 while it stays. */
@@ -277,6 +288,23 @@ public class RoleManager {
 		if (stateId == 20) {
 			stateId = 0;
 			return 0;
+		}
+		if (roleLevel == TAX) {
+			// The rate entry showTaxInfo opened: the rate confirmed becomes the city's tax rate (4902).
+			long rate = CountryPanel.handleAdjustInput();
+			if (rate >= 0) {
+				GameUi.showWaiting("请求中");
+				CityCompetition.requestCityResetTax(BattleScreen.cityCountryId, null, (int) rate);
+			}
+			return rate == -1 ? -1 : 0;
+		}
+		if (roleLevel == NOTICE) {
+			// The notice row's editor (its input box already open) goes on as the notice page's: it
+			// takes the text typed and sends it (4872) when it is confirmed and changed.
+			BattleScreen.setAnnounceMode(1);
+			BattleScreen.cityState = BattleScreen.stateAnnounce;
+			BattleScreen.pageState = BattleScreen.PAGE_LIST;
+			return -1;
 		}
 		if (resourcesChanged || capacityChanged || sortOrderChanged) {
 			resourcesChanged = capacityChanged = sortOrderChanged = false;
@@ -301,14 +329,22 @@ public class RoleManager {
 			return 0;
 		}
 		if (panelMode == HAND_OVER && act == 1) {
+			// The city screen asks to confirm (maxAlpha 75): yes sends the hand-over (4909), no comes back here.
 			targetNames[0] = inputTexts[0];
-			panelOpen = false;
-			return 0;
+			BattleScreen.maxAlpha = 75;
+			GameUi.showMessage("城主让贤：" + inputTexts[0], 0);
+			return -1;
+		}
+		long city = BattleScreen.cityCountryId;
+		if (panelMode == GARRISON && act == 1) {
+			// Switches whether the city lets others reside (4907); the garrison list carries the setting.
+			GameUi.showWaiting("请求中");
+			CityCompetition.requestCityChangeResidence(city, null, GameDataTable.z(city) > 0 ? 0 : 1);
+			return -1;
 		}
 		if (panelMode == 0 || act != 0 && act < 10000) {
 			return -1;
 		}
-		long city = BattleScreen.cityCountryId;
 		if (panelMode == HAND_OVER) {
 			InputState.openInput("homedown", "继承者", inputTexts[0], 0, 1, 16, 0, false);
 		} else if (panelMode == TALENT) {
@@ -318,6 +354,9 @@ public class RoleManager {
 			expelPending = true;
 			GameUi.showWaiting("请求中");
 			CityCompetition.requestCityFiefExpel(city, null, BattleScreen.fiefIds[sel]);
+		} else if (panelMode == LEVY) {
+			GameUi.showWaiting("请求中");
+			BattleScreen.sendCityCollection(fromCityInfo ? BattleScreen.cityId2 : city, null, (byte) 0);
 		} else if (panelMode == GARRISON && sel < ArmyPanel.garrisonIds.length) {
 			long wait = (garrisonReadyAt - ScreenInfo.currentTimeMillis()) / 1000L;
 			if (wait > 0) {
@@ -331,11 +370,17 @@ public class RoleManager {
 	}
 
 	public static void drawCityDetail() {
+		if (roleLevel == TAX) {
+			CountryPanel.drawAdjustPanel();
+			return;
+		}
 		String[] labels = cityLabels();
 		String title = panelMode == EXPEL ? "驱逐封地" : panelMode == GARRISON ? "驻防管理" : panelMode == TALENT ? "城池天赋"
-				: panelMode == HAND_OVER ? "城主让贤" : "城池信息";
+				: panelMode == HAND_OVER ? "城主让贤" : panelMode == LEVY ? "城主征收" : "城池信息";
+		long city = BattleScreen.cityCountryId;
 		String info = panelMode == EXPEL ? "封地 " + fiefCount : panelMode == GARRISON ? "驻军 " + ArmyPanel.garrisonCount + "/"
-				+ ArmyPanel.garrisonLimit : ListPage.cityName(BattleScreen.cityCountryId);
+				+ ArmyPanel.garrisonLimit + "  驻留 " + (GameDataTable.g() != null && GameDataTable.z(city) > 0 ? "开" : "关")
+				: panelMode == LEVY ? "" : ListPage.cityName(city);
 		ListPage.sync(CITY + panelMode, 1, labels, cityRows.length);
 		ListPage.draw(CITY + panelMode, title, new String[] {expelPending ? "请求中" : info}, cityRows, "列表为空");
 	}

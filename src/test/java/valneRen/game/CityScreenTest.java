@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.core.InputState;
 import server.StandInServer;
 import valneRen.GameStateController;
 import valneRen.ServerConfig;
 import valneRen.data.GameDataTable;
+import valneRen.game.comUI.AnnounceSlots;
 import valneRen.game.comUI.ListWidget;
 import valneRen.packet.PacketQueue;
+import valneRen.packet.ResponsePoller;
 
 /**
  * The city pages of the main page, after the role 刘备 is entered as the login enters it: the
@@ -46,19 +49,31 @@ public class CityScreenTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 	Phone phone;
 
-	/** The role is entered (4100); its role sync (4368) asks for its city table (4879): 许昌 (tier 2, the role's) and 洛阳 (tier 3). */
+	/**
+	 * The role is entered (4100); its role sync (4368: 刘备, king of 蜀) asks for its city table (4879): 许昌 (tier 2, the
+	 * role's) and 洛阳 (tier 3).
+	 */
 	@Before
 	public void toMainPage() throws Exception {
+		// A test that failed leaves its page: the program starts afresh from the title.
+		GameStateController.setScene(GameStateController.SCENE_START);
+		InputState.closeInput();
+		PacketQueue.clear();
+		ResponsePoller.slotBusy[0] = ResponsePoller.slotBusy[1] = false;
 		phone = new Phone(dir.getRoot());
 		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 2 || GameStateController.getScene() >= 6));
 		GameUi.closeModal();
-		// The table starts empty (the tests end on the main page, which does not read it).
+		// The table starts empty (the tests end on the main page, which does not read it), with no request of it in flight.
 		GameDataTable.a();
+		Field refreshing = GameDataTable.class.getDeclaredField("refreshing");
+		refreshing.setAccessible(true);
+		refreshing.setBoolean(null, false);
+		// No army list from an earlier test: the pages ask for theirs.
+		ArmyPanel.armyRows = null;
+		ArmyPanel.requested = false;
 		ServerConfig.setBaseUrl(phone.server.url("area"));
 		phone.game(4100, -32764, Phone.body((byte) 0, ""));
-		phone.game(4368, -32496, Phone.body((byte) 1, "刘备", (short) 12, 1000L, 2000L, 30L, 40L, (short) 0, (byte) 0, (short) 3,
-				500L, 900L, (short) 0, false, false, (short) 0, (byte) 0, (byte) 0, (short) 0, 0, false, (short) 0, (short) 0,
-				false, 0L, false, false, (byte) 0, 0, (byte) 0, (short) 0, (short) 0, (byte) 0, (byte) 0));
+		phone.game(4368, -32496, CountryPanelTest.roleSync(-1));
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, CITY, (byte) 0x12, "许昌", (short) 10, (short) 20,
 				OTHER, (byte) 0x03, "洛阳", (short) 30, (short) 40));
 		GameDataTable.e();
@@ -205,5 +220,303 @@ public class CityScreenTest {
 		assertFalse(GameUi.isModal());
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(6, GameStateController.getScene());
+	}
+
+	static final long CHENGDU = 601L;
+
+	/** The city screen's tab (3 neighbours, 4 manage), selected as the screen's openCityMenu does. */
+	void tab(int index) throws Exception {
+		BattleScreen.openCityMenu(index);
+		phone.frames(300);
+	}
+
+	/** The neighbours tab (4891 by the city's name): 成都 of 蜀 (lord 关羽), 洛阳 of 魏 (lord 曹操); opens the row's city page. */
+	void openNeighbour(int row) throws Exception {
+		phone.game(4891, -31973, Phone.body((byte) 0, (byte) 2,
+				CHENGDU, (byte) 2, "成都", (short) 11, (short) 21, (byte) 10, (byte) 1, (byte) 5, 1, 3, 2, 5, 4, 9, (short) 3, (short) 8,
+				"关羽", (byte) 3, "蜀", "刘备",
+				OTHER, (byte) 3, "洛阳", (short) 30, (short) 40, (byte) 12, (byte) 2, (byte) 7, 2, 4, 1, 6, 2, 7, (short) 1, (short) 5,
+				"曹操", (byte) 5, "魏", "曹操"));
+		openCity();
+		tab(3);
+		assertTrue(phone.frames(3000, () -> ListWidget.getItemCount("neighbor") == 2));
+		activateRow("neighbor", row);
+		assertTrue(phone.frames(1000, () -> phone.texts().stream().anyMatch(t -> t.endsWith(row == 0 ? "蜀(刘备)" : "魏(曹操)"))));
+	}
+
+	/** The buttons the city page laid out. */
+	static List<String> cityButtons() {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < AnnounceSlots.getCount("cityinfo"); i++) {
+			names.add(AnnounceSlots.getButtonName("cityinfo", i));
+		}
+		return names;
+	}
+
+	/** Whether a frame draws the text (a dialog may wrap it), all its lines joined. */
+	boolean shows(String text) {
+		return String.join("", phone.texts()).contains(text);
+	}
+
+	@Test
+	public void anotherCountrysNeighbourSendsItsOwnIdToViewScoutAndAttack() throws Exception {
+		openNeighbour(1);
+		assertEquals(List.of("countryinfocheck", "kinginfocheck", "kinginfofiefcheck", "detectenemy", "attackenemy", "citycollect",
+				"cityinforeturn"), cityButtons());
+
+		// Its country is asked for by name (4106).
+		phone.tapButton("cityinfo", "countryinfocheck");
+		assertTrue(phone.frames(1000, () -> phone.sent(4106) != null));
+		assertArrayEquals(Phone.body((byte) 1, "魏", (byte) 1), phone.sent(4106));
+		GameUi.closeModal();
+
+		// The scout's cost (5378) and, confirmed, the scout (4649) go to 洛阳's id.
+		phone.game(5378, -31486, Phone.body((byte) 0, "侦查需要100铜钱"));
+		phone.game(4649, -32215, Phone.body((byte) 0, ""));
+		phone.tapButton("cityinfo", "detectenemy");
+		assertTrue(phone.frames(1000, () -> shows("侦查需要100铜钱")));
+		assertArrayEquals(Phone.body(CityBuilder.currentId, (byte) 0, OTHER, "洛阳"), phone.sent(5378));
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(1000, () -> phone.sent(4649) != null));
+		assertArrayEquals(Phone.body(CityBuilder.currentId, (byte) 0, OTHER), phone.sent(4649));
+
+		// The attack opens the dispatch page on 洛阳: its fiefs (4864) and its lord's cities (4880); 出发 sends the army there.
+		phone.game(4352, -32512, Phone.body((byte) 0, "", (byte) 1, 11L, "赵云军", (short) 5, 300, 1200, (byte) 1, 0L, (int) CITY));
+		phone.frames(500);
+		phone.tapButton("cityinfo", "attackenemy");
+		assertTrue(phone.frames(3000, () -> phone.texts().contains("城主 曹操") && phone.sent(4880) != null));
+		assertArrayEquals(Phone.body((byte) 1, (byte) 0, OTHER, 0), phone.sent(4864));
+		assertArrayEquals(Phone.body((byte) 1, (byte) 1, "曹操"), phone.sent(4880));
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("军队 赵云军")));
+		phone.tapButton(CityBuilder.PAGE, CityBuilder.PAGE + "_0");
+		phone.tapButton(CityBuilder.PAGE, CityBuilder.PAGE + "_0");
+		assertTrue(phone.frames(1000, () -> phone.sent(5376) != null));
+		assertArrayEquals(Phone.body((byte) 0, 11L, OTHER), phone.sent(5376));
+	}
+
+	@Test
+	public void theOwnCountrysNeighbourLeviesForTheCountry() throws Exception {
+		openNeighbour(0);
+		assertTrue(cityButtons().containsAll(List.of("city_levy", "country_levy", "cityelection", "kinginfoopen", "cityinforepair")));
+
+		// 国家征收 asks for the role's cities (4891 by its name); 成都 is none of them, so its levy (4914) is shown and collected (4916).
+		phone.game(4891, -31973, Phone.body((byte) 0, (byte) 0));
+		phone.game(4914, -31950, Phone.body((byte) 0, (byte) 0, (byte) 1, (byte) 3, 100L, 1000L, 200L, 2000L));
+		phone.game(4916, -31948, Phone.body(true, "征收成功", (byte) 0, 1100L, 2200L, 0L, 0L));
+		phone.tapButton("cityinfo", "country_levy");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("今日征收次数1/3")));
+		assertEquals(2, sent(4891).size());
+		assertArrayEquals(Phone.body((byte) 1, "刘备"), phone.sent(4891));
+		assertArrayEquals(Phone.body((byte) 1, "成都"), phone.sent(4914));
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("征收成功")));
+		assertArrayEquals(Phone.body((byte) 1, "成都"), phone.sent(4916));
+	}
+
+	@Test
+	public void theWallRowRepairsTheWall() throws Exception {
+		openCity();
+		activateRow("info", 7);
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("城墙1/3")));
+
+		// Food repair: the most the missing wall takes (2 x 60), confirmed, is sent (4868) and its reply shows the new wall.
+		phone.game(4868, -31996, Phone.body((byte) 0, (byte) 0, 0, 0, 1000L, 1880L, 0L, CITY, 3, 3, 2, 6));
+		phone.tapButton("fixwall", "fixwall_fix");
+		assertTrue(phone.frames(1000, () -> shows("粮食修墙")));
+		phone.tapButton("adjust", "adjustmax");
+		phone.tapButton("adjust", "adjustsure");
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("城墙3/3")));
+		assertArrayEquals(Phone.body((byte) 0, CITY, (byte) 1, (byte) 0, 120L), phone.sent(4868));
+	}
+
+	/** The manage tab's item (0 expel .. 6 lord's levy) of the main city, activated. */
+	void manage(int item) throws Exception {
+		openCity();
+		tab(4);
+		activateRow("manage", item);
+		phone.frames(300);
+	}
+
+	@Test
+	public void theGarrisonPageRecallsTheArmyOfTheRowAndSwitchesResidence() throws Exception {
+		phone.game(4866, -31998, join(Phone.body((byte) 0, CITY, (byte) 0), garrison(21L, "关羽军", 22L, "张飞军")));
+		phone.game(4884, -31980, join(Phone.body((byte) 0), garrison(22L, "张飞军"), Phone.body((byte) 0)));
+		manage(3);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("张飞军  3级  兵500  关羽")));
+		assertArrayEquals(Phone.body((byte) 1, "许昌", (byte) 0), phone.sent(4866));
+
+		// Recalling row 0 twice: the second goes to the army the rows show after the first reply.
+		String page = "citydetail" + RoleManager.GARRISON;
+		phone.tapButton(page, page + "_0");
+		phone.tapButton(page, page + "_0");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("张飞军  3级  兵500  关羽") && !phone.texts().contains("关羽军  3级  兵500  关羽")));
+		phone.tapButton(page, page + "_0");
+		assertTrue(phone.frames(1000, () -> sent(4884).size() == 2));
+		assertArrayEquals(Phone.body((byte) 0, CITY, 21L), sent(4884).get(0));
+		assertArrayEquals(Phone.body((byte) 0, CITY, 22L), sent(4884).get(1));
+
+		// 驻留 switches whether others may reside in the city (4907).
+		phone.game(4907, -31957, Phone.body((byte) 0, CITY, (byte) 1));
+		phone.tapButton(page, page + "_1");
+		assertTrue(phone.frames(1000, () -> phone.sent(4907) != null));
+		assertArrayEquals(Phone.body((byte) 0, CITY, (byte) 1), phone.sent(4907));
+	}
+
+	/** A garrison block (fief 许昌, limit 5): the armies' ids and names, each 500 men of 关羽. */
+	static byte[] garrison(Object... armies) throws Exception {
+		byte[] block = Phone.body(CITY, (short) (armies.length / 2), (short) 5, 900, (byte) 0, (byte) 0, (byte) (armies.length / 2));
+		for (int i = 0; i < armies.length; i += 2) {
+			block = join(block, Phone.body(armies[i], 100, armies[i + 1], (byte) 1, (byte) 3, 500, 70L, "关羽", (byte) 0, ""));
+		}
+		return block;
+	}
+
+	static byte[] join(byte[]... parts) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (byte[] part : parts) {
+			out.write(part, 0, part.length);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	public void theTaxItemSetsTheRateEntered() throws Exception {
+		phone.game(4902, -31962, Phone.body((byte) 0, CITY, 20));
+		manage(2);
+		assertTrue(phone.texts().contains("新税率："));
+		phone.tapButton("adjust", "inputadjust");
+		assertTrue(phone.frames(1000, () -> phone.text("20")));
+		phone.confirmInput();
+		phone.tapButton("adjust", "adjustsure");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("提示调整成功")));
+		assertArrayEquals(Phone.body((byte) 0, CITY, 20), phone.sent(4902));
+		assertEquals(20, GameDataTable.getCapacity(CITY));
+	}
+
+	@Test
+	public void theLordsLevyCollectsTheCity() throws Exception {
+		phone.game(4912, -31952, Phone.body(true, "征收铜钱500", (byte) 0, (byte) 0, 1500L, 2000L));
+		manage(6);
+		assertTrue(phone.texts().contains("城池 许昌"));
+		String page = "citydetail" + RoleManager.LEVY;
+		phone.tapButton(page, page + "_0");
+		phone.tapButton(page, page + "_0");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("成功：征收铜钱500")));
+		assertArrayEquals(Phone.body((byte) 0, CITY, (byte) 0), phone.sent(4912));
+	}
+
+	@Test
+	public void theNoticeItemSendsTheNoticeTyped() throws Exception {
+		phone.game(4872, -31992, Phone.body((byte) 0, CITY, "新公告"));
+		manage(4);
+		assertTrue(phone.frames(1000, () -> phone.text("新公告")));
+		phone.confirmInput();
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("新公告")));
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> "新公告".equals(GameDataTable.getDescription(CITY))));
+		assertArrayEquals(Phone.body((byte) 0, CITY, "新公告"), phone.sent(4872));
+	}
+
+	@Test
+	public void theTalentPageShowsWhatRaisingItCosts() throws Exception {
+		phone.game(4898, -31966, Phone.body((byte) 0, CITY, (byte) 2, 3000, 4000, 0, 0, (byte) 1, 5));
+		manage(1);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("升级 铜钱 3000  粮食 4000")));
+		assertArrayEquals(Phone.body((byte) 0, CITY), phone.sent(4898));
+	}
+
+	@Test
+	public void theHandOverIsConfirmedAndSent() throws Exception {
+		phone.game(4909, -31955, Phone.body((byte) 1, 900L, 1800L, 5L, 0L));
+		manage(5);
+		String page = "citydetail" + RoleManager.HAND_OVER;
+		phone.tapButton(page, page + "_0");
+		phone.tapButton(page, page + "_0");
+		assertTrue(phone.frames(1000, () -> phone.text("关羽")));
+		phone.confirmInput();
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("继承者 关羽")));
+		phone.tapButton(page, page + "_1");
+		assertTrue(phone.frames(1000, () -> shows("城主让贤：关羽")));
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> shows("提示让贤成功关羽")));
+		assertArrayEquals(Phone.body((byte) 1, "许昌", (byte) 1, "关羽"), phone.sent(4909));
+	}
+
+	@Test
+	public void anOpenedFiefNamesItsCity() throws Exception {
+		phone.game(4875, -31989, Phone.body((byte) 0, 801L, CITY, "许昌", "刘备"));
+		openCity();
+		phone.tap(BattleScreen.enterButton[0] + 10, BattleScreen.enterButton[1] + 10);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> shows("开辟封地成功，是否马上进入许昌封地")));
+		assertArrayEquals(Phone.body((byte) 0, (byte) 0, CITY), phone.sent(4875));
+	}
+
+	/** The campaign state of 成都 (4928, 4932, 4934): stage 0, 60 s left, slot 0 of the type (1: its lord 关羽; 0 none). */
+	static byte[] campaign(byte slot) throws Exception {
+		return slot == 1 ? Phone.body(CHENGDU, (byte) 0, "", 60000, (short) 0, slot, "关羽", (short) 0, (byte) 3, (short) 0)
+				: Phone.body(CHENGDU, (byte) 0, "", 60000, (short) 0, slot);
+	}
+
+	/** 竞选 on 成都: the role's cities (4891 by name) hold no 成都, so its role list (4932) and campaign (4928) are asked for. */
+	void stand(byte slot) throws Exception {
+		openNeighbour(0);
+		phone.game(4891, -31973, Phone.body((byte) 0, (byte) 0));
+		phone.game(4928, -31936, join(Phone.body((byte) 0), campaign(slot)));
+		phone.game(4932, -31932, join(Phone.body((byte) 0), campaign(slot), Phone.body((byte) 0, (short) 2, "张飞", (short) 0, (byte) 2,
+				(short) 1, "赵云", (short) 0, (byte) 3, (short) 2)));
+		phone.tapButton("cityinfo", "cityelection");
+		assertTrue(phone.frames(2000, () -> shows("报名截止")));
+		assertArrayEquals(Phone.body((byte) 1, "成都"), phone.sent(4928));
+		// The page's main button asks for the role list again, which opens the page of slot 0's type.
+		phone.tap(CityCompetition.compIdsDz[0] + 10, CityCompetition.compIdsDz[1] + 10);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("赵云(将领等级3)")));
+	}
+
+	@Test
+	public void theCampaignShowsACompetitorsSupporters() throws Exception {
+		stand((byte) 1);
+		assertTrue(phone.texts().containsAll(List.of("关羽(将领等级3)", "张飞(将领等级2)", "竞选者2")));
+		// The second competitor's supporters (4930).
+		phone.game(4930, -31934, Phone.body((byte) 0, (byte) 0, (byte) 2, (short) 2, "马超", (short) 0, (byte) 4, (short) 0,
+				"黄忠", (short) 0, (byte) 5, (short) 1));
+		phone.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		phone.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		phone.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> phone.texts().containsAll(List.of("赵云(将领等级3)", "马超(等级4)", "黄忠(等级5)", "支持数2"))));
+		assertArrayEquals(Phone.body((byte) 1, "成都", (byte) 1, "赵云"), phone.sent(4930));
+	}
+
+	@Test
+	public void theCampaignSignsUpAndJoinsTheBattle() throws Exception {
+		// With no lord the role list opens the sign-up page, whose button signs up (4934).
+		stand((byte) 0);
+		phone.game(4934, -31930, join(Phone.body((byte) 0, true, "报名成功"), campaign((byte) 0)));
+		phone.tap(BattleScreen.reportButtonRect[0] + 10, BattleScreen.reportButtonRect[1] + 10);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("报名成功")));
+		assertArrayEquals(Phone.body((byte) 1, "成都", (byte) 0, 0L, (byte) 0), phone.sent(4934));
+
+		// In the battle stage an owned city's join button opens the dispatch of the battle (mode 13) on 成都.
+		GameUi.closeModal();
+		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, CITY, (byte) 0x12, "许昌", (short) 10, (short) 20,
+				CHENGDU, (byte) 0x12, "成都", (short) 11, (short) 21));
+		GameDataTable.a(true);
+		assertTrue(phone.frames(3000, () -> GameDataTable.isOwned(CHENGDU)));
+		phone.game(4352, -32512, Phone.body((byte) 0, "", (byte) 1, 11L, "赵云军", (short) 5, 300, 1200, (byte) 1, 0L, (int) CITY));
+		phone.game(4928, -31936, Phone.body((byte) 0, CHENGDU, (byte) 1, (byte) 1, 60000, 2, 3));
+		PacketQueue.addPacketData((short) 4928, Phone.body((byte) 1, "成都"));
+		assertTrue(phone.frames(2000, () -> shows("守方部队2")));
+		phone.tap(CityCompetition.compIdsDy[0] + 10, CityCompetition.compIdsDy[1] + 10);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("军队 赵云军")));
+		phone.tapButton(CityBuilder.PAGE, CityBuilder.PAGE + "_0");
+		phone.tapButton(CityBuilder.PAGE, CityBuilder.PAGE + "_0");
+		assertTrue(phone.frames(1000, () -> phone.sent(5376) != null));
+		assertArrayEquals(Phone.body((byte) 13, 11L, CHENGDU), phone.sent(5376));
 	}
 }

@@ -240,7 +240,8 @@ public class ListWidget {
 	public static int getItemHeight(String name, int i) { return rowHeight(name, i); }
 
 	// ---- Other names of update and drawScrollBar
-	public static int update(String name) { return update(name, 3); }
+	/** The selected row, no input taken (the city screen's support and report lists poll theirs after it). */
+	public static int update(String name) { return update(name, 0); }
 	public static int e(String name, int mode) { return update(name, mode); }
 	public static int getItemValue(String name, int mode) { return update(name, mode); }
 	public static int getSelection(String name, int mode) { return update(name, mode); }
