@@ -278,7 +278,7 @@ public class RoleManager {
 	}
 
 	static String[] cityLabels() {
-		return panelMode == EXPEL ? new String[] {"驱逐", "返回"} : panelMode == GARRISON ? new String[] {"召回", "驻留", "返回"}
+		return panelMode == EXPEL ? new String[] {"驱逐", "返回"} : panelMode == GARRISON ? new String[] {"召回", "返回"}
 				: panelMode == TALENT ? new String[] {"提升", "返回"} : panelMode == HAND_OVER ? new String[] {"输入", "确定", "返回"}
 				: panelMode == LEVY ? new String[] {"征收", "返回"} : new String[] {"返回"};
 	}
@@ -335,16 +335,10 @@ public class RoleManager {
 			GameUi.showMessage("城主让贤：" + inputTexts[0], 0);
 			return -1;
 		}
-		long city = BattleScreen.cityCountryId;
-		if (panelMode == GARRISON && act == 1) {
-			// Switches whether the city lets others reside (4907); the garrison list carries the setting.
-			GameUi.showWaiting("请求中");
-			CityCompetition.requestCityChangeResidence(city, null, GameDataTable.z(city) > 0 ? 0 : 1);
-			return -1;
-		}
 		if (panelMode == 0 || act != 0 && act < 10000) {
 			return -1;
 		}
+		long city = BattleScreen.cityCountryId;
 		if (panelMode == HAND_OVER) {
 			InputState.openInput("homedown", "继承者", inputTexts[0], 0, 1, 16, 0, false);
 		} else if (panelMode == TALENT) {
@@ -377,10 +371,8 @@ public class RoleManager {
 		String[] labels = cityLabels();
 		String title = panelMode == EXPEL ? "驱逐封地" : panelMode == GARRISON ? "驻防管理" : panelMode == TALENT ? "城池天赋"
 				: panelMode == HAND_OVER ? "城主让贤" : panelMode == LEVY ? "城主征收" : "城池信息";
-		long city = BattleScreen.cityCountryId;
 		String info = panelMode == EXPEL ? "封地 " + fiefCount : panelMode == GARRISON ? "驻军 " + ArmyPanel.garrisonCount + "/"
-				+ ArmyPanel.garrisonLimit + "  驻留 " + (GameDataTable.g() != null && GameDataTable.z(city) > 0 ? "开" : "关")
-				: panelMode == LEVY ? "" : ListPage.cityName(city);
+				+ ArmyPanel.garrisonLimit : panelMode == LEVY ? "" : ListPage.cityName(BattleScreen.cityCountryId);
 		ListPage.sync(CITY + panelMode, 1, labels, cityRows.length);
 		ListPage.draw(CITY + panelMode, title, new String[] {expelPending ? "请求中" : info}, cityRows, "列表为空");
 	}

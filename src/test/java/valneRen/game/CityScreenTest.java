@@ -339,7 +339,7 @@ public class CityScreenTest {
 	}
 
 	@Test
-	public void theGarrisonPageRecallsTheArmyOfTheRowAndSwitchesResidence() throws Exception {
+	public void theGarrisonPageRecallsTheArmyOfTheRow() throws Exception {
 		phone.game(4866, -31998, join(Phone.body((byte) 0, CITY, (byte) 0), garrison(21L, "关羽军", 22L, "张飞军")));
 		phone.game(4884, -31980, join(Phone.body((byte) 0), garrison(22L, "张飞军"), Phone.body((byte) 0)));
 		manage(3);
@@ -355,12 +355,6 @@ public class CityScreenTest {
 		assertTrue(phone.frames(1000, () -> sent(4884).size() == 2));
 		assertArrayEquals(Phone.body((byte) 0, CITY, 21L), sent(4884).get(0));
 		assertArrayEquals(Phone.body((byte) 0, CITY, 22L), sent(4884).get(1));
-
-		// 驻留 switches whether others may reside in the city (4907).
-		phone.game(4907, -31957, Phone.body((byte) 0, CITY, (byte) 1));
-		phone.tapButton(page, page + "_1");
-		assertTrue(phone.frames(1000, () -> phone.sent(4907) != null));
-		assertArrayEquals(Phone.body((byte) 0, CITY, (byte) 1), phone.sent(4907));
 	}
 
 	/** A garrison block (fief 许昌, limit 5): the armies' ids and names, each 500 men of 关羽. */
