@@ -298,7 +298,8 @@ public class SocialScreenTest {
 				"魏", "魏", 0L, 100, "校尉", "", (byte) 0, 0L, 0L, (short) 1, (byte) 0, (byte) 0, (byte) 1, (short) 40, (short) 0));
 		phone.tapRow("shitu", 0);
 		phone.tapRow("shitu", 0);
-		assertTrue(phone.frames(3000, () -> BrotherPanel.getSelectMode() == 1));
+		assertTrue(phone.frames(3000, () -> BrotherPanel.getSelectMode() == 1 && "关羽".equals(BrotherPanel.kingName)));
+		phone.frames(100);
 		// The server refuses the kick: its text shows on the sect tab.
 		phone.game(4388, -32476, Phone.body((byte) -3, (byte) 0, (byte) 3, (short) 0, (byte) 0, 0L, "", "", (short) 0, (byte) 0, (byte) 0));
 		phone.tapButton("kinginfo", "king_kick");
