@@ -5455,7 +5455,8 @@ public class BattleScreen {
         int rowH = 0;
         int btnH = MessageBox.getButtonHeight(8);
         int listY = MessageBox.contentTop + 10 + 25 - ListWidget.getBounds("OtherCompList")[4];
-        MessageBox.drawButton(BattleScreen.backButtonRect[0], BattleScreen.backButtonRect[1], 8, BattleScreen.backButtonRect[2], 2547, BattleScreen.otherListFocus == 1);
+        // The defence panel's back button and focus, as initDefensePanel and handleOtherInput keep them.
+        MessageBox.drawButton(joinBoxRect[0], joinBoxRect[1], 8, joinBoxRect[2], 2547, CityCompetition.otherFocus == 1);
         int listX = MessageBox.panelLeft + 10;
         if (ListWidget.getCount("OtherCompList") != 0 && !BattleScreen.hideOtherList) {
             width = ListWidget.getBounds("OtherCompList")[2];
@@ -5472,7 +5473,7 @@ public class BattleScreen {
                 // only rows inside the visible part of the list are drawn
                 if (fy - ListWidget.getBounds("OtherCompList")[4] < ListWidget.getBounds("OtherCompList")[3] + 5 && fy - ListWidget.getBounds("OtherCompList")[4] + ListWidget.getBounds("OtherCompList")[5] / ListWidget.getCount("OtherCompList") - 3 > 0) {
                     MessageBox.drawFrame(5, listX - 5, tempListY - 5 + fy, width, rowH);
-                    if (BattleScreen.selectedIndex == i && BattleScreen.otherListFocus == 0) {
+                    if (BattleScreen.selectedIndex == i && CityCompetition.otherFocus == 0) {
                         MessageBox.drawFrame(3, listX - 7, tempListY - 8 + fy, width + 4, rowH + 6);
                     }
                     BattleScreen.drawRoleEntry(i, listX, fy + (tempListY - 3), width, rowH);

@@ -1024,7 +1024,7 @@ public class CityCompetition extends BattleScreen {
    }
 
    static void loadOtherList() {
-      int itemCount = otherCount;
+      int itemCount = candidateCount;
       int contentH = GameUi.getButtonHeight(8);
       int paddingH = 25;
       int paddingW = 5;

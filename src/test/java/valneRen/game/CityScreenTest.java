@@ -451,6 +451,7 @@ public class CityScreenTest {
 	/** The campaign state of 成都 (4928, 4932, 4934): stage 0, 60 s left, slot 0 of the type (1: its lord 关羽; 0 none). */
 	static byte[] campaign(byte slot) throws Exception {
 		return slot == 1 ? Phone.body(CHENGDU, (byte) 0, "", 60000, (short) 0, slot, "关羽", (short) 0, (byte) 3, (short) 0)
+				: slot == 2 ? Phone.body(CHENGDU, (byte) 0, "", 60000, (short) 0, slot, (short) 0)
 				: Phone.body(CHENGDU, (byte) 0, "", 60000, (short) 0, slot);
 	}
 
@@ -483,6 +484,14 @@ public class CityScreenTest {
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(2000, () -> phone.texts().containsAll(List.of("赵云(将领等级3)", "马超(等级4)", "黄忠(等级5)", "支持数2"))));
 		assertArrayEquals(Phone.body((byte) 1, "成都", (byte) 1, "赵云"), phone.sent(4930));
+	}
+
+	@Test
+	public void aCompetitorsOwnPageListsTheOthers() throws Exception {
+		// Slot 0 of type 2 (a list of supporters, none here): the role stands already; its page lists the
+		// competitors over its back button.
+		stand((byte) 2);
+		assertTrue(phone.texts().contains("张飞(将领等级2)"));
 	}
 
 	@Test
