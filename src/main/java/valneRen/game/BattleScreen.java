@@ -6699,8 +6699,8 @@ public class BattleScreen {
     static int garrisonMode;
 
     /**
-     * Prepares the report sub-panel. It shares joinBoxRect with the defence panel, so whichever
-     * panel was initialized last owns that rectangle.
+     * Prepares the report sub-panel: its back button (backButtonRect) and report button
+     * (reportButtonRect), which its update and draw read.
      */
     static void initSubPanel(int totalCount) {
         reportCount = totalCount;
