@@ -155,7 +155,7 @@ public class Phone {
 		return edit != null;
 	}
 
-	/** Presses OK on the input box that is open, then a frame. */
+	/** Presses the positive button (OK) of the box that is open, an input box or a question, then a frame. */
 	public void confirmInput() throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,6 @@
 package main;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
@@ -13,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs MainMIDlet under Robolectric on a 1280x720 xhdpi phone in landscape and plays
  * the phone (Phone) with the stand-in server's reply files under -Dstandin.dir (default server/).
  * It feeds the input lines of the file named by -Dstart.script (default start.txt):
  * tap X Y (logical units), key NAME (KEYCODE_NAME), text STRING (into the open input box),
- * ok (presses OK on the open input box),
+ * ok (presses the positive button, OK, of the box that is open: an input box or a question),
  * wait MS (frames run meanwhile), shot FILE.png (the game's view).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +48,9 @@ public class PhoneStart {
 				}
 				break;
 			case "ok":
-				if (phone.inputBox() == null) {
-					System.out.println("ok: no input box is open");
+				Dialog box = ShadowDialog.getLatestDialog();
+				if (box == null || !box.isShowing()) {
+					System.out.println("ok: no box is open");
 				} else {
 					phone.confirmInput();
 				}

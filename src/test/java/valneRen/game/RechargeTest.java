@@ -340,6 +340,25 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void productAndPlatformChannelsPayTheirOrder() throws Exception {
+		openRecharge("6203`1`商品`6203`商品`\n1101`2`平台`1101`平台`\nhttp://x/`r/");
+		phone.passport("asset/charge/order-serial.action", "OP");
+		// 6203 pays the third product (10 yuan), 1101 the pricing server's price.
+		MyApplication app = MyApplication.getInstance();
+		for (int[] row : new int[][] {{0, 1000, 6203}, {1, 0, 1101}}) {
+			app.price = -1;
+			openRow("rechargelist", row[0]);
+			assertTrue(phone.frames(3000, () -> app.price == row[1]));
+			assertEquals(PayActivity.class.getName(), started().getComponent().getClassName());
+			assertEquals("OP", app.exOrderNo);
+			assertEquals(String.valueOf(row[2]), app.WaresId);
+			expectMessage("支付失败");
+			confirm(GameUi.confirmLabel);
+		}
+		phone.stop();
+	}
+
+	@Test
 	public void webRechargeOpensTheSettingsPageForTheSession() throws Exception {
 		WebCharge.pageUrl = "http://127.0.0.1:9/pay?gid=";
 		openRecharge(LIST);

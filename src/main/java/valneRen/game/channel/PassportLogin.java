@@ -132,6 +132,7 @@ public class PassportLogin {
 	}
 
 	public static void onLoginError(String error) {
+		scriptAPI.extAPI.PayBridge.pay(error, "");
 	}
 
 	public static void onLoginExit() {
