@@ -9155,6 +9155,8 @@ public class CountryPanel {
 
             if (buttonResult.endsWith("2"))
             {
+                // A tap focuses the field it confirms: the box is the tapped field's.
+                focus = AnnounceSlots.getFocus("regist");
                 if (focus == 0) {
                     // The name field is limited to 3 to 16 characters, and a name shorter than 3
                     // is also rejected again at submit.
@@ -13257,7 +13259,9 @@ if (button == 2) {
      */
     public static void showPrepareMemPop(int mode) {
         slotState = (byte) mode;
+        autoRefresh = slotState;
         selectListSource();
+        prepareMembers = prepareMemberNames = memberNames;
         String[] keys = {"prepareMem_up", "prepareMem_page", "prepareMem_down", "prepareMem_return"};
         AnnounceSlots.create("prepareMem", true);
         ButtonBar.create(keys[0], 8, 2612, 2612, "\u4e0a\u4e00\u9875", buttonWidth);

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -300,6 +301,75 @@ public class CountryPanelTest {
 		phone.tapButton("prepare", "prepare_city");
 		assertTrue(phone.frames(2000, () -> GameStateController.getScene() == 10 && phone.texts().contains("标题公告:城公告")));
 		assertArrayEquals(Phone.body((byte) 0, 401L, (byte) 0), phone.sent(4888));
+		phone.stop();
+	}
+
+	@Test
+	public void foundingMembersAndApplicantsShowTheirRowsAndSendTheChosenName() throws Exception {
+		Phone phone = openPanel(dir, roleSync(-1));
+		phone.game(5186, -31678, Phone.body((byte) 0, true, 900L, "汉", "曹操", 401L, "成都", (short) 10, (short) 20, 100000L, "刘备",
+				0, (short) 0, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5, (short) 6, (short) 7, (short) 8, "建国宣言"));
+		// 5190 and 5192: pages, page, then name and level each.
+		phone.game(5190, -31674, Phone.body((byte) 0, (short) 1, (short) 1, (byte) 2, "关羽", (byte) 2, "张飞", (byte) 3));
+		phone.game(5192, -31672, Phone.body((byte) 0, (short) 1, (short) 1, (byte) 2, "赵云", (byte) 15, "马超", (byte) 16));
+		tapAndOk(phone, CountryPanel.buttonIds);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("成都(10,20)")));
+		phone.tapButton("prepare", "prepare_mana");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("2.张飞(将领等级3)")));
+		// 5200: result, message, then the members left (关羽), alliance and flags.
+		phone.game(5200, -31664, Phone.body((byte) 0, "", (byte) 0, (short) 1, (short) 1, (byte) 1, "关羽", (byte) 2, 0, (short) 0));
+		phone.tapRow("prepareMem", 1);
+		phone.tapRow("prepareMem", 1);
+		phone.tapButton("uibox", "uibox_ok");
+		assertTrue(phone.frames(1000, () -> phone.sent(5200) != null));
+		assertArrayEquals(Phone.body((byte) 1, "张飞", (short) 1), phone.sent(5200));
+
+		phone.tapButton("prepareMem", "prepareMem_return");
+		phone.tapButton("prepareMem", "prepareMem_return");
+		phone.tapButton("prepare", "prepare_apply");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("2.马超(将领等级16)")));
+		phone.tapRow("prepareMem", 1);
+		phone.tapRow("prepareMem", 1);
+		phone.tapButton("prepareapply", "prepareapply_agree");
+		assertTrue(phone.frames(1000, () -> phone.sent(5197) != null));
+		assertArrayEquals(Phone.body((byte) 0, (byte) 1, "马超", (short) 1), phone.sent(5197));
+		phone.stop();
+	}
+
+	@Test
+	public void registerFormSendsTheNameAndTitleTypedInTheFieldsTapped() throws Exception {
+		// A role that is no king (duty 丞相); 5186 answers that the role founds no country, with
+		// the role's cities (a 郡城 汉中 beside 成都) and a 玉玺 (item 112) in the bag.
+		String latin = new String(roleSync(-1), StandardCharsets.ISO_8859_1);
+		Phone phone = openPanel(dir, latin.replace(new String("国王".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1),
+				new String("丞相".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));
+		phone.game(5186, -31678, Phone.body((byte) 1), -31985, Phone.body((byte) 0, (byte) 0, (short) 2, 401L, (byte) 0x13, "成都",
+				(short) 10, (short) 20, 402L, (byte) 0x12, "汉中", (short) 12, (short) 22), -32508, Phone.body((short) 1, 112L, 1));
+		tapAndOk(phone, CountryPanel.buttonIds);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("国家列表")));
+		phone.frames(100);
+		phone.tapButton("changecountry", "changecountry_create");
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("国号")));
+		phone.tapButton("regist", "regist_name");
+		assertTrue(phone.frames(1000, () -> phone.inputBox() != null));
+		phone.text("大汉国");
+		phone.confirmInput();
+		// The title field's tap opens the title's box, not the name's that had the focus.
+		phone.tapButton("regist", "regist_flag");
+		assertTrue(phone.frames(1000, () -> phone.inputBox() != null));
+		phone.text("汉");
+		phone.confirmInput();
+		phone.tapButton("regist", "regist_city");
+		phone.tapRow("citypick", 0);
+		phone.tapRow("citypick", 0);
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("汉中")));
+		phone.tapButton("regist", "regist_create");
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("提示建国时间")));
+		phone.tapButton("uibox", "uibox_ok");
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("提示建国消耗")));
+		phone.tapButton("uibox", "uibox_ok");
+		assertTrue(phone.frames(1000, () -> phone.sent(5184) != null));
+		assertArrayEquals(Phone.body(402L, "大汉国", "汉", ""), phone.sent(5184));
 		phone.stop();
 	}
 
