@@ -1167,6 +1167,8 @@ public class BrotherPanel
             }
         }
         else if (BrotherPanel.pageState == 9) {
+            // Over the page it was asked from: the request's info (pendingCtrl 3) or the request list.
+            if (BrotherPanel.pendingCtrl == 3) drawMailState(); else drawManaList();
             GameUi.drawConfirm();
         }
         else if (BrotherPanel.pageState == 10) {
@@ -2207,6 +2209,7 @@ public class BrotherPanel
 			drawDeleteList();
 		}//delete
 		else if (subStage == STAGEDELSECOND) {
+			drawDeleteList();
 			MessageBox.drawConfirm();
 		}
 		else if (subStage == STAGESEND) {

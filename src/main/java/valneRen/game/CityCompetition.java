@@ -692,9 +692,9 @@ public class CityCompetition extends BattleScreen {
          title = Strings.get(53, "di_联网数据请求", (String[][])null);
          content = "";
       } else {
-         // hitPoints equal to 1 selects the stored ruler name; any other value falls back to the
+         // Slot 0 of type 1 (the reply's lord) gives the lord's name; any other type falls back to the
          // city name at the activity's current index.
-         title = (new StringBuilder()).append(Strings.get(268, "di_当前城主", (String[][])null)).append(hitPoints == 1 ? kingName : ActivityManager.cityNames[ActivityManager.cityIndex]).toString();
+         title = (new StringBuilder()).append(Strings.get(268, "di_当前城主", (String[][])null)).append(firstSlotType == 1 ? slotNames[0] : ActivityManager.cityNames[ActivityManager.cityIndex]).toString();
          content = Strings.get(269, "di_报名截止", (String[][])null) + GameUi.formatTime(remainingCountdown() / 1000L) + "\n" + Strings.get(270, "di_竞选人数", (String[][])null) + (int)bonusOffset + "\n";
       }
 

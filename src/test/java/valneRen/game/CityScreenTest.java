@@ -465,6 +465,8 @@ public class CityScreenTest {
 		phone.tapButton("cityinfo", "cityelection");
 		assertTrue(phone.frames(2000, () -> shows("报名截止")));
 		assertArrayEquals(Phone.body((byte) 1, "成都"), phone.sent(4928));
+		// The page names the current lord when slot 0 is one (type 1).
+		assertEquals(slot == 1, shows("当前城主关羽"));
 		// The page's main button asks for the role list again, which opens the page of slot 0's type.
 		phone.tap(CityCompetition.compIdsDz[0] + 10, CityCompetition.compIdsDz[1] + 10);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -139,6 +139,8 @@ public class SocialScreenTest {
 		assertEquals(2, ListWidget.count("reldel"));
 		phone.tapRow("reldel", 1);
 		phone.tapRow("reldel", 1);
+		// The confirm shows over the delete list.
+		assertTrue(rowInk("reldel", 0) > 0);
 		phone.game(4386, -32478, Phone.body((byte) 0, (byte) 1, (byte) 0, (byte) 0, 12L));
 		phone.tapButton(GameUi.confirmKey, GameUi.confirmLabel);
 		assertArrayEquals(Phone.body((byte) 0, 12L, (byte) 1, (byte) 0), sent(4386).body);
