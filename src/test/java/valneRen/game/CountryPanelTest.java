@@ -286,15 +286,19 @@ public class CountryPanelTest {
 		phone.stop();
 	}
 
-	@Test
-	public void foundingPanelCapitalOpensTheCityOfTheRoleTable() throws Exception {
-		Phone phone = openPanel(dir, roleSync(-1));
-		// 5186: the founding the role leads (joined): id, name, founder, capital 401 成都 at 10,20,
-		// time left, its leader 刘备, alliance, flags, four item counts, declaration.
+	/** The founding panel of the country the role leads (5186, joined): capital 401 成都 at 10,20. */
+	void openFounding(Phone phone) throws Exception {
+		// 5186: id, name, founder, capital, time left, its leader 刘备, alliance, flags, four item counts, declaration.
 		phone.game(5186, -31678, Phone.body((byte) 0, true, 900L, "汉", "曹操", 401L, "成都", (short) 10, (short) 20, 100000L, "刘备",
 				0, (short) 0, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5, (short) 6, (short) 7, (short) 8, "建国宣言"));
 		tapAndOk(phone, CountryPanel.buttonIds);
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("成都(10,20)")));
+	}
+
+	@Test
+	public void foundingPanelCapitalOpensTheCityOfTheRoleTable() throws Exception {
+		Phone phone = openPanel(dir, roleSync(-1));
+		openFounding(phone);
 		// The capital is in the role's city table (4879 at login); its detail (4888, table form).
 		phone.game(4888, -31976, Phone.body((byte) 0, (byte) 0, 401L, (byte) 3, "成都", (short) 10, (short) 20, (byte) 1, (byte) 2,
 				(short) 3, 4, 5, (short) 6, (short) 7, "曹操", (byte) 2, "城公告", 1, 2, 3, 4));
@@ -307,13 +311,10 @@ public class CountryPanelTest {
 	@Test
 	public void foundingMembersAndApplicantsShowTheirRowsAndSendTheChosenName() throws Exception {
 		Phone phone = openPanel(dir, roleSync(-1));
-		phone.game(5186, -31678, Phone.body((byte) 0, true, 900L, "汉", "曹操", 401L, "成都", (short) 10, (short) 20, 100000L, "刘备",
-				0, (short) 0, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5, (short) 6, (short) 7, (short) 8, "建国宣言"));
 		// 5190 and 5192: pages, page, then name and level each.
 		phone.game(5190, -31674, Phone.body((byte) 0, (short) 1, (short) 1, (byte) 2, "关羽", (byte) 2, "张飞", (byte) 3));
 		phone.game(5192, -31672, Phone.body((byte) 0, (short) 1, (short) 1, (byte) 2, "赵云", (byte) 15, "马超", (byte) 16));
-		tapAndOk(phone, CountryPanel.buttonIds);
-		assertTrue(phone.frames(2000, () -> phone.texts().contains("成都(10,20)")));
+		openFounding(phone);
 		phone.tapButton("prepare", "prepare_mana");
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("2.张飞(将领等级3)")));
 		// 5200: result, message, then the members left (关羽), alliance and flags.
