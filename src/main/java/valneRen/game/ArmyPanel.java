@@ -327,9 +327,13 @@ public class ArmyPanel {
 
 	// ---- the picker of the role's cities
 
-	/** Opens the picker on the role's cities of at most the tier, of the owner kind (1 own, 2 any). */
-	public static void openCityPicker(int tier, int owner) {
-		pickIds = GameDataTable.g() == null ? new long[0] : GameDataTable.a(tier, owner);
+	/**
+	 * Opens the picker on the cities of the owner kind (1 own, 2 any) that can seat a country: up to
+	 * 县城 (tier 3), the cities the 建国 gate counts and its submit check takes. use is what the pick
+	 * is for (2: the 建国 form, its one caller).
+	 */
+	public static void openCityPicker(int use, int owner) {
+		pickIds = GameDataTable.g() == null ? new long[0] : GameDataTable.a(3, owner);
 		pickRows = new String[pickIds.length];
 		for (int i = 0; i < pickIds.length; i++) {
 			pickRows[i] = ListPage.cityName(pickIds[i]);

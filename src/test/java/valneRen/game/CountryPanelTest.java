@@ -340,12 +340,13 @@ public class CountryPanelTest {
 	@Test
 	public void registerFormSendsTheNameAndTitleTypedInTheFieldsTapped() throws Exception {
 		// A role that is no king (duty 丞相); 5186 answers that the role founds no country, with
-		// the role's cities (a 郡城 汉中 beside 成都) and a 玉玺 (item 112) in the bag.
+		// the role's cities (a 小城 汉中, which no country seats, before the 县城 成都) and a 玉玺
+		// (item 112) in the bag.
 		String latin = new String(roleSync(-1), StandardCharsets.ISO_8859_1);
 		Phone phone = openPanel(dir, latin.replace(new String("国王".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1),
 				new String("丞相".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1));
-		phone.game(5186, -31678, Phone.body((byte) 1), -31985, Phone.body((byte) 0, (byte) 0, (short) 2, 401L, (byte) 0x13, "成都",
-				(short) 10, (short) 20, 402L, (byte) 0x12, "汉中", (short) 12, (short) 22), -32508, Phone.body((short) 1, 112L, 1));
+		phone.game(5186, -31678, Phone.body((byte) 1), -31985, Phone.body((byte) 0, (byte) 0, (short) 2, 402L, (byte) 0x14, "汉中",
+				(short) 12, (short) 22, 401L, (byte) 0x13, "成都", (short) 10, (short) 20), -32508, Phone.body((short) 1, 112L, 1));
 		tapAndOk(phone, CountryPanel.buttonIds);
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("国家列表")));
 		phone.frames(100);
@@ -363,14 +364,14 @@ public class CountryPanelTest {
 		phone.tapButton("regist", "regist_city");
 		phone.tapRow("citypick", 0);
 		phone.tapRow("citypick", 0);
-		assertTrue(phone.frames(1000, () -> phone.texts().contains("汉中")));
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("成都")));
 		phone.tapButton("regist", "regist_create");
 		assertTrue(phone.frames(1000, () -> phone.texts().contains("提示建国时间")));
 		phone.tapButton("uibox", "uibox_ok");
 		assertTrue(phone.frames(1000, () -> phone.texts().contains("提示建国消耗")));
 		phone.tapButton("uibox", "uibox_ok");
 		assertTrue(phone.frames(1000, () -> phone.sent(5184) != null));
-		assertArrayEquals(Phone.body(402L, "大汉国", "汉", ""), phone.sent(5184));
+		assertArrayEquals(Phone.body(401L, "大汉国", "汉", ""), phone.sent(5184));
 		phone.stop();
 	}
 
