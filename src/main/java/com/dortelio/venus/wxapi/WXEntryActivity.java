@@ -44,8 +44,8 @@ public class WXEntryActivity extends Activity implements
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only success, cancel and auth-denied finish the activity; any other error code leaves it
-		// open with no callback.
+		// Success reports success; cancel, auth-denied and any other error code report failure.
+		// Every result finishes the activity.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			ShareOperator.doSuccess();
@@ -60,6 +60,8 @@ public class WXEntryActivity extends Activity implements
 			this.finish();
 			break;
 		default:
+			ShareOperator.doFail("分享失败!");
+			this.finish();
 			break;
 		}
 	}

@@ -66,8 +66,7 @@ public class WXEntryActivityTest {
 			VenusSDK.share("title", "text", "", (result, message) -> heard.add(result + " " + message));
 			finishing[i] = Robolectric.buildActivity(WXEntryActivity.class, answer(errCodes[i])).setup().get().isFinishing();
 		}
-		assertEquals(Arrays.asList("FAIL 分享失败！", "FAIL 分享失败!"), heard);
-		assertTrue(finishing[0] && finishing[1]);
-		assertFalse("any other answer leaves the share pending", finishing[2]);
+		assertEquals(Arrays.asList("FAIL 分享失败！", "FAIL 分享失败!", "FAIL 分享失败!"), heard);
+		assertTrue(finishing[0] && finishing[1] && finishing[2]);
 	}
 }
