@@ -298,7 +298,7 @@ public class Texture {
 			int framebuffer = createFramebuffer(gl, textureId);
 			canvas = new GLCanvas();
 			canvas.setTarget(framebuffer, getWidth(), getHeight());
-			canvas.setLineWidth(data.getTextureId());
+			canvas.setLineWidth(1);
 		}
 		return canvas;
 	}
@@ -312,7 +312,9 @@ public class Texture {
 	}
 
 	public void recycle() {
-		data.release(GLRenderer.gl);
+		if (data != null) {
+			data.release(GLRenderer.gl);
+		}
 		releaseBuffers();
 	}
 
