@@ -20,8 +20,8 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView {
         super(context);
         activity = (Activity) context;
 
-        // setRenderer may be called only once per GLSurfaceView, so calling configureView after
-        // this constructor would throw.
+        // setRenderer may be called only once per GLSurfaceView, so configureView does not set
+        // the renderer again.
         renderer = new GLRenderer(this);
         setRenderer(renderer);
         setFocusable(true);
@@ -30,10 +30,9 @@ public abstract class BaseGLSurfaceView extends GLSurfaceView {
     }
 
     /**
-     * Sets the required renderer and focus settings
+     * Sets the required focus settings
      */
     public void configureView() {
-        setRenderer(renderer);
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
