@@ -162,6 +162,15 @@ public class GLDrawingTest {
 				"glVertexPointer 2 5122 0 [0, 0, 800, 0, 0, 480, 800, 480]",
 				"glTexCoordPointer 2 5126 0 [0.0, 0.9375, 0.78125, 0.9375, 0.0, 0.0, 0.78125, 0.0]",
 				"glDrawArrays 5 0 4");
+
+		// A new context after a pause, at the same size: the game layer is made again in it (texture 3 in
+		// framebuffer 4), and the next frame is drawn there and stretched from there.
+		int resumed = calls.size();
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 800, 480);
+		renderer.onDrawFrame(gl);
+		expect(resumed, "glFramebufferTexture2DOES 36160 36064 3553 3 0", "glBindFramebufferOES 36160 4",
+				"glDrawArrays 5 0 4", "glBindFramebufferOES 36160 0", "glBindTexture 3553 3", "glDrawArrays 5 0 4");
 	}
 
 	@Test

@@ -115,9 +115,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             // Start frame sequence
             view.onViewReady();
 
+            rootLayer.end();
+
             // Draw current view
             if (Display.getState() != 0) {
-                rootLayer.end();
                 mainLayer.begin();
                 mainLayer.setClip(0, 0, engineBase.config.Screen.width, engineBase.config.Screen.height);
                 mainLayer.getContext().drawTextureRegion(graphicsEngine.getSurface(), 0, 0, engineBase.config.Screen.width, engineBase.config.Screen.height, 0);
@@ -149,6 +150,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         // Engine init happens here because GL resources are lost with the context and must be
         // created again on each new surface.
         engineBase.graphics.GameEngine.init(view.activity);
+        mainLayer = null;
         updateLayers();
     }
 
