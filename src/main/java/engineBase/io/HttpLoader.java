@@ -23,6 +23,8 @@ public class HttpLoader implements Runnable {
 	
 	boolean threadRunning = false;
 	
+	Thread workerThread = null;
+	
 	String httpUrl = null;
 	byte methodPost = METHOD_GET;
 	byte[] postBody = null;
@@ -215,7 +217,8 @@ public class HttpLoader implements Runnable {
 	
 	private void startThread() {
 		threadRunning = true;
-		new Thread(this).start();
+		workerThread = new Thread(this);
+		workerThread.start();
 	}
 	
 	public boolean post(String url, byte[] body) {
@@ -250,7 +253,7 @@ public class HttpLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		while (threadRunning) {
+		while (threadRunning && workerThread == Thread.currentThread()) {
 			try {
 				if (httpUrl == null) {
 					MathUtil.sleep(300);
@@ -258,7 +261,7 @@ public class HttpLoader implements Runnable {
 				}
 				
 				httpConnection = openConnection2(httpUrl, methodPost);
-				httpConnection.setDoOutput(true);
+				httpConnection.setDoOutput(methodPost == METHOD_POST);
 				httpConnection.setDoInput(true);
 				// set timeout
 				httpConnection.setConnectTimeout(10000);
