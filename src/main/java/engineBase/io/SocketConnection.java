@@ -27,9 +27,13 @@ public class SocketConnection implements Runnable {
 	
 	private Vector receiveQueue = new Vector();
 	
-	private boolean sendLocked = false;
+	private volatile boolean sendLocked = false;
 	
-	private boolean receiveLocked = false;
+	private volatile boolean receiveLocked = false;
+	
+	private volatile Socket socket;
+	
+	private volatile Thread readerThread;
 	
 	public SocketConnection(String address, boolean autoFlush,
 							int connectionType) {
@@ -77,12 +81,11 @@ public class SocketConnection implements Runnable {
 	private boolean acquireSendLock() {
 		boolean result = true;
 		
-		if (this.sendLocked) {
+		if (!tryAcquire(true)) {
 			long t = System.currentTimeMillis();
 			
 			do {
-				if (!this.sendLocked) {
-					this.sendLocked = true;
+				if (tryAcquire(true)) {
 					return result;
 				}
 				
@@ -90,11 +93,21 @@ public class SocketConnection implements Runnable {
 			} while (System.currentTimeMillis() - t <= 30000);
 			result = false;
 			Log2.log("异常发生！同步发送锁超时：" + address);
-		} else {
-			this.sendLocked = true;
 		}
 		
 		return result;
+	}
+	
+	private synchronized boolean tryAcquire(boolean send) {
+		if (send ? sendLocked : receiveLocked) {
+			return false;
+		}
+		if (send) {
+			sendLocked = true;
+		} else {
+			receiveLocked = true;
+		}
+		return true;
 	}
 	
 	private boolean releaseSendLock() {
@@ -106,12 +119,11 @@ public class SocketConnection implements Runnable {
 	private boolean acquireReceiveLock() {
 		boolean result = true;
 		
-		if (this.receiveLocked) {
+		if (!tryAcquire(false)) {
 			long t = System.currentTimeMillis();
 			
 			do {
-				if (!this.receiveLocked) {
-					this.receiveLocked = true;
+				if (tryAcquire(false)) {
 					return result;
 				}
 				
@@ -119,8 +131,6 @@ public class SocketConnection implements Runnable {
 			} while (System.currentTimeMillis() - t <= 30000);
 			result = false;
 			Log2.log("异常发生！，同步接收锁超时：" + address);
-		} else {
-			this.receiveLocked = true;
 		}
 		
 		return result;
@@ -172,7 +182,7 @@ public class SocketConnection implements Runnable {
 			// address: "socket://host:port" or "host:port"
 			String hostPort = address.substring(address.lastIndexOf('/') + 1);
 			int colon = hostPort.lastIndexOf(':');
-			Socket socket = new Socket(hostPort.substring(0, colon),
+			socket = new Socket(hostPort.substring(0, colon),
 				Integer.parseInt(hostPort.substring(colon + 1)));
 			outputStream = new DataOutputStream(socket.getOutputStream());
 			inputStream = new DataInputStream(socket.getInputStream());
@@ -181,7 +191,8 @@ public class SocketConnection implements Runnable {
 			}
 			connected = true;
 			
-			new Thread(this).start();
+			readerThread = new Thread(this);
+			readerThread.start();
 			Log2.log("socket连接成功开启：" + address);
 		} catch (Exception exp) {
 			Log2.log("socket连接初始化失败：" + address);
@@ -214,6 +225,13 @@ public class SocketConnection implements Runnable {
 	
 	public void close() {
 		connected = false;
+		readerThread = null;
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (Exception exp) {
+		}
 		MathUtil.sleep(300);
 	}
 	
@@ -234,7 +252,7 @@ public class SocketConnection implements Runnable {
 	
 	@Override
 	public void run() {
-		while (connected) {
+		while (connected && Thread.currentThread() == readerThread) {
 			try {
 				if (inputStream == null) {
 					MathUtil.sleep(300);
@@ -249,7 +267,9 @@ public class SocketConnection implements Runnable {
 				
 			} catch (Exception e) {
 				Log2.log("SOCKET连接线程异常，连接关闭：" + e.toString() + " | " + address);
-				close();
+				if (Thread.currentThread() == readerThread) {
+					close();
+				}
 			}
 		}
 	}
