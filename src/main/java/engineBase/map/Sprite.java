@@ -90,6 +90,7 @@ public class Sprite {
 			this.repeatLimit = loopCount;
 		} else {
 			this.repeatCount = loopCount;
+			this.repeatLimit = 0;
 		}
 	}
 
@@ -99,9 +100,8 @@ public class Sprite {
 
 	@SuppressWarnings("rawtypes")
 	public void setFrame( final int nSequence, final int nFrame, final boolean immediate ) {
-		// The frame test is true for any non-negative frame, so only the sequence index is checked
-		// against the resource.
-		if ( ( nSequence >= 0 && nSequence < this.resource.sequences.size() ) && ( nFrame >= 0 || nFrame < ( (Vector) this.resource.sequences.elementAt( nSequence ) ).size() ) ) {
+		// Both the sequence index and the frame index are checked against the resource.
+		if ( ( nSequence >= 0 && nSequence < this.resource.sequences.size() ) && ( nFrame >= 0 && nFrame < ( (Vector) this.resource.sequences.elementAt( nSequence ) ).size() ) ) {
 			this.sequenceIndex = nSequence;
 			this.frameIndex = nFrame;
 			// A running animation keeps running only when immediate is true; a stopped one is
@@ -246,6 +246,7 @@ public class Sprite {
 			this.repeatLimit = cycles;
 		} else {
 			this.repeatCount = cycles;
+			this.repeatLimit = 0;
 		}
 
 		// The frame resets only when the sequence changes or the animation was stopped, so
