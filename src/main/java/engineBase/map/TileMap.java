@@ -395,7 +395,7 @@ public class TileMap {
 			this.mapX -= dx;
 
 			// The view is clamped to stay one cell plus 32 pixels inside the loaded window, unless
-			// the window starts at the map edge. Status 2 reports that the clamp was hit.
+			// the window meets the map edge on that side. Status 2 reports that the clamp was hit.
 			final int limitLeft = this.mapData.startRow * MapRes.cellWidth;
 			final int lbnd = limitLeft + ( ( limitLeft == 0 ) ? 0 : ( TileMap.cellW + 32 ) );
 			if ( this.mapX < 0 ) {
@@ -410,7 +410,8 @@ public class TileMap {
 
 		if ( ( undoOffsetX & 0x2 ) == 2 ) {
 			this.mapX += dx;
-			final int ubndx1 = ( this.mapData.startRow + MapRes.windowRows ) * MapRes.cellWidth - ( TileMap.cellW + 32 );
+			final int limitRight = ( this.mapData.startRow + MapRes.windowRows ) * MapRes.cellWidth;
+			final int ubndx1 = limitRight - ( ( limitRight >= this.mapWidth ) ? 0 : ( TileMap.cellW + 32 ) );
 			if ( this.mapX + Screen.width > this.mapWidth ) {
 				this.mapX = this.mapWidth - Screen.width;
 			}
@@ -438,7 +439,8 @@ public class TileMap {
 
 		if ( ( undoOffsetX & 0x8 ) == 8 ) {
 			this.mapY += dy;
-			int ubndy2 = ( this.mapData.startCol + MapRes.windowCols ) * MapRes.cellHeight - ( TileMap.cellH + 32 );
+			int limitBottom = ( this.mapData.startCol + MapRes.windowCols ) * MapRes.cellHeight;
+			int ubndy2 = limitBottom - ( ( limitBottom >= this.mapHeight ) ? 0 : ( TileMap.cellH + 32 ) );
 			if ( this.mapY + Screen.height > this.mapHeight ) {
 				this.mapY = this.mapHeight - Screen.height;
 			}

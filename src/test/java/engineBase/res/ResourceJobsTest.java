@@ -146,7 +146,7 @@ public class ResourceJobsTest {
 			map.scroll(2, 16, 0);
 			map.paint(g);
 		}
-		assertEquals(896, map.mapX);
+		assertEquals(960, map.mapX);
 		assertEquals(1, map.mapData.startRow);
 		assertEquals(Color.RED, screen.getPixel(5, 5));
 		assertEquals(Color.BLUE, screen.getPixel(40, 150));
