@@ -364,6 +364,7 @@ public class ResManager implements Runnable {
 			 */
 			if (pendingKeys.size() > 0) {
 				if (resChannel != null) {
+					synchronized (pendingKeys) {
 					for (int i = 0; i < pendingKeys.size(); i++) {
 						// 从上一次发送到现在的间隔
 						long ti = ((Long) pendingTimes.elementAt(i))
@@ -406,6 +407,7 @@ public class ResManager implements Runnable {
 								break;
 							}
 						}
+					}
 					}
 					MathUtil.sleep(50);
 				}
@@ -455,6 +457,9 @@ public class ResManager implements Runnable {
 
 	public static GameEngine getPngImg(int id) {
 		PngRes pngRes = ResManager.getPng(id);
+		if (pngRes == null) {
+			return null;
+		}
 		// getPng(id) is a vital load, so this call blocks until the resource arrives or times out.
 		GameEngine img = pngRes.getImage(true);
 		return img;
@@ -537,7 +542,7 @@ public class ResManager implements Runnable {
 		rmsChannel.open("res_Rms", 1024000);
 
 		running = true;
-		if (loadThread == null) {
+		if (loadThread == null || !loadThread.isAlive()) {
 			loadThread = new Thread(new ResManager());
 			loadThread.start();
 		}
@@ -583,11 +588,13 @@ public class ResManager implements Runnable {
 					}
 				}
 			} else {
+				synchronized (pendingKeys) {
 				if (!pendingKeys.contains(key)) {
 					pendingSources.addElement(source);
 					pendingPaths.addElement(path);
 					pendingKeys.addElement(key);
 					pendingTimes.addElement(new Long(0));
+				}
 				}
 			}
 		} else {
