@@ -42,14 +42,15 @@ public class TileLayer extends Res {
                     // own cell, so the offset sheet shows just that frame.
                     if (inField(x, y, col * this.tileWidth, row * this.tileHeight, this.tileWidth, this.tileHeight)) {
                         g.setClip(this.tileWidth * col - x, this.tileHeight * row - y, this.tileWidth, this.tileHeight);
-                        int srcCol = this.tileIndices[row][col] % tilesPerRow;
+                        int srcCol = (this.tileIndices[row][col] & 0xFF) % tilesPerRow;
                         int srcX = this.tileWidth * srcCol;
-                        int srcRow = this.tileIndices[row][col] / tilesPerRow;
+                        int srcRow = (this.tileIndices[row][col] & 0xFF) / tilesPerRow;
                         int srcY = this.tileHeight * srcRow;
                         this.png.drawFrame(g, this.tileWidth * col - srcX - x, this.tileHeight * row - srcY - y, this.paletteIndex, -1, 0, true);
                     }
                 }
             }
+            g.setClip(0, 0, 32767, 32767);
         }
 
     }
@@ -83,9 +84,9 @@ public class TileLayer extends Res {
 
             for (int row = 0; row < rows; ++row) {
                 for (int col = 0; col < cols; ++col) {
-                    // read() is used, so values 128 to 255 become negative bytes. That gives a
-                    // negative frame index in the division below.
-                    this.tileIndices[row][col] = (byte) dataInputStream.read();
+                    // Values 128 to 255 are stored as negative bytes and read back unsigned
+                    // with & 0xFF where they are used.
+                    this.tileIndices[row][col] = (byte) dataInputStream.readUnsignedByte();
                 }
             }
         }
@@ -134,9 +135,9 @@ public class TileLayer extends Res {
                 // with 16-pixel tiles shifts by 4.
                 int tileX = (col - startCol) * this.tileWidth + x - viewX % this.tileWidth;
                 int tileY = (row - startRow) * this.tileHeight + y - viewY % this.tileHeight;
-                int srcCol = this.tileIndices[row][col] % tilesPerRow;
+                int srcCol = (this.tileIndices[row][col] & 0xFF) % tilesPerRow;
                 int srcX = this.tileWidth * srcCol;
-                int srcRow = this.tileIndices[row][col] / tilesPerRow;
+                int srcRow = (this.tileIndices[row][col] & 0xFF) / tilesPerRow;
                 int srcY = this.tileHeight * srcRow;
                 Res.drawRegion(g, this.png.getImage(false), srcX, srcY, this.tileWidth, this.tileHeight, 0, tileX, tileY, 0);
             }
