@@ -107,7 +107,7 @@ public class HttpUtil{
 		}
 		String rs;
 		try{
-			request.setEntity(new UrlEncodedFormEntity(nvps));
+			request.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpResponse response = new DefaultHttpClient().execute(request);
 			if(response.getStatusLine().getStatusCode() == 200){
 				rs = EntityUtils.toString(response.getEntity(), "UTF-8");
