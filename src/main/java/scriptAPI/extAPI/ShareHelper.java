@@ -46,8 +46,10 @@ public class ShareHelper {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					bitmap.compress(Bitmap.CompressFormat.PNG, 1,
-							fileOutputStream);
+					if (bitmap != null) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 1,
+								fileOutputStream);
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
