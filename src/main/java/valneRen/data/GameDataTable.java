@@ -127,6 +127,7 @@ public class GameDataTable {
         String[] _description_bak = new String[size];
         int[][] _rangeX_bak = new int[size][];
         int[][] _rangeY_bak = new int[size][];
+        short[] _bonus_bak = new short[size];
 
         for (int i = 0; i < size; i++) {
             _id_bak[i] = ids[i];
@@ -148,6 +149,7 @@ public class GameDataTable {
             _description_bak[i] = description[i];
             _rangeX_bak[i] = rangeX[i];
             _rangeY_bak[i] = rangeY[i];
+            _bonus_bak[i] = bonus[i];
         }
 
         // Preserves per-id client-side fields across a list refresh. Every parallel array is
@@ -193,6 +195,7 @@ public class GameDataTable {
                     description[i] = _description_bak[j];
                     rangeX[i] = _rangeX_bak[j];
                     rangeY[i] = _rangeY_bak[j];
+                    bonus[i] = _bonus_bak[j];
                     break;
                 }
             }
