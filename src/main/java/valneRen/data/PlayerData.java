@@ -86,7 +86,13 @@ public class PlayerData {
 		int kind = DataReader.readByte(key);
 		boolean add = DataReader.readByte(key) != 0;
 		long id = DataReader.readLong(key);
-		Entry[] list = lists[kind] == null ? new Entry[0] : lists[kind];
+		Entry[] list = lists[kind];
+		if (list == null) {
+			if (add) {
+				readEntry(id, key);
+			}
+			return;
+		}
 		int at = indexOf(list, id);
 		if (add) {
 			Entry e = readEntry(id, key);

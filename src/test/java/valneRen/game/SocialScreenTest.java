@@ -201,6 +201,11 @@ public class SocialScreenTest {
 		assertTrue(phone.frames(500, () -> BrotherPanel.addResult == 0 && ListWidget.count("relation") == 0));
 		assertEquals(3, PlayerData.getIds(0).length);
 		assertEquals("吕布", PlayerData.getName(0, 13L));
+
+		// The enemies' tab, not shown before the reply took him out of it, still asks for its list.
+		phone.game(6144, -30720, Phone.body((byte) 2, (short) 1, 14L, "董卓", "太师", (short) 40, (byte) 1, (byte) 0, "", 0, (byte) 0));
+		phone.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(phone.frames(3000, () -> BrotherPanel.currentTab == 2 && ListWidget.count("relation") == 1));
 	}
 
 	@Test
