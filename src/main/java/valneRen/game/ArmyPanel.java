@@ -370,6 +370,7 @@ public class ArmyPanel {
 	public static void handleArmyInfo(String key) {
 		requested = false;
 		if (!ListPage.readResult(key)) {
+			armyIds = new long[0];
 			armyRows = new String[0];
 			return;
 		}

@@ -196,9 +196,16 @@ public class CityScreenTest {
 		assertTrue(shown.toString(), shown.containsAll(List.of("名称 马超军", "兵力 200", "战力 800", "所在城池 洛阳")));
 		assertTrue(shown.stream().anyMatch(s -> s.startsWith("状态 行军中 ")));
 
-		// Back to the list, and from there to the main page.
+		// Back to the list, where 刷新 is refused: a push of one army that comes after it brings back none of the old
+		// rows. And from there to the main page.
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(phone.texts().contains("赵云军  5级  兵300  许昌"));
+		phone.game(4352, -32512, Phone.body((byte) 1, ""), -7600, Phone.body(11L, (short) 6, 300, 1200, (byte) 1, 0L, (int) CITY));
+		phone.tapButton(ArmyPanel.PAGE, ArmyPanel.PAGE + "_1");
+		phone.tapButton(ArmyPanel.PAGE, ArmyPanel.PAGE + "_1");
+		assertTrue(phone.frames(3000, () -> phone.texts().contains("没有军队")));
+		phone.frames(300);
+		assertFalse(phone.texts().toString(), phone.texts().stream().anyMatch(s -> s.startsWith("赵云军")));
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(6, GameStateController.getScene());
 	}
