@@ -2327,6 +2327,9 @@ public class BrotherPanel
 					listState = 0;
 					command = 2;
 				}
+			} else {
+				// an empty list cannot hold focus, so focus moves to the buttons
+				listState = 1;
 			}
 		}// end if (command == 0)
 		if (command == 2) {

@@ -28,10 +28,10 @@ import valneRen.game.comUI.ListWidget;
 
 /**
  * The social screen (scene 20) from the main page: the relation lists asked for and shown, a
- * friend deleted, a stranger befriended, a role's view opened from its row (or refused), a mail
- * sent, the achievements and the fiefs listed from it, and a chat that spends the horn the role
- * sync put in the bag; the sect tab: the master strip where it takes taps, a box over the tab, and
- * a kick that goes back to the tab.
+ * friend deleted (an empty delete page left with OK), a stranger befriended, a role's view opened
+ * from its row (or refused), a mail sent, the achievements and the fiefs listed from it, and a
+ * chat that spends the horn the role sync put in the bag; the sect tab: the master strip where it
+ * takes taps, a box over the tab, and a kick that goes back to the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,6 +154,19 @@ public class SocialScreenTest {
 		tapRect(BrotherPanel.footerBounds);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(500, () -> GameStateController.getScene() == 6));
+	}
+
+	@Test
+	public void anEmptyDeletePageIsLeftWithOk() throws Exception {
+		phone.game(6144, -30720, Phone.body((byte) 1, (short) 0));
+		phone.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(phone.frames(3000, () -> BrotherPanel.currentTab == 1 && PlayerData.getIds(1) != null && !BrotherPanel.inviteFlag));
+		tapRect(BrotherPanel.secondButtonRect);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(500, () -> BrotherPanel.addResult == 2 && ListWidget.count("reldel") == 0));
+		phone.frames(100);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(500, () -> BrotherPanel.addResult == 0));
 	}
 
 	@Test
