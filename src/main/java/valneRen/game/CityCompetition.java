@@ -251,7 +251,7 @@ public class CityCompetition extends BattleScreen {
       } 
       // The levy button is active only under the same condition used to draw it, so a hidden
       // button cannot take focus or receive a tap.
-      if (!compFlagDe && levyResultCode == 0)
+      if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
         if (InputState.isPressedIn(1, compIdsDp[0], compIdsDp[1], compIdsDp[2], compIdsDp[3]) || InputState.isKeyPressed(131072)) {
           compCountDd = 1;
           GameUi.clickFeedback();
@@ -266,7 +266,7 @@ public class CityCompetition extends BattleScreen {
       // two (close, info) otherwise. Key 1 moves in the order 0→2→1→0, and key 2 moves the
       // opposite way.
       if (InputState.isKeyPressed(1)) {
-        if (!compFlagDe && levyResultCode == 0) {
+        if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
           if (compCountDd == 1) {
             compCountDd = 0;
           } else if (compCountDd == 0) {
@@ -282,7 +282,7 @@ public class CityCompetition extends BattleScreen {
         InputState.clear();
       } 
       if (InputState.isKeyPressed(2)) {
-        if (!compFlagDe && levyResultCode == 0) {
+        if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
           if (compCountDd == 1) {
             compCountDd = 2;
           } else if (compCountDd == 0) {
