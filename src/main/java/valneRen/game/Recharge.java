@@ -1323,7 +1323,7 @@ public class Recharge {
             resid = 48;
         // 标签框 高度
         int txth = GameUi.getTextHeight(channelDec[channelIdx], panelWidth - 15);
-        int itey = ConfigApi.getImageHeight(resid, 0);
+        int itey = channelData[getResIdx(channelMode[channelIdx])] == null ? ConfigApi.getImageHeight(2126, 0) : resid;
         info_Infopanle_H = itey + txth + 5;
         int item_h = panelHeight - info_Infopanle_H;
         if (item_h < 85) {
