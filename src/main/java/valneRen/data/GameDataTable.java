@@ -31,7 +31,7 @@ public class GameDataTable {
      * Releases all table arrays and sets size to 0. After this, any call that scans ids or goes
      * through b(long) fails until a(String) allocates the arrays again.
      */
-    public static void a() {
+    public static void clear() {
         size = 0;
         ids = null;
         tier = null;
@@ -153,11 +153,11 @@ public class GameDataTable {
         }
 
         // Preserves per-id client-side fields across a list refresh. Every parallel array is
-        // copied into a local backup before d(size) reallocates them, because d discards all old
+        // copied into a local backup before allocate(size) reallocates them, because it discards all old
         // contents. Entries whose id is absent from the new list lose their backed-up data; new
-        // ids keep the defaults from d.
+        // ids keep the defaults from allocate.
         size = DataReader.readShort(content);
-        d(size);
+        allocate(size);
         for (int i = 0; i < size; i++) {
             ids[i] = DataReader.readLong(content);
 
@@ -236,7 +236,7 @@ public class GameDataTable {
         int len = 0;
         int index = 0;
         for (int i = 0; i < ids.length; i++) {
-            // ids of -1 mark unused slots from d and are skipped. qingQiu 2 matches any owner, and
+            // ids of -1 mark unused slots from allocate and are skipped. qingQiu 2 matches any owner, and
             // tier is an upper bound inclusive of baozhi. The same test runs twice: once to size
             // the result, once to fill it.
             if (ids[i] >= 0 && (owned[i] == qingQiu || qingQiu == 2) && tier[i] <= baozhi) {
@@ -261,12 +261,12 @@ public class GameDataTable {
 
     /**
      * Searches from the end, so with duplicate ids the last slot wins. Returns -1 when the id is
-     * not found. It goes through g(), so it needs the arrays to be allocated; otherwise it fails
+     * not found. It goes through getIds(), so it needs the arrays to be allocated; otherwise it fails
      * with a NullPointerException.
      */
     public static int b(long id) {
-        for (int i = g().length - 1; i >= 0; i--) {
-            if (g()[i] == id) {
+        for (int i = getIds().length - 1; i >= 0; i--) {
+            if (getIds()[i] == id) {
                 return i;
             }
         }
@@ -400,7 +400,7 @@ public class GameDataTable {
      *
      * @param size
      */
-    private static void d(int size) {
+    private static void allocate(int size) {
         ids = new long[size];
         tier = new byte[size];
         owned = new byte[size];
@@ -473,7 +473,7 @@ public class GameDataTable {
         return result;
     }
 
-    public static int f() {
+    public static int getSize() {
         return size;
     }
 
@@ -511,7 +511,7 @@ public class GameDataTable {
         }
     }
 
-    public static long[] g() {
+    public static long[] getIds() {
         return ids;
     }
 

@@ -98,7 +98,7 @@ public class CityBuilder {
 		targetName = name == null ? ListPage.cityName(targetId) : name;
 		ownerName = "";
 		targetInfo = "";
-		boolean known = GameDataTable.g() != null && GameDataTable.b(targetId) >= 0;
+		boolean known = GameDataTable.getIds() != null && GameDataTable.b(targetId) >= 0;
 		targetPosX = (short) (known ? GameDataTable.e(targetId) : 0);
 		targetPosY = (short) (known ? GameDataTable.f(targetId) : 0);
 		loadData();

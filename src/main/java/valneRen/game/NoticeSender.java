@@ -37,7 +37,7 @@ public class NoticeSender {
 
 	/** Opens the dispatch page in the mode on the city at the map position (the table's city there, if any). */
 	public static void open(long[] times, int dispatchMode, short x, short y) {
-		long[] ids = GameDataTable.g();
+		long[] ids = GameDataTable.getIds();
 		long target = -1L;
 		for (int i = 0; ids != null && i < ids.length; i++) {
 			if (ids[i] >= 0 && GameDataTable.getDuration(ids[i]) == x && GameDataTable.getExtraTime(ids[i]) == y) {

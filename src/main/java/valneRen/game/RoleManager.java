@@ -90,7 +90,7 @@ public class RoleManager {
 
 	/** The role's main city is the first of its own cities in the city table (GameDataTable.load calls it). */
 	public static void findMainCity() {
-		long[] own = GameDataTable.g() == null ? new long[0] : GameDataTable.i();
+		long[] own = GameDataTable.getIds() == null ? new long[0] : GameDataTable.i();
 		if (own.length > 0) {
 			mainCityId = own[0];
 			mainCitySortOrder = (byte) GameDataTable.z(mainCityId);
@@ -213,7 +213,7 @@ public class RoleManager {
 
 	static String[] cityInfoRows() {
 		long id = BattleScreen.cityCountryId;
-		if (GameDataTable.g() == null || GameDataTable.b(id) < 0) {
+		if (GameDataTable.getIds() == null || GameDataTable.b(id) < 0) {
 			return new String[0];
 		}
 		return new String[] {"城池 " + GameDataTable.d(id), "等级 " + GameDataTable.c(id), "城主 " + GameDataTable.o(id),
@@ -255,7 +255,7 @@ public class RoleManager {
 
 	static void talentRows() {
 		long id = BattleScreen.cityCountryId;
-		boolean known = GameDataTable.g() != null && GameDataTable.b(id) >= 0;
+		boolean known = GameDataTable.getIds() != null && GameDataTable.b(id) >= 0;
 		cityRows = new String[] {"天赋 " + (known ? GameDataTable.h(id) : 0), "加成 " + (known ? GameDataTable.i(id) : 0) + "%",
 				"税率 " + (known ? GameDataTable.g(id) : 0) + "%",
 				"升级 铜钱 " + (known ? GameDataTable.k(id) : 0) + "  粮食 " + (known ? GameDataTable.l(id) : 0)};

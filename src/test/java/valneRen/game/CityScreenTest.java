@@ -64,7 +64,7 @@ public class CityScreenTest {
 		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 2 || GameStateController.getScene() >= 6));
 		GameUi.closeModal();
 		// The table starts empty (the tests end on the main page, which does not read it), with no request of it in flight.
-		GameDataTable.a();
+		GameDataTable.clear();
 		Field refreshing = GameDataTable.class.getDeclaredField("refreshing");
 		refreshing.setAccessible(true);
 		refreshing.setBoolean(null, false);

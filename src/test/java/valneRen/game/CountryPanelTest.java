@@ -53,7 +53,7 @@ public class CountryPanelTest {
 	public void start() {
 		PacketQueue.clear();
 		GameUi.closeModal();
-		GameDataTable.a();
+		GameDataTable.clear();
 		GameStateController.setScene(GameStateController.SCENE_START);
 	}
 
