@@ -245,8 +245,8 @@ public class GameStateController {
 		}
 		ResponsePoller.pollSlots();
 		PassportRequests.pollResponses();
-		// The city table's queued refresh (GameDataTable.a(true)) goes out.
-		GameDataTable.b();
+		// The city table's queued refresh (GameDataTable.requestRefresh(true)) goes out.
+		GameDataTable.sendQueuedRefresh();
 		switch (getScene()) {
 		case 2: TitleScreen.update(); break;
 		// The channel's flow: idle, it opens the title (scene 2); else it runs the channel's login.

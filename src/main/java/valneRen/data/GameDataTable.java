@@ -201,7 +201,7 @@ public class GameDataTable {
             }
         }
         // Both change flags are raised and any refresh in progress counts as finished once a full
-        // list arrives; d() and e() read and clear these flags.
+        // list arrives; consumeDataChanged() and consumeListChanged() read and clear these flags.
         dataChanged = true;
         listChanged = true;
         refreshing = false;
@@ -212,7 +212,7 @@ public class GameDataTable {
      *
      * @param isEnemy 为 true 时请求刷新
      */
-    public static void a(boolean isEnemy) {
+    public static void requestRefresh(boolean isEnemy) {
         if (isEnemy) {
             // A refresh that has been marked in progress for at least 60000 ms of elapsed time is
             // treated as lost, so a new request can be queued instead of waiting forever.
@@ -317,14 +317,14 @@ public class GameDataTable {
         return id;
     }
 
-    public static void b() {
+    public static void sendQueuedRefresh() {
         // Turns a queued request into one outgoing list request and records its start time for the
-        // 60000 ms timeout in a(boolean).
+        // 60000 ms timeout in requestRefresh(boolean).
         if (pendingRefresh) {
             pendingRefresh = false;
             refreshing = true;
             refreshStartTime = GameStateController.getElapsedTime();
-            c();
+            requestCityList();
         }
     }
 
@@ -375,7 +375,7 @@ public class GameDataTable {
     }
 
 
-    public static void c() {
+    public static void requestCityList() {
         BrotherPanel.sendRoleCityList(-1L, Role.getName(), 0);
     }
 
@@ -443,9 +443,9 @@ public class GameDataTable {
 
     /**
      * Reads and clears the flag, so only the first caller after a change sees true. The same holds
-     * for e().
+     * for consumeListChanged().
      */
-    public static boolean d() {
+    public static boolean consumeDataChanged() {
         boolean result = dataChanged;
         dataChanged = false;
         return result;
@@ -467,7 +467,7 @@ public class GameDataTable {
         }
     }
 
-    public static boolean e() {
+    public static boolean consumeListChanged() {
         boolean result = listChanged;
         listChanged = false;
         return result;

@@ -275,7 +275,7 @@ public class PacketHandler {
                 FriendManager.loadOnlineState(pStr);
                 AchievementManager.setState(DataReader.readByte(pStr));
                 // The role's cities are asked for again (the city table).
-                GameDataTable.a(true);
+                GameDataTable.requestRefresh(true);
             }
             break;
         case -32494:

@@ -76,9 +76,9 @@ public class CityScreenTest {
 		phone.game(4368, -32496, CountryPanelTest.roleSync(-1));
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, CITY, (byte) 0x12, "许昌", (short) 10, (short) 20,
 				OTHER, (byte) 0x03, "洛阳", (short) 30, (short) 40));
-		GameDataTable.e();
+		GameDataTable.consumeListChanged();
 		PacketQueue.addPacketData((short) 4100, Phone.body(7L));
-		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 6 && GameDataTable.e()));
+		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 6 && GameDataTable.consumeListChanged()));
 	}
 
 	@After
@@ -157,8 +157,8 @@ public class CityScreenTest {
 		// A new list: 洛阳 is gone, 长安 (a capital: fiefs without limit) comes; 许昌 keeps its detail.
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, 503L, (byte) 0x00, "长安", (short) 5, (short) 6,
 				CITY, (byte) 0x12, "许昌", (short) 10, (short) 20));
-		GameDataTable.a(true);
-		assertTrue(phone.frames(3000, () -> GameDataTable.e()));
+		GameDataTable.requestRefresh(true);
+		assertTrue(phone.frames(3000, () -> GameDataTable.consumeListChanged()));
 		assertEquals(2, sent(4879).size());
 		assertEquals("刘备", GameDataTable.getTitle(CITY));
 		assertEquals(15, GameDataTable.getCapacity(CITY));
@@ -168,15 +168,15 @@ public class CityScreenTest {
 
 		// A request whose reply is lost holds back the next for 60 s.
 		new java.io.File(dir.getRoot(), "game/4879").delete();
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		assertTrue(phone.frames(3000, () -> sent(4879).size() == 3));
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		phone.frames(500);
 		assertEquals(3, sent(4879).size());
 		Field start = GameDataTable.class.getDeclaredField("refreshStartTime");
 		start.setAccessible(true);
 		start.setLong(null, start.getLong(null) - 60000L);
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		assertTrue(phone.frames(3000, () -> sent(4879).size() == 4));
 		phone.key(KeyEvent.KEYCODE_BACK);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -517,7 +517,7 @@ public class CityScreenTest {
 		GameUi.closeModal();
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, CITY, (byte) 0x12, "许昌", (short) 10, (short) 20,
 				CHENGDU, (byte) 0x12, "成都", (short) 11, (short) 21));
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		assertTrue(phone.frames(3000, () -> GameDataTable.isOwned(CHENGDU)));
 		phone.game(4352, -32512, Phone.body((byte) 0, "", (byte) 1, 11L, "赵云军", (short) 5, 300, 1200, (byte) 1, 0L, (int) CITY));
 		phone.game(4928, -31936, Phone.body((byte) 0, CHENGDU, (byte) 1, (byte) 1, 60000, 2, 3));
