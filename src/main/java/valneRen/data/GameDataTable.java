@@ -531,7 +531,7 @@ public class GameDataTable {
         }
     }
 
-    public static long[] h() {
+    public static long[] getAllIds() {
         int size = 0;
         int idx = 0;
         for (int i = 0; i < ids.length; i++) {
@@ -566,7 +566,7 @@ public class GameDataTable {
         }
     }
 
-    public static long[] i() {
+    public static long[] getOwnedIds() {
         int size = 0;
         int idx = 0;
         Role.getName();

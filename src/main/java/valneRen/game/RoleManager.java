@@ -90,7 +90,7 @@ public class RoleManager {
 
 	/** The role's main city is the first of its own cities in the city table (GameDataTable.load calls it). */
 	public static void findMainCity() {
-		long[] own = GameDataTable.getIds() == null ? new long[0] : GameDataTable.i();
+		long[] own = GameDataTable.getIds() == null ? new long[0] : GameDataTable.getOwnedIds();
 		if (own.length > 0) {
 			mainCityId = own[0];
 			mainCitySortOrder = (byte) GameDataTable.z(mainCityId);

@@ -147,7 +147,7 @@ public class CityScreenTest {
 		// The role sync asked for the role's cities by name (4879); the role's own city is its main city.
 		assertArrayEquals(Phone.body((byte) 1, "刘备", (byte) 0), phone.sent(4879));
 		assertEquals(CITY, RoleManager.mainCityId);
-		assertArrayEquals(new long[] {CITY}, GameDataTable.i());
+		assertArrayEquals(new long[] {CITY}, GameDataTable.getOwnedIds());
 		assertArrayEquals(new long[] {CITY, OTHER}, GameDataTable.a(3, 2));
 		assertArrayEquals(new long[] {CITY}, GameDataTable.a(2, 2));
 		openCity();
