@@ -505,7 +505,7 @@ public class GameDataTable {
     public static void g(long id, int time) {
         int index = b(id);
         if (index >= 0) {
-            // Stores an absolute deadline, namely the current elapsed time plus time, and n(long)
+            // Stores an absolute deadline, namely the current elapsed time plus time, and getReadyIn(long)
             // turns it back into time remaining.
             readyTime[index] = GameStateController.getElapsedTime() + time;
         }
@@ -602,7 +602,7 @@ public class GameDataTable {
         }
     }
 
-    public static int k(long id) {
+    public static int getGoldCost(long id) {
         int index = b(id);
         if (index >= 0) {
             return goldCost[index];
@@ -611,7 +611,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int l(long id) {
+    public static int getFoodCost(long id) {
         int index = b(id);
         if (index >= 0) {
             return foodCost[index];
@@ -620,7 +620,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int m(long id) {
+    public static int getWoodCost(long id) {
         int index = b(id);
         if (index >= 0) {
             return woodCost[index];
@@ -629,7 +629,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int n(long id) {
+    public static int getReadyIn(long id) {
         int index = b(id);
         if (index >= 0) {
             // Remaining time is clamped at 0 once the deadline has passed. For example, a deadline
@@ -748,7 +748,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int z(long id) {
+    public static int getSortOrder(long id) {
         int index = b(id);
         if (index >= 0) {
             return sortOrder[index];

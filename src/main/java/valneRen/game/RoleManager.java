@@ -93,7 +93,7 @@ public class RoleManager {
 		long[] own = GameDataTable.getIds() == null ? new long[0] : GameDataTable.getOwnedIds();
 		if (own.length > 0) {
 			mainCityId = own[0];
-			mainCitySortOrder = (byte) GameDataTable.z(mainCityId);
+			mainCitySortOrder = (byte) GameDataTable.getSortOrder(mainCityId);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class RoleManager {
 		boolean known = GameDataTable.getIds() != null && GameDataTable.b(id) >= 0;
 		cityRows = new String[] {"天赋 " + (known ? GameDataTable.h(id) : 0), "加成 " + (known ? GameDataTable.i(id) : 0) + "%",
 				"税率 " + (known ? GameDataTable.g(id) : 0) + "%",
-				"升级 铜钱 " + (known ? GameDataTable.k(id) : 0) + "  粮食 " + (known ? GameDataTable.l(id) : 0)};
+				"升级 铜钱 " + (known ? GameDataTable.getGoldCost(id) : 0) + "  粮食 " + (known ? GameDataTable.getFoodCost(id) : 0)};
 	}
 
 	/** The lord's levy of the city info page's city (fromInfo), else of the city screen's; the action collects it (4912). */
