@@ -23,10 +23,10 @@ public class Fief extends GameDataTable {
 	public static String getAnnouncement(long id) { return getDescription(id); }
 	public static int getX(long id) { return getDuration(id); }
 	public static int getY(long id) { return getExtraTime(id); }
-	public static void setAnnouncement(long id, String text) { a(id, text); }
-	public static void setGarrisonCount(long id, short count) { a(id, count); }
-	public static void setWall(long id, int[] wall) { a(id, wall); }
-	public static void setRoad(long id, int[] road) { b(id, road); }
+	public static void setAnnouncement(long id, String text) { setDescription(id, text); }
+	public static void setGarrisonCount(long id, short count) { setMaxLevel(id, count); }
+	public static void setWall(long id, int[] wall) { setRangeX(id, wall); }
+	public static void setRoad(long id, int[] road) { setRangeY(id, road); }
 	/** The time left until the repair is done, in ms. */
 	public static void setRepairTime(long id, int ms) { g(id, ms); }
 }

@@ -81,21 +81,21 @@ public class GameDataTable {
         }
     }
 
-    public static void a(long id, String tooltipText) {
+    public static void setDescription(long id, String tooltipText) {
         int index = b(id);
         if (index >= 0) {
             description[index] = tooltipText;
         }
     }
 
-    public static void a(long id, short iconIndex) {
+    public static void setMaxLevel(long id, short iconIndex) {
         int index = b(id);
         if (index >= 0) {
             maxLevel[index] = iconIndex;
         }
     }
 
-    public static void a(long id, int[] posX) {
+    public static void setRangeX(long id, int[] posX) {
         int index = b(id);
         if (index >= 0) {
             rangeX[index] = posX;
@@ -336,7 +336,7 @@ public class GameDataTable {
         }
     }
 
-    public static void b(long id, int[] posY) {
+    public static void setRangeY(long id, int[] posY) {
         int index = b(id);
         if (index >= 0) {
             rangeY[index] = posY;
@@ -524,7 +524,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static void h(long id, int bonus) {
+    public static void setBonus(long id, int bonus) {
         int index = b(id);
         if (index >= 0) {
             GameDataTable.bonus[index] = (short) bonus;
@@ -559,7 +559,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static void i(long id, int power) {
+    public static void setPower(long id, int power) {
         int index = b(id);
         if (index >= 0) {
             GameDataTable.power[index] = power;
