@@ -28,5 +28,5 @@ public class Fief extends GameDataTable {
 	public static void setWall(long id, int[] wall) { setRangeX(id, wall); }
 	public static void setRoad(long id, int[] road) { setRangeY(id, road); }
 	/** The time left until the repair is done, in ms. */
-	public static void setRepairTime(long id, int ms) { g(id, ms); }
+	public static void setRepairTime(long id, int ms) { setReadyIn(id, ms); }
 }

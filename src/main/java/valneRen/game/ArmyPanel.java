@@ -333,7 +333,7 @@ public class ArmyPanel {
 	 * is for (2: the 建国 form, its one caller).
 	 */
 	public static void openCityPicker(int use, int owner) {
-		pickIds = GameDataTable.getIds() == null ? new long[0] : GameDataTable.a(3, owner);
+		pickIds = GameDataTable.getIds() == null ? new long[0] : GameDataTable.findCities(3, owner);
 		pickRows = new String[pickIds.length];
 		for (int i = 0; i < pickIds.length; i++) {
 			pickRows[i] = ListPage.cityName(pickIds[i]);

@@ -98,9 +98,9 @@ public class CityBuilder {
 		targetName = name == null ? ListPage.cityName(targetId) : name;
 		ownerName = "";
 		targetInfo = "";
-		boolean known = GameDataTable.getIds() != null && GameDataTable.b(targetId) >= 0;
-		targetPosX = (short) (known ? GameDataTable.e(targetId) : 0);
-		targetPosY = (short) (known ? GameDataTable.f(targetId) : 0);
+		boolean known = GameDataTable.getIds() != null && GameDataTable.findIndex(targetId) >= 0;
+		targetPosX = (short) (known ? GameDataTable.getDuration(targetId) : 0);
+		targetPosY = (short) (known ? GameDataTable.getExtraTime(targetId) : 0);
 		loadData();
 		ListPage.open(PAGE, 4, LABELS);
 	}

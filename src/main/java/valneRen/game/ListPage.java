@@ -176,7 +176,7 @@ final class ListPage {
 
 	/** The city's name from the city table; "" while the table is not loaded. */
 	static String cityName(long id) {
-		return GameDataTable.getIds() == null ? "" : GameDataTable.d(id);
+		return GameDataTable.getIds() == null ? "" : GameDataTable.getName(id);
 	}
 
 	/**

@@ -213,11 +213,11 @@ public class RoleManager {
 
 	static String[] cityInfoRows() {
 		long id = BattleScreen.cityCountryId;
-		if (GameDataTable.getIds() == null || GameDataTable.b(id) < 0) {
+		if (GameDataTable.getIds() == null || GameDataTable.findIndex(id) < 0) {
 			return new String[0];
 		}
-		return new String[] {"城池 " + GameDataTable.d(id), "等级 " + GameDataTable.c(id), "城主 " + GameDataTable.o(id),
-				"税率 " + GameDataTable.g(id) + "%", "驻防 " + GameDataTable.x(id) + "/" + GameDataTable.y(id)};
+		return new String[] {"城池 " + GameDataTable.getName(id), "等级 " + GameDataTable.getTier(id), "城主 " + GameDataTable.getTitle(id),
+				"税率 " + GameDataTable.getCapacity(id) + "%", "驻防 " + GameDataTable.getMaxLevel(id) + "/" + GameDataTable.getMinLevel(id)};
 	}
 
 	/** The panel on the fiefs of the last fief list (BattleScreen), to expel one. */
@@ -255,9 +255,9 @@ public class RoleManager {
 
 	static void talentRows() {
 		long id = BattleScreen.cityCountryId;
-		boolean known = GameDataTable.getIds() != null && GameDataTable.b(id) >= 0;
-		cityRows = new String[] {"天赋 " + (known ? GameDataTable.h(id) : 0), "加成 " + (known ? GameDataTable.i(id) : 0) + "%",
-				"税率 " + (known ? GameDataTable.g(id) : 0) + "%",
+		boolean known = GameDataTable.getIds() != null && GameDataTable.findIndex(id) >= 0;
+		cityRows = new String[] {"天赋 " + (known ? GameDataTable.getPriority(id) : 0), "加成 " + (known ? GameDataTable.getYield(id) : 0) + "%",
+				"税率 " + (known ? GameDataTable.getCapacity(id) : 0) + "%",
 				"升级 铜钱 " + (known ? GameDataTable.getGoldCost(id) : 0) + "  粮食 " + (known ? GameDataTable.getFoodCost(id) : 0)};
 	}
 

@@ -148,8 +148,8 @@ public class CityScreenTest {
 		assertArrayEquals(Phone.body((byte) 1, "刘备", (byte) 0), phone.sent(4879));
 		assertEquals(CITY, RoleManager.mainCityId);
 		assertArrayEquals(new long[] {CITY}, GameDataTable.getOwnedIds());
-		assertArrayEquals(new long[] {CITY, OTHER}, GameDataTable.a(3, 2));
-		assertArrayEquals(new long[] {CITY}, GameDataTable.a(2, 2));
+		assertArrayEquals(new long[] {CITY, OTHER}, GameDataTable.findCities(3, 2));
+		assertArrayEquals(new long[] {CITY}, GameDataTable.findCities(2, 2));
 		openCity();
 		assertEquals(0, GameDataTable.getStatus(CITY));
 		assertEquals(1, GameDataTable.getStatus(OTHER));
