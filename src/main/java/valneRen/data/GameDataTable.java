@@ -65,40 +65,40 @@ public class GameDataTable {
         sortOrder = null;
     }
 
-    public static void a(long id, byte sortOrderValue) {
+    public static void a(long id, byte priority) {
         int index = b(id);
         if (index >= 0) {
-            priority[index] = sortOrderValue;
+            GameDataTable.priority[index] = priority;
         }
     }
 
-    public static void a(long id, int totalCost) {
+    public static void a(long id, int capacity) {
         int index = b(id);
         if (index >= 0) {
             // Stored as a byte, so values outside -128..127 wrap; for example 200 is read back as
             // -56 by g(long).
-            capacity[index] = (byte) totalCost;
+            GameDataTable.capacity[index] = (byte) capacity;
         }
     }
 
-    public static void setDescription(long id, String tooltipText) {
+    public static void setDescription(long id, String text) {
         int index = b(id);
         if (index >= 0) {
-            description[index] = tooltipText;
+            description[index] = text;
         }
     }
 
-    public static void setMaxLevel(long id, short iconIndex) {
+    public static void setMaxLevel(long id, short level) {
         int index = b(id);
         if (index >= 0) {
-            maxLevel[index] = iconIndex;
+            maxLevel[index] = level;
         }
     }
 
-    public static void setRangeX(long id, int[] posX) {
+    public static void setRangeX(long id, int[] range) {
         int index = b(id);
         if (index >= 0) {
-            rangeX[index] = posX;
+            rangeX[index] = range;
         }
     }
 
@@ -336,10 +336,10 @@ public class GameDataTable {
         }
     }
 
-    public static void setRangeY(long id, int[] posY) {
+    public static void setRangeY(long id, int[] range) {
         int index = b(id);
         if (index >= 0) {
-            rangeY[index] = posY;
+            rangeY[index] = range;
         }
     }
 
