@@ -1318,12 +1318,12 @@ public class Recharge {
         final int l_w = panelWidth - 10 - 15 - labelW; // 控件最大宽度
 
         // 游戏充值界面 标签框高度
-        int resid = Graphics.getImageHeight(channelRes[channelIdx]);
-        if (resid <= 0)
-            resid = 48;
+        int iconHeight = Graphics.getImageHeight(channelRes[channelIdx]);
+        if (iconHeight <= 0)
+            iconHeight = 48;
         // 标签框 高度
         int txth = GameUi.getTextHeight(channelDec[channelIdx], panelWidth - 15);
-        int itey = channelData[getResIdx(channelMode[channelIdx])] == null ? ConfigApi.getImageHeight(2126, 0) : resid;
+        int itey = channelData[getResIdx(channelMode[channelIdx])] == null ? ConfigApi.getImageHeight(2126, 0) : iconHeight;
         info_Infopanle_H = itey + txth + 5;
         int item_h = panelHeight - info_Infopanle_H;
         if (item_h < 85) {
