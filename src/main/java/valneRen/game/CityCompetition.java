@@ -74,7 +74,7 @@ public class CityCompetition extends BattleScreen {
   
   
   
-  static int compCountDd;
+  static int buttonFocus;
   
   static boolean compFlagDe;
   
@@ -223,9 +223,9 @@ public class CityCompetition extends BattleScreen {
     // Focus starts on the levy button only when it is drawn, meaning data has arrived, the result
     // code is 0 and the pool is not full; otherwise it starts on close.
     if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
-      compCountDd = 1;
+      buttonFocus = 1;
     } else {
-      compCountDd = 0;
+      buttonFocus = 0;
     } 
     EffectPlayer.repaintAll = true;
   }
@@ -241,11 +241,11 @@ public class CityCompetition extends BattleScreen {
     if (i == 0) {
       bool = false;
       if (InputState.isPressedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3])) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } else if (InputState.isKeyPressed(262144)) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
@@ -253,12 +253,12 @@ public class CityCompetition extends BattleScreen {
       // button cannot take focus or receive a tap.
       if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
         if (InputState.isPressedIn(1, compIdsDp[0], compIdsDp[1], compIdsDp[2], compIdsDp[3]) || InputState.isKeyPressed(131072)) {
-          compCountDd = 1;
+          buttonFocus = 1;
           GameUi.clickFeedback();
           InputState.clear();
         }  
       if (InputState.isPressedIn(1, compIdsDq[0], compIdsDq[1], compIdsDq[2], compIdsDq[3])) {
-        compCountDd = 2;
+        buttonFocus = 2;
         GameUi.clickFeedback();
         InputState.clear();
       } 
@@ -267,33 +267,33 @@ public class CityCompetition extends BattleScreen {
       // opposite way.
       if (InputState.isKeyPressed(1)) {
         if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
-          if (compCountDd == 1) {
-            compCountDd = 0;
-          } else if (compCountDd == 0) {
-            compCountDd = 2;
-          } else if (compCountDd == 2) {
-            compCountDd = 1;
+          if (buttonFocus == 1) {
+            buttonFocus = 0;
+          } else if (buttonFocus == 0) {
+            buttonFocus = 2;
+          } else if (buttonFocus == 2) {
+            buttonFocus = 1;
           } 
-        } else if (compCountDd == 2) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 2;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 2;
         } 
         InputState.clear();
       } 
       if (InputState.isKeyPressed(2)) {
         if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
-          if (compCountDd == 1) {
-            compCountDd = 2;
-          } else if (compCountDd == 0) {
-            compCountDd = 1;
-          } else if (compCountDd == 2) {
-            compCountDd = 0;
+          if (buttonFocus == 1) {
+            buttonFocus = 2;
+          } else if (buttonFocus == 0) {
+            buttonFocus = 1;
+          } else if (buttonFocus == 2) {
+            buttonFocus = 0;
           } 
-        } else if (compCountDd == 2) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 2;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 2;
         } 
         InputState.clear();
       } 
@@ -306,13 +306,13 @@ public class CityCompetition extends BattleScreen {
     // pool-full flag and returns to state 0; levy moves to state 11 and sends the request; info
     // moves to state 13.
     if (bool || i == 2)
-      if (compCountDd == 0) {
+      if (buttonFocus == 0) {
         cityPoolFull = false;
         codeState = 0;
-      } else if (compCountDd == 1) {
+      } else if (buttonFocus == 1) {
         codeState = 11;
         setupLevy();
-      } else if (compCountDd == 2) {
+      } else if (buttonFocus == 2) {
         codeState = 13;
         initInfoPanel(countryInfoDr);
       }  
@@ -379,10 +379,10 @@ public class CityCompetition extends BattleScreen {
     n = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2 - 10;
     int i1 = m - 15;
     GameUi.drawTextBox(str2 + str1, i, k, i, k, n, i1, EffectPlayer.textColors[b], b);
-    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (compCountDd == 0));
+    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (buttonFocus == 0));
     if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
-      GameUi.drawButton(compIdsDp[0], compIdsDp[1], 8, compIdsDp[2], 2570, (compCountDd == 1)); 
-    GameUi.drawButton(compIdsDq[0], compIdsDq[1], 8, compIdsDq[2], 2659, (compCountDd == 2));
+      GameUi.drawButton(compIdsDp[0], compIdsDp[1], 8, compIdsDp[2], 2570, (buttonFocus == 1)); 
+    GameUi.drawButton(compIdsDq[0], compIdsDq[1], 8, compIdsDq[2], 2659, (buttonFocus == 2));
   }
   
   static void setupLevy() {
@@ -393,7 +393,7 @@ public class CityCompetition extends BattleScreen {
     // it above the bottom edge used on the other screens.
     int m = GameUi.frameY + GameUi.frameHeight - 2 - j - GameUi.frameHeight / 4 / 2;
     closeButtonRect = new int[] { k, m, i, j };
-    compCountDd = 0;
+    buttonFocus = 0;
     // Focus is reset to close before the request goes out, because close is the only button on the
     // waiting screen.
     BattleScreen.requestCountryCollect(cityId2, cityName2);
@@ -406,25 +406,25 @@ public class CityCompetition extends BattleScreen {
     if (i == 0) {
       bool = false;
       if (InputState.isPressedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3])) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       if (InputState.isKeyPressed(1)) {
         // Only slots 0 and 1 take part in the cycle, yet the waiting screen draws just the close
         // button, so slot 1 leaves no button highlighted.
-        if (compCountDd == 1) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 1;
+        if (buttonFocus == 1) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 1;
         } 
         InputState.clear();
       } 
       if (InputState.isKeyPressed(2)) {
-        if (compCountDd == 1) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 1;
+        if (buttonFocus == 1) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 1;
         } 
         InputState.clear();
       } 
@@ -434,7 +434,7 @@ public class CityCompetition extends BattleScreen {
       } 
     } 
     // Returns 0 only when close is activated; in every other case the screen stays, shown by -1.
-    if ((bool || i == 2) && compCountDd == 0)
+    if ((bool || i == 2) && buttonFocus == 0)
       return 0; 
     return -1;
   }
@@ -468,7 +468,7 @@ public class CityCompetition extends BattleScreen {
     j += 5;
     i1 = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2 - 10;
     GameUi.drawTextBox(str, i, j, i, j, i1, n, EffectPlayer.textColors[b], b);
-    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (compCountDd == 0));
+    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (buttonFocus == 0));
   }
   
   static int updateWallRepair() {
@@ -546,7 +546,7 @@ public class CityCompetition extends BattleScreen {
     closeButtonRect = new int[] { GameUi.frameX + GameUi.frameWidth - i - 5, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
     compIdsDy = new int[] { i4, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
     compIdsDz = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
-    compCountDd = 0;
+    buttonFocus = 0;
     EffectPlayer.repaintAll = true;
     announceState = 0;
   }
@@ -558,39 +558,39 @@ public class CityCompetition extends BattleScreen {
     if (j == 0) {
       bool = false;
       if (InputState.isPressedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || InputState.isKeyPressed(262144)) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       if (InputState.isPressedIn(1, compIdsDy[0], compIdsDy[1], compIdsDy[2], compIdsDy[3])) {
-        compCountDd = 1;
+        buttonFocus = 1;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       if (InputState.isPressedIn(1, compIdsDz[0], compIdsDz[1], compIdsDz[2], compIdsDz[3]) || InputState.isKeyPressed(131072)) {
-        compCountDd = 2;
+        buttonFocus = 2;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       // Keys 8 and 2 cycle in the order 0→2→1→0, and keys 4 and 1 cycle the opposite way, across
       // the three buttons on this screen.
       if (InputState.isKeyPressed(8) || InputState.isKeyPressed(2)) {
-        if (compCountDd == 1) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 2;
-        } else if (compCountDd == 2) {
-          compCountDd = 1;
+        if (buttonFocus == 1) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 2;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 1;
         } 
         InputState.clear();
       } 
       if (InputState.isKeyPressed(4) || InputState.isKeyPressed(1)) {
-        if (compCountDd == 1) {
-          compCountDd = 2;
-        } else if (compCountDd == 0) {
-          compCountDd = 1;
-        } else if (compCountDd == 2) {
-          compCountDd = 0;
+        if (buttonFocus == 1) {
+          buttonFocus = 2;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 1;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 0;
         } 
         InputState.clear();
       } 
@@ -600,11 +600,11 @@ public class CityCompetition extends BattleScreen {
       } 
     } 
     if (bool || j == 2) {
-      if (compCountDd == 0)
+      if (buttonFocus == 0)
         return i; 
-      if (compCountDd == 1)
+      if (buttonFocus == 1)
         return 5; 
-      if (compCountDd == 2) {
+      if (buttonFocus == 2) {
         if (slotTypes[0] == 0) {
           isSecondSlot = true;
           setMenuWidth(0);
@@ -707,9 +707,9 @@ public class CityCompetition extends BattleScreen {
       GameUi.drawTextBox(title, drawX + 5, drawY + 5, drawX + 5, drawY + 5, drawWidth - 15, drawHeight - 15, 8321219, 0);
       int descY = drawY + 5 + Painter.getFontHeight();
       GameUi.drawTextBox(content, drawX + 5, descY, drawX + 5, descY, drawWidth - 10, Screen.getHeight() / 2 - 15, EffectPlayer.colors[0], 0);
-      GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
-      GameUi.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2], 2659, compCountDd == 1);
-      GameUi.drawButton(compIdsDz[0], compIdsDz[1], 8, compIdsDz[2], 2673, compCountDd == 2);
+      GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
+      GameUi.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2], 2659, buttonFocus == 1);
+      GameUi.drawButton(compIdsDz[0], compIdsDz[1], 8, compIdsDz[2], 2673, buttonFocus == 2);
    }
 
    static void setupRects() {
@@ -1721,8 +1721,8 @@ public class CityCompetition extends BattleScreen {
     }
 
     /**
-     * Returns 0 (result) only when compCountDd is 0 and either key 65536 was pressed or the widget
-     * state is 2. Pressing the close button sets compCountDd to 0 but does not confirm on its own.
+     * Returns 0 (result) only when buttonFocus is 0 and either key 65536 was pressed or the widget
+     * state is 2. Pressing the close button sets buttonFocus to 0 but does not confirm on its own.
      */
     static int updateHintDialog() {
         boolean confirmed = true;
@@ -1730,7 +1730,7 @@ public class CityCompetition extends BattleScreen {
         int state = GameUi.getState();
         if (state == 0) {
             if (InputState.isTouchedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || InputState.isKeyPressed(262144)) {
-                compCountDd = 0;
+                buttonFocus = 0;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
             }
@@ -1742,8 +1742,8 @@ public class CityCompetition extends BattleScreen {
         } else {
             confirmed = false;
         }
-        // Any nonzero compCountDd keeps the dialog open, whatever the input.
-        return !confirmed && state != 2 || compCountDd != 0 ? -1 : result;
+        // Any nonzero buttonFocus keeps the dialog open, whatever the input.
+        return !confirmed && state != 2 || buttonFocus != 0 ? -1 : result;
     }
 
     static void drawHintDialog() {
@@ -1754,7 +1754,7 @@ public class CityCompetition extends BattleScreen {
         int boxY = GameUi.panelY + 10 + scriptAPI.ScriptApi.ConfigApi.getImageHeight(2933, 0) + (GameUi.panelHeight / 4 + GameUi.getWidgetHeight(9)) / 2;
         GameUi.drawFrame(5, boxX, boxY, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2, GameUi.panelHeight * 3 / 4 - GameUi.getWidgetHeight(9) - 8 - buttonHeight);
         GameUi.drawWrappedText(compTextEp, boxX + 5, boxY + 5, boxX + 5, boxY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2 - 10, scriptAPI.ScriptApi.ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
-        GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
+        GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
     }
 
     /**
@@ -1917,7 +1917,7 @@ public class CityCompetition extends BattleScreen {
 
     static void onDeployTroops() {
         // Choice 1 is the confirming button; choice 0 only resets codeState.
-        if (compCountDd == 1) {
+        if (buttonFocus == 1) {
             if (declareMode == 0) {
                 uiState = 54;
                 initRevokeView(TextTable.getText(277, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u5175", null));
@@ -1937,7 +1937,7 @@ public class CityCompetition extends BattleScreen {
                 }
             }
 
-        } else if (compCountDd == 0) {
+        } else if (buttonFocus == 0) {
             codeState = 0;
         }
     }
@@ -1991,7 +1991,7 @@ public class CityCompetition extends BattleScreen {
 
         closeButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
         compIdsDy = new int[] { MessageBox.boxX + 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
-        compCountDd = 0;
+        buttonFocus = 0;
     }
 
     // Returns 0 or 1 for the confirmed choice, -1 while nothing is confirmed.
@@ -2001,31 +2001,31 @@ public class CityCompetition extends BattleScreen {
         // The close button and key 262144 select choice 0, the other button and key 131072 select
         // choice 1; neither confirms, so the method still returns -1 on that frame.
         if (InputState.isPointerInRect(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || InputState.isKeyPressed(262144)) {
-            compCountDd = 0;
+            buttonFocus = 0;
             MessageBox.playClickSound();
             InputState.clearKeys();
         } else if (InputState.isPointerInRect(1, compIdsDy[0], compIdsDy[1], compIdsDy[2] * 2, compIdsDy[3]) || InputState.isKeyPressed(131072)) {
-            compCountDd = 1;
+            buttonFocus = 1;
             MessageBox.playClickSound();
             InputState.clearKeys();
         } else {
             // Keys 1 and 2 both flip the selection between 0 and 1, so either direction key
             // toggles the two buttons.
             if (InputState.isKeyPressed(1)) {
-                if (compCountDd == 1) {
-                    compCountDd = 0;
-                } else if (compCountDd == 0) {
-                    compCountDd = 1;
+                if (buttonFocus == 1) {
+                    buttonFocus = 0;
+                } else if (buttonFocus == 0) {
+                    buttonFocus = 1;
                 }
 
                 InputState.clearKeys();
             }
 
             if (InputState.isKeyPressed(2)) {
-                if (compCountDd == 1) {
-                    compCountDd = 0;
-                } else if (compCountDd == 0) {
-                    compCountDd = 1;
+                if (buttonFocus == 1) {
+                    buttonFocus = 0;
+                } else if (buttonFocus == 0) {
+                    buttonFocus = 1;
                 }
 
                 InputState.clearKeys();
@@ -2040,12 +2040,12 @@ public class CityCompetition extends BattleScreen {
             }
         }
 
-        // If compCountDd held anything other than 0 or 1, a confirm would still fall through and
+        // If buttonFocus held anything other than 0 or 1, a confirm would still fall through and
         // return -1.
         if (handled) {
-            if (compCountDd == 0) {
+            if (buttonFocus == 0) {
                 return result;
-            } else if (compCountDd == 1) {
+            } else if (buttonFocus == 1) {
                 result = 1;
                 return result;
             }
@@ -2082,8 +2082,8 @@ public class CityCompetition extends BattleScreen {
         int y = MessageBox.boxY + 10 + Config.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
         MessageBox.drawFrame(5, x, y, ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2, MessageBox.boxHeight - y + MessageBox.boxY - buttonH - 10);
         MessageBox.drawTextArea(showContent, x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2 - 10, MessageBox.boxHeight - y + MessageBox.boxY - buttonH - 10 - 15, GameState.textColors[0], 0);
-        MessageBox.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
-        MessageBox.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2] * 2, 2675, compCountDd == 1);
+        MessageBox.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
+        MessageBox.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2] * 2, 2675, buttonFocus == 1);
 
     }
 
@@ -2443,7 +2443,7 @@ public class CityCompetition extends BattleScreen {
 
         // The close button is raised by one eighth of the box height above the bottom edge.
         closeButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH - MessageBox.boxHeight / 4 / 2, buttonW, buttonH };
-        compCountDd = 0;
+        buttonFocus = 0;
         GameState.redrawBackground = true;
     }
 
