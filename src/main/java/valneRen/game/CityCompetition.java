@@ -105,9 +105,9 @@ public class CityCompetition extends BattleScreen {
   
   static String compTextDw;
   
-  static int[] compIdsDy;
+  static int[] button1Rect;
   
-  static int[] compIdsDz;
+  static int[] button2Rect;
   
   static String commonInfoPrefixDt;
   
@@ -544,8 +544,8 @@ public class CityCompetition extends BattleScreen {
     // spaced out.
     int i4 = (m + j + i3 - i) / 2;
     closeButtonRect = new int[] { GameUi.frameX + GameUi.frameWidth - i - 5, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
-    compIdsDy = new int[] { i4, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
-    compIdsDz = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
+    button1Rect = new int[] { i4, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
+    button2Rect = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
     buttonFocus = 0;
     EffectPlayer.repaintAll = true;
     announceState = 0;
@@ -562,12 +562,12 @@ public class CityCompetition extends BattleScreen {
         GameUi.clickFeedback();
         InputState.clear();
       } 
-      if (InputState.isPressedIn(1, compIdsDy[0], compIdsDy[1], compIdsDy[2], compIdsDy[3])) {
+      if (InputState.isPressedIn(1, button1Rect[0], button1Rect[1], button1Rect[2], button1Rect[3])) {
         buttonFocus = 1;
         GameUi.clickFeedback();
         InputState.clear();
       } 
-      if (InputState.isPressedIn(1, compIdsDz[0], compIdsDz[1], compIdsDz[2], compIdsDz[3]) || InputState.isKeyPressed(131072)) {
+      if (InputState.isPressedIn(1, button2Rect[0], button2Rect[1], button2Rect[2], button2Rect[3]) || InputState.isKeyPressed(131072)) {
         buttonFocus = 2;
         GameUi.clickFeedback();
         InputState.clear();
@@ -708,8 +708,8 @@ public class CityCompetition extends BattleScreen {
       int descY = drawY + 5 + Painter.getFontHeight();
       GameUi.drawTextBox(content, drawX + 5, descY, drawX + 5, descY, drawWidth - 10, Screen.getHeight() / 2 - 15, EffectPlayer.colors[0], 0);
       GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
-      GameUi.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2], 2659, buttonFocus == 1);
-      GameUi.drawButton(compIdsDz[0], compIdsDz[1], 8, compIdsDz[2], 2673, buttonFocus == 2);
+      GameUi.drawButton(button1Rect[0], button1Rect[1], 8, button1Rect[2], 2659, buttonFocus == 1);
+      GameUi.drawButton(button2Rect[0], button2Rect[1], 8, button2Rect[2], 2673, buttonFocus == 2);
    }
 
    static void setupRects() {
@@ -1990,7 +1990,7 @@ public class CityCompetition extends BattleScreen {
         final int buttonH = MessageBox.getButtonHeight(8);
 
         closeButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
-        compIdsDy = new int[] { MessageBox.boxX + 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
+        button1Rect = new int[] { MessageBox.boxX + 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
         buttonFocus = 0;
     }
 
@@ -2004,7 +2004,7 @@ public class CityCompetition extends BattleScreen {
             buttonFocus = 0;
             MessageBox.playClickSound();
             InputState.clearKeys();
-        } else if (InputState.isPointerInRect(1, compIdsDy[0], compIdsDy[1], compIdsDy[2] * 2, compIdsDy[3]) || InputState.isKeyPressed(131072)) {
+        } else if (InputState.isPointerInRect(1, button1Rect[0], button1Rect[1], button1Rect[2] * 2, button1Rect[3]) || InputState.isKeyPressed(131072)) {
             buttonFocus = 1;
             MessageBox.playClickSound();
             InputState.clearKeys();
@@ -2083,7 +2083,7 @@ public class CityCompetition extends BattleScreen {
         MessageBox.drawFrame(5, x, y, ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2, MessageBox.boxHeight - y + MessageBox.boxY - buttonH - 10);
         MessageBox.drawTextArea(showContent, x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2 - 10, MessageBox.boxHeight - y + MessageBox.boxY - buttonH - 10 - 15, GameState.textColors[0], 0);
         MessageBox.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
-        MessageBox.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2] * 2, 2675, buttonFocus == 1);
+        MessageBox.drawButton(button1Rect[0], button1Rect[1], 8, button1Rect[2] * 2, 2675, buttonFocus == 1);
 
     }
 

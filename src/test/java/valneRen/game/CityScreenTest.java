@@ -475,7 +475,7 @@ public class CityScreenTest {
 		// The page names the current lord when slot 0 is one (type 1).
 		assertEquals(slot == 1, shows("当前城主关羽"));
 		// The page's main button asks for the role list again, which opens the page of slot 0's type.
-		phone.tap(CityCompetition.compIdsDz[0] + 10, CityCompetition.compIdsDz[1] + 10);
+		phone.tap(CityCompetition.button2Rect[0] + 10, CityCompetition.button2Rect[1] + 10);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("赵云(将领等级3)")));
 	}
@@ -523,7 +523,7 @@ public class CityScreenTest {
 		phone.game(4928, -31936, Phone.body((byte) 0, CHENGDU, (byte) 1, (byte) 1, 60000, 2, 3));
 		PacketQueue.addPacketData((short) 4928, Phone.body((byte) 1, "成都"));
 		assertTrue(phone.frames(2000, () -> shows("守方部队2")));
-		phone.tap(CityCompetition.compIdsDy[0] + 10, CityCompetition.compIdsDy[1] + 10);
+		phone.tap(CityCompetition.button1Rect[0] + 10, CityCompetition.button1Rect[1] + 10);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("军队 赵云军")));
 		phone.tapButton(CityBuilder.PAGE, CityBuilder.PAGE + "_0");
