@@ -93,11 +93,11 @@ public class CityCompetition extends BattleScreen {
   static long foodMax;
   
   
-  static int[] compIdsDp;
+  static int[] levyButtonRect;
   
-  static int[] compIdsDq;
+  static int[] levyInfoButtonRect;
   
-  static String countryInfoDr;
+  static String levyInfoText;
   
   static int[] compIdsDu;
   
@@ -218,8 +218,8 @@ public class CityCompetition extends BattleScreen {
     // button's right edge and the right button's left edge. For example, with frameX 0, width 240
     // and button width 50: left edge 5, right button at 185, centre position (5+50+135)/2 = 95.
     m = (m + j + i1 - j) / 2;
-    compIdsDp = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
-    compIdsDq = new int[] { m, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
+    levyButtonRect = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
+    levyInfoButtonRect = new int[] { m, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
     // Focus starts on the levy button only when it is drawn, meaning data has arrived, the result
     // code is 0 and the pool is not full; otherwise it starts on close.
     if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
@@ -252,12 +252,12 @@ public class CityCompetition extends BattleScreen {
       // The levy button is active only under the same condition used to draw it, so a hidden
       // button cannot take focus or receive a tap.
       if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
-        if (InputState.isPressedIn(1, compIdsDp[0], compIdsDp[1], compIdsDp[2], compIdsDp[3]) || InputState.isKeyPressed(131072)) {
+        if (InputState.isPressedIn(1, levyButtonRect[0], levyButtonRect[1], levyButtonRect[2], levyButtonRect[3]) || InputState.isKeyPressed(131072)) {
           buttonFocus = 1;
           GameUi.clickFeedback();
           InputState.clear();
         }  
-      if (InputState.isPressedIn(1, compIdsDq[0], compIdsDq[1], compIdsDq[2], compIdsDq[3])) {
+      if (InputState.isPressedIn(1, levyInfoButtonRect[0], levyInfoButtonRect[1], levyInfoButtonRect[2], levyInfoButtonRect[3])) {
         buttonFocus = 2;
         GameUi.clickFeedback();
         InputState.clear();
@@ -314,7 +314,7 @@ public class CityCompetition extends BattleScreen {
         setupLevy();
       } else if (buttonFocus == 2) {
         codeState = 13;
-        initInfoPanel(countryInfoDr);
+        initInfoPanel(levyInfoText);
       }  
     return -1;
   }
@@ -381,8 +381,8 @@ public class CityCompetition extends BattleScreen {
     GameUi.drawTextBox(str2 + str1, i, k, i, k, n, i1, EffectPlayer.textColors[b], b);
     GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (buttonFocus == 0));
     if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
-      GameUi.drawButton(compIdsDp[0], compIdsDp[1], 8, compIdsDp[2], 2570, (buttonFocus == 1)); 
-    GameUi.drawButton(compIdsDq[0], compIdsDq[1], 8, compIdsDq[2], 2659, (buttonFocus == 2));
+      GameUi.drawButton(levyButtonRect[0], levyButtonRect[1], 8, levyButtonRect[2], 2570, (buttonFocus == 1)); 
+    GameUi.drawButton(levyInfoButtonRect[0], levyInfoButtonRect[1], 8, levyInfoButtonRect[2], 2659, (buttonFocus == 2));
   }
   
   static void setupLevy() {
@@ -3094,7 +3094,7 @@ public class CityCompetition extends BattleScreen {
     repairWallKey = "repairwall";
     levyLineY = Graphics.getFontHeight() + 10;
     emptyDo = "";
-    countryInfoDr = TextTable.getText(258, "di_说明国家征收", null);
+    levyInfoText = TextTable.getText(258, "di_说明国家征收", null);
     commonInfoPrefixDt = "Infopanel_Common ";
   }
 }
