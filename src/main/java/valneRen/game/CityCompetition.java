@@ -76,7 +76,7 @@ public class CityCompetition extends BattleScreen {
   
   static int buttonFocus;
   
-  static boolean compFlagDe;
+  static boolean awaitingData;
   
   static int levyResultCode;
   
@@ -222,7 +222,7 @@ public class CityCompetition extends BattleScreen {
     levyInfoButtonRect = new int[] { m, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
     // Focus starts on the levy button only when it is drawn, meaning data has arrived, the result
     // code is 0 and the pool is not full; otherwise it starts on close.
-    if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
+    if (!awaitingData && levyResultCode == 0 && !cityPoolFull) {
       buttonFocus = 1;
     } else {
       buttonFocus = 0;
@@ -251,7 +251,7 @@ public class CityCompetition extends BattleScreen {
       } 
       // The levy button is active only under the same condition used to draw it, so a hidden
       // button cannot take focus or receive a tap.
-      if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
+      if (!awaitingData && levyResultCode == 0 && !cityPoolFull)
         if (InputState.isPressedIn(1, levyButtonRect[0], levyButtonRect[1], levyButtonRect[2], levyButtonRect[3]) || InputState.isKeyPressed(131072)) {
           buttonFocus = 1;
           GameUi.clickFeedback();
@@ -266,7 +266,7 @@ public class CityCompetition extends BattleScreen {
       // two (close, info) otherwise. Key 1 moves in the order 0→2→1→0, and key 2 moves the
       // opposite way.
       if (InputState.isKeyPressed(1)) {
-        if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
+        if (!awaitingData && levyResultCode == 0 && !cityPoolFull) {
           if (buttonFocus == 1) {
             buttonFocus = 0;
           } else if (buttonFocus == 0) {
@@ -282,7 +282,7 @@ public class CityCompetition extends BattleScreen {
         InputState.clear();
       } 
       if (InputState.isKeyPressed(2)) {
-        if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
+        if (!awaitingData && levyResultCode == 0 && !cityPoolFull) {
           if (buttonFocus == 1) {
             buttonFocus = 2;
           } else if (buttonFocus == 0) {
@@ -334,11 +334,11 @@ public class CityCompetition extends BattleScreen {
       // The levy screen treats a zero copperMax as "still waiting for data" and shows the
       // requesting text, while updateLevy keeps asking again.
       if (copperMax == 0L) {
-        compFlagDe = true;
+        awaitingData = true;
       } else {
-        compFlagDe = false;
+        awaitingData = false;
       } 
-      if (compFlagDe) {
+      if (awaitingData) {
         str1 = "";
         str2 = TextTable.getText(219, "di_请求中", null);
       } else {
@@ -380,7 +380,7 @@ public class CityCompetition extends BattleScreen {
     int i1 = m - 15;
     GameUi.drawTextBox(str2 + str1, i, k, i, k, n, i1, EffectPlayer.textColors[b], b);
     GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (buttonFocus == 0));
-    if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
+    if (!awaitingData && levyResultCode == 0 && !cityPoolFull)
       GameUi.drawButton(levyButtonRect[0], levyButtonRect[1], 8, levyButtonRect[2], 2570, (buttonFocus == 1)); 
     GameUi.drawButton(levyInfoButtonRect[0], levyInfoButtonRect[1], 8, levyInfoButtonRect[2], 2659, (buttonFocus == 2));
   }
@@ -448,11 +448,11 @@ public class CityCompetition extends BattleScreen {
     String str = "";
     byte b = 0;
     if (copperMax == 0L) {
-      compFlagDe = true;
+      awaitingData = true;
     } else {
-      compFlagDe = false;
+      awaitingData = false;
     } 
-    if (compFlagDe) {
+    if (awaitingData) {
       str = TextTable.getText(219, "di_请求中", null);
     } else if (emptyDo == null) {
       str = TextTable.getText(185, "di_未知", null);
@@ -2063,12 +2063,12 @@ public class CityCompetition extends BattleScreen {
         // A countdown end of 0 or less means no campaign data yet, so a waiting text is shown
         // instead of the timer and troop details.
         if (countdownEnd <= 0L) {
-            compFlagDe = true;
+            awaitingData = true;
         } else {
-            compFlagDe = false;
+            awaitingData = false;
         }
 
-        if (compFlagDe) {
+        if (awaitingData) {
             header = TextTable.getText(219, "di_\u8bf7\u6c42\u4e2d", null);
         } else {
             // The remaining time is passed to formatTime in whole seconds; for example 90500 ms
