@@ -862,7 +862,7 @@ public class BattleScreen {
 
     static int selectedIndex = 0;
 
-    static boolean compFlagDn = false;
+    static boolean levySucceeded = false;
     static byte uiState = 0;
 
     static long[] enemyIds = null;
@@ -921,7 +921,7 @@ public class BattleScreen {
      */
     static boolean[] loadedPages = {false, false, false, false};
     static byte maxAlpha = 100;
-    static String emptyDo = "";
+    static String levyResultText = "";
 
     static boolean closing = false;
     static int indexHV = -1;
@@ -991,16 +991,16 @@ public class BattleScreen {
             valneRen.data.DataLookup.setSupply(scriptAPI.ScriptApi.DataReader.readLong(data));
             valneRen.data.DataLookup.setReserve(scriptAPI.ScriptApi.DataReader.readLong(data));
         }
-        compFlagDn = ok;
-        emptyDo = text;
-        // A null message falls back to the localised success or failure text, so emptyDo is never
+        levySucceeded = ok;
+        levyResultText = text;
+        // A null message falls back to the localised success or failure text, so levyResultText is never
         // null after this call.
-        if (emptyDo == null) {
-            if (compFlagDn) {
-                emptyDo = valneRen.data.TextTable.getText(324,
+        if (levyResultText == null) {
+            if (levySucceeded) {
+                levyResultText = valneRen.data.TextTable.getText(324,
                         "di_提示征收成功", (String[][])null);
             } else {
-                emptyDo = valneRen.data.TextTable.getText(325,
+                levyResultText = valneRen.data.TextTable.getText(325,
                         "di_提示征收失败", (String[][])null);
             }
         }

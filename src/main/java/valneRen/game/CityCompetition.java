@@ -454,10 +454,10 @@ public class CityCompetition extends BattleScreen {
     } 
     if (awaitingData) {
       str = TextTable.getText(219, "di_请求中", null);
-    } else if (emptyDo == null) {
+    } else if (levyResultText == null) {
       str = TextTable.getText(185, "di_未知", null);
     } else {
-      str = emptyDo;
+      str = levyResultText;
     } 
     int i = GameUi.frameX + 5;
     int j = GameUi.frameY + 10 + ConfigApi.getImageHeight(2933, b) + (GameUi.frameHeight / 4 + GameUi.getButtonHeight(9)) / 2;
@@ -3093,7 +3093,7 @@ public class CityCompetition extends BattleScreen {
     buttonWidth = unitSize * 2 + 40;
     repairWallKey = "repairwall";
     levyLineY = Graphics.getFontHeight() + 10;
-    emptyDo = "";
+    levyResultText = "";
     levyInfoText = TextTable.getText(258, "di_说明国家征收", null);
     commonInfoPrefixDt = "Infopanel_Common ";
   }
