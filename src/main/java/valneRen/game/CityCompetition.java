@@ -99,17 +99,17 @@ public class CityCompetition extends BattleScreen {
   
   static String levyInfoText;
   
-  static int[] compIdsDu;
+  static int[] infoCloseButtonRect;
   
-  static int compCountDv;
+  static int infoPanelFocus;
   
-  static String compTextDw;
+  static String infoPanelText;
   
   static int[] button1Rect;
   
   static int[] button2Rect;
   
-  static String commonInfoPrefixDt;
+  static String infoScrollName;
   
   
 
@@ -477,18 +477,18 @@ public class CityCompetition extends BattleScreen {
     int j = GameUi.getPointerAction();
     if (j == 0) {
       bool = false;
-      if (InputState.isPressedIn(1, compIdsDu[0], compIdsDu[1], compIdsDu[2], compIdsDu[3]) || InputState.isKeyPressed(262144)) {
-        compCountDv = 0;
+      if (InputState.isPressedIn(1, infoCloseButtonRect[0], infoCloseButtonRect[1], infoCloseButtonRect[2], infoCloseButtonRect[3]) || InputState.isKeyPressed(262144)) {
+        infoPanelFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       if (InputState.isKeyPressed(65536))
         bool = true; 
-      ImageBatch.updateScroll(commonInfoPrefixDt, 3);
+      ImageBatch.updateScroll(infoScrollName, 3);
     } 
     if (bool || j == 2) {
       InputState.clear();
-      if (compCountDv == 0) {
+      if (infoPanelFocus == 0) {
         // Closing hands control back without changing state when the screen is embedded. A pending
         // return moves the role manager to state 20. Otherwise, when flagFr is set, it returns 0;
         // when it is not, it resets codeState to 0.
@@ -519,16 +519,16 @@ public class CityCompetition extends BattleScreen {
     int m = GameUi.frameY + GameUi.frameHeight - 2 - i - 20 - k;
     // Element 5 of the scroll state is the current scroll offset; the text is drawn shifted up by
     // it, while the clip origin stays at the frame top.
-    short s = ImageBatch.getState(commonInfoPrefixDt)[5];
+    short s = ImageBatch.getState(infoScrollName)[5];
     int n = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2;
     GameUi.drawFrame(5, j, k, n, m);
     n = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2 - 15;
     int i1 = m - 15;
-    GameUi.drawTextBox(compTextDw, j + 5, k + 5 - s, j + 5, k + 5, n, i1, EffectPlayer.textColors[b], b);
+    GameUi.drawTextBox(infoPanelText, j + 5, k + 5 - s, j + 5, k + 5, n, i1, EffectPlayer.textColors[b], b);
     n = ScreenInfo.getWidth() + j - 10 - GameUi.frameX * 2;
     n -= 8;
-    ImageBatch.drawScrollBar(commonInfoPrefixDt, n, k + 2, m - 4);
-    GameUi.drawButton(compIdsDu[0], compIdsDu[1], 8, compIdsDu[2], 2547, (compCountDv == 0));
+    ImageBatch.drawScrollBar(infoScrollName, n, k + 2, m - 4);
+    GameUi.drawButton(infoCloseButtonRect[0], infoCloseButtonRect[1], 8, infoCloseButtonRect[2], 2547, (infoPanelFocus == 0));
   }
   
   static void setupWallButtons() {
@@ -2285,15 +2285,15 @@ public class CityCompetition extends BattleScreen {
         final int buttonW = unitSize * 2 + 40;
         final int buttonH = MessageBox.getButtonHeight(8);
 
-        compIdsDu = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
+        infoCloseButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
 
 
         int y = MessageBox.boxY + 10 + Config.getImageHeight(2933, 0);
         int height = MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH - 20 - y;
-        compCountDv = 0;
+        infoPanelFocus = 0;
         GameState.redrawBackground = true;
 
-        compTextDw = text;
+        infoPanelText = text;
 
 
         short[] bounds = new short[] {
@@ -2302,12 +2302,12 @@ public class CityCompetition extends BattleScreen {
                 (short) (ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2),
                 (short) height
         };
-        ImageBatch.create(commonInfoPrefixDt, bounds);
+        ImageBatch.create(infoScrollName, bounds);
         // The text height is measured against panelWidth, not against the drawn bounds width set
         // on the line above.
         int contentHeight =
                 MessageBox.getTextHeight(text, panelWidth - 10);
-        ImageBatch.setContentSize(commonInfoPrefixDt, bounds[2], contentHeight);
+        ImageBatch.setContentSize(infoScrollName, bounds[2], contentHeight);
     }
     public static int getSelectedCityId() {
         return indexFw;
@@ -3095,6 +3095,6 @@ public class CityCompetition extends BattleScreen {
     levyLineY = Graphics.getFontHeight() + 10;
     levyResultText = "";
     levyInfoText = TextTable.getText(258, "di_说明国家征收", null);
-    commonInfoPrefixDt = "Infopanel_Common ";
+    infoScrollName = "Infopanel_Common ";
   }
 }
