@@ -1305,11 +1305,11 @@ public class CityCompetition extends BattleScreen {
 
     static final String neighborKey = "neighbor";
     static final int defaultIndex = 0;
-    static int compCountDQ;
-    static int[] compIdsEf;
-    static int[] compIdsEg;
-    static int[] compIdsEh;
-    static int[] compIdsEi;
+    static int detailRoleIndex;
+    static int[] detailHeaderRect;
+    static int[] detailSupporterListButtonRect;
+    static int[] detailSupportButtonRect;
+    static int[] detailBackButtonRect;
     static int campaignState;
     static int compCountEn;
     static int[] compIdsEo;
@@ -1317,28 +1317,28 @@ public class CityCompetition extends BattleScreen {
     static int compCountEx;
 
     /**
-     * Builds the detail page layout: the right (Ei) and left (Eh) bottom buttons, the header row
-     * (Ef) and the middle button (Eg). It then recreates "ComperDeatilList" with at most 5 rows
+     * Builds the detail page layout: the right (detailBackButtonRect) and left (detailSupportButtonRect) bottom buttons, the header row
+     * (detailHeaderRect) and the middle button (detailSupporterListButtonRect). It then recreates "ComperDeatilList" with at most 5 rows
      * and resets the selection and focus to the header.
      */
     static void initDetailList() {
         int buttonWidth = unitSize * 2 + 40;
         int titleHeight = scriptAPI.ScriptApi.ConfigApi.getImageHeight(2468, 0);
         int buttonH = GameUi.getWidgetHeight(8);
-        // Ef is sized with the unclamped rowHeight, which is three font lines. The minimum of 60
+        // detailHeaderRect is sized with the unclamped rowHeight, which is three font lines. The minimum of 60
         // applied below only affects the list rows and the later layout.
         rowHeight = scriptAPI.ScriptApi.Graphics.getFontHeight() * 3;
-        compIdsEi = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
-        compIdsEh = new int[] { GameUi.panelX + 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
-        compIdsEf = new int[] { GameUi.panelX + 5, GameUi.bodyY + titleHeight + 10, GameUi.panelWidth - 15, rowHeight };
+        detailBackButtonRect = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
+        detailSupportButtonRect = new int[] { GameUi.panelX + 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
+        detailHeaderRect = new int[] { GameUi.panelX + 5, GameUi.bodyY + titleHeight + 10, GameUi.panelWidth - 15, rowHeight };
         if (rowHeight < 60)
             rowHeight = 60;
         // List panel: starts below the header row
         short[] listRect = { (short) (GameUi.panelX + 5), (short) (GameUi.bodyY + titleHeight * 2 + 20 + rowHeight), (short) (scriptAPI.ScriptApi.ScreenInfo.getWidth() - GameUi.panelX * 2 - 5), (short) (GameUi.bodyHeight - rowHeight - titleHeight * 2 - buttonH - 20 - 15) };
         // The middle button is vertically centred between the bottom of the header row and the top
-        // of the list. For example, with Ef at y=100, rowHeight 60, list top 220 and button height
+        // of the list. For example, with detailHeaderRect at y=100, rowHeight 60, list top 220 and button height
         // 30, y = (100+60+220-30)/2 = 175.
-        compIdsEg = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, (compIdsEf[1] + rowHeight + listRect[1] - buttonH) / 2, buttonWidth, buttonH };
+        detailSupporterListButtonRect = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, (detailHeaderRect[1] + rowHeight + listRect[1] - buttonH) / 2, buttonWidth, buttonH };
         ListWidget.removeList("ComperDeatilList");
         ListWidget.createList("ComperDeatilList", listRect);
         // Only the first 5 entries get rows, so a count of 8 still shows 5 rows.
@@ -1347,7 +1347,7 @@ public class CityCompetition extends BattleScreen {
             ListWidget.addItem("ComperDeatilList", rowHeight);
         }
         ListWidget.setSelected("ComperDeatilList", 0);
-        compCountDQ = selectedIndex;
+        detailRoleIndex = selectedIndex;
         selectedIndex = 0;
         campaignState = 0;
     }
@@ -1359,7 +1359,7 @@ public class CityCompetition extends BattleScreen {
         if (state == 0) {
             // The left button only reacts when isSecondSlot is set, matching drawDetailList, which
             // only draws it in that case.
-            if (isSecondSlot && (InputState.isTouchedIn(1, compIdsEh[0], compIdsEh[1], compIdsEh[2], compIdsEh[3]) || InputState.isKeyPressed(131072))) {
+            if (isSecondSlot && (InputState.isTouchedIn(1, detailSupportButtonRect[0], detailSupportButtonRect[1], detailSupportButtonRect[2], detailSupportButtonRect[3]) || InputState.isKeyPressed(131072))) {
                 campaignState = 3;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
@@ -1367,15 +1367,15 @@ public class CityCompetition extends BattleScreen {
             // The touch targets are tested in an else-if chain, so only one button can take focus
             // per frame. The left button's result above can still be overwritten by the right
             // button.
-            if (InputState.isTouchedIn(1, compIdsEi[0], compIdsEi[1], compIdsEi[2], compIdsEi[3]) || InputState.isKeyPressed(262144)) {
+            if (InputState.isTouchedIn(1, detailBackButtonRect[0], detailBackButtonRect[1], detailBackButtonRect[2], detailBackButtonRect[3]) || InputState.isKeyPressed(262144)) {
                 campaignState = 4;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
-            } else if (InputState.isTouchedIn(1, compIdsEg[0], compIdsEg[1], compIdsEg[2], compIdsEg[3])) {
+            } else if (InputState.isTouchedIn(1, detailSupporterListButtonRect[0], detailSupporterListButtonRect[1], detailSupporterListButtonRect[2], detailSupporterListButtonRect[3])) {
                 campaignState = 1;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
-            } else if (InputState.isTouchedIn(1, compIdsEf[0], compIdsEf[1], compIdsEf[2], compIdsEf[3])) {
+            } else if (InputState.isTouchedIn(1, detailHeaderRect[0], detailHeaderRect[1], detailHeaderRect[2], detailHeaderRect[3])) {
                 campaignState = 0;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
@@ -1510,7 +1510,7 @@ public class CityCompetition extends BattleScreen {
 
     /**
      * Draws the detail page. nameSource selects the header source: 0 uses the entry at
-     * compCountDQ, 1 uses the deputy at selectedIndex2, and 2 uses support slot 0 (its lord). Any
+     * detailRoleIndex, 1 uses the deputy at selectedIndex2, and 2 uses support slot 0 (its lord). Any
      * other value draws icon 0 and leaves the header text blank.
      */
     static void drawDetailList() {
@@ -1518,7 +1518,7 @@ public class CityCompetition extends BattleScreen {
         EffectPlayer.drawTitle((short) 3261);
         short iconId;
         if (nameSource == 0)
-            iconId = GameUi.getIconId(itemAttrA[compCountDQ], 0);
+            iconId = GameUi.getIconId(itemAttrA[detailRoleIndex], 0);
         else if (nameSource == 1)
             iconId = GameUi.getIconId(deputyGrades[selectedIndex2], 0);
         else if (nameSource == 2)
@@ -1529,21 +1529,21 @@ public class CityCompetition extends BattleScreen {
         int iconWidth = scriptAPI.ScriptApi.ConfigApi.getImageWidth(iconId, 0);
         scriptAPI.ScriptApi.ConfigApi.drawImage(2529, GameUi.panelX + 5, GameUi.bodyY + 5, 0);
         int titleHeight = scriptAPI.ScriptApi.ConfigApi.getImageHeight(2468, 0);
-        GameUi.drawButton(compIdsEi[0], compIdsEi[1], 8, compIdsEi[2], 2547, campaignState == 4);
+        GameUi.drawButton(detailBackButtonRect[0], detailBackButtonRect[1], 8, detailBackButtonRect[2], 2547, campaignState == 4);
         if (isSecondSlot)
-            GameUi.drawButton(compIdsEh[0], compIdsEh[1], 8, compIdsEh[2], 2669, campaignState == 3);
-        GameUi.drawButton(compIdsEg[0], compIdsEg[1], 8, compIdsEg[2], 3254, campaignState == 1);
+            GameUi.drawButton(detailSupportButtonRect[0], detailSupportButtonRect[1], 8, detailSupportButtonRect[2], 2669, campaignState == 3);
+        GameUi.drawButton(detailSupporterListButtonRect[0], detailSupporterListButtonRect[1], 8, detailSupporterListButtonRect[2], 3254, campaignState == 1);
         int iconW = unitSize * 2 + 40;
         int textX = GameUi.panelX + 10;
-        int headerY = compIdsEf[1];
-        GameUi.drawFrame(5, compIdsEf[0], compIdsEf[1], compIdsEf[2], compIdsEf[3]);
+        int headerY = detailHeaderRect[1];
+        GameUi.drawFrame(5, detailHeaderRect[0], detailHeaderRect[1], detailHeaderRect[2], detailHeaderRect[3]);
         scriptAPI.ScriptApi.ConfigApi.drawImage(2528, GameUi.panelX + 5, GameUi.bodyY + titleHeight + 5 + 5 + 5 + rowHeight, 0);
-        scriptAPI.ScriptApi.ConfigApi.drawImage(iconId, textX, compIdsEf[1] + (rowHeight - iconHeight) / 2, 0);
+        scriptAPI.ScriptApi.ConfigApi.drawImage(iconId, textX, detailHeaderRect[1] + (rowHeight - iconHeight) / 2, 0);
         if (nameSource == 0) {
             // Header text is drawn in two lines centred in rowHeight. It uses the highlight
             // colours only while the header has focus (state 0).
-            GameUi.drawText(roleNames[compCountDQ] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) itemBytesIk[compCountDQ] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
-            String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) roleOfficeIds[compCountDQ]);
+            GameUi.drawText(roleNames[detailRoleIndex] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) itemBytesIk[detailRoleIndex] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
+            String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) roleOfficeIds[detailRoleIndex]);
             int lineX = unitSize + (textX + iconWidth);
             int lineY = lineHeight + headerY;
             GameUi.drawText(office, lineX, (rowHeight - lineHeight * 2) / 2 + lineY, 0, campaignState == 0 ? 8321219 : EffectPlayer.colors[2]);
@@ -1572,7 +1572,7 @@ public class CityCompetition extends BattleScreen {
             int supportX = GameUi.panelX + 5 + iconW;
             // The support count is centred horizontally between the left edge of the buttons and
             // the right button. It is shifted by half the width of the label text.
-            GameUi.drawText(supportText, (compIdsEi[0] + supportX - scriptAPI.ScriptApi.Graphics.stringWidth(TextTable.getText(274, "di_支持数", (String[][]) null))) / 2, compIdsEi[1], 0, 3407667);
+            GameUi.drawText(supportText, (detailBackButtonRect[0] + supportX - scriptAPI.ScriptApi.Graphics.stringWidth(TextTable.getText(274, "di_支持数", (String[][]) null))) / 2, detailBackButtonRect[1], 0, 3407667);
             int listTop = GameUi.bodyY + titleHeight + 5 + 5 + 5 + rowHeight + titleHeight + 10;
             // The clip is saved and then restored after the loop, so list rows cannot draw outside
             // the list bounds.
@@ -1598,7 +1598,7 @@ public class CityCompetition extends BattleScreen {
         }
         // The header focus frame is drawn last so it stays on top of everything else.
         if (campaignState == 0)
-            GameUi.drawFrame(3, compIdsEf[0] - 3, compIdsEf[1] - 4, compIdsEf[2] + 4 + 3, compIdsEf[3] + 6);
+            GameUi.drawFrame(3, detailHeaderRect[0] - 3, detailHeaderRect[1] - 4, detailHeaderRect[2] + 4 + 3, detailHeaderRect[3] + 6);
     }
 
     /**
