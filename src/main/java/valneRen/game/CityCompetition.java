@@ -1311,8 +1311,8 @@ public class CityCompetition extends BattleScreen {
     static int[] detailSupportButtonRect;
     static int[] detailBackButtonRect;
     static int campaignState;
-    static int compCountEn;
-    static int[] compIdsEo;
+    static int supportListFocus;
+    static int[] supportBackButtonRect;
     static String compTextEp;
     static int compCountEx;
 
@@ -1609,9 +1609,9 @@ public class CityCompetition extends BattleScreen {
         int supportCount = BattleScreen.supportCount;
         int buttonWidth = unitSize * 2 + 40;
         int buttonH = GameUi.getWidgetHeight(8);
-        compIdsEo = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH, buttonWidth, buttonH };
+        supportBackButtonRect = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH, buttonWidth, buttonH };
         selectedIndex = 0;
-        compCountEn = 0;
+        supportListFocus = 0;
         ListWidget.removeList("SupportList");
         rowHeight = scriptAPI.ScriptApi.Graphics.getFontHeight() * 3;
         if (rowHeight < 60)
@@ -1631,25 +1631,25 @@ public class CityCompetition extends BattleScreen {
         if (state == 0) {
             // Tapping the button or pressing key 262144 focuses the button and sets accessState to
             // 1 before any other key is handled.
-            if (InputState.isTouchedIn(1, compIdsEo[0], compIdsEo[1], compIdsEo[2], compIdsEo[3]) || InputState.isKeyPressed(262144)) {
+            if (InputState.isTouchedIn(1, supportBackButtonRect[0], supportBackButtonRect[1], supportBackButtonRect[2], supportBackButtonRect[3]) || InputState.isKeyPressed(262144)) {
                 accessState = 1;
-                compCountEn = 1;
+                supportListFocus = 1;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
             }
-            // compCountEn is 0 when the list has focus and 1 when the button has focus. Keys 1 and
+            // supportListFocus is 0 when the list has focus and 1 when the button has focus. Keys 1 and
             // 2 both move focus from the button back to the list.
-            if (compCountEn != 0) {
+            if (supportListFocus != 0) {
                 if (InputState.isKeyPressed(1)) {
-                    if (compCountEn == 1)
-                        compCountEn = 0;
+                    if (supportListFocus == 1)
+                        supportListFocus = 0;
                     InputState.consumeInput();
                 } else if (InputState.isKeyPressed(65536)) {
                     confirmed = true;
                     InputState.consumeInput();
                 } else if (InputState.isKeyPressed(2)) {
-                    if (compCountEn == 1) {
-                        compCountEn = 0;
+                    if (supportListFocus == 1) {
+                        supportListFocus = 0;
                     }
                     InputState.consumeInput();
                 }
@@ -1659,27 +1659,27 @@ public class CityCompetition extends BattleScreen {
             if (ListWidget.getItemCount("SupportList") != 0) {
                 if (selectedIndex >= 10000) {
                     selectedIndex -= 10000;
-                    compCountEn = 0;
+                    supportListFocus = 0;
                     confirmed = true;
                 } else if (selectedIndex == ListWidget.getItemCount("SupportList")) {
                     selectedIndex = ListWidget.getItemCount("SupportList") - 1;
                     if (selectedIndex == ListWidget.getItemCount("SupportList") - 1)
-                        compCountEn = 1;
+                        supportListFocus = 1;
                 } else if (selectedIndex == -1) {
                     selectedIndex = 1;
-                    compCountEn = 1;
+                    supportListFocus = 1;
                 } else if (selectedIndex <= -100) {
                     selectedIndex = -selectedIndex - 100;
-                    compCountEn = 0;
+                    supportListFocus = 0;
                 }
             }
         }
         // Returns 1 for the button and 0 for a list row, once confirmed or when the widget state
         // is 2. Returns -1 otherwise.
         if (confirmed || state == 2) {
-            if (compCountEn == 1)
+            if (supportListFocus == 1)
                 return 1;
-            if (compCountEn == 0)
+            if (supportListFocus == 0)
                 return 0;
         }
         return -1;
@@ -1691,7 +1691,7 @@ public class CityCompetition extends BattleScreen {
      */
     static void drawSupportList() {
         EffectPlayer.drawTitle((short) 3504);
-        GameUi.drawButton(compIdsEo[0], compIdsEo[1], 8, compIdsEo[2], 2547, compCountEn == 1);
+        GameUi.drawButton(supportBackButtonRect[0], supportBackButtonRect[1], 8, supportBackButtonRect[2], 2547, supportListFocus == 1);
         int textX = GameUi.panelX + 10;
         if (ListWidget.getItemCount("SupportList") == 0) {
             GameUi.drawFrame(5, textX - 5, GameUi.bodyY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - GameUi.panelX * 2 - 15, GameUi.bodyHeight - 20 - buttonHeight);
@@ -1711,7 +1711,7 @@ public class CityCompetition extends BattleScreen {
                 // in order.
                 if (itemY - ListWidget.getBounds("SupportList")[4] < ListWidget.getBounds("SupportList")[3] && itemY - ListWidget.getBounds("SupportList")[4] + ListWidget.getBounds("SupportList")[5] / ListWidget.getItemCount("SupportList") - 3 > 0) {
                     GameUi.drawFrame(5, textX - 5, listTop - 5 + itemY - scrollOffset, rowWidth, rowH);
-                    if (selectedIndex == row && compCountEn == 0)
+                    if (selectedIndex == row && supportListFocus == 0)
                         GameUi.drawFrame(3, textX - 7, listTop - 8 + itemY - scrollOffset, rowWidth + 4, rowH + 6);
                     drawSelectableOfficerItem(row, textX - 5, itemY + (listTop - 5) - scrollOffset, rowWidth, rowH);
                 }
