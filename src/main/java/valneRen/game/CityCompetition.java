@@ -1313,7 +1313,7 @@ public class CityCompetition extends BattleScreen {
     static int campaignState;
     static int supportListFocus;
     static int[] supportBackButtonRect;
-    static String compTextEp;
+    static String hintDialogText;
     static int compCountEx;
 
     /**
@@ -1753,7 +1753,7 @@ public class CityCompetition extends BattleScreen {
         // height plus the height of widget 9.
         int boxY = GameUi.panelY + 10 + scriptAPI.ScriptApi.ConfigApi.getImageHeight(2933, 0) + (GameUi.panelHeight / 4 + GameUi.getWidgetHeight(9)) / 2;
         GameUi.drawFrame(5, boxX, boxY, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2, GameUi.panelHeight * 3 / 4 - GameUi.getWidgetHeight(9) - 8 - buttonHeight);
-        GameUi.drawWrappedText(compTextEp, boxX + 5, boxY + 5, boxX + 5, boxY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2 - 10, scriptAPI.ScriptApi.ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
+        GameUi.drawWrappedText(hintDialogText, boxX + 5, boxY + 5, boxX + 5, boxY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2 - 10, scriptAPI.ScriptApi.ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
         GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
     }
 
@@ -2437,7 +2437,7 @@ public class CityCompetition extends BattleScreen {
         PacketQueue.addPacketData((short) 4907, data);
     }
     static void initRevokeView(String text) {
-        compTextEp = text;
+        hintDialogText = text;
         final int buttonW = unitSize * 2 + 40;
         final int buttonH = MessageBox.getButtonHeight(8);
 
