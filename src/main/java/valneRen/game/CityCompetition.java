@@ -1784,7 +1784,7 @@ public class CityCompetition extends BattleScreen {
 
     static final int TAB_NONE = 0;
 
-    static int compCountDJ = 0;
+    static int joinListRowCount = 0;
 
 
     static int compCountEB = 0;
@@ -2088,7 +2088,7 @@ public class CityCompetition extends BattleScreen {
     }
 
     static void initAttackView() {
-        int deputyCount = compCountDJ;
+        int deputyCount = joinListRowCount;
         int created = 0;
         final int buttonW = unitSize * 2 + 40;
         final int buttonH = MessageBox.getButtonHeight(8);
