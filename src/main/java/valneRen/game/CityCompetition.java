@@ -1799,7 +1799,7 @@ public class CityCompetition extends BattleScreen {
 
 
 
-    static int indexFw = -1;
+    static int campaignPageType = -1;
     static byte cityStatus2 = -1;
 
 
@@ -2310,7 +2310,7 @@ public class CityCompetition extends BattleScreen {
         ImageBatch.setContentSize(infoScrollName, bounds[2], contentHeight);
     }
     public static int getSelectedCityId() {
-        return indexFw;
+        return campaignPageType;
     }
 
 
@@ -2846,7 +2846,7 @@ public class CityCompetition extends BattleScreen {
     }
 
     public static void setMenuWidth(int width) {
-        indexFw = width;
+        campaignPageType = width;
     }
 
     public static void applyRepairTime(String data) {
