@@ -924,7 +924,7 @@ public class BattleScreen {
     static String levyResultText = "";
 
     static boolean closing = false;
-    static int indexHV = -1;
+    static int campaignStage = -1;
 
 
     // 布局
@@ -1304,9 +1304,9 @@ public class BattleScreen {
             scriptAPI.ScriptApi.DataReader.readBoolean(data);
             String msg = scriptAPI.ScriptApi.DataReader.readString(data);
             // This is captured before applyState, which may change the stage index.
-            int prevHU = indexHV;
+            int prevStage = campaignStage;
             applyState(data);
-            if (prevHU == indexHV) {
+            if (prevStage == campaignStage) {
             }
             closing = false;
             uiState = 54;
@@ -1452,7 +1452,7 @@ public class BattleScreen {
             if (scriptAPI.ScriptApi.DataReader.readByte(data) == 1) {
                 valneRen.data.GameDataTable.showError(data);
             } else {
-                if (indexHV == 0) {
+                if (campaignStage == 0) {
                     readSlotInfo(sideIndex, data);
                 } else {
                     // In stage 1 the slot index sideIndex is used only when the last result is
@@ -1467,16 +1467,16 @@ public class BattleScreen {
         }
 
         // The follow-up UI state depends on the stage. Stage 2 changes nothing here.
-        if (indexHV == 0) {
+        if (campaignStage == 0) {
             uiState = 52;
             tick();
-        } else if (indexHV == 1) {
+        } else if (campaignStage == 1) {
             if (CityCompetition.getActionResult() != 1) {
                 uiState = 18;
 
                 tick();
             }
-        } else if (indexHV == 2) {
+        } else if (campaignStage == 2) {
         }
 
         guildRequested = false;
@@ -1509,10 +1509,10 @@ public class BattleScreen {
                 1) {
             valneRen.data.GameDataTable.showError(data);
         } else {
-            int prevHU = indexHV;
+            int prevStage = campaignStage;
             applyState(data);
             loadPageData(data);
-            if (prevHU != indexHV) {
+            if (prevStage != campaignStage) {
             }
         }
         needsRefresh = false;
@@ -1616,34 +1616,34 @@ public class BattleScreen {
         // State for another city is still partly read (its id), but the rest is ignored, so
         // nothing changes for a different city.
         if (cityId2 == cityId) {
-            indexHV = scriptAPI.ScriptApi.DataReader.readByte(data);
+            campaignStage = scriptAPI.ScriptApi.DataReader.readByte(data);
 
-            if (indexHV == 0) {
+            if (campaignStage == 0) {
                 fileTextHU = scriptAPI.ScriptApi.DataReader.readString(data);
                 // countdownEnd is absolute. For example, elapsed 50000 plus 30000 read gives
                 // 80000. Stage 2 adds a further 2000.
                 countdownEnd = elapsed + scriptAPI.ScriptApi.DataReader.readInt(data);
                 bonusOffset = scriptAPI.ScriptApi.DataReader.readShort(data);
                 readSlotInfo(0, data);
-            } else if (indexHV == 1) {
+            } else if (campaignStage == 1) {
                 declareMode = scriptAPI.ScriptApi.DataReader.readByte(data);
                 countdownEnd = elapsed + scriptAPI.ScriptApi.DataReader.readInt(data);
                 defenderCount = scriptAPI.ScriptApi.DataReader.readInt(data);
                 hintHigh = scriptAPI.ScriptApi.DataReader.readInt(data);
-            } else if (indexHV == 2) {
+            } else if (campaignStage == 2) {
                 declareMode = scriptAPI.ScriptApi.DataReader.readByte(data);
                 countdownEnd = elapsed + scriptAPI.ScriptApi.DataReader.readInt(data) + 2000L;
             }
 
-            if (indexHV == 0) {
+            if (campaignStage == 0) {
                 codeState = 12;
                 uiState = 0;
                 setPanelState(cityName2);
-            } else if (indexHV == 1) {
+            } else if (campaignStage == 1) {
                 codeState = 12;
                 uiState = 12;
                 setPanelState(cityName2);
-            } else if (indexHV == 2) {
+            } else if (campaignStage == 2) {
                 codeState = 12;
                 uiState = 22;
                 setPanelState(cityName2);

@@ -2343,7 +2343,7 @@ public class CityCompetition extends BattleScreen {
     static void checkCountdownEnd() {
         // Only fires once per countdown: countdownEnd is set to 0 right after the request, and a
         // value of 0 fails the countdownEnd > 0 test on later calls.
-        if (indexHV != -1 && countdownEnd > 0L && countdownEnd <= GameStateController.getElapsedTime()) {
+        if (campaignStage != -1 && countdownEnd > 0L && countdownEnd <= GameStateController.getElapsedTime()) {
             BattleScreen.requestOwnerCampaignInfo(cityCountryId, null);
             countdownEnd = 0L;
         }
