@@ -1794,12 +1794,12 @@ public class BattleScreen {
             pageCount = DataReader.readShort(filePath);
             roleNames = new String[pageCount];
             itemAttrA = new short[pageCount];
-            itemBytesIk = new byte[pageCount];
+            roleLevels = new byte[pageCount];
             roleOfficeIds = new short[pageCount];
             for (int i = 0; i < pageCount; i++) {
                 roleNames[i] = DataReader.readString(filePath);
                 itemAttrA[i] = DataReader.readShort(filePath);
-                itemBytesIk[i] = DataReader.readByte(filePath);
+                roleLevels[i] = DataReader.readByte(filePath);
                 roleOfficeIds[i] = DataReader.readShort(filePath);
             }
         } else if (pageType == 1) {
@@ -3362,7 +3362,7 @@ public class BattleScreen {
     static long lastRefreshTime;
     static int compCountDT;
     static byte hitPoints;
-    static byte[] itemBytesIk;
+    static byte[] roleLevels;
     static int mode;
     static String message;
 
@@ -4084,7 +4084,7 @@ public class BattleScreen {
         int textX = x + 5;
         // Both text lines are offset by (rowHeight - 2 * lineHeight) / 2 to centre them as a pair.
         // For example, rowHeight 40 and lineHeight 14 give an offset of 6.
-        GameUi.drawText(roleNames[slot] + "(" + valneRen.data.TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int)itemBytesIk[slot]}}) + ")", unitSize + (textX + iconWidth), y + (rowHeight - lineHeight * 2) / 2, 0, hasSelection?8321219: EffectPlayer.colors[2]);
+        GameUi.drawText(roleNames[slot] + "(" + valneRen.data.TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int)roleLevels[slot]}}) + ")", unitSize + (textX + iconWidth), y + (rowHeight - lineHeight * 2) / 2, 0, hasSelection?8321219: EffectPlayer.colors[2]);
         String officeText = valneRen.data.TextTable.getText(224, "di_\u5b98\u804c", (String[][])null) + valneRen.data.DataLookup.getOfficeName((int) roleOfficeIds[slot]);
         int officeX = unitSize + (textX + iconWidth);
         int officeY = lineHeight + y;

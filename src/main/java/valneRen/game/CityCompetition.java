@@ -1542,7 +1542,7 @@ public class CityCompetition extends BattleScreen {
         if (nameSource == 0) {
             // Header text is drawn in two lines centred in rowHeight. It uses the highlight
             // colours only while the header has focus (state 0).
-            GameUi.drawText(roleNames[detailRoleIndex] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) itemBytesIk[detailRoleIndex] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
+            GameUi.drawText(roleNames[detailRoleIndex] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) roleLevels[detailRoleIndex] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
             String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) roleOfficeIds[detailRoleIndex]);
             int lineX = unitSize + (textX + iconWidth);
             int lineY = lineHeight + headerY;
@@ -2189,7 +2189,7 @@ public class CityCompetition extends BattleScreen {
         int textX = x + 5;
 
 
-        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + itemBytesIk[index] } }) + ")";
+        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + roleLevels[index] } }) + ")";
         // The two text lines are centred as a block in the row: the top gap is half of rowHeight
         // minus two line heights.
         MessageBox.drawText(nameText, textX + imageWidth + unitSize, y + (rowHeight - lineHeight * 2) / 2, 0, selected ? 3381657 : GameState.textColors[2]);
@@ -2394,7 +2394,7 @@ public class CityCompetition extends BattleScreen {
         final int imageWidth = Config.getImageWidth(headImage, 0);
         Config.drawImage(headImage, x, y + (scrollOffset - imageHeight) / 2, 0);
         int textX = x + 5;
-        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + itemBytesIk[index] } }) + ")";
+        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + roleLevels[index] } }) + ")";
         MessageBox.drawText(nameText, textX + imageWidth + unitSize, y + Graphics.getFontHeight() / 3, 0, selected ? 8321219 : GameState.textColors[2]);
         String officeText = TextTable.getText(224, "di_\u5b98\u804c", null) + DataLookup.getOfficeName(roleOfficeIds[index]);
         MessageBox.drawText(officeText, textX + imageWidth + unitSize, y + Graphics.getFontHeight() * 4 / 3, 0, selected ? 3381657 : GameState.textColors[2]);
