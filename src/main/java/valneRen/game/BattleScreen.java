@@ -7107,7 +7107,7 @@ public class BattleScreen {
 
 
 
-    static int indexHq = -1;
+    static int cityInfoCaller = -1;
 
     static int repairCountCN;
 
@@ -7195,10 +7195,10 @@ public class BattleScreen {
             CommonUI.showMessage(TextTable.get(137, "di_提示没有城池", (String[][]) null));
             setMenuKey(1);
         } else {
-            // indexHq records which caller requested the city info. It is -1 when there is no
+            // cityInfoCaller records which caller requested the city info. It is -1 when there is no
             // pending caller, and it is reset to -1 at the end so a later response cannot reuse a
             // stale request.
-            if (indexHq != -1) {
+            if (cityInfoCaller != -1) {
                 CommonUI.setWaiting(false);
             }
             setMenuKey(0);
@@ -7207,11 +7207,11 @@ public class BattleScreen {
             // case 1 (view city) handles that form.
             if (DataReader.readByte(msg) == 0) {
                 long entry = GameDataTable.loadEntry(msg);
-                if (indexHq == 0) {
+                if (cityInfoCaller == 0) {
                     BattleScreen.refresh();
                     setRole(entry);
                     GameStateController.setScene(10);
-                } else if (indexHq == 1) {
+                } else if (cityInfoCaller == 1) {
                     CommonUI.setWaiting(false);
                     cityId2 = entry;
                     cityFlag2 = (byte) GameDataTable.getTier(entry);
@@ -7242,13 +7242,13 @@ public class BattleScreen {
                     BattleScreen.refresh();
                     setRole(cityId2);
                     GameStateController.setScene(10);
-                } else if (indexHq == 2) {
+                } else if (cityInfoCaller == 2) {
                     RoleManager.viewMode = 22;
                     GameStateController.setScene(10);
                     BattleScreen.refresh();
                     setRole(RoleManager.mainCityId);
                     openCityMenu(4);
-                } else if (indexHq == 3) {
+                } else if (cityInfoCaller == 3) {
                     cityId2 = entry;
                     // findIndex is called before the getters here, apparently so the later
                     // GameDataTable reads refer to this entry. Keep it ahead of the
@@ -7269,7 +7269,7 @@ public class BattleScreen {
                     // opened from this response.
                     CityInfoPanel.returnMode = 2;
                 }
-            } else if (indexHq == 1) {
+            } else if (cityInfoCaller == 1) {
                 // The fields are read strictly in wire order: long, byte, string, two shorts,
                 // three bytes, six ints, two shorts, string, byte and two strings. Reordering
                 // these reads would misparse everything after the change.
@@ -7298,7 +7298,7 @@ public class BattleScreen {
                 setMode((byte) 1);
             }
         }
-        indexHq = -1;
+        cityInfoCaller = -1;
     }
 
     public static void drawFixCity() {

@@ -2977,7 +2977,7 @@ public class CityCompetition extends BattleScreen {
     }
 
     public static void setMenuWidthLimit(int lh) {
-        indexHq = lh;
+        cityInfoCaller = lh;
     }
 
     public static void applyGarrisonResult(String data) {
