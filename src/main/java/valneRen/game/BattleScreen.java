@@ -7100,7 +7100,7 @@ public class BattleScreen {
 
 
     static byte panelState;
-    static long repairCostAU;
+    static long repairAmount;
 
 
     // ========== 搜索/查看界面状态 ==========
@@ -7136,7 +7136,7 @@ public class BattleScreen {
                 initFixCity();
                 CityCompetition.setCityPage(savedTab);
             }else if (cost >= 0) {
-                repairCostAU = cost;
+                repairAmount = cost;
                 String warn = "";
                 if (alignMode == 0) {
                     if (panelState == 0) {
@@ -7155,7 +7155,7 @@ public class BattleScreen {
                         warn = TextTable.get(207, "re_黄金道路", new String[][]{{"数量1", "" + cost}, {"数量2", "" + cost * 500}, {"数量3", "" + cost * 50}});
                     }
                 }
-                // The cost is stored in repairCostAU before the dialog opens, because step 3 sends
+                // The cost is stored in repairAmount before the dialog opens, because step 3 sends
                 // that stored value rather than recomputing it.
                 CommonUI.showConfirm(warn, 0);
                 lastStatus = 3;
@@ -7174,14 +7174,14 @@ public class BattleScreen {
                 // The request type is alignMode + 1, so the wall tab sends 1 and the road tab
                 // sends 2. panelState picks the resource, with 0 for food and 1 for gold. The
                 // screen then returns to the tabs while the waiting message stays up.
-                sendCityGarrisonList(fiefKey, null, alignMode + 1, panelState, repairCostAU);
+                sendCityGarrisonList(fiefKey, null, alignMode + 1, panelState, repairAmount);
                 lastStatus = 1;
                 int savedTab = getFixCityTab();
                 initFixCity();
                 CityCompetition.setCityPage(savedTab);
             } else if (choice == 1) {
                 // A choice of 1 goes back to the amount input with the previous entry still in
-                // repairCostAU. Any other result leaves the dialog waiting.
+                // repairAmount. Any other result leaves the dialog waiting.
                 lastStatus = 2;
             }
         }
