@@ -846,7 +846,7 @@ public class BattleScreen {
     static short[] city2Bounds;
     static int currentCountry;
     static int focusArea = 0;
-    static int repairCountAS;
+    static int selectedRankRow;
     static byte announceState2 = 0;
 
     static byte cityLevel2;
@@ -1117,7 +1117,7 @@ public class BattleScreen {
             // page turn and keeps row n, itemCount means moving past the last row, and -100-n
             // returns from the buttons to row n.
             selectedIndex = valneRen.game.comUI.ListWidget.handleInput(repairWallKey, 3);
-            repairCountAS = valneRen.game.comUI.ListWidget.getSelected(repairWallKey);
+            selectedRankRow = valneRen.game.comUI.ListWidget.getSelected(repairWallKey);
 
             // 列表返回值: >=10000 翻页, 越过末项转到按钮, <=-100 回到列表
             if (valneRen.game.comUI.ListWidget.getItemCount(repairWallKey) == 0) {
@@ -1410,7 +1410,7 @@ public class BattleScreen {
                 }
 
                 // 高亮
-                int highlighted = (focusArea == 0 && repairCountAS == vc) ? 1 : 0;
+                int highlighted = (focusArea == 0 && selectedRankRow == vc) ? 1 : 0;
 
                 // 行背景
                 PanelUI.drawFrame(5, min1, listTop + dy - scrollY, ww - 10, cityLevyOpen);
