@@ -8081,18 +8081,18 @@ public class CountryPanel {
      */
     public static void showIllustration(String text) {
         countryNotice = text;
-        panelWidth = GameUi.n - 10;
-        panelHeight = GameUi.s - 15 - rowHeight2;
+        panelWidth = GameUi.windowWidth - 10;
+        panelHeight = GameUi.windowBodyHeight - 15 - rowHeight2;
         int contentHeight = GameUi.b(countryNotice, panelWidth - 20) + lineHeight;
         ScrollPanel.a("illu");
         ScrollPanel.a("illu", new short[]{
-                (short) (GameUi.p + 5), (short) (GameUi.r + 5), (short) panelWidth, (short) panelHeight});
+                (short) (GameUi.windowX + 5), (short) (GameUi.windowBodyY + 5), (short) panelWidth, (short) panelHeight});
         ScrollPanel.a("illu", panelWidth, contentHeight);
         AnnounceSlots.a("illu", true);
         ButtonBar.a("illureturn", 8, 2547, 2547, "", buttonWidth);
         // Slots are placed only when the group reports 0 from this call, so an existing layout is
         // kept.
-        if (AnnounceSlots.a("illu", GameUi.p + panelWidth - buttonWidth, GameUi.q + GameUi.o - 5 - rowHeight2,
+        if (AnnounceSlots.a("illu", GameUi.windowX + panelWidth - buttonWidth, GameUi.windowY + GameUi.windowHeight - 5 - rowHeight2,
                 buttonWidth, rowHeight2) == 0) {
             AnnounceSlots.a("illu", "illureturn");
         }
@@ -8113,11 +8113,11 @@ public class CountryPanel {
         ButtonBar.a(buttons[2], 8, 2617, 2617, "", buttonWidth);
         ButtonBar.a(buttons[3], 8, 2547, 2547, "", buttonWidth);
         if (AnnounceSlots.a("allyadd") == 0) {
-            int left = GameUi.p + 5;
-            int top = GameUi.r + GameUi.s - 5 - rowHeight2;
+            int left = GameUi.windowX + 5;
+            int top = GameUi.windowBodyY + GameUi.windowBodyHeight - 5 - rowHeight2;
             // Spreads four equal buttons across the inner width. For example, with a 240-wide
             // panel and buttonWidth 50: (240 - 10 - 200) / 3 = 10.
-            int gap = (GameUi.n - 10 - buttonWidth * 4) / 3;
+            int gap = (GameUi.windowWidth - 10 - buttonWidth * 4) / 3;
             AnnounceSlots.a("allyadd", buttons[0], left, top);
             AnnounceSlots.a("allyadd", buttons[1], left + buttonWidth + gap, top);
             AnnounceSlots.a("allyadd", buttons[2], left + (buttonWidth + gap) * 2, top);
@@ -8125,8 +8125,8 @@ public class CountryPanel {
         }
         ListWidget.d("allyadd");
         if (ListWidget.a("allyadd", new short[]{
-                (short) (GameUi.p + 5), (short) (GameUi.r + 5),
-                (short) (GameUi.n - 15), (short) (GameUi.s - 15 - rowHeight2)}) == 0) {
+                (short) (GameUi.windowX + 5), (short) (GameUi.windowBodyY + 5),
+                (short) (GameUi.windowWidth - 15), (short) (GameUi.windowBodyHeight - 15 - rowHeight2)}) == 0) {
             for (int i = 0; i < allyNameTable[1].length; ++i) {
                 ListWidget.a("allyadd", 60);
             }
@@ -8290,16 +8290,16 @@ public class CountryPanel {
         // The list area starts below the tab strip, whose height is taken from resource 1876.
         int btnH = ConfigApi.b(1876, 0);
         panelRect = new short[]{
-                (short) (GameUi.p + 5), (short) (GameUi.r + btnH + 5),
-                (short) (GameUi.n - 15), (short) (GameUi.s - btnH - 10)};
+                (short) (GameUi.windowX + 5), (short) (GameUi.windowBodyY + btnH + 5),
+                (short) (GameUi.windowWidth - 15), (short) (GameUi.windowBodyHeight - btnH - 10)};
         short[][] icons = {{2225, 2224}, {2227, 2226}};
         TabBar.a("allyapply");
-        TabBar.a("allyapply", new short[]{(short) GameUi.p, (short) GameUi.r, (short) GameUi.n, (short) GameUi.s});
+        TabBar.a("allyapply", new short[]{(short) GameUi.windowX, (short) GameUi.windowBodyY, (short) GameUi.windowWidth, (short) GameUi.windowBodyHeight});
         for (int i = 0; i < icons.length; ++i) {
             TabBar.a("allyapply", icons[i], "");
         }
-        int y = GameUi.r + GameUi.s - 5 - rowHeight2;
-        allyApplyRect = new short[]{(short) (GameUi.p + GameUi.n - 5 - buttonWidth), (short) y, (short) buttonWidth, (short) rowHeight2};
+        int y = GameUi.windowBodyY + GameUi.windowBodyHeight - 5 - rowHeight2;
+        allyApplyRect = new short[]{(short) (GameUi.windowX + GameUi.windowWidth - 5 - buttonWidth), (short) y, (short) buttonWidth, (short) rowHeight2};
         ListWidget.d("allyapply");
         ListWidget.a("allyapply", new short[]{panelRect[0], panelRect[1], panelRect[2], (short) (panelRect[3] - 5 - rowHeight2)});
         allyApplyState = 0;
@@ -8389,8 +8389,8 @@ public class CountryPanel {
      * 绘制结盟申请tab
      */
     public static void drawAllyApply() {
-        GameUi.a(6, GameUi.p + 1, GameUi.q + GameUi.b(9) - 2, GameUi.n - 2, GameUi.b(4) + 3);
-        GameUi.a(GameUi.p, GameUi.q, 9, GameUi.n, 0x0B0D, false);
+        GameUi.a(6, GameUi.windowX + 1, GameUi.windowY + GameUi.b(9) - 2, GameUi.windowWidth - 2, GameUi.b(4) + 3);
+        GameUi.a(GameUi.windowX, GameUi.windowY, 9, GameUi.windowWidth, 0x0B0D, false);
         TabBar.c("allyapply");
         GameUi.a(allyApplyRect[0], allyApplyRect[1], 8, allyApplyRect[2], 0x09F3, allyApplyState == 1);
         short rx = ListWidget.b("allyapply")[0];
@@ -8515,11 +8515,11 @@ public class CountryPanel {
         String[] buttons = {"changecountry_create", "changecountry_up", "changecountry_down", "changecountry_return"};
         int btnH = ConfigApi.b(1876, 0);
         panelRect = new short[]{
-                (short) (GameUi.p + 5), (short) (GameUi.r + btnH + 5),
-                (short) (GameUi.n - 15), (short) (GameUi.s - btnH - 10)};
+                (short) (GameUi.windowX + 5), (short) (GameUi.windowBodyY + btnH + 5),
+                (short) (GameUi.windowWidth - 15), (short) (GameUi.windowBodyHeight - btnH - 10)};
         short[][] icons = {{2381, 2380}, {2355, 2354}};
         TabBar.a("changecountry");
-        TabBar.a("changecountry", new short[]{(short) GameUi.p, (short) GameUi.r, (short) GameUi.n, (short) GameUi.s});
+        TabBar.a("changecountry", new short[]{(short) GameUi.windowX, (short) GameUi.windowBodyY, (short) GameUi.windowWidth, (short) GameUi.windowBodyHeight});
         for (int i = 0; i < icons.length; ++i) {
             TabBar.a("changecountry", icons[i], "");
         }
@@ -8531,15 +8531,15 @@ public class CountryPanel {
         ButtonBar.a(buttons[2], 8, 2617, 2617, "", buttonWidth);
         ButtonBar.a(buttons[3], 8, 2547, 2547, "", buttonWidth);
         if (AnnounceSlots.a("changecountry") == 0) {
-            int gap = (GameUi.n - buttonWidth * 4 - 10) / 3;
-            AnnounceSlots.a("changecountry", buttons[0], GameUi.p + 5, GameUi.q + GameUi.o - 10 - rowHeight2 * 2);
-            AnnounceSlots.a("changecountry", buttons[1], GameUi.p + 5, GameUi.q + GameUi.o - 5 - rowHeight2);
-            AnnounceSlots.a("changecountry", buttons[2], GameUi.p + 5 + buttonWidth + gap, GameUi.q + GameUi.o - 5 - rowHeight2);
-            AnnounceSlots.a("changecountry", buttons[3], GameUi.p + GameUi.n - 5 - buttonWidth, GameUi.q + GameUi.o - 5 - rowHeight2);
+            int gap = (GameUi.windowWidth - buttonWidth * 4 - 10) / 3;
+            AnnounceSlots.a("changecountry", buttons[0], GameUi.windowX + 5, GameUi.windowY + GameUi.windowHeight - 10 - rowHeight2 * 2);
+            AnnounceSlots.a("changecountry", buttons[1], GameUi.windowX + 5, GameUi.windowY + GameUi.windowHeight - 5 - rowHeight2);
+            AnnounceSlots.a("changecountry", buttons[2], GameUi.windowX + 5 + buttonWidth + gap, GameUi.windowY + GameUi.windowHeight - 5 - rowHeight2);
+            AnnounceSlots.a("changecountry", buttons[3], GameUi.windowX + GameUi.windowWidth - 5 - buttonWidth, GameUi.windowY + GameUi.windowHeight - 5 - rowHeight2);
         }
         ListWidget.d("changecountry");
         ListWidget.a("changecountry", new short[]{
-                (short) (GameUi.p + 5), panelRect[1],
+                (short) (GameUi.windowX + 5), panelRect[1],
                 (short) (panelRect[2] - 5), (short) (panelRect[3] - 10 - rowHeight2 * 2)});
         changeCountryState = 0;
         changeScroll = 0;

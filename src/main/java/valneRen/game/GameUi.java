@@ -18,17 +18,17 @@ public class GameUi {
 	// ---- Geometry: the main window and its body (under the title bar) under the names the screens read
 
 	/** Window left edge. */
-	public static int panelX, frameX, contentX, boxX, dialogX, viewX, areaX, originX, left, leftX, panelLeft, BATTLE_PANEL_X, p;
+	public static int panelX, frameX, contentX, boxX, dialogX, viewX, areaX, originX, left, leftX, panelLeft, BATTLE_PANEL_X, windowX;
 	/** Window top edge (where the title bar is drawn). */
-	public static int panelY, frameY, boxY, dialogY, viewY, areaY, titleY, headerY, panelTop, BATTLE_PANEL_Y, q, barY, baseY, cornerY;
+	public static int panelY, frameY, boxY, dialogY, viewY, areaY, titleY, headerY, panelTop, BATTLE_PANEL_Y, windowY, barY, baseY, cornerY;
 	/** Window width. */
-	public static int panelWidth, frameWidth, contentWidth, boxWidth, dialogWidth, viewWidth, areaWidth, width, gameWidth, BATTLE_PANEL_W, n;
+	public static int panelWidth, frameWidth, contentWidth, boxWidth, dialogWidth, viewWidth, areaWidth, width, gameWidth, BATTLE_PANEL_W, windowWidth;
 	/** Window height. */
-	public static int panelHeight, frameHeight, boxHeight, dialogHeight, viewHeight, panelSpan, gameHeight, BATTLE_PANEL_H, o, barHeight, areaHeight, cornerX;
+	public static int panelHeight, frameHeight, boxHeight, dialogHeight, viewHeight, panelSpan, gameHeight, BATTLE_PANEL_H, windowHeight, barHeight, areaHeight, cornerX;
 	/** Body top: contentY = panelY + getStyleHeight(9). */
-	public static int contentY, contentTop, bodyY, frameTop, topY, BATTLE_CONTENT_Y, r, originY, top;
+	public static int contentY, contentTop, bodyY, frameTop, topY, BATTLE_CONTENT_Y, windowBodyY, originY, top;
 	/** Body height: contentHeight = panelHeight - getStyleHeight(9). */
-	public static int contentHeight, bodyHeight, screenHeight, sectionHeight, BATTLE_CONTENT_H, s, height;
+	public static int contentHeight, bodyHeight, screenHeight, sectionHeight, BATTLE_CONTENT_H, windowBodyHeight, height;
 
 	/**
 	 * Heights of the component styles 0..40: 1 and 2 menu buttons, 4 tab row (the strip under a
@@ -56,12 +56,12 @@ public class GameUi {
 			h = Math.min(sh, 450);
 		}
 		int x = (sw - w) / 2, y = (sh - h) / 2, title = getStyleHeight(9);
-		panelX = frameX = contentX = boxX = dialogX = viewX = areaX = originX = left = leftX = panelLeft = BATTLE_PANEL_X = p = x;
-		panelY = frameY = boxY = dialogY = viewY = areaY = titleY = headerY = panelTop = BATTLE_PANEL_Y = q = barY = baseY = cornerY = y;
-		panelWidth = frameWidth = contentWidth = boxWidth = dialogWidth = viewWidth = areaWidth = width = gameWidth = BATTLE_PANEL_W = n = w;
-		panelHeight = frameHeight = boxHeight = dialogHeight = viewHeight = panelSpan = gameHeight = BATTLE_PANEL_H = o = barHeight = areaHeight = cornerX = h;
-		contentY = contentTop = bodyY = frameTop = topY = BATTLE_CONTENT_Y = r = originY = top = y + title;
-		contentHeight = bodyHeight = screenHeight = sectionHeight = BATTLE_CONTENT_H = s = height = h - title;
+		panelX = frameX = contentX = boxX = dialogX = viewX = areaX = originX = left = leftX = panelLeft = BATTLE_PANEL_X = windowX = x;
+		panelY = frameY = boxY = dialogY = viewY = areaY = titleY = headerY = panelTop = BATTLE_PANEL_Y = windowY = barY = baseY = cornerY = y;
+		panelWidth = frameWidth = contentWidth = boxWidth = dialogWidth = viewWidth = areaWidth = width = gameWidth = BATTLE_PANEL_W = windowWidth = w;
+		panelHeight = frameHeight = boxHeight = dialogHeight = viewHeight = panelSpan = gameHeight = BATTLE_PANEL_H = windowHeight = barHeight = areaHeight = cornerX = h;
+		contentY = contentTop = bodyY = frameTop = topY = BATTLE_CONTENT_Y = windowBodyY = originY = top = y + title;
+		contentHeight = bodyHeight = screenHeight = sectionHeight = BATTLE_CONTENT_H = windowBodyHeight = height = h - title;
 	}
 
 	/** Height of a component of the given style; a table, so it works at class load. */
