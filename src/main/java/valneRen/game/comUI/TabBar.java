@@ -105,7 +105,7 @@ public class TabBar {
      */
     public static void scrollToItem(String tabName, int index) {
         int tabIndex = indexOf(tabName);
-        boolean sCrooollE;
+        boolean overflowing;
         if (tabIndex < 0) return;
 
         layoutItems(tabName);
@@ -116,9 +116,9 @@ public class TabBar {
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
 
-        sCrooollE = isOverflowing(tabIndex);
-        int screenStart = tabX + 2 + (sCrooollE ? subBarWidth : 0);
-        int screenWidth = tabH - 4 - (sCrooollE ? subBarWidth * 2 : 0);
+        overflowing = isOverflowing(tabIndex);
+        int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
+        int screenWidth = tabH - 4 - (overflowing ? subBarWidth * 2 : 0);
         int currentItemWidth = getItemWidth(tabIndex, index);
 
         // The index is stored before any range check, and the cast to byte only holds for indexes
@@ -258,9 +258,9 @@ public class TabBar {
         int tabH = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         int subBarHeight = ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
-        boolean sCrooollE = isOverflowing(tabIndex);
-        int screenWidth = tabWidths[tabIndex] - 4 - (sCrooollE ? subBarWidth * 2 : 0);
-        int screenStart = tabX + 2 + (sCrooollE ? subBarWidth : 0);
+        boolean overflowing = isOverflowing(tabIndex);
+        int screenWidth = tabWidths[tabIndex] - 4 - (overflowing ? subBarWidth * 2 : 0);
+        int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
 
         // A held key counts like a press, so each frame a key is held moves the selection one
         // item. clearInput then drops the rest of the frame's input.
@@ -288,7 +288,7 @@ public class TabBar {
             InputState.clearInput();
         } else if ((handleMode & 2) == 2) {
             // 触屏模式
-            if (sCrooollE && InputState.hitTest(8, tabX, tabY - subBarHeight / 2, tabH, subBarHeight * 2)) {
+            if (overflowing && InputState.hitTest(8, tabX, tabY - subBarHeight / 2, tabH, subBarHeight * 2)) {
                 int cursorX = InputState.getPointerX();
                 int cursorY = InputState.getPointerY();
                 // dragStartX of -1 means no drag is in progress. The first frame inside the strip
@@ -348,7 +348,7 @@ public class TabBar {
                             break;
                         }
                     }
-                } else if (sCrooollE) {
+                } else if (overflowing) {
                     // 选择向左或向右箭头
                     int arrowShift = 0;
                     // The arrow buttons scroll by the width of the currently selected item, not
@@ -452,9 +452,9 @@ public class TabBar {
         int arrowImage = styles[styleIndex[tabIndex]][1];
         int arrowWidth = ConfigApi.getImageWidth(arrowImage, 0);
         int arrowHeight = ConfigApi.getImageHeight(arrowImage, 0);
-        boolean sCrooollE = isOverflowing(tabIndex);
-        int screenWidth = tabWidths[tabIndex] - 4 - (sCrooollE ? arrowWidth * 2 : 0);
-        int screenStart = tabX + 2 + (sCrooollE ? arrowWidth : 0);
+        boolean overflowing = isOverflowing(tabIndex);
+        int screenWidth = tabWidths[tabIndex] - 4 - (overflowing ? arrowWidth * 2 : 0);
+        int screenStart = tabX + 2 + (overflowing ? arrowWidth : 0);
 
         // The caller's clip is saved here and restored after each clipped pass, so the arrows and
         // the frame are drawn unclipped.
@@ -522,9 +522,9 @@ public class TabBar {
         int tabX = tabBounds[tabIndex][0];
         int tabW = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
-        boolean sCrooollE = isOverflowing(tabIndex);
-        int tabWidth = tabWidths[tabIndex] - 4 - (sCrooollE ? 2 * subBarWidth : 0);
-        int screenStart = tabX + 2 + (sCrooollE ? subBarWidth : 0);
+        boolean overflowing = isOverflowing(tabIndex);
+        int tabWidth = tabWidths[tabIndex] - 4 - (overflowing ? 2 * subBarWidth : 0);
+        int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
         int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
         int totalRequiredWidth = lastItemWidth + itemPositions[tabIndex][totalItems - 1] - currentOffset;
         return totalRequiredWidth > screenStart + tabWidth;
