@@ -112,13 +112,13 @@ public class TabBar {
 
         // 获取当前标签的布局属性：边界、样式
         int tabX = tabBounds[tabIndex][0];
-        int tabH = tabBounds[tabIndex][2];
+        int tabW = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
 
         overflowing = isOverflowing(tabIndex);
         int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
-        int screenWidth = tabH - 4 - (overflowing ? subBarWidth * 2 : 0);
+        int screenWidth = tabW - 4 - (overflowing ? subBarWidth * 2 : 0);
         int currentItemWidth = getItemWidth(tabIndex, index);
 
         // The index is stored before any range check, and the cast to byte only holds for indexes
@@ -255,7 +255,7 @@ public class TabBar {
         int totalItems = getItemCount(tabName);
         int tabX = tabBounds[tabIndex][0];
         int tabY = tabBounds[tabIndex][1];
-        int tabH = tabBounds[tabIndex][2];
+        int tabW = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         int subBarHeight = ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
         boolean overflowing = isOverflowing(tabIndex);
@@ -288,7 +288,7 @@ public class TabBar {
             InputState.clearInput();
         } else if ((handleMode & 2) == 2) {
             // 触屏模式
-            if (overflowing && InputState.hitTest(8, tabX, tabY - subBarHeight / 2, tabH, subBarHeight * 2)) {
+            if (overflowing && InputState.hitTest(8, tabX, tabY - subBarHeight / 2, tabW, subBarHeight * 2)) {
                 int cursorX = InputState.getPointerX();
                 int cursorY = InputState.getPointerY();
                 // dragStartX of -1 means no drag is in progress. The first frame inside the strip
