@@ -21,7 +21,7 @@ public class TabBar {
     private static short[][] itemPositions;
     private static byte[] styleIndex;
     private static byte[] tabTextStyle;
-    private static byte[] tabMarginY;
+    private static byte[] tabFrameStyle;
     private static short[] tabWidths;
     private static boolean useFastPath;
     private static byte[] focusIndex;
@@ -76,7 +76,7 @@ public class TabBar {
         focusIndex = null;
         tabWidths = null;
         tabTextStyle = null;
-        tabMarginY = null;
+        tabFrameStyle = null;
         focusIndex = null;
         styleIndex = null;
     }
@@ -142,11 +142,11 @@ public class TabBar {
         }
     }
 
-    public static void setTabStyle(String tabName, int textStyle, int itemSpacing) {
+    public static void setTabStyle(String tabName, int textStyle, int frameStyle) {
         int tabIndex = indexOf(tabName);
         if (tabIndex >= 0) {
             tabTextStyle[tabIndex] = (byte) textStyle;
-            tabMarginY[tabIndex] = (byte) itemSpacing;
+            tabFrameStyle[tabIndex] = (byte) frameStyle;
         }
     }
 
@@ -197,7 +197,7 @@ public class TabBar {
                 itemTexts[tabIndex] = new String[MAX_ITEMS];          // 文字
                 itemPositions[tabIndex] = new short[MAX_ITEMS];       // 位置
                 tabTextStyle[tabIndex] = 4;
-                tabMarginY[tabIndex] = 4;
+                tabFrameStyle[tabIndex] = 4;
                 styleIndex[tabIndex] = 0;
                 tabWidths[tabIndex] = bounds[2];
                 return true;
@@ -210,7 +210,7 @@ public class TabBar {
 
     /**
      * The value of scrollBarStyle picks a row of styles. It supplies the text style, the frame
-     * margin and the arrow image, and must be 0 or 1.
+     * style and the arrow image, and must be 0 or 1.
      */
     public static boolean addTab(String tabName, short[] bounds, int scrollBarStyle) {
         if (tabNames == null) {
@@ -228,7 +228,7 @@ public class TabBar {
                 itemTexts[tabIndex] = new String[MAX_ITEMS];          // 文字
                 itemPositions[tabIndex] = new short[MAX_ITEMS];       // 位置
                 tabTextStyle[tabIndex] = (byte) styles[scrollBarStyle][0];
-                tabMarginY[tabIndex] = (byte) styles[scrollBarStyle][2];
+                tabFrameStyle[tabIndex] = (byte) styles[scrollBarStyle][2];
                 tabWidths[tabIndex] = bounds[2];
                 styleIndex[tabIndex] = (byte) scrollBarStyle;
                 return true;
@@ -391,7 +391,7 @@ public class TabBar {
         itemPositions = new short[MAX_TABS][];
         tabTextStyle = new byte[MAX_TABS];
         styleIndex = new byte[MAX_TABS];
-        tabMarginY = new byte[MAX_TABS];
+        tabFrameStyle = new byte[MAX_TABS];
         // Nonzero platform types set useFastPath.
         useFastPath = Platform.getType() != 0;
         focusIndex = new byte[MAX_TABS];
@@ -426,7 +426,7 @@ public class TabBar {
                 itemTexts[tabIndex] = new String[MAX_ITEMS];          // 文字
                 itemPositions[tabIndex] = new short[MAX_ITEMS];       // 位置
                 tabTextStyle[tabIndex] = 30;
-                tabMarginY[tabIndex] = 14;
+                tabFrameStyle[tabIndex] = 14;
                 tabWidths[tabIndex] = bounds[2];
                 return true;
             }
@@ -506,7 +506,7 @@ public class TabBar {
 
         // The frame starts below the arrow row, so its height is the tab height minus the arrow
         // height.
-        MessageBox.drawFrame(tabMarginY[tabIndex], tabX, tabY + arrowHeight, tabW, tabH - arrowHeight);
+        MessageBox.drawFrame(tabFrameStyle[tabIndex], tabX, tabY + arrowHeight, tabW, tabH - arrowHeight);
     }
 
     public static void setWidth(String titleName, int width) {
