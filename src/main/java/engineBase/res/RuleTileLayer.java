@@ -346,7 +346,7 @@ public class RuleTileLayer extends Res {
                                     int tileY = this.cellHeight * row + (this.offsetGrid[m][n] >>> 16 & '\uffff') * this.cellHeight;
                                     int tileX = this.cellWidth * col + (this.offsetGrid[m][n] & '\uffff') * this.cellWidth;
                                     int relation = MathUtil.rectRelation(tileX, tileY, this.cellWidth, this.cellHeight, viewX, viewY, width, height);
-                                    if (relation == 2 || relation == 4) {
+                                    if (relation == MathUtil.RECT_OVERLAP || relation == MathUtil.RECT_INSIDE) {
                                         if ((this.tileIndices[layer][tile]) >= 0) {
                                             byte visible = 1;
                                             // Tiles that spill past the next cell's boundary are

@@ -76,7 +76,7 @@ public class TileLayer extends Res {
         this.tileWidth = dataInputStream.readShort();
         this.tileHeight = dataInputStream.readShort();
         this.mode = dataInputStream.readByte();
-        if (this.mode != 1) {
+        if (this.mode != MODE_FLAT) {
             int[] dims = new int[2];
             dims[0] = rows;
             dims[1] = cols;

@@ -1,5 +1,6 @@
 package valneRen.game.comUI;
 
+import engineBase.util.MathUtil;
 import scriptAPI.core.ConfigApi;
 import scriptAPI.core.Graphics;
 import scriptAPI.core.InputState;
@@ -303,7 +304,7 @@ public class TabBar {
                         // This selects the first item whose check result is not 1. It depends on
                         // how checkRectOverlap encodes its result, so keep this condition as it
                         // is.
-                        if (ScreenInfo.checkRectOverlap(cursorX, cursorY, 2, 2, itemPositions[tabIndex][i] - scrollOffset[tabIndex], tabY - 5, currentItemWidth, subBarHeight + 10) != 1) {
+                        if (ScreenInfo.checkRectOverlap(cursorX, cursorY, 2, 2, itemPositions[tabIndex][i] - scrollOffset[tabIndex], tabY - 5, currentItemWidth, subBarHeight + 10) != MathUtil.RECT_DISJOINT) {
                             selectedIndex[tabIndex] = (byte) i;
                             break;
                         }
