@@ -385,68 +385,68 @@ public class TileMap {
 	}
 
 	// direction bits: 1 left, 2 right, 4 up, 8 down
-	public int scroll( int undoOffsetX, final int dx, final int dy ) {
+	public int scroll( int directions, final int dx, final int dy ) {
 		this.applyRawData( false );
 		this.commitPending();
 		int status = 0;
 
 
-		if ( ( undoOffsetX & 0x1 ) == 1 ) {
+		if ( ( directions & 0x1 ) == 1 ) {
 			this.mapX -= dx;
 
 			// The view is clamped to stay one cell plus 32 pixels inside the loaded window, unless
 			// the window meets the map edge on that side. Status 2 reports that the clamp was hit.
 			final int limitLeft = this.mapData.startRow * MapRes.cellWidth;
-			final int lbnd = limitLeft + ( ( limitLeft == 0 ) ? 0 : ( TileMap.cellW + 32 ) );
+			final int leftBound = limitLeft + ( ( limitLeft == 0 ) ? 0 : ( TileMap.cellW + 32 ) );
 			if ( this.mapX < 0 ) {
 				this.mapX = 0;
 			}
-			else if ( this.mapX < lbnd ) {
+			else if ( this.mapX < leftBound ) {
 				status = 2;
-				this.mapX = lbnd;
+				this.mapX = leftBound;
 			}
 		}
 
 
-		if ( ( undoOffsetX & 0x2 ) == 2 ) {
+		if ( ( directions & 0x2 ) == 2 ) {
 			this.mapX += dx;
 			final int limitRight = ( this.mapData.startRow + MapRes.windowRows ) * MapRes.cellWidth;
-			final int ubndx1 = limitRight - ( ( limitRight >= this.mapWidth ) ? 0 : ( TileMap.cellW + 32 ) );
+			final int rightBound = limitRight - ( ( limitRight >= this.mapWidth ) ? 0 : ( TileMap.cellW + 32 ) );
 			if ( this.mapX + Screen.width > this.mapWidth ) {
 				this.mapX = this.mapWidth - Screen.width;
 			}
-			else if ( this.mapX + Screen.width > ubndx1 ) {
+			else if ( this.mapX + Screen.width > rightBound ) {
 				status = 2;
-				this.mapX = ubndx1 - Screen.width;
+				this.mapX = rightBound - Screen.width;
 			}
 		}
 
 
-		if ( ( undoOffsetX & 0x4 ) == 4 ) {
+		if ( ( directions & 0x4 ) == 4 ) {
 			this.mapY -= dy;
 
 			int limitTop = this.mapData.startCol * MapRes.cellHeight;
-			final int lbnd2 = limitTop + ( ( limitTop == 0 ) ? 0 : ( TileMap.cellH + 32 ) );
+			final int topBound = limitTop + ( ( limitTop == 0 ) ? 0 : ( TileMap.cellH + 32 ) );
 			if ( this.mapY < 0 ) {
 				this.mapY = 0;
 			}
-			else if ( this.mapY < lbnd2 ) {
+			else if ( this.mapY < topBound ) {
 				status = 2;
-				this.mapY = lbnd2;
+				this.mapY = topBound;
 			}
 		}
 
 
-		if ( ( undoOffsetX & 0x8 ) == 8 ) {
+		if ( ( directions & 0x8 ) == 8 ) {
 			this.mapY += dy;
 			int limitBottom = ( this.mapData.startCol + MapRes.windowCols ) * MapRes.cellHeight;
-			int ubndy2 = limitBottom - ( ( limitBottom >= this.mapHeight ) ? 0 : ( TileMap.cellH + 32 ) );
+			int bottomBound = limitBottom - ( ( limitBottom >= this.mapHeight ) ? 0 : ( TileMap.cellH + 32 ) );
 			if ( this.mapY + Screen.height > this.mapHeight ) {
 				this.mapY = this.mapHeight - Screen.height;
 			}
-			else if ( this.mapY + Screen.height > ubndy2 ) {
+			else if ( this.mapY + Screen.height > bottomBound ) {
 				status = 2;
-				this.mapY = ubndy2 - Screen.height;
+				this.mapY = bottomBound - Screen.height;
 			}
 		}
 		// While no new region comes up for 60 seconds, a stale pending edge is dropped so a new
