@@ -348,33 +348,33 @@ public class TileMap {
 	public byte getTileBit( final int col, final int row ) {
 		byte bit = 1;
 		if ( col >= 0 && row >= 0 && col < mapWidth && row < mapHeight ) {
-			final int cc = col / tileW;
-			final int rc = row / tileH;
-			final int cm = cc % 8;
-			final int ca = cc / 8;
-			int cb;
-			if ( ca < 0 ) {
-				cb = 0;
+			final int tileCol = col / tileW;
+			final int tileRow = row / tileH;
+			final int bitIndex = tileCol % 8;
+			final int byteCol = tileCol / 8;
+			int clampedCol;
+			if ( byteCol < 0 ) {
+				clampedCol = 0;
 			}
 			else {
-				cb = ca >= tileCols ? tileCols - 1 : ca;
+				clampedCol = byteCol >= tileCols ? tileCols - 1 : byteCol;
 			}
-			final int rb;
-			if ( rc < 0 ) {
-				rb = 0;
+			final int clampedRow;
+			if ( tileRow < 0 ) {
+				clampedRow = 0;
 			}
 			else {
-				rb = rc >= tileRows ? tileRows - 1 : rc;
+				clampedRow = tileRow >= tileRows ? tileRows - 1 : tileRow;
 			}
 
 			// Only the last byte of a row can hold fewer than eight tiles, so its bits are read
 			// from tailBits instead of from bit 7.
-			if ( ( cb == tileCols - 1 ) && ( tailBits != 8 ) ) {
+			if ( ( clampedCol == tileCols - 1 ) && ( tailBits != 8 ) ) {
 
-				bit = (byte) ( (int) ( tileBits[ rb * tileCols + cb ] >>> ( tailBits - 1 - cm ) ) & 1 );
+				bit = (byte) ( (int) ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( tailBits - 1 - bitIndex ) ) & 1 );
 			}
 			else {
-				bit = (byte) ( (int) ( tileBits[ rb * tileCols + cb ] >>> ( 7 - cm ) ) & 1 );
+				bit = (byte) ( (int) ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( 7 - bitIndex ) ) & 1 );
 			}
 		}
 		return bit;
