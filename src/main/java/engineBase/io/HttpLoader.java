@@ -104,9 +104,9 @@ public class HttpLoader implements Runnable {
 		if (end != -1) {
 			onlineHost = (String)url.subSequence(seperator + 2, end);
 			retUrl = "http://10.0.0.172:80";
-			retUrl += (String)url.substring(end);
+			retUrl += url.substring(end);
 		} else {
-			onlineHost = (String)url.substring(seperator + 2);
+			onlineHost = url.substring(seperator + 2);
 			retUrl = "http://10.0.0.172:80";
 		}
 		

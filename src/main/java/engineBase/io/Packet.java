@@ -31,7 +31,7 @@ public class Packet {
 	public static long nextId() {
 		long id = 0l;
 		try {
-			id |= (long)(System.currentTimeMillis() << 20);
+			id |= System.currentTimeMillis() << 20;
 			id |= (long)sequence;
 		} finally {
 			// 保证sequence在0~65535之间

@@ -371,10 +371,10 @@ public class TileMap {
 			// from tailBits instead of from bit 7.
 			if ( ( clampedCol == tileCols - 1 ) && ( tailBits != 8 ) ) {
 
-				bit = (byte) ( (int) ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( tailBits - 1 - bitIndex ) ) & 1 );
+				bit = (byte) ( ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( tailBits - 1 - bitIndex ) ) & 1 );
 			}
 			else {
-				bit = (byte) ( (int) ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( 7 - bitIndex ) ) & 1 );
+				bit = (byte) ( ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( 7 - bitIndex ) ) & 1 );
 			}
 		}
 		return bit;

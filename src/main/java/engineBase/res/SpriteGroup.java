@@ -21,8 +21,8 @@ final class SpriteGroup {
     // 按翻转模式换算坐标和变换
     private static int[] transformPosition(short[] ss, int x, int y, int w, int h, int transform, int mode) {
         int[] result = new int[3];
-        short spriteW = (short) (ss[2]);
-        short spriteH = (short) (ss[3]);
+        short spriteW = ss[2];
+        short spriteH = ss[3];
 
         if (mode == 2) {
             if (transform == 0) {
