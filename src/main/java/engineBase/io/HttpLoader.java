@@ -26,7 +26,7 @@ public class HttpLoader implements Runnable {
 	Thread workerThread = null;
 	
 	String httpUrl = null;
-	byte methodPost = METHOD_GET;
+	byte method = METHOD_GET;
 	byte[] postBody = null;
 	
 	byte[] response = null;
@@ -114,7 +114,7 @@ public class HttpLoader implements Runnable {
 		return isProxy ? retUrl : onlineHost;
 	}
 	
-	public static HttpURLConnection openConnection2(String url, byte methodPost)
+	public static HttpURLConnection openConnection2(String url, byte method)
 		throws IOException {
 		HttpURLConnection ret;
 		if (useProxy) {
@@ -124,7 +124,7 @@ public class HttpLoader implements Runnable {
 		} else {
 			ret = (HttpURLConnection)new URL(url).openConnection();
 		}
-		ret.setRequestMethod((methodPost == METHOD_GET ? "GET" : "POST"));
+		ret.setRequestMethod((method == METHOD_GET ? "GET" : "POST"));
 		return ret;
 	}
 	
@@ -222,7 +222,7 @@ public class HttpLoader implements Runnable {
 	}
 	
 	public boolean post(String url, byte[] body) {
-		methodPost = METHOD_POST;
+		method = METHOD_POST;
 		postBody = body;
 		return startRequest(url, true);
 	}
@@ -232,7 +232,7 @@ public class HttpLoader implements Runnable {
 	}
 	
 	public boolean get(String url) {
-		methodPost = METHOD_GET;
+		method = METHOD_GET;
 		postBody = null;
 		return startRequest(url, false);
 	}
@@ -260,8 +260,8 @@ public class HttpLoader implements Runnable {
 					continue;
 				}
 				
-				httpConnection = openConnection2(httpUrl, methodPost);
-				httpConnection.setDoOutput(methodPost == METHOD_POST);
+				httpConnection = openConnection2(httpUrl, method);
+				httpConnection.setDoOutput(method == METHOD_POST);
 				httpConnection.setDoInput(true);
 				// set timeout
 				httpConnection.setConnectTimeout(10000);
@@ -270,7 +270,7 @@ public class HttpLoader implements Runnable {
 				httpConnection.setRequestProperty("Connection", "Close");
 				httpConnection.setRequestProperty("accept", "*/*");
 				// 有POST数据
-				if (methodPost == METHOD_POST && postBody != null) {
+				if (method == METHOD_POST && postBody != null) {
 					DataOutputStream dos = new DataOutputStream(
 						httpConnection.getOutputStream());
 					dos.write(postBody);
