@@ -114,7 +114,7 @@ public class HttpLoader implements Runnable {
 		return isProxy ? retUrl : onlineHost;
 	}
 	
-	public static HttpURLConnection openConnection2(String url, byte method)
+	public static HttpURLConnection openConnection(String url, byte method)
 		throws IOException {
 		HttpURLConnection ret;
 		if (useProxy) {
@@ -260,7 +260,7 @@ public class HttpLoader implements Runnable {
 					continue;
 				}
 				
-				httpConnection = openConnection2(httpUrl, method);
+				httpConnection = openConnection(httpUrl, method);
 				httpConnection.setDoOutput(method == METHOD_POST);
 				httpConnection.setDoInput(true);
 				// set timeout

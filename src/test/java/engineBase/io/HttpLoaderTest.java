@@ -120,7 +120,7 @@ public class HttpLoaderTest {
 
 		// Only builds the request; nothing connects to the proxy address.
 		HttpLoader.useProxy = true;
-		HttpURLConnection c = HttpLoader.openConnection2(url, HttpLoader.METHOD_POST);
+		HttpURLConnection c = HttpLoader.openConnection(url, HttpLoader.METHOD_POST);
 		assertEquals("http://10.0.0.172:80/newRes/0.dat", c.getURL().toString());
 		assertEquals("203.0.113.10:8080", c.getRequestProperty("X-Online-Host"));
 		assertEquals("POST", c.getRequestMethod());
