@@ -135,56 +135,56 @@ public class HttpLoader implements Runnable {
 	 */
 	public static boolean testProxy() {
 		int bufferSize = 1024 * 2;
-		HttpLoader loader01 = new HttpLoader(bufferSize);
-		HttpLoader loader02 = new HttpLoader(bufferSize);
+		HttpLoader originalLoader = new HttpLoader(bufferSize);
+		HttpLoader backupLoader = new HttpLoader(bufferSize);
 		boolean originalSettings = useProxy;
 		boolean backupSettings = !useProxy;
 		String url = "http://203.0.113.10:8080/newRes/0.dat";
 		int tryTime = 10000;
 		
 		Log2.log("偿试1启动！代理设置：" + useProxy);
-		loader01.startRequest(url, false);
+		originalLoader.startRequest(url, false);
 		long t1 = System.currentTimeMillis();
-		while (loader01.getResponse() == null
+		while (originalLoader.getResponse() == null
 			&& ((System.currentTimeMillis() - t1) < tryTime)) {
 			MathUtil.pause(100);
 		}
-		if (loader01.getResponse() != null) {
-			loader01.takeResponse();
+		if (originalLoader.getResponse() != null) {
+			originalLoader.takeResponse();
 		}
 		
-		loader01.stop();
+		originalLoader.stop();
 		
 		//等待五秒后再测试备用代理设置,以防测试一的请求依然没有结束
-		loader01.startRequest(url, false);
+		originalLoader.startRequest(url, false);
 		MathUtil.pause(5000);
 		
 		useProxy = backupSettings;
-		loader02.startRequest(url, false);
+		backupLoader.startRequest(url, false);
 		t1 = System.currentTimeMillis();
 		boolean success = false;
-		while (loader01.getResponse() == null
-			&& (loader02.getResponse() == null)
+		while (originalLoader.getResponse() == null
+			&& (backupLoader.getResponse() == null)
 			&& ((System.currentTimeMillis() - t1) < (tryTime + 5000))) {
 			MathUtil.pause(100);
 		}
 		
-		if (loader01.getResponse() != null) {
+		if (originalLoader.getResponse() != null) {
 			success = true;
-			loader01.takeResponse();
+			originalLoader.takeResponse();
 			useProxy = originalSettings;
 			Log2.log("偿试1成功！代理设置：" + useProxy);
 			proxyConfigured = true;
-		} else if (loader02.getResponse() != null) {
+		} else if (backupLoader.getResponse() != null) {
 			success = true;
-			loader02.takeResponse();
+			backupLoader.takeResponse();
 			useProxy = backupSettings;
 			Log2.log("偿试2成功！代理设置：" + useProxy);
 			proxyConfigured = true;
 		} else {
 			//将没有返回的设置停掉,防止连接长时间停留
-			loader01.stop();
-			loader02.stop();
+			originalLoader.stop();
+			backupLoader.stop();
 			success = false;
 			Log2.log("所有测试失败！代理设置失败！");
 		}
