@@ -16,7 +16,7 @@ public class Engine {
 	public static void init() {
 		Activity activity = MainMIDlet.instance;
 		ResManager.setActivity(activity);
-		Rms.setContent(activity);
+		Rms.setContext(activity);
 		Texture.setActivity(activity);
 		ResManager.init();
 	}

@@ -27,7 +27,7 @@ public class Rms {
 		this.name = name;
 	}
 	
-	public static void setContent(Context context) {
+	public static void setContext(Context context) {
 		Rms.context = context;
 	}
 	

@@ -19,7 +19,7 @@ public class RmsTest {
 
 	@Before
 	public void setUp() {
-		Rms.setContent(RuntimeEnvironment.getApplication());
+		Rms.setContext(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class ResourceJobsTest {
 	public void start() throws IOException {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		ResManager.setActivity(activity);
-		Rms.setContent(activity);
+		Rms.setContext(activity);
 		ResManager.init();
 		ResManager.clearAllBuffer(true);
 		Display.setRenderMode(0);

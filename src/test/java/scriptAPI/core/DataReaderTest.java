@@ -93,7 +93,7 @@ public class DataReaderTest {
 	/** The recharge save (ProductTable) writes its time into record 7 and reads it back. */
 	@Test
 	public void theRecordStoreKeepsTheSavedTime() {
-		Rms.setContent(RuntimeEnvironment.getApplication());
+		Rms.setContext(RuntimeEnvironment.getApplication());
 		assertFalse(DataReader.storeExists("king_game1.330314"));
 		ProductTable.restoreRecord();
 		assertEquals(0, ProductTable.lastSaveTime);

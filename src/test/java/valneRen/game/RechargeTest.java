@@ -384,7 +384,7 @@ public class RechargeTest {
 
 	@Test
 	public void cooldownHoldsForAMinuteAcrossStarts() {
-		Rms.setContent(RuntimeEnvironment.getApplication());
+		Rms.setContext(RuntimeEnvironment.getApplication());
 		RechargeCooldown.lastCheckTime = 0;
 		assertTrue(RechargeCooldown.isCooldownExpired());
 		RechargeCooldown.saveTimestamp();
