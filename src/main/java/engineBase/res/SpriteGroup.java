@@ -78,11 +78,11 @@ final class SpriteGroup {
         return this.xs[i];
     }
 
-    private int getFrame(int i) {
+    private int getY(int i) {
         return this.frameBits[i] & 8191;
     }
 
-    private int getOpacity(int i) {
+    private int getDefaultFrame(int i) {
         short i1 = (short) (this.extras[i] & 255);
         int i2;
         // 63 is mapped to -1, which drawAll uses as the default frame.
@@ -115,13 +115,13 @@ final class SpriteGroup {
             if (sprites[i] == null || !(sprites[i] instanceof PngRes)) {
                 continue;
             }
-            int defaultFrame = getOpacity(i);
+            int defaultFrame = getDefaultFrame(i);
             // frameOverride applies only to type-13 images, and only when it is within maxFrame.
             int frame = ((((PngRes) sprites[i]).type == 13 && (frameOverride != -1 && frameOverride <= ((PngRes) sprites[i]).maxFrame)) ? frameOverride : defaultFrame);
             short[] ss = ((PngRes) sprites[i]).getFrameRect(getPalette(i));
-            int x2 = transformPosition(ss, getX(i), getFrame(i), w, h, getTransform(i), transform)[0];
-            int y2 = transformPosition(ss, getX(i), getFrame(i), w, h, getTransform(i), transform)[1];
-            int transform2 = transformPosition(ss, getX(i), getFrame(i), w, h, getTransform(i), transform)[2];
+            int x2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[0];
+            int y2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[1];
+            int transform2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[2];
             ((PngRes) sprites[i]).drawFrame(g, x + x2, y + y2, frame, getPalette(i), transform2, true);
         }
     }
