@@ -83,16 +83,16 @@ final class SpriteGroup {
     }
 
     private int getDefaultFrame(int i) {
-        short i1 = (short) (this.extras[i] & 255);
-        int i2;
+        short frameByte = (short) (this.extras[i] & 255);
+        int frame;
         // 63 is mapped to -1, which drawAll uses as the default frame.
-        if (i1 == 63) {
-            i2 = -1;
+        if (frameByte == 63) {
+            frame = -1;
         } else {
-            i2 = i1;
+            frame = frameByte;
         }
 
-        return i2;
+        return frame;
     }
 
     private int getPalette(int i) {
@@ -129,20 +129,20 @@ final class SpriteGroup {
     public final void readSprites(DataInputStream dataInputStream) throws IOException {
         dataInputStream.readShort();
         // The element count comes from one unsigned byte, so there are at most 255 sprites.
-        int i = dataInputStream.read();
-        sprites = new Res[i];
-        ids = new short[i];
-        xs = new short[i];
-        frameBits = new short[i];
-        extras = new short[i];
+        int count = dataInputStream.read();
+        sprites = new Res[count];
+        ids = new short[count];
+        xs = new short[count];
+        frameBits = new short[count];
+        extras = new short[count];
 
-        for (int i2 = 0; i2 < i; ++i2) {
-            this.ids[i2] = dataInputStream.readShort();
-            this.xs[i2] = dataInputStream.readShort(); //X.  出图坐标
-            this.frameBits[i2] = dataInputStream.readShort();
-            this.extras[i2] = dataInputStream.readShort();
+        for (int i = 0; i < count; ++i) {
+            this.ids[i] = dataInputStream.readShort();
+            this.xs[i] = dataInputStream.readShort(); //X.  出图坐标
+            this.frameBits[i] = dataInputStream.readShort();
+            this.extras[i] = dataInputStream.readShort();
 
-            sprites[i2] = Res.getRes(getId(i2));
+            sprites[i] = Res.getRes(getId(i));
         }
     }
 }
