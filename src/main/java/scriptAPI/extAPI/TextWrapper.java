@@ -75,16 +75,16 @@ public class TextWrapper
     	switch (nLastChar) {
     	case 8:
     		// 删除退格所在的字符
-    		StringBuffer rBfor8 = new StringBuffer(strInput);
-    		rBfor8.deleteCharAt(p);
-    		strInput = rBfor8.toString();
+    		StringBuffer withoutBackspace = new StringBuffer(strInput);
+    		withoutBackspace.deleteCharAt(p);
+    		strInput = withoutBackspace.toString();
     		continue;
     	case 9:
     		// 替换表格从tab变成2个全角空格（4个半角空格）
-    		StringBuffer rBfor9 = new StringBuffer(strInput);
-    		rBfor9.deleteCharAt(p);
-    		rBfor9.insert(p, "　　");
-    		strInput = rBfor9.toString();
+    		StringBuffer tabExpanded = new StringBuffer(strInput);
+    		tabExpanded.deleteCharAt(p);
+    		tabExpanded.insert(p, "　　");
+    		strInput = tabExpanded.toString();
     		continue;
     	case '\n':
     		// 键入回车分行
@@ -95,16 +95,16 @@ public class TextWrapper
     		continue;
     	case 12:
     		// 删除换页符并加入翻页提示
-    		StringBuffer rBfor12 = new StringBuffer(strInput);
-    		rBfor12.deleteCharAt(p);
-    		strInput = rBfor12.toString();
+    		StringBuffer withoutFormFeed = new StringBuffer(strInput);
+    		withoutFormFeed.deleteCharAt(p);
+    		strInput = withoutFormFeed.toString();
     		v.addElement("下一页");
     		continue;
     	case 13:
     		// 删除回车符
-    		StringBuffer rBfor13 = new StringBuffer(strInput);
-    		rBfor13.deleteCharAt(p);
-    		strInput = rBfor13.toString();
+    		StringBuffer withoutReturn = new StringBuffer(strInput);
+    		withoutReturn.deleteCharAt(p);
+    		strInput = withoutReturn.toString();
     		continue;
     	}
   
