@@ -71,8 +71,8 @@ public class TextWrapper
     int p = 0;
 
     while (strInput.length() > p) {
-    	char nLastChar = strInput.charAt(p);
-    	switch (nLastChar) {
+    	char ch = strInput.charAt(p);
+    	switch (ch) {
     	case 8:
     		// 删除退格所在的字符
     		StringBuffer withoutBackspace = new StringBuffer(strInput);
@@ -109,7 +109,7 @@ public class TextWrapper
     	}
   
     	// 在此处判断如果自动换行的话
-    	int nCharLen = font.charWidth(nLastChar);
+    	int nCharLen = font.charWidth(ch);
     	if (lineLen + nCharLen > maxLineLen) {
     		v.addElement(strInput.substring(0, p));
     		strInput = strInput.substring(p);
