@@ -48,13 +48,13 @@ public class Packet {
 		long timestamp = dataIn.readLong();
 		long packetId = dataIn.readLong();
 		
-		int i1 = dataIn.read();
-		int i2 = dataIn.read();
-		int len = 0xFFFF & ((i1 + (i2 << 8)) ^ 0xFFFFFFFF);
+		int lenLow = dataIn.read();
+		int lenHigh = dataIn.read();
+		int len = 0xFFFF & ((lenLow + (lenHigh << 8)) ^ 0xFFFFFFFF);
 		
-		int i3 = dataIn.read();
-		int i4 = dataIn.read();
-		short code = (short)(i3 + (i4 << 8));
+		int codeLow = dataIn.read();
+		int codeHigh = dataIn.read();
+		short code = (short)(codeLow + (codeHigh << 8));
 		
 		byte[] data = new byte[len];
 		
