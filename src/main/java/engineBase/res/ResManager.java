@@ -58,7 +58,7 @@ public class ResManager implements Runnable {
 	public static byte STATUS_LOAD_NET = 0x02;
 
 	public static Hashtable allRes = new Hashtable();
-	public static Vector bufferedIDS = new Vector();
+	public static Vector bufferedIds = new Vector();
 
 	public static int RES_BUF_SIZE = 0;
 	public static int RES_BUF_MAX = 1024 * 1024 * 10;
@@ -295,12 +295,12 @@ public class ResManager implements Runnable {
 	}
 
 	/**
-	 * Ids are appended to bufferedIDS on every call, so the same id can appear more than once.
+	 * Ids are appended to bufferedIds on every call, so the same id can appear more than once.
 	 */
 	private static void cacheRes(Res res) {
 		allRes.put(new Integer(res.id), res);
 
-		bufferedIDS.addElement(new Integer(res.id));
+		bufferedIds.addElement(new Integer(res.id));
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class ResManager implements Runnable {
 			clearAllImg(isClear);
 
 			allRes.clear();
-			bufferedIDS.removeAllElements();
+			bufferedIds.removeAllElements();
 
 			System.gc();
 
@@ -482,9 +482,9 @@ public class ResManager implements Runnable {
 			// Set while images are being recycled, so other code can see that a clear is in
 			// progress.
 			isImgClearing = true;
-			for (int i = 0; i < bufferedIDS.size(); i++) {
-				if (i <= bufferedIDS.size() - 1) {
-					Integer key = (Integer) bufferedIDS.elementAt(i);
+			for (int i = 0; i < bufferedIds.size(); i++) {
+				if (i <= bufferedIds.size() - 1) {
+					Integer key = (Integer) bufferedIds.elementAt(i);
 					if (allRes.containsKey(key)
 							&& allRes.get(key) instanceof PngRes) {
 						((PngRes) allRes.get(key)).clearImage();
@@ -518,9 +518,9 @@ public class ResManager implements Runnable {
 			allRes.remove(key);
 		}
 
-		for (int ii = 0; ii < bufferedIDS.size(); ii++) {
-			if (((Integer) bufferedIDS.elementAt(ii)).intValue() == id) {
-				bufferedIDS.removeElementAt(ii);
+		for (int ii = 0; ii < bufferedIds.size(); ii++) {
+			if (((Integer) bufferedIds.elementAt(ii)).intValue() == id) {
+				bufferedIds.removeElementAt(ii);
 			}
 		}
 	}
