@@ -64,14 +64,14 @@ public class TextCache {
 		if (glyph == null) {
 			boolean isCacheFull = false;
 			if (GLCanvas.renderMode == GLCanvas.MODE_ONE) {
-				int height = GLTexture.getMemoryUsage();
+				int usage = GLTexture.getMemoryUsage();
 				// In MODE_ONE the cache counts as full once tracked texture memory reaches twice
 				// the screen's pixel count, e.g. 800x480 gives a limit of 768000.
-				isCacheFull = height >= ScreenInfo.width * ScreenInfo.height * 2;
+				isCacheFull = usage >= ScreenInfo.width * ScreenInfo.height * 2;
 				if (isCacheFull) {
 					// The tracked usage is taken back to zero here, since every cached glyph is
 					// about to be recycled.
-					GLTexture.addMemoryUsage(-height);
+					GLTexture.addMemoryUsage(-usage);
 				}
 			} else if (GLCanvas.renderMode == GLCanvas.MODE_NONE) {
 				int length = 0;
