@@ -112,9 +112,9 @@ public class Texture {
 		return src;
 	}
 
-	public static Texture createBlank(int width, int height, boolean webpAlpha) {
+	public static Texture createBlank(int width, int height, boolean alpha) {
 		Texture texture = new Texture();
-		Bitmap blank = Bitmap.createBitmap(width, height, webpAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		Bitmap blank = Bitmap.createBitmap(width, height, alpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		texture.data = new GLTexture(blank);
 		texture.width = width;
 		texture.height = height;
