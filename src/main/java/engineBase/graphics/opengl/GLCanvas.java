@@ -132,11 +132,11 @@ public class GLCanvas {
 		int viewportWidth = viewWidth;
 		int viewportHeight = viewHeight;
 
-		int frammebufferName[] = new int[1];
+		int boundFramebuffer[] = new int[1];
 		// The framebuffer bound before this call is saved so that end() can bind it again. Calls
 		// to begin and end must be paired.
-		gl.glGetIntegerv(GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES, frammebufferName, 0);
-		savedFramebuffer = frammebufferName[0];
+		gl.glGetIntegerv(GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES, boundFramebuffer, 0);
+		savedFramebuffer = boundFramebuffer[0];
 
 		((GL11ExtensionPack) gl).glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, framebuffer);
 		// The projection is loaded as a y-up orthographic view in pixels, so one unit equals one

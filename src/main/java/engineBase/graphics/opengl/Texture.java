@@ -53,10 +53,10 @@ public class Texture {
 
 			framebuffer = framebufferId[0];
 
-			int frammebufferName[] = new int[1];
+			int boundFramebuffer[] = new int[1];
 			// The current binding is saved so it can be bound again once the texture has been
 			// attached.
-			gl.glGetIntegerv(GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES, frammebufferName, 0);
+			gl.glGetIntegerv(GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES, boundFramebuffer, 0);
 
 			gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, framebuffer);
 
@@ -78,7 +78,7 @@ public class Texture {
 				throw new RuntimeException("Framebuffer is not complete: " + Integer.toHexString(status));
 			}
 
-			gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, frammebufferName[0]);
+			gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, boundFramebuffer[0]);
 			err = gl.glGetError();
 			if (err != GL10.GL_NO_ERROR) {
 				System.out.println("glGetError:" + err);

@@ -112,7 +112,7 @@ public class GLTexture {
     public GLTexture(Bitmap bitmap) {
         // Size is changed below, so it must be a fresh instance for each texture.
         engineBase.graphics.opengl.base.util.Size size = engineBase.graphics.opengl.base.util.Size.create(bitmap.getWidth(), bitmap.getHeight());
-        engineBase.graphics.opengl.base.util.Transform trassform = engineBase.graphics.opengl.base.util.Transform.identity();
+        engineBase.graphics.opengl.base.util.Transform transform = engineBase.graphics.opengl.base.util.Transform.identity();
 
         // Calculate the size of the resulting texture
         final int textureWidth = nextPowerOfTwo((int) size.width);
@@ -127,7 +127,7 @@ public class GLTexture {
             width /= 2;
             height /= 2;
             // Scale transform
-            trassform = trassform.scale(0.5, 0.5);
+            transform = transform.scale(0.5, 0.5);
             // The position of each row and column is changed as well, so we scale the result
             size.width *= 0.5f;
             size.height *= 0.5f;
@@ -142,7 +142,7 @@ public class GLTexture {
             scaledCanvas.setBitmap(scaledBitmap);
 
             // Draws the original scaled by the transform, so a halved bitmap is kept whole.
-            scaledCanvas.scale((float) trassform.scaleX, (float) trassform.scaleY);
+            scaledCanvas.scale((float) transform.scaleX, (float) transform.scaleY);
             scaledCanvas.drawBitmap(bitmap, 0, 0, null);
 
             // Clean bitmap, replace it with the scaled version
