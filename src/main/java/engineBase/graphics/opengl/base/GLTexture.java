@@ -81,7 +81,7 @@ public class GLTexture {
     /**
      * OpenGl handle
      */
-    private GL10 gl2;
+    private GL10 gl;
     private boolean linearFilter = false;
     /**
      * Corner order is top-left, top-right, bottom-left, bottom-right, which matches the
@@ -412,12 +412,12 @@ public class GLTexture {
     public int getTextureId() {
         // Falls back to the GL handle from the renderer; before a surface exists this returns 0
         // and uploads nothing.
-        if (gl2 == null) {
-            gl2 = GLRenderer.gl;
+        if (gl == null) {
+            gl = GLRenderer.gl;
         }
 
-        if (gl2 != null) {
-            upload(gl2);
+        if (gl != null) {
+            upload(gl);
         }
 
         return textureIds[0];
@@ -497,17 +497,17 @@ public class GLTexture {
     /**
      * Draws the whole texture into the given destination rectangle
      */
-    public void draw(GL10 gl2, int dx, int dy, int dw, int dh, int rotation) {
+    public void draw(GL10 gl, int dx, int dy, int dw, int dh, int rotation) {
         // The source region is the logical bounds, not the padded bitmap, so the padding is never
         // sampled.
-        drawRegion(gl2, dx, dy, dw, dh, 0, 0, (int) bounds.width, (int) bounds.height, rotation);
+        drawRegion(gl, dx, dy, dw, dh, 0, 0, (int) bounds.width, (int) bounds.height, rotation);
     }
 
     /**
      * Draws a region of the texture at its own size
      */
-    public void draw(GL10 gl2, int dx, int dy, int sx, int sy, int sw, int sh, int rotation) {
-        drawRegion(gl2, dx, dy, sw, sh, sx, sy, sw, sh, rotation);
+    public void draw(GL10 gl, int dx, int dy, int sx, int sy, int sw, int sh, int rotation) {
+        drawRegion(gl, dx, dy, sw, sh, sx, sy, sw, sh, rotation);
     }
 
     /**
@@ -522,13 +522,13 @@ public class GLTexture {
      * <p/>
      * Rotation 1 flips the region vertically, 2 horizontally and 3 both ways.
      */
-    public void drawRegion(GL10 gl2, int dx, int dy, int dw, int dh, int sx, int sy, int sw, int sh, int rotation) {
+    public void drawRegion(GL10 gl, int dx, int dy, int dw, int dh, int sx, int sy, int sw, int sh, int rotation) {
 
         // Check texture has been properly uploaded
         // If not, upload it
         if (!uploaded) {
             // Returns without drawing when the bitmap is already gone, for example after release.
-            upload(gl2);
+            upload(gl);
             if (!uploaded) {
                 return;
             }
@@ -619,21 +619,21 @@ public class GLTexture {
             cachedRotation = rotation;
         }
         // Set texture draw modes
-        gl2.glBlendFunc(hasAlpha ? GL10.GL_ONE : GL10.GL_SRC_ALPHA,
+        gl.glBlendFunc(hasAlpha ? GL10.GL_ONE : GL10.GL_SRC_ALPHA,
                 GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // Bind texture to draw
-        gl2.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
 
         // Enable vertex buffer
-        gl2.glVertexPointer(2, GL10.GL_SHORT, 0, vertexBuffer);
+        gl.glVertexPointer(2, GL10.GL_SHORT, 0, vertexBuffer);
 
         // Enable coordinates buffer
-        gl2.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
 
 
         // Draw the texture
-        gl2.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     public final engineBase.graphics.opengl.base.util.Size getSize() {
