@@ -75,9 +75,9 @@ public class Sprite {
 		return this.resource;
 	}
 
-	public void setAcceleration( final int a, final int a2 ) {
-		this.accelX = a;
-		this.accelY = a2;
+	public void setAcceleration( final int ax, final int ay ) {
+		this.accelX = ax;
+		this.accelY = ay;
 	}
 
 	/**
@@ -94,8 +94,8 @@ public class Sprite {
 		}
 	}
 
-	public void setTransform(final int m) {
-		this.transform = (byte) m;
+	public void setTransform(final int transform) {
+		this.transform = (byte) transform;
 	}
 
 	@SuppressWarnings("rawtypes")
