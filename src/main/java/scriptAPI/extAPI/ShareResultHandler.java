@@ -8,7 +8,7 @@ import valneRen.game.channel.ChannelActions;
 final class ShareResultHandler implements ShareResultCallback {
 
 	@Override
-	public void callback(ShareResult shareResult, String arg1) {
+	public void callback(ShareResult shareResult, String message) {
 		if (shareResult == ShareResult.SHAREING) {
 			ChannelActions.onShared();
 		} else if (shareResult == ShareResult.SUCCESS) {
