@@ -37,8 +37,8 @@ public class RuleTileLayer extends Res {
             layerData = new byte[width][height][tileIndices.length][][];
             offsetGrid = new int[width][height];
         }
-        byte[][][][][] by = (byte[][][][][]) Array.newInstance(byte[][].class, new int[]{width, height, tileIndices.length});
-        int[][] offset2 = (int[][]) Array.newInstance(int.class, new int[]{width, height});
+        byte[][][][][] newLayerData = (byte[][][][][]) Array.newInstance(byte[][].class, new int[]{width, height, tileIndices.length});
+        int[][] newOffsetGrid = (int[][]) Array.newInstance(int.class, new int[]{width, height});
         byte[][] usedGrid = (byte[][])Array.newInstance(byte.class, new int[]{width, height});
         for (int m = 0; m < width; m++) {
             for (int n = 0; n < height; n++) {
@@ -48,8 +48,8 @@ public class RuleTileLayer extends Res {
                 // A cell counts as overlapping only when it lies inside the old window as well.
                 // Marking it in usedGrid keeps it from being pushed into the cache below.
                 if (oldX >= 0 && oldY >= 0 && cellX >= oldX && cellX < oldX + width && cellY >= oldY && cellY < oldY + height) { //保留缓存区的数据
-                    by[m][n] = layerData[cellX - oldX][cellY - oldY];
-                    offset2[m][n] = offsetGrid[cellX - oldX][cellY - oldY];
+                    newLayerData[m][n] = layerData[cellX - oldX][cellY - oldY];
+                    newOffsetGrid[m][n] = offsetGrid[cellX - oldX][cellY - oldY];
                     usedGrid[cellX - oldX][cellY - oldY] = 1;
                 } else { //从缓存中取出
                     // The key packs cellX into the high 16 bits and cellY into the low 16 bits.
@@ -61,14 +61,14 @@ public class RuleTileLayer extends Res {
                     // never held in both places.
                     if (cellKeys.contains(k)) {
                         int index = cellKeys.indexOf(k);
-                        by[m][n] = (byte[][][]) cellData.elementAt(index);
-                        offset2[m][n] = ((Integer) offsetCache.elementAt(index)).intValue();
+                        newLayerData[m][n] = (byte[][][]) cellData.elementAt(index);
+                        newOffsetGrid[m][n] = ((Integer) offsetCache.elementAt(index)).intValue();
                         cellKeys.removeElementAt(index);
                         offsetCache.removeElementAt(index);
                         cellData.removeElementAt(index);
                     } else {
                         // The cell was neither in the old window nor cached, so it should have
-                        // been read by readCellEntry first. by[m][n] is left null.
+                        // been read by readCellEntry first. newLayerData[m][n] is left null.
                         System.out.println("规则层刷新缓冲去错误");
                     }
                 }
@@ -106,8 +106,8 @@ public class RuleTileLayer extends Res {
 
         layerData = null;
         offsetGrid = null;
-        layerData = by;
-        offsetGrid = offset2;
+        layerData = newLayerData;
+        offsetGrid = newOffsetGrid;
         // anchorX/anchorY hold the window origin in cells. drawLayer uses them for its
         // cell-boundary cutoff. They are truncated to short.
         anchorX = (short) x;
