@@ -197,9 +197,7 @@ public class ResManager implements Runnable {
 							MathUtil.pause(50);
 						}
 					}
-					boolean result = httpLoader
-							.get(RES_SERVER_URL + id + ".dat");
-					if (!result) {
+					if (!httpLoader.get(RES_SERVER_URL + id + ".dat")) {
 						Log2.log("异常，HTTP下载启动失败！请检查是否有多线程调用readRes存在");
 						Log2.log("资源同步异常，请退出重登!");
 					} else {
@@ -207,16 +205,14 @@ public class ResManager implements Runnable {
 
 						if (vital) {
 							while (httpLoader.hasPendingUrl()) {
-								Thread curThread = Thread.currentThread();
-								if (curThread == loadThread) {
+								if (Thread.currentThread() == loadThread) {
 									MathUtil.sleep(50);
 								} else {
 									MathUtil.pause(50);
 								}
 							}
 							if (httpLoader.getResponse() == null) {
-								Thread curThread = Thread.currentThread();
-								if (curThread != loadThread) {
+								if (Thread.currentThread() != loadThread) {
 									Log2.log("主线程下载资源，不允许返回非空，强制下载！");
 								} else {
 									return resultRes;
@@ -263,15 +259,13 @@ public class ResManager implements Runnable {
 								return res;
 							}
 
-							Thread curThread = Thread.currentThread();
 							// The loader thread sleeps, and other threads pause.
-							if (curThread == loadThread) {
+							if (Thread.currentThread() == loadThread) {
 								MathUtil.sleep(50);
 							} else {
 								MathUtil.pause(50);
 							}
-							long curTime = System.currentTimeMillis();
-							if (curTime - startTime > 25000) {
+							if (System.currentTimeMillis() - startTime > 25000) {
 								resChannel.removeRes(id);
 								Log2.log("socket 载入资源超时移除ID：" + id);
 								break;
@@ -461,8 +455,7 @@ public class ResManager implements Runnable {
 			return null;
 		}
 		// getPng(id) is a vital load, so this call blocks until the resource arrives or times out.
-		GameEngine img = pngRes.getImage(true);
-		return img;
+		return pngRes.getImage(true);
 	}
 
 	public static void clearImg(int id) {
@@ -679,17 +672,14 @@ public class ResManager implements Runnable {
 				long startTime = System.currentTimeMillis();
 				while (getBuffered(resId) == null)
 				{
-					long curTime = System.currentTimeMillis();
-
-					if (curTime - startTime > 60000)
+					if (System.currentTimeMillis() - startTime > 60000)
 					{
 						Log2.log("异常，主线程载入资源超时：" + resId);
 						Log2.log("资源下载超时，请退出重登并检查网络!" + resId);
 						return res;
 					}
 
-					Thread curThread = Thread.currentThread();
-					if (curThread == loadThread) {
+					if (Thread.currentThread() == loadThread) {
 						loadRes(resId, vital, false);
 					} else {
 						MathUtil.pause(50);
