@@ -118,8 +118,7 @@ public class HttpLoader implements Runnable {
 		throws IOException {
 		HttpURLConnection ret;
 		if (useProxy) {
-			URL tempUrl = new URL(resolveUrl(url, true));
-			ret = (HttpURLConnection)tempUrl.openConnection();
+			ret = (HttpURLConnection)new URL(resolveUrl(url, true)).openConnection();
 			ret.setRequestProperty("X-Online-Host", resolveUrl(url, false));
 		} else {
 			ret = (HttpURLConnection)new URL(url).openConnection();

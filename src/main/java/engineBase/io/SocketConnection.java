@@ -241,8 +241,7 @@ public class SocketConnection implements Runnable {
 		if (!acquireReceiveLock()) {
 			Log2.log("接收缓冲常规锁定失败，强制锁定：" + address);
 		}
-		int queueSize = this.receiveQueue.size();
-		if (queueSize > 0) {
+		if (this.receiveQueue.size() > 0) {
 			packet = (Packet)this.receiveQueue.elementAt(0);
 			this.receiveQueue.removeElementAt(0);
 		}

@@ -135,11 +135,10 @@ public class Sprite {
 		if ( this.sequenceIndex >= n ) {
 			this.sequenceIndex = n - 1;
 		}
-		int f;
 		@SuppressWarnings("rawtypes")
-		final int m = f = ( (Vector) r.sequences.elementAt( this.sequenceIndex ) ).size();
+		final int m = ( (Vector) r.sequences.elementAt( this.sequenceIndex ) ).size();
 		if ( this.frameIndex >= m ) {
-			this.frameIndex = f - 1;
+			this.frameIndex = m - 1;
 		}
 	}
 

@@ -14,8 +14,7 @@ public class GameSdkHelper  {
 		Random random = new Random();      
 		 StringBuffer randStr = new StringBuffer();      
 		 for (int i = 0; i < digits; i++) {
-		   String   rand = String.valueOf(random.nextInt(10));   
-		  	  randStr.append(rand);
+		   randStr.append(String.valueOf(random.nextInt(10)));
 		 }       	
 		 return randStr.toString();  	
 	  }

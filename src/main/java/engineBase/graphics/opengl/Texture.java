@@ -293,9 +293,7 @@ public class Texture {
 			GLRenderer.getInstance();
 			GLRenderer.getInstance().getViewport();
 
-			int textureId = data.getTextureId();
-
-			int framebuffer = createFramebuffer(gl, textureId);
+			int framebuffer = createFramebuffer(gl, data.getTextureId());
 			canvas = new GLCanvas();
 			canvas.setTarget(framebuffer, getWidth(), getHeight());
 			canvas.setLineWidth(1);
