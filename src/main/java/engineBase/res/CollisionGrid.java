@@ -31,26 +31,26 @@ public class CollisionGrid extends Res {
                 // The colour is chosen by TYPE_* value. Unknown non-zero values are drawn with
                 // whatever colour was last set.
                 switch (this.cells[row][col]) {
-                    case 1:
+                    case TYPE_RED:
                         g.setColor(255, 0, 0);
                         break;
-                    case 2:
+                    case TYPE_BLUE:
                         g.setColor(0, 0, 255);
                         break;
-                    case 3:
+                    case TYPE_CYAN:
                         g.setColor(0, 255, 255);
                         break;
-                    case 4:
+                    case TYPE_GRAY:
                         g.setColor(128, 128, 128);
                         break;
-                    case 5:
+                    case TYPE_DARK_RED:
                         g.setColor(128, 0, 0);
                         break;
-                    case 6:
+                    case TYPE_WHITE:
                         g.setColor(255, 255, 255);
                 }
 
-                if (this.cells[row][col] != 0) {
+                if (this.cells[row][col] != TYPE_NONE) {
                     // Zero (TYPE_NONE) cells are left undrawn.
                     g.fillRect(this.cellWidth * col + x, this.cellHeight * row + y, this.cellWidth, this.cellHeight);
                 }

@@ -117,7 +117,7 @@ final class SpriteGroup {
             }
             int defaultFrame = getDefaultFrame(i);
             // frameOverride applies only to type-13 images, and only when it is within maxFrame.
-            int frame = ((((PngRes) sprites[i]).type == 13 && (frameOverride != -1 && frameOverride <= ((PngRes) sprites[i]).maxFrame)) ? frameOverride : defaultFrame);
+            int frame = ((((PngRes) sprites[i]).type == Res.TYPE_PNG_SHEET && (frameOverride != -1 && frameOverride <= ((PngRes) sprites[i]).maxFrame)) ? frameOverride : defaultFrame);
             short[] ss = ((PngRes) sprites[i]).getFrameRect(getPalette(i));
             int x2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[0];
             int y2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[1];
