@@ -118,23 +118,23 @@ public class TabBar {
         ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
 
         overflowing = isOverflowing(tabIndex);
-        int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
-        int screenWidth = tabW - 4 - (overflowing ? subBarWidth * 2 : 0);
+        int visibleStart = tabX + 2 + (overflowing ? subBarWidth : 0);
+        int visibleWidth = tabW - 4 - (overflowing ? subBarWidth * 2 : 0);
         int currentItemWidth = getItemWidth(tabIndex, index);
 
         // The index is stored before any range check, and the cast to byte only holds for indexes
         // up to 127. MAX_ITEMS of 20 fits within that.
         selectedIndex[tabIndex] = (byte) index;
 
-        // This compares against tabX + screenWidth, while the left test below and handleInput
-        // compare against screenStart + screenWidth. Here screenWidth comes from bounds[2] rather
+        // This compares against tabX + visibleWidth, while the left test below and handleInput
+        // compare against visibleStart + visibleWidth. Here visibleWidth comes from bounds[2] rather
         // than tabWidths, so the two sides only agree when setWidth has not changed the width.
-        if (itemPositions[tabIndex][index] + currentItemWidth - scrollOffset[tabIndex] > tabX + screenWidth) {
+        if (itemPositions[tabIndex][index] + currentItemWidth - scrollOffset[tabIndex] > tabX + visibleWidth) {
             // 选中标签的右侧超出屏幕/裁剪区
-            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] + currentItemWidth - screenStart - screenWidth);
-        } else if (itemPositions[tabIndex][index] - scrollOffset[tabIndex] < screenStart) {
+            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] + currentItemWidth - visibleStart - visibleWidth);
+        } else if (itemPositions[tabIndex][index] - scrollOffset[tabIndex] < visibleStart) {
             // 选中标签的左侧超出屏幕/裁剪区
-            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] - screenStart);
+            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] - visibleStart);
         }
         // The result never goes below zero, because isScrolled treats any offset above 0 as
         // scrolled to the right.
@@ -260,8 +260,8 @@ public class TabBar {
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         int subBarHeight = ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
         boolean overflowing = isOverflowing(tabIndex);
-        int screenWidth = tabWidths[tabIndex] - 4 - (overflowing ? subBarWidth * 2 : 0);
-        int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
+        int visibleWidth = tabWidths[tabIndex] - 4 - (overflowing ? subBarWidth * 2 : 0);
+        int visibleStart = tabX + 2 + (overflowing ? subBarWidth : 0);
 
         // A held key counts like a press, so each frame a key is held moves the selection one
         // item. clearInput then drops the rest of the frame's input.
@@ -270,8 +270,8 @@ public class TabBar {
             // 左方向键滚动
             if (currentIndex > 0) {
                 int prevIndex = currentIndex - 1;
-                if (itemPositions[tabIndex][prevIndex] - scrollOffset[tabIndex] < screenStart) {
-                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][prevIndex] - screenStart);
+                if (itemPositions[tabIndex][prevIndex] - scrollOffset[tabIndex] < visibleStart) {
+                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][prevIndex] - visibleStart);
                 }
                 selectedIndex[tabIndex]--;
             }
@@ -281,8 +281,8 @@ public class TabBar {
             if (currentIndex < totalItems - 1) {
                 int nextIndex = currentIndex + 1;
                 int nextItemWidth = getItemWidth(tabIndex, nextIndex);
-                if (itemPositions[tabIndex][nextIndex] + nextItemWidth - scrollOffset[tabIndex] > screenStart + screenWidth) {
-                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][nextIndex] + nextItemWidth - screenStart - screenWidth);
+                if (itemPositions[tabIndex][nextIndex] + nextItemWidth - scrollOffset[tabIndex] > visibleStart + visibleWidth) {
+                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][nextIndex] + nextItemWidth - visibleStart - visibleWidth);
                 }
                 selectedIndex[tabIndex]++;
             }
@@ -316,15 +316,15 @@ public class TabBar {
                     // After applying the delta, the offset is clamped between 0 and the point
                     // where the last item's right edge meets the visible end. A drag therefore
                     // cannot scroll past either end. For example, with the last item at 300, width
-                    // 40, screenStart 20 and screenWidth 200, the offset is held to at least 120.
+                    // 40, visibleStart 20 and visibleWidth 200, the offset is held to at least 120.
                     scrollOffset[tabIndex] += (short) delta;
                     if (scrollOffset[tabIndex] < 0) {
                         scrollOffset[tabIndex] = 0;
                     }
 
                     int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
-                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < screenStart + screenWidth) {
-                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - screenStart - screenWidth);
+                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < visibleStart + visibleWidth) {
+                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - visibleStart - visibleWidth);
                     }
                     dragStartX = cursorX;
                 }
@@ -332,16 +332,16 @@ public class TabBar {
                 // Any touch outside the scroll strip ends the current drag, so the next drag
                 // starts fresh.
                 dragStartX = -1;
-                if (InputState.hitTestRegion(1, screenStart, tabY - 5, screenWidth, subBarHeight + 10)) {
+                if (InputState.hitTestRegion(1, visibleStart, tabY - 5, visibleWidth, subBarHeight + 10)) {
                     // 选择子按钮
                     for (int i = 0; i < totalItems; i++) {
                         int currentItemWidth = getItemWidth(tabIndex, i);
                         if (InputState.hitTest(1, itemPositions[tabIndex][i] - scrollOffset[tabIndex], tabY - 5, currentItemWidth, subBarHeight + 10)) {
                             selectedIndex[tabIndex] = (byte) i;
-                            if (itemPositions[tabIndex][i] + currentItemWidth - scrollOffset[tabIndex] > screenStart + screenWidth) {
-                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] + currentItemWidth - screenStart - screenWidth);
-                            } else if (itemPositions[tabIndex][i] - scrollOffset[tabIndex] < screenStart) {
-                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] - screenStart);
+                            if (itemPositions[tabIndex][i] + currentItemWidth - scrollOffset[tabIndex] > visibleStart + visibleWidth) {
+                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] + currentItemWidth - visibleStart - visibleWidth);
+                            } else if (itemPositions[tabIndex][i] - scrollOffset[tabIndex] < visibleStart) {
+                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] - visibleStart);
                             }
 
                             // 销毁触屏事件 防止误触
@@ -360,7 +360,7 @@ public class TabBar {
 
                         // 消耗触屏事件 防止误触
                         InputState.clearInput();
-                    } else if (InputState.hitTest(1, screenStart + screenWidth, tabY - 5, subBarWidth, subBarHeight + 10)) {
+                    } else if (InputState.hitTest(1, visibleStart + visibleWidth, tabY - 5, subBarWidth, subBarHeight + 10)) {
                         // 向右箭头
                         arrowShift = getItemWidth(tabIndex, currentIndex);
 
@@ -372,8 +372,8 @@ public class TabBar {
                     scrollOffset[tabIndex] += (short) arrowShift;
                     if (scrollOffset[tabIndex] < 0) scrollOffset[tabIndex] = 0;
                     int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
-                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < screenStart + screenWidth) {
-                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - screenStart - screenWidth);
+                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < visibleStart + visibleWidth) {
+                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - visibleStart - visibleWidth);
                     }
                 }
             }
@@ -454,14 +454,14 @@ public class TabBar {
         int arrowWidth = ConfigApi.getImageWidth(arrowImage, 0);
         int arrowHeight = ConfigApi.getImageHeight(arrowImage, 0);
         boolean overflowing = isOverflowing(tabIndex);
-        int screenWidth = tabWidths[tabIndex] - 4 - (overflowing ? arrowWidth * 2 : 0);
-        int screenStart = tabX + 2 + (overflowing ? arrowWidth : 0);
+        int visibleWidth = tabWidths[tabIndex] - 4 - (overflowing ? arrowWidth * 2 : 0);
+        int visibleStart = tabX + 2 + (overflowing ? arrowWidth : 0);
 
         // The caller's clip is saved here and restored after each clipped pass, so the arrows and
         // the frame are drawn unclipped.
         int[] savedClip = Graphics.getClip();
 
-        Graphics.setClip(screenStart, tabY - 4, screenWidth, arrowHeight + 4);
+        Graphics.setClip(visibleStart, tabY - 4, visibleWidth, arrowHeight + 4);
 
         int textHeight = MessageBox.getItemHeight(tabTextStyle[tabIndex]);
         for (int i = 0; i < itemCount; ++i) {
@@ -469,7 +469,7 @@ public class TabBar {
             int itemX = itemPositions[tabIndex][i] - offset;
             // This skips items that lie entirely outside the visible strip. Items that lie partly
             // outside are still drawn and get cut off by the clip.
-            if (itemX + itemWidth < screenStart || itemX >= screenStart + screenWidth) continue;
+            if (itemX + itemWidth < visibleStart || itemX >= visibleStart + visibleWidth) continue;
             int raise = 0;
             if (i == selected) {
                 raise = 2;
@@ -495,7 +495,7 @@ public class TabBar {
         // The selected item is drawn a second time with its second icon entry in a narrower clip.
         // It sits on top of the row and reaches down to the frame's top edge. Icon items therefore
         // need at least two entries in their icon array.
-        Graphics.setClip(screenStart, tabY - 1, screenWidth, arrowHeight + 2);
+        Graphics.setClip(visibleStart, tabY - 1, visibleWidth, arrowHeight + 2);
 
         if (icons[selected] != null) {
             MessageBox.drawTabIcon(itemPositions[tabIndex][selected] - offset, tabY + arrowHeight - textHeight, tabTextStyle[tabIndex], getItemWidth(tabIndex, selected), icons[selected][1], true);
@@ -525,10 +525,10 @@ public class TabBar {
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         boolean overflowing = isOverflowing(tabIndex);
         int tabWidth = tabWidths[tabIndex] - 4 - (overflowing ? 2 * subBarWidth : 0);
-        int screenStart = tabX + 2 + (overflowing ? subBarWidth : 0);
+        int visibleStart = tabX + 2 + (overflowing ? subBarWidth : 0);
         int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
         int totalRequiredWidth = lastItemWidth + itemPositions[tabIndex][totalItems - 1] - currentOffset;
-        return totalRequiredWidth > screenStart + tabWidth;
+        return totalRequiredWidth > visibleStart + tabWidth;
     }
 
     private static int countItems(int tabIndex) {
