@@ -42,7 +42,7 @@ public class TabBar {
     private static int getItemWidth(int tabIndex, int itemIndex) {
         // The width of image 1964 serves as the minimum button width. Text items narrower than it
         // are widened to it, and style 19 always uses it.
-        int textWidth = ConfigApi.getImageWidth(1964, 0);
+        int itemWidth = ConfigApi.getImageWidth(1964, 0);
         // The padding scales with screen width against a 240-pixel base. On a 480-pixel-wide
         // screen it is 10.
         int padding = 5 * screenWidth / 240; // 图标/文字宽度
@@ -51,18 +51,18 @@ public class TabBar {
         } else if (tabTextStyle[tabIndex] == 40) { // 图片
             // Image-style items add a fixed 16 pixels to the icon width instead of the scaled
             // padding.
-            textWidth = ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + 16;
+            itemWidth = ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + 16;
         } else {
             if (tabIcons[tabIndex][itemIndex] != null) {
-                textWidth = (ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + padding);
+                itemWidth = (ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + padding);
             } else {
                 int textW = padding + Graphics.stringWidth(itemTexts[tabIndex][itemIndex]);
-                if (textW >= textWidth) {
-                    textWidth = textW;
+                if (textW >= itemWidth) {
+                    itemWidth = textW;
                 }
             }
         }
-        return textWidth;
+        return itemWidth;
     }
 
     // 清空所有数据
