@@ -99,11 +99,11 @@ public class Texture {
 			float sy = (flip & 2) == 2 ? -1F : 1F;
 			m.postScale(sx, sy);
 			try {
-				Bitmap b2 = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+				Bitmap transformed = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
 				// The source is recycled only when a new bitmap was created.
-				if (src != b2) {
+				if (src != transformed) {
 					src.recycle();
-					src = b2;
+					src = transformed;
 				}
 			} catch (OutOfMemoryError ex) {
 
