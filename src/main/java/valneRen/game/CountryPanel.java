@@ -2920,7 +2920,7 @@ public class CountryPanel {
 				AnnounceSlots.addSlotItem("donate", "donate" + i, scr_x, scr_y + i * (GameUi.scale(12) +5));
 			}
 
-			AnnounceSlots.addSlotItem("donate", "donate" + (images.length - 1), GameUi.left + GameUi.width - 5 - buttonHeight, GameUi.cornerY + GameUi.cornerX - 5 - rowHeight2);
+			AnnounceSlots.addSlotItem("donate", "donate" + (images.length - 1), GameUi.left + GameUi.width - 5 - buttonHeight, GameUi.cornerY + GameUi.windowSpan - 5 - rowHeight2);
 		}
 
 		 ImageBatch.clear("donate");

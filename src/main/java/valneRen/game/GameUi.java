@@ -24,7 +24,7 @@ public class GameUi {
 	/** Window width. */
 	public static int panelWidth, frameWidth, contentWidth, boxWidth, dialogWidth, viewWidth, areaWidth, width, gameWidth, BATTLE_PANEL_W, windowWidth;
 	/** Window height. */
-	public static int panelHeight, frameHeight, boxHeight, dialogHeight, viewHeight, panelSpan, gameHeight, BATTLE_PANEL_H, windowHeight, barHeight, areaHeight, cornerX;
+	public static int panelHeight, frameHeight, boxHeight, dialogHeight, viewHeight, panelSpan, gameHeight, BATTLE_PANEL_H, windowHeight, barHeight, areaHeight, windowSpan;
 	/** Body top: contentY = panelY + getStyleHeight(9). */
 	public static int contentY, contentTop, bodyY, frameTop, topY, BATTLE_CONTENT_Y, windowBodyY, originY, top;
 	/** Body height: contentHeight = panelHeight - getStyleHeight(9). */
@@ -59,7 +59,7 @@ public class GameUi {
 		panelX = frameX = contentX = boxX = dialogX = viewX = areaX = originX = left = leftX = panelLeft = BATTLE_PANEL_X = windowX = x;
 		panelY = frameY = boxY = dialogY = viewY = areaY = titleY = headerY = panelTop = BATTLE_PANEL_Y = windowY = barY = baseY = cornerY = y;
 		panelWidth = frameWidth = contentWidth = boxWidth = dialogWidth = viewWidth = areaWidth = width = gameWidth = BATTLE_PANEL_W = windowWidth = w;
-		panelHeight = frameHeight = boxHeight = dialogHeight = viewHeight = panelSpan = gameHeight = BATTLE_PANEL_H = windowHeight = barHeight = areaHeight = cornerX = h;
+		panelHeight = frameHeight = boxHeight = dialogHeight = viewHeight = panelSpan = gameHeight = BATTLE_PANEL_H = windowHeight = barHeight = areaHeight = windowSpan = h;
 		contentY = contentTop = bodyY = frameTop = topY = BATTLE_CONTENT_Y = windowBodyY = originY = top = y + title;
 		contentHeight = bodyHeight = screenHeight = sectionHeight = BATTLE_CONTENT_H = windowBodyHeight = height = h - title;
 	}
