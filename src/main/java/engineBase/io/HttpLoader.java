@@ -23,8 +23,10 @@ public class HttpLoader implements Runnable {
 	
 	boolean threadRunning = false;
 	
+	Thread workerThread = null;
+	
 	String httpUrl = null;
-	byte methodPost = METHOD_GET;
+	byte method = METHOD_GET;
 	byte[] postBody = null;
 	
 	byte[] response = null;
@@ -102,9 +104,9 @@ public class HttpLoader implements Runnable {
 		if (end != -1) {
 			onlineHost = (String)url.subSequence(seperator + 2, end);
 			retUrl = "http://10.0.0.172:80";
-			retUrl += (String)url.substring(end);
+			retUrl += url.substring(end);
 		} else {
-			onlineHost = (String)url.substring(seperator + 2);
+			onlineHost = url.substring(seperator + 2);
 			retUrl = "http://10.0.0.172:80";
 		}
 		
@@ -112,17 +114,16 @@ public class HttpLoader implements Runnable {
 		return isProxy ? retUrl : onlineHost;
 	}
 	
-	public static HttpURLConnection openConnection2(String url, byte methodPost)
+	public static HttpURLConnection openConnection(String url, byte method)
 		throws IOException {
 		HttpURLConnection ret;
 		if (useProxy) {
-			URL tempUrl = new URL(resolveUrl(url, true));
-			ret = (HttpURLConnection)tempUrl.openConnection();
+			ret = (HttpURLConnection)new URL(resolveUrl(url, true)).openConnection();
 			ret.setRequestProperty("X-Online-Host", resolveUrl(url, false));
 		} else {
 			ret = (HttpURLConnection)new URL(url).openConnection();
 		}
-		ret.setRequestMethod((methodPost == METHOD_GET ? "GET" : "POST"));
+		ret.setRequestMethod((method == METHOD_GET ? "GET" : "POST"));
 		return ret;
 	}
 	
@@ -133,56 +134,56 @@ public class HttpLoader implements Runnable {
 	 */
 	public static boolean testProxy() {
 		int bufferSize = 1024 * 2;
-		HttpLoader loader01 = new HttpLoader(bufferSize);
-		HttpLoader loader02 = new HttpLoader(bufferSize);
+		HttpLoader originalLoader = new HttpLoader(bufferSize);
+		HttpLoader backupLoader = new HttpLoader(bufferSize);
 		boolean originalSettings = useProxy;
 		boolean backupSettings = !useProxy;
 		String url = "http://203.0.113.10:8080/newRes/0.dat";
 		int tryTime = 10000;
 		
 		Log2.log("偿试1启动！代理设置：" + useProxy);
-		loader01.startRequest(url, false);
+		originalLoader.startRequest(url, false);
 		long t1 = System.currentTimeMillis();
-		while (loader01.getResponse() == null
+		while (originalLoader.getResponse() == null
 			&& ((System.currentTimeMillis() - t1) < tryTime)) {
 			MathUtil.pause(100);
 		}
-		if (loader01.getResponse() != null) {
-			loader01.takeResponse();
+		if (originalLoader.getResponse() != null) {
+			originalLoader.takeResponse();
 		}
 		
-		loader01.stop();
+		originalLoader.stop();
 		
 		//等待五秒后再测试备用代理设置,以防测试一的请求依然没有结束
-		loader01.startRequest(url, false);
+		originalLoader.startRequest(url, false);
 		MathUtil.pause(5000);
 		
 		useProxy = backupSettings;
-		loader02.startRequest(url, false);
+		backupLoader.startRequest(url, false);
 		t1 = System.currentTimeMillis();
 		boolean success = false;
-		while (loader01.getResponse() == null
-			&& (loader02.getResponse() == null)
+		while (originalLoader.getResponse() == null
+			&& (backupLoader.getResponse() == null)
 			&& ((System.currentTimeMillis() - t1) < (tryTime + 5000))) {
 			MathUtil.pause(100);
 		}
 		
-		if (loader01.getResponse() != null) {
+		if (originalLoader.getResponse() != null) {
 			success = true;
-			loader01.takeResponse();
+			originalLoader.takeResponse();
 			useProxy = originalSettings;
 			Log2.log("偿试1成功！代理设置：" + useProxy);
 			proxyConfigured = true;
-		} else if (loader02.getResponse() != null) {
+		} else if (backupLoader.getResponse() != null) {
 			success = true;
-			loader02.takeResponse();
+			backupLoader.takeResponse();
 			useProxy = backupSettings;
 			Log2.log("偿试2成功！代理设置：" + useProxy);
 			proxyConfigured = true;
 		} else {
 			//将没有返回的设置停掉,防止连接长时间停留
-			loader01.stop();
-			loader02.stop();
+			originalLoader.stop();
+			backupLoader.stop();
 			success = false;
 			Log2.log("所有测试失败！代理设置失败！");
 		}
@@ -215,11 +216,12 @@ public class HttpLoader implements Runnable {
 	
 	private void startThread() {
 		threadRunning = true;
-		new Thread(this).start();
+		workerThread = new Thread(this);
+		workerThread.start();
 	}
 	
 	public boolean post(String url, byte[] body) {
-		methodPost = METHOD_POST;
+		method = METHOD_POST;
 		postBody = body;
 		return startRequest(url, true);
 	}
@@ -229,7 +231,7 @@ public class HttpLoader implements Runnable {
 	}
 	
 	public boolean get(String url) {
-		methodPost = METHOD_GET;
+		method = METHOD_GET;
 		postBody = null;
 		return startRequest(url, false);
 	}
@@ -250,15 +252,15 @@ public class HttpLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		while (threadRunning) {
+		while (threadRunning && workerThread == Thread.currentThread()) {
 			try {
 				if (httpUrl == null) {
 					MathUtil.sleep(300);
 					continue;
 				}
 				
-				httpConnection = openConnection2(httpUrl, methodPost);
-				httpConnection.setDoOutput(true);
+				httpConnection = openConnection(httpUrl, method);
+				httpConnection.setDoOutput(method == METHOD_POST);
 				httpConnection.setDoInput(true);
 				// set timeout
 				httpConnection.setConnectTimeout(10000);
@@ -267,7 +269,7 @@ public class HttpLoader implements Runnable {
 				httpConnection.setRequestProperty("Connection", "Close");
 				httpConnection.setRequestProperty("accept", "*/*");
 				// 有POST数据
-				if (methodPost == METHOD_POST && postBody != null) {
+				if (method == METHOD_POST && postBody != null) {
 					DataOutputStream dos = new DataOutputStream(
 						httpConnection.getOutputStream());
 					dos.write(postBody);

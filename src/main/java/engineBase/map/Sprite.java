@@ -75,9 +75,9 @@ public class Sprite {
 		return this.resource;
 	}
 
-	public void setAcceleration( final int a, final int a2 ) {
-		this.accelX = a;
-		this.accelY = a2;
+	public void setAcceleration( final int ax, final int ay ) {
+		this.accelX = ax;
+		this.accelY = ay;
 	}
 
 	/**
@@ -90,18 +90,18 @@ public class Sprite {
 			this.repeatLimit = loopCount;
 		} else {
 			this.repeatCount = loopCount;
+			this.repeatLimit = 0;
 		}
 	}
 
-	public void setTransform(final int m) {
-		this.transform = (byte) m;
+	public void setTransform(final int transform) {
+		this.transform = (byte) transform;
 	}
 
 	@SuppressWarnings("rawtypes")
 	public void setFrame( final int nSequence, final int nFrame, final boolean immediate ) {
-		// The frame test is true for any non-negative frame, so only the sequence index is checked
-		// against the resource.
-		if ( ( nSequence >= 0 && nSequence < this.resource.sequences.size() ) && ( nFrame >= 0 || nFrame < ( (Vector) this.resource.sequences.elementAt( nSequence ) ).size() ) ) {
+		// Both the sequence index and the frame index are checked against the resource.
+		if ( ( nSequence >= 0 && nSequence < this.resource.sequences.size() ) && ( nFrame >= 0 && nFrame < ( (Vector) this.resource.sequences.elementAt( nSequence ) ).size() ) ) {
 			this.sequenceIndex = nSequence;
 			this.frameIndex = nFrame;
 			// A running animation keeps running only when immediate is true; a stopped one is
@@ -135,11 +135,10 @@ public class Sprite {
 		if ( this.sequenceIndex >= n ) {
 			this.sequenceIndex = n - 1;
 		}
-		int f;
 		@SuppressWarnings("rawtypes")
-		final int m = f = ( (Vector) r.sequences.elementAt( this.sequenceIndex ) ).size();
+		final int m = ( (Vector) r.sequences.elementAt( this.sequenceIndex ) ).size();
 		if ( this.frameIndex >= m ) {
-			this.frameIndex = f - 1;
+			this.frameIndex = m - 1;
 		}
 	}
 
@@ -246,6 +245,7 @@ public class Sprite {
 			this.repeatLimit = cycles;
 		} else {
 			this.repeatCount = cycles;
+			this.repeatLimit = 0;
 		}
 
 		// The frame resets only when the sequence changes or the animation was stopped, so

@@ -348,33 +348,33 @@ public class TileMap {
 	public byte getTileBit( final int col, final int row ) {
 		byte bit = 1;
 		if ( col >= 0 && row >= 0 && col < mapWidth && row < mapHeight ) {
-			final int cc = col / tileW;
-			final int rc = row / tileH;
-			final int cm = cc % 8;
-			final int ca = cc / 8;
-			int cb;
-			if ( ca < 0 ) {
-				cb = 0;
+			final int tileCol = col / tileW;
+			final int tileRow = row / tileH;
+			final int bitIndex = tileCol % 8;
+			final int byteCol = tileCol / 8;
+			int clampedCol;
+			if ( byteCol < 0 ) {
+				clampedCol = 0;
 			}
 			else {
-				cb = ca >= tileCols ? tileCols - 1 : ca;
+				clampedCol = byteCol >= tileCols ? tileCols - 1 : byteCol;
 			}
-			final int rb;
-			if ( rc < 0 ) {
-				rb = 0;
+			final int clampedRow;
+			if ( tileRow < 0 ) {
+				clampedRow = 0;
 			}
 			else {
-				rb = rc >= tileRows ? tileRows - 1 : rc;
+				clampedRow = tileRow >= tileRows ? tileRows - 1 : tileRow;
 			}
 
 			// Only the last byte of a row can hold fewer than eight tiles, so its bits are read
 			// from tailBits instead of from bit 7.
-			if ( ( cb == tileCols - 1 ) && ( tailBits != 8 ) ) {
+			if ( ( clampedCol == tileCols - 1 ) && ( tailBits != 8 ) ) {
 
-				bit = (byte) ( (int) ( tileBits[ rb * tileCols + cb ] >>> ( tailBits - 1 - cm ) ) & 1 );
+				bit = (byte) ( ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( tailBits - 1 - bitIndex ) ) & 1 );
 			}
 			else {
-				bit = (byte) ( (int) ( tileBits[ rb * tileCols + cb ] >>> ( 7 - cm ) ) & 1 );
+				bit = (byte) ( ( tileBits[ clampedRow * tileCols + clampedCol ] >>> ( 7 - bitIndex ) ) & 1 );
 			}
 		}
 		return bit;
@@ -385,66 +385,68 @@ public class TileMap {
 	}
 
 	// direction bits: 1 left, 2 right, 4 up, 8 down
-	public int scroll( int undoOffsetX, final int dx, final int dy ) {
+	public int scroll( int directions, final int dx, final int dy ) {
 		this.applyRawData( false );
 		this.commitPending();
 		int status = 0;
 
 
-		if ( ( undoOffsetX & 0x1 ) == 1 ) {
+		if ( ( directions & 0x1 ) == 1 ) {
 			this.mapX -= dx;
 
 			// The view is clamped to stay one cell plus 32 pixels inside the loaded window, unless
-			// the window starts at the map edge. Status 2 reports that the clamp was hit.
+			// the window meets the map edge on that side. Status 2 reports that the clamp was hit.
 			final int limitLeft = this.mapData.startRow * MapRes.cellWidth;
-			final int lbnd = limitLeft + ( ( limitLeft == 0 ) ? 0 : ( TileMap.cellW + 32 ) );
+			final int leftBound = limitLeft + ( ( limitLeft == 0 ) ? 0 : ( TileMap.cellW + 32 ) );
 			if ( this.mapX < 0 ) {
 				this.mapX = 0;
 			}
-			else if ( this.mapX < lbnd ) {
+			else if ( this.mapX < leftBound ) {
 				status = 2;
-				this.mapX = lbnd;
+				this.mapX = leftBound;
 			}
 		}
 
 
-		if ( ( undoOffsetX & 0x2 ) == 2 ) {
+		if ( ( directions & 0x2 ) == 2 ) {
 			this.mapX += dx;
-			final int ubndx1 = ( this.mapData.startRow + MapRes.windowRows ) * MapRes.cellWidth - ( TileMap.cellW + 32 );
+			final int limitRight = ( this.mapData.startRow + MapRes.windowRows ) * MapRes.cellWidth;
+			final int rightBound = limitRight - ( ( limitRight >= this.mapWidth ) ? 0 : ( TileMap.cellW + 32 ) );
 			if ( this.mapX + Screen.width > this.mapWidth ) {
 				this.mapX = this.mapWidth - Screen.width;
 			}
-			else if ( this.mapX + Screen.width > ubndx1 ) {
+			else if ( this.mapX + Screen.width > rightBound ) {
 				status = 2;
-				this.mapX = ubndx1 - Screen.width;
+				this.mapX = rightBound - Screen.width;
 			}
 		}
 
 
-		if ( ( undoOffsetX & 0x4 ) == 4 ) {
+		if ( ( directions & 0x4 ) == 4 ) {
 			this.mapY -= dy;
 
 			int limitTop = this.mapData.startCol * MapRes.cellHeight;
-			final int lbnd2 = limitTop + ( ( limitTop == 0 ) ? 0 : ( TileMap.cellH + 32 ) );
+			final int topBound = limitTop + ( ( limitTop == 0 ) ? 0 : ( TileMap.cellH + 32 ) );
 			if ( this.mapY < 0 ) {
 				this.mapY = 0;
 			}
-			else if ( this.mapY < lbnd2 ) {
+			else if ( this.mapY < topBound ) {
 				status = 2;
-				this.mapY = lbnd2;
+				this.mapY = topBound;
 			}
 		}
 
 
-		if ( ( undoOffsetX & 0x8 ) == 8 ) {
+		if ( ( directions & 0x8 ) == 8 ) {
 			this.mapY += dy;
-			int ubndy2 = ( this.mapData.startCol + MapRes.windowCols ) * MapRes.cellHeight - ( TileMap.cellH + 32 );
+			int limitBottom = ( this.mapData.startCol + MapRes.windowCols ) * MapRes.cellHeight;
+			int bottomBound = limitBottom - ( ( limitBottom >= this.mapHeight ) ? 0 : ( TileMap.cellH + 32 ) );
 			if ( this.mapY + Screen.height > this.mapHeight ) {
 				this.mapY = this.mapHeight - Screen.height;
 			}
-			else if ( this.mapY + Screen.height > ubndy2 ) {
+			else if ( this.mapY + Screen.height > bottomBound ) {
 				status = 2;
-				this.mapY = ubndy2 - Screen.height;
+				this.mapY = bottomBound - Screen.height;
 			}
 		}
 		// While no new region comes up for 60 seconds, a stale pending edge is dropped so a new

@@ -58,7 +58,7 @@ public class ResManager implements Runnable {
 	public static byte STATUS_LOAD_NET = 0x02;
 
 	public static Hashtable allRes = new Hashtable();
-	public static Vector bufferedIDS = new Vector();
+	public static Vector bufferedIds = new Vector();
 
 	public static int RES_BUF_SIZE = 0;
 	public static int RES_BUF_MAX = 1024 * 1024 * 10;
@@ -197,9 +197,7 @@ public class ResManager implements Runnable {
 							MathUtil.pause(50);
 						}
 					}
-					boolean result = httpLoader
-							.get(RES_SERVER_URL + id + ".dat");
-					if (!result) {
+					if (!httpLoader.get(RES_SERVER_URL + id + ".dat")) {
 						Log2.log("异常，HTTP下载启动失败！请检查是否有多线程调用readRes存在");
 						Log2.log("资源同步异常，请退出重登!");
 					} else {
@@ -207,16 +205,14 @@ public class ResManager implements Runnable {
 
 						if (vital) {
 							while (httpLoader.hasPendingUrl()) {
-								Thread curThread = Thread.currentThread();
-								if (curThread == loadThread) {
+								if (Thread.currentThread() == loadThread) {
 									MathUtil.sleep(50);
 								} else {
 									MathUtil.pause(50);
 								}
 							}
 							if (httpLoader.getResponse() == null) {
-								Thread curThread = Thread.currentThread();
-								if (curThread != loadThread) {
+								if (Thread.currentThread() != loadThread) {
 									Log2.log("主线程下载资源，不允许返回非空，强制下载！");
 								} else {
 									return resultRes;
@@ -263,15 +259,13 @@ public class ResManager implements Runnable {
 								return res;
 							}
 
-							Thread curThread = Thread.currentThread();
 							// The loader thread sleeps, and other threads pause.
-							if (curThread == loadThread) {
+							if (Thread.currentThread() == loadThread) {
 								MathUtil.sleep(50);
 							} else {
 								MathUtil.pause(50);
 							}
-							long curTime = System.currentTimeMillis();
-							if (curTime - startTime > 25000) {
+							if (System.currentTimeMillis() - startTime > 25000) {
 								resChannel.removeRes(id);
 								Log2.log("socket 载入资源超时移除ID：" + id);
 								break;
@@ -295,12 +289,12 @@ public class ResManager implements Runnable {
 	}
 
 	/**
-	 * Ids are appended to bufferedIDS on every call, so the same id can appear more than once.
+	 * Ids are appended to bufferedIds on every call, so the same id can appear more than once.
 	 */
 	private static void cacheRes(Res res) {
 		allRes.put(new Integer(res.id), res);
 
-		bufferedIDS.addElement(new Integer(res.id));
+		bufferedIds.addElement(new Integer(res.id));
 	}
 
 	/**
@@ -364,6 +358,7 @@ public class ResManager implements Runnable {
 			 */
 			if (pendingKeys.size() > 0) {
 				if (resChannel != null) {
+					synchronized (pendingKeys) {
 					for (int i = 0; i < pendingKeys.size(); i++) {
 						// 从上一次发送到现在的间隔
 						long ti = ((Long) pendingTimes.elementAt(i))
@@ -407,6 +402,7 @@ public class ResManager implements Runnable {
 							}
 						}
 					}
+					}
 					MathUtil.sleep(50);
 				}
 			} else {
@@ -445,7 +441,7 @@ public class ResManager implements Runnable {
 			clearAllImg(isClear);
 
 			allRes.clear();
-			bufferedIDS.removeAllElements();
+			bufferedIds.removeAllElements();
 
 			System.gc();
 
@@ -455,9 +451,11 @@ public class ResManager implements Runnable {
 
 	public static GameEngine getPngImg(int id) {
 		PngRes pngRes = ResManager.getPng(id);
+		if (pngRes == null) {
+			return null;
+		}
 		// getPng(id) is a vital load, so this call blocks until the resource arrives or times out.
-		GameEngine img = pngRes.getImage(true);
-		return img;
+		return pngRes.getImage(true);
 	}
 
 	public static void clearImg(int id) {
@@ -477,9 +475,9 @@ public class ResManager implements Runnable {
 			// Set while images are being recycled, so other code can see that a clear is in
 			// progress.
 			isImgClearing = true;
-			for (int i = 0; i < bufferedIDS.size(); i++) {
-				if (i <= bufferedIDS.size() - 1) {
-					Integer key = (Integer) bufferedIDS.elementAt(i);
+			for (int i = 0; i < bufferedIds.size(); i++) {
+				if (i <= bufferedIds.size() - 1) {
+					Integer key = (Integer) bufferedIds.elementAt(i);
 					if (allRes.containsKey(key)
 							&& allRes.get(key) instanceof PngRes) {
 						((PngRes) allRes.get(key)).clearImage();
@@ -513,9 +511,9 @@ public class ResManager implements Runnable {
 			allRes.remove(key);
 		}
 
-		for (int ii = 0; ii < bufferedIDS.size(); ii++) {
-			if (((Integer) bufferedIDS.elementAt(ii)).intValue() == id) {
-				bufferedIDS.removeElementAt(ii);
+		for (int ii = 0; ii < bufferedIds.size(); ii++) {
+			if (((Integer) bufferedIds.elementAt(ii)).intValue() == id) {
+				bufferedIds.removeElementAt(ii);
 			}
 		}
 	}
@@ -537,7 +535,7 @@ public class ResManager implements Runnable {
 		rmsChannel.open("res_Rms", 1024000);
 
 		running = true;
-		if (loadThread == null) {
+		if (loadThread == null || !loadThread.isAlive()) {
 			loadThread = new Thread(new ResManager());
 			loadThread.start();
 		}
@@ -583,11 +581,13 @@ public class ResManager implements Runnable {
 					}
 				}
 			} else {
+				synchronized (pendingKeys) {
 				if (!pendingKeys.contains(key)) {
 					pendingSources.addElement(source);
 					pendingPaths.addElement(path);
 					pendingKeys.addElement(key);
 					pendingTimes.addElement(new Long(0));
+				}
 				}
 			}
 		} else {
@@ -672,17 +672,14 @@ public class ResManager implements Runnable {
 				long startTime = System.currentTimeMillis();
 				while (getBuffered(resId) == null)
 				{
-					long curTime = System.currentTimeMillis();
-
-					if (curTime - startTime > 60000)
+					if (System.currentTimeMillis() - startTime > 60000)
 					{
 						Log2.log("异常，主线程载入资源超时：" + resId);
 						Log2.log("资源下载超时，请退出重登并检查网络!" + resId);
 						return res;
 					}
 
-					Thread curThread = Thread.currentThread();
-					if (curThread == loadThread) {
+					if (Thread.currentThread() == loadThread) {
 						loadRes(resId, vital, false);
 					} else {
 						MathUtil.pause(50);

@@ -21,8 +21,8 @@ final class SpriteGroup {
     // 按翻转模式换算坐标和变换
     private static int[] transformPosition(short[] ss, int x, int y, int w, int h, int transform, int mode) {
         int[] result = new int[3];
-        short spriteW = (short) (ss[2]);
-        short spriteH = (short) (ss[3]);
+        short spriteW = ss[2];
+        short spriteH = ss[3];
 
         if (mode == 2) {
             if (transform == 0) {
@@ -78,21 +78,21 @@ final class SpriteGroup {
         return this.xs[i];
     }
 
-    private int getFrame(int i) {
+    private int getY(int i) {
         return this.frameBits[i] & 8191;
     }
 
-    private int getOpacity(int i) {
-        short i1 = (short) (this.extras[i] & 255);
-        int i2;
+    private int getDefaultFrame(int i) {
+        short frameByte = (short) (this.extras[i] & 255);
+        int frame;
         // 63 is mapped to -1, which drawAll uses as the default frame.
-        if (i1 == 63) {
-            i2 = -1;
+        if (frameByte == 63) {
+            frame = -1;
         } else {
-            i2 = i1;
+            frame = frameByte;
         }
 
-        return i2;
+        return frame;
     }
 
     private int getPalette(int i) {
@@ -115,13 +115,13 @@ final class SpriteGroup {
             if (sprites[i] == null || !(sprites[i] instanceof PngRes)) {
                 continue;
             }
-            int defaultFrame = getOpacity(i);
+            int defaultFrame = getDefaultFrame(i);
             // frameOverride applies only to type-13 images, and only when it is within maxFrame.
-            int frame = ((((PngRes) sprites[i]).type == 13 && (frameOverride != -1 && frameOverride <= ((PngRes) sprites[i]).maxFrame)) ? frameOverride : defaultFrame);
+            int frame = ((((PngRes) sprites[i]).type == Res.TYPE_PNG_SHEET && (frameOverride != -1 && frameOverride <= ((PngRes) sprites[i]).maxFrame)) ? frameOverride : defaultFrame);
             short[] ss = ((PngRes) sprites[i]).getFrameRect(getPalette(i));
-            int x2 = transformPosition(ss, getX(i), getFrame(i), w, h, getTransform(i), transform)[0];
-            int y2 = transformPosition(ss, getX(i), getFrame(i), w, h, getTransform(i), transform)[1];
-            int transform2 = transformPosition(ss, getX(i), getFrame(i), w, h, getTransform(i), transform)[2];
+            int x2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[0];
+            int y2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[1];
+            int transform2 = transformPosition(ss, getX(i), getY(i), w, h, getTransform(i), transform)[2];
             ((PngRes) sprites[i]).drawFrame(g, x + x2, y + y2, frame, getPalette(i), transform2, true);
         }
     }
@@ -129,20 +129,20 @@ final class SpriteGroup {
     public final void readSprites(DataInputStream dataInputStream) throws IOException {
         dataInputStream.readShort();
         // The element count comes from one unsigned byte, so there are at most 255 sprites.
-        int i = dataInputStream.read();
-        sprites = new Res[i];
-        ids = new short[i];
-        xs = new short[i];
-        frameBits = new short[i];
-        extras = new short[i];
+        int count = dataInputStream.read();
+        sprites = new Res[count];
+        ids = new short[count];
+        xs = new short[count];
+        frameBits = new short[count];
+        extras = new short[count];
 
-        for (int i2 = 0; i2 < i; ++i2) {
-            this.ids[i2] = dataInputStream.readShort();
-            this.xs[i2] = dataInputStream.readShort(); //X.  出图坐标
-            this.frameBits[i2] = dataInputStream.readShort();
-            this.extras[i2] = dataInputStream.readShort();
+        for (int i = 0; i < count; ++i) {
+            this.ids[i] = dataInputStream.readShort();
+            this.xs[i] = dataInputStream.readShort(); //X.  出图坐标
+            this.frameBits[i] = dataInputStream.readShort();
+            this.extras[i] = dataInputStream.readShort();
 
-            sprites[i2] = Res.getRes(getId(i2));
+            sprites[i] = Res.getRes(getId(i));
         }
     }
 }

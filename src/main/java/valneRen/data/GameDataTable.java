@@ -31,7 +31,7 @@ public class GameDataTable {
      * Releases all table arrays and sets size to 0. After this, any call that scans ids or goes
      * through b(long) fails until a(String) allocates the arrays again.
      */
-    public static void a() {
+    public static void clear() {
         size = 0;
         ids = null;
         tier = null;
@@ -65,40 +65,40 @@ public class GameDataTable {
         sortOrder = null;
     }
 
-    public static void a(long id, byte sortOrderValue) {
+    public static void a(long id, byte priority) {
         int index = b(id);
         if (index >= 0) {
-            priority[index] = sortOrderValue;
+            GameDataTable.priority[index] = priority;
         }
     }
 
-    public static void a(long id, int totalCost) {
+    public static void a(long id, int capacity) {
         int index = b(id);
         if (index >= 0) {
             // Stored as a byte, so values outside -128..127 wrap; for example 200 is read back as
             // -56 by g(long).
-            capacity[index] = (byte) totalCost;
+            GameDataTable.capacity[index] = (byte) capacity;
         }
     }
 
-    public static void a(long id, String tooltipText) {
+    public static void setDescription(long id, String text) {
         int index = b(id);
         if (index >= 0) {
-            description[index] = tooltipText;
+            description[index] = text;
         }
     }
 
-    public static void a(long id, short iconIndex) {
+    public static void setMaxLevel(long id, short level) {
         int index = b(id);
         if (index >= 0) {
-            maxLevel[index] = iconIndex;
+            maxLevel[index] = level;
         }
     }
 
-    public static void a(long id, int[] posX) {
+    public static void setRangeX(long id, int[] range) {
         int index = b(id);
         if (index >= 0) {
-            rangeX[index] = posX;
+            rangeX[index] = range;
         }
     }
 
@@ -127,6 +127,7 @@ public class GameDataTable {
         String[] _description_bak = new String[size];
         int[][] _rangeX_bak = new int[size][];
         int[][] _rangeY_bak = new int[size][];
+        short[] _bonus_bak = new short[size];
 
         for (int i = 0; i < size; i++) {
             _id_bak[i] = ids[i];
@@ -148,14 +149,15 @@ public class GameDataTable {
             _description_bak[i] = description[i];
             _rangeX_bak[i] = rangeX[i];
             _rangeY_bak[i] = rangeY[i];
+            _bonus_bak[i] = bonus[i];
         }
 
         // Preserves per-id client-side fields across a list refresh. Every parallel array is
-        // copied into a local backup before d(size) reallocates them, because d discards all old
+        // copied into a local backup before allocate(size) reallocates them, because it discards all old
         // contents. Entries whose id is absent from the new list lose their backed-up data; new
-        // ids keep the defaults from d.
+        // ids keep the defaults from allocate.
         size = DataReader.readShort(content);
-        d(size);
+        allocate(size);
         for (int i = 0; i < size; i++) {
             ids[i] = DataReader.readLong(content);
 
@@ -193,12 +195,13 @@ public class GameDataTable {
                     description[i] = _description_bak[j];
                     rangeX[i] = _rangeX_bak[j];
                     rangeY[i] = _rangeY_bak[j];
+                    bonus[i] = _bonus_bak[j];
                     break;
                 }
             }
         }
         // Both change flags are raised and any refresh in progress counts as finished once a full
-        // list arrives; d() and e() read and clear these flags.
+        // list arrives; consumeDataChanged() and consumeListChanged() read and clear these flags.
         dataChanged = true;
         listChanged = true;
         refreshing = false;
@@ -209,7 +212,7 @@ public class GameDataTable {
      *
      * @param isEnemy 为 true 时请求刷新
      */
-    public static void a(boolean isEnemy) {
+    public static void requestRefresh(boolean isEnemy) {
         if (isEnemy) {
             // A refresh that has been marked in progress for at least 60000 ms of elapsed time is
             // treated as lost, so a new request can be queued instead of waiting forever.
@@ -233,7 +236,7 @@ public class GameDataTable {
         int len = 0;
         int index = 0;
         for (int i = 0; i < ids.length; i++) {
-            // ids of -1 mark unused slots from d and are skipped. qingQiu 2 matches any owner, and
+            // ids of -1 mark unused slots from allocate and are skipped. qingQiu 2 matches any owner, and
             // tier is an upper bound inclusive of baozhi. The same test runs twice: once to size
             // the result, once to fill it.
             if (ids[i] >= 0 && (owned[i] == qingQiu || qingQiu == 2) && tier[i] <= baozhi) {
@@ -258,12 +261,12 @@ public class GameDataTable {
 
     /**
      * Searches from the end, so with duplicate ids the last slot wins. Returns -1 when the id is
-     * not found. It goes through g(), so it needs the arrays to be allocated; otherwise it fails
+     * not found. It goes through getIds(), so it needs the arrays to be allocated; otherwise it fails
      * with a NullPointerException.
      */
     public static int b(long id) {
-        for (int i = g().length - 1; i >= 0; i--) {
-            if (g()[i] == id) {
+        for (int i = getIds().length - 1; i >= 0; i--) {
+            if (getIds()[i] == id) {
                 return i;
             }
         }
@@ -314,14 +317,14 @@ public class GameDataTable {
         return id;
     }
 
-    public static void b() {
+    public static void sendQueuedRefresh() {
         // Turns a queued request into one outgoing list request and records its start time for the
-        // 60000 ms timeout in a(boolean).
+        // 60000 ms timeout in requestRefresh(boolean).
         if (pendingRefresh) {
             pendingRefresh = false;
             refreshing = true;
             refreshStartTime = GameStateController.getElapsedTime();
-            c();
+            requestCityList();
         }
     }
 
@@ -333,10 +336,10 @@ public class GameDataTable {
         }
     }
 
-    public static void b(long id, int[] posY) {
+    public static void setRangeY(long id, int[] range) {
         int index = b(id);
         if (index >= 0) {
-            rangeY[index] = posY;
+            rangeY[index] = range;
         }
     }
 
@@ -372,7 +375,7 @@ public class GameDataTable {
     }
 
 
-    public static void c() {
+    public static void requestCityList() {
         BrotherPanel.sendRoleCityList(-1L, Role.getName(), 0);
     }
 
@@ -397,7 +400,7 @@ public class GameDataTable {
      *
      * @param size
      */
-    private static void d(int size) {
+    private static void allocate(int size) {
         ids = new long[size];
         tier = new byte[size];
         owned = new byte[size];
@@ -440,9 +443,9 @@ public class GameDataTable {
 
     /**
      * Reads and clears the flag, so only the first caller after a change sees true. The same holds
-     * for e().
+     * for consumeListChanged().
      */
-    public static boolean d() {
+    public static boolean consumeDataChanged() {
         boolean result = dataChanged;
         dataChanged = false;
         return result;
@@ -464,13 +467,13 @@ public class GameDataTable {
         }
     }
 
-    public static boolean e() {
+    public static boolean consumeListChanged() {
         boolean result = listChanged;
         listChanged = false;
         return result;
     }
 
-    public static int f() {
+    public static int getSize() {
         return size;
     }
 
@@ -502,13 +505,13 @@ public class GameDataTable {
     public static void g(long id, int time) {
         int index = b(id);
         if (index >= 0) {
-            // Stores an absolute deadline, namely the current elapsed time plus time, and n(long)
+            // Stores an absolute deadline, namely the current elapsed time plus time, and getReadyIn(long)
             // turns it back into time remaining.
             readyTime[index] = GameStateController.getElapsedTime() + time;
         }
     }
 
-    public static long[] g() {
+    public static long[] getIds() {
         return ids;
     }
 
@@ -521,14 +524,14 @@ public class GameDataTable {
         return -1;
     }
 
-    public static void h(long id, int bonus) {
+    public static void setBonus(long id, int bonus) {
         int index = b(id);
         if (index >= 0) {
             GameDataTable.bonus[index] = (short) bonus;
         }
     }
 
-    public static long[] h() {
+    public static long[] getAllIds() {
         int size = 0;
         int idx = 0;
         for (int i = 0; i < ids.length; i++) {
@@ -556,14 +559,14 @@ public class GameDataTable {
         return -1;
     }
 
-    public static void i(long id, int power) {
+    public static void setPower(long id, int power) {
         int index = b(id);
         if (index >= 0) {
             GameDataTable.power[index] = power;
         }
     }
 
-    public static long[] i() {
+    public static long[] getOwnedIds() {
         int size = 0;
         int idx = 0;
         Role.getName();
@@ -599,7 +602,7 @@ public class GameDataTable {
         }
     }
 
-    public static int k(long id) {
+    public static int getGoldCost(long id) {
         int index = b(id);
         if (index >= 0) {
             return goldCost[index];
@@ -608,7 +611,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int l(long id) {
+    public static int getFoodCost(long id) {
         int index = b(id);
         if (index >= 0) {
             return foodCost[index];
@@ -617,7 +620,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int m(long id) {
+    public static int getWoodCost(long id) {
         int index = b(id);
         if (index >= 0) {
             return woodCost[index];
@@ -626,7 +629,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int n(long id) {
+    public static int getReadyIn(long id) {
         int index = b(id);
         if (index >= 0) {
             // Remaining time is clamped at 0 once the deadline has passed. For example, a deadline
@@ -745,7 +748,7 @@ public class GameDataTable {
         return -1;
     }
 
-    public static int z(long id) {
+    public static int getSortOrder(long id) {
         int index = b(id);
         if (index >= 0) {
             return sortOrder[index];

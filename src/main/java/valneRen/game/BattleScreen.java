@@ -846,7 +846,7 @@ public class BattleScreen {
     static short[] city2Bounds;
     static int currentCountry;
     static int focusArea = 0;
-    static int repairCountAS;
+    static int selectedRankRow;
     static byte announceState2 = 0;
 
     static byte cityLevel2;
@@ -862,7 +862,7 @@ public class BattleScreen {
 
     static int selectedIndex = 0;
 
-    static boolean compFlagDn = false;
+    static boolean levySucceeded = false;
     static byte uiState = 0;
 
     static long[] enemyIds = null;
@@ -921,10 +921,10 @@ public class BattleScreen {
      */
     static boolean[] loadedPages = {false, false, false, false};
     static byte maxAlpha = 100;
-    static String emptyDo = "";
+    static String levyResultText = "";
 
     static boolean closing = false;
-    static int indexHV = -1;
+    static int campaignStage = -1;
 
 
     // 布局
@@ -991,16 +991,16 @@ public class BattleScreen {
             valneRen.data.DataLookup.setSupply(scriptAPI.ScriptApi.DataReader.readLong(data));
             valneRen.data.DataLookup.setReserve(scriptAPI.ScriptApi.DataReader.readLong(data));
         }
-        compFlagDn = ok;
-        emptyDo = text;
-        // A null message falls back to the localised success or failure text, so emptyDo is never
+        levySucceeded = ok;
+        levyResultText = text;
+        // A null message falls back to the localised success or failure text, so levyResultText is never
         // null after this call.
-        if (emptyDo == null) {
-            if (compFlagDn) {
-                emptyDo = valneRen.data.TextTable.getText(324,
+        if (levyResultText == null) {
+            if (levySucceeded) {
+                levyResultText = valneRen.data.TextTable.getText(324,
                         "di_提示征收成功", (String[][])null);
             } else {
-                emptyDo = valneRen.data.TextTable.getText(325,
+                levyResultText = valneRen.data.TextTable.getText(325,
                         "di_提示征收失败", (String[][])null);
             }
         }
@@ -1117,7 +1117,7 @@ public class BattleScreen {
             // page turn and keeps row n, itemCount means moving past the last row, and -100-n
             // returns from the buttons to row n.
             selectedIndex = valneRen.game.comUI.ListWidget.handleInput(repairWallKey, 3);
-            repairCountAS = valneRen.game.comUI.ListWidget.getSelected(repairWallKey);
+            selectedRankRow = valneRen.game.comUI.ListWidget.getSelected(repairWallKey);
 
             // 列表返回值: >=10000 翻页, 越过末项转到按钮, <=-100 回到列表
             if (valneRen.game.comUI.ListWidget.getItemCount(repairWallKey) == 0) {
@@ -1304,9 +1304,9 @@ public class BattleScreen {
             scriptAPI.ScriptApi.DataReader.readBoolean(data);
             String msg = scriptAPI.ScriptApi.DataReader.readString(data);
             // This is captured before applyState, which may change the stage index.
-            int prevHU = indexHV;
+            int prevStage = campaignStage;
             applyState(data);
-            if (prevHU == indexHV) {
+            if (prevStage == campaignStage) {
             }
             closing = false;
             uiState = 54;
@@ -1410,7 +1410,7 @@ public class BattleScreen {
                 }
 
                 // 高亮
-                int highlighted = (focusArea == 0 && repairCountAS == vc) ? 1 : 0;
+                int highlighted = (focusArea == 0 && selectedRankRow == vc) ? 1 : 0;
 
                 // 行背景
                 PanelUI.drawFrame(5, min1, listTop + dy - scrollY, ww - 10, cityLevyOpen);
@@ -1452,7 +1452,7 @@ public class BattleScreen {
             if (scriptAPI.ScriptApi.DataReader.readByte(data) == 1) {
                 valneRen.data.GameDataTable.showError(data);
             } else {
-                if (indexHV == 0) {
+                if (campaignStage == 0) {
                     readSlotInfo(sideIndex, data);
                 } else {
                     // In stage 1 the slot index sideIndex is used only when the last result is
@@ -1467,16 +1467,16 @@ public class BattleScreen {
         }
 
         // The follow-up UI state depends on the stage. Stage 2 changes nothing here.
-        if (indexHV == 0) {
+        if (campaignStage == 0) {
             uiState = 52;
             tick();
-        } else if (indexHV == 1) {
+        } else if (campaignStage == 1) {
             if (CityCompetition.getActionResult() != 1) {
                 uiState = 18;
 
                 tick();
             }
-        } else if (indexHV == 2) {
+        } else if (campaignStage == 2) {
         }
 
         guildRequested = false;
@@ -1509,10 +1509,10 @@ public class BattleScreen {
                 1) {
             valneRen.data.GameDataTable.showError(data);
         } else {
-            int prevHU = indexHV;
+            int prevStage = campaignStage;
             applyState(data);
             loadPageData(data);
-            if (prevHU != indexHV) {
+            if (prevStage != campaignStage) {
             }
         }
         needsRefresh = false;
@@ -1616,34 +1616,34 @@ public class BattleScreen {
         // State for another city is still partly read (its id), but the rest is ignored, so
         // nothing changes for a different city.
         if (cityId2 == cityId) {
-            indexHV = scriptAPI.ScriptApi.DataReader.readByte(data);
+            campaignStage = scriptAPI.ScriptApi.DataReader.readByte(data);
 
-            if (indexHV == 0) {
+            if (campaignStage == 0) {
                 fileTextHU = scriptAPI.ScriptApi.DataReader.readString(data);
                 // countdownEnd is absolute. For example, elapsed 50000 plus 30000 read gives
                 // 80000. Stage 2 adds a further 2000.
                 countdownEnd = elapsed + scriptAPI.ScriptApi.DataReader.readInt(data);
                 bonusOffset = scriptAPI.ScriptApi.DataReader.readShort(data);
                 readSlotInfo(0, data);
-            } else if (indexHV == 1) {
+            } else if (campaignStage == 1) {
                 declareMode = scriptAPI.ScriptApi.DataReader.readByte(data);
                 countdownEnd = elapsed + scriptAPI.ScriptApi.DataReader.readInt(data);
                 defenderCount = scriptAPI.ScriptApi.DataReader.readInt(data);
                 hintHigh = scriptAPI.ScriptApi.DataReader.readInt(data);
-            } else if (indexHV == 2) {
+            } else if (campaignStage == 2) {
                 declareMode = scriptAPI.ScriptApi.DataReader.readByte(data);
                 countdownEnd = elapsed + scriptAPI.ScriptApi.DataReader.readInt(data) + 2000L;
             }
 
-            if (indexHV == 0) {
+            if (campaignStage == 0) {
                 codeState = 12;
                 uiState = 0;
                 setPanelState(cityName2);
-            } else if (indexHV == 1) {
+            } else if (campaignStage == 1) {
                 codeState = 12;
                 uiState = 12;
                 setPanelState(cityName2);
-            } else if (indexHV == 2) {
+            } else if (campaignStage == 2) {
                 codeState = 12;
                 uiState = 22;
                 setPanelState(cityName2);
@@ -1794,12 +1794,12 @@ public class BattleScreen {
             pageCount = DataReader.readShort(filePath);
             roleNames = new String[pageCount];
             itemAttrA = new short[pageCount];
-            itemBytesIk = new byte[pageCount];
+            roleLevels = new byte[pageCount];
             roleOfficeIds = new short[pageCount];
             for (int i = 0; i < pageCount; i++) {
                 roleNames[i] = DataReader.readString(filePath);
                 itemAttrA[i] = DataReader.readShort(filePath);
-                itemBytesIk[i] = DataReader.readByte(filePath);
+                roleLevels[i] = DataReader.readByte(filePath);
                 roleOfficeIds[i] = DataReader.readShort(filePath);
             }
         } else if (pageType == 1) {
@@ -3362,7 +3362,7 @@ public class BattleScreen {
     static long lastRefreshTime;
     static int compCountDT;
     static byte hitPoints;
-    static byte[] itemBytesIk;
+    static byte[] roleLevels;
     static int mode;
     static String message;
 
@@ -4084,7 +4084,7 @@ public class BattleScreen {
         int textX = x + 5;
         // Both text lines are offset by (rowHeight - 2 * lineHeight) / 2 to centre them as a pair.
         // For example, rowHeight 40 and lineHeight 14 give an offset of 6.
-        GameUi.drawText(roleNames[slot] + "(" + valneRen.data.TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int)itemBytesIk[slot]}}) + ")", unitSize + (textX + iconWidth), y + (rowHeight - lineHeight * 2) / 2, 0, hasSelection?8321219: EffectPlayer.colors[2]);
+        GameUi.drawText(roleNames[slot] + "(" + valneRen.data.TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][]{{"\u7b49\u7ea7", "" + (int)roleLevels[slot]}}) + ")", unitSize + (textX + iconWidth), y + (rowHeight - lineHeight * 2) / 2, 0, hasSelection?8321219: EffectPlayer.colors[2]);
         String officeText = valneRen.data.TextTable.getText(224, "di_\u5b98\u804c", (String[][])null) + valneRen.data.DataLookup.getOfficeName((int) roleOfficeIds[slot]);
         int officeX = unitSize + (textX + iconWidth);
         int officeY = lineHeight + y;
@@ -7100,14 +7100,14 @@ public class BattleScreen {
 
 
     static byte panelState;
-    static long repairCostAU;
+    static long repairAmount;
 
 
     // ========== 搜索/查看界面状态 ==========
 
 
 
-    static int indexHq = -1;
+    static int cityInfoCaller = -1;
 
     static int repairCountCN;
 
@@ -7136,7 +7136,7 @@ public class BattleScreen {
                 initFixCity();
                 CityCompetition.setCityPage(savedTab);
             }else if (cost >= 0) {
-                repairCostAU = cost;
+                repairAmount = cost;
                 String warn = "";
                 if (alignMode == 0) {
                     if (panelState == 0) {
@@ -7155,7 +7155,7 @@ public class BattleScreen {
                         warn = TextTable.get(207, "re_黄金道路", new String[][]{{"数量1", "" + cost}, {"数量2", "" + cost * 500}, {"数量3", "" + cost * 50}});
                     }
                 }
-                // The cost is stored in repairCostAU before the dialog opens, because step 3 sends
+                // The cost is stored in repairAmount before the dialog opens, because step 3 sends
                 // that stored value rather than recomputing it.
                 CommonUI.showConfirm(warn, 0);
                 lastStatus = 3;
@@ -7174,14 +7174,14 @@ public class BattleScreen {
                 // The request type is alignMode + 1, so the wall tab sends 1 and the road tab
                 // sends 2. panelState picks the resource, with 0 for food and 1 for gold. The
                 // screen then returns to the tabs while the waiting message stays up.
-                sendCityGarrisonList(fiefKey, null, alignMode + 1, panelState, repairCostAU);
+                sendCityGarrisonList(fiefKey, null, alignMode + 1, panelState, repairAmount);
                 lastStatus = 1;
                 int savedTab = getFixCityTab();
                 initFixCity();
                 CityCompetition.setCityPage(savedTab);
             } else if (choice == 1) {
                 // A choice of 1 goes back to the amount input with the previous entry still in
-                // repairCostAU. Any other result leaves the dialog waiting.
+                // repairAmount. Any other result leaves the dialog waiting.
                 lastStatus = 2;
             }
         }
@@ -7195,10 +7195,10 @@ public class BattleScreen {
             CommonUI.showMessage(TextTable.get(137, "di_提示没有城池", (String[][]) null));
             setMenuKey(1);
         } else {
-            // indexHq records which caller requested the city info. It is -1 when there is no
+            // cityInfoCaller records which caller requested the city info. It is -1 when there is no
             // pending caller, and it is reset to -1 at the end so a later response cannot reuse a
             // stale request.
-            if (indexHq != -1) {
+            if (cityInfoCaller != -1) {
                 CommonUI.setWaiting(false);
             }
             setMenuKey(0);
@@ -7207,11 +7207,11 @@ public class BattleScreen {
             // case 1 (view city) handles that form.
             if (DataReader.readByte(msg) == 0) {
                 long entry = GameDataTable.loadEntry(msg);
-                if (indexHq == 0) {
+                if (cityInfoCaller == 0) {
                     BattleScreen.refresh();
                     setRole(entry);
                     GameStateController.setScene(10);
-                } else if (indexHq == 1) {
+                } else if (cityInfoCaller == 1) {
                     CommonUI.setWaiting(false);
                     cityId2 = entry;
                     cityFlag2 = (byte) GameDataTable.getTier(entry);
@@ -7242,13 +7242,13 @@ public class BattleScreen {
                     BattleScreen.refresh();
                     setRole(cityId2);
                     GameStateController.setScene(10);
-                } else if (indexHq == 2) {
+                } else if (cityInfoCaller == 2) {
                     RoleManager.viewMode = 22;
                     GameStateController.setScene(10);
                     BattleScreen.refresh();
                     setRole(RoleManager.mainCityId);
                     openCityMenu(4);
-                } else if (indexHq == 3) {
+                } else if (cityInfoCaller == 3) {
                     cityId2 = entry;
                     // findIndex is called before the getters here, apparently so the later
                     // GameDataTable reads refer to this entry. Keep it ahead of the
@@ -7269,7 +7269,7 @@ public class BattleScreen {
                     // opened from this response.
                     CityInfoPanel.returnMode = 2;
                 }
-            } else if (indexHq == 1) {
+            } else if (cityInfoCaller == 1) {
                 // The fields are read strictly in wire order: long, byte, string, two shorts,
                 // three bytes, six ints, two shorts, string, byte and two strings. Reordering
                 // these reads would misparse everything after the change.
@@ -7298,7 +7298,7 @@ public class BattleScreen {
                 setMode((byte) 1);
             }
         }
-        indexHq = -1;
+        cityInfoCaller = -1;
     }
 
     public static void drawFixCity() {

@@ -74,9 +74,9 @@ public class CityCompetition extends BattleScreen {
   
   
   
-  static int compCountDd;
+  static int buttonFocus;
   
-  static boolean compFlagDe;
+  static boolean awaitingData;
   
   static int levyResultCode;
   
@@ -93,23 +93,23 @@ public class CityCompetition extends BattleScreen {
   static long foodMax;
   
   
-  static int[] compIdsDp;
+  static int[] levyButtonRect;
   
-  static int[] compIdsDq;
+  static int[] levyInfoButtonRect;
   
-  static String countryInfoDr;
+  static String levyInfoText;
   
-  static int[] compIdsDu;
+  static int[] infoCloseButtonRect;
   
-  static int compCountDv;
+  static int infoPanelFocus;
   
-  static String compTextDw;
+  static String infoPanelText;
   
-  static int[] compIdsDy;
+  static int[] button1Rect;
   
-  static int[] compIdsDz;
+  static int[] button2Rect;
   
-  static String commonInfoPrefixDt;
+  static String infoScrollName;
   
   
 
@@ -218,14 +218,14 @@ public class CityCompetition extends BattleScreen {
     // button's right edge and the right button's left edge. For example, with frameX 0, width 240
     // and button width 50: left edge 5, right button at 185, centre position (5+50+135)/2 = 95.
     m = (m + j + i1 - j) / 2;
-    compIdsDp = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
-    compIdsDq = new int[] { m, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
+    levyButtonRect = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
+    levyInfoButtonRect = new int[] { m, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
     // Focus starts on the levy button only when it is drawn, meaning data has arrived, the result
     // code is 0 and the pool is not full; otherwise it starts on close.
-    if (!compFlagDe && levyResultCode == 0 && !cityPoolFull) {
-      compCountDd = 1;
+    if (!awaitingData && levyResultCode == 0 && !cityPoolFull) {
+      buttonFocus = 1;
     } else {
-      compCountDd = 0;
+      buttonFocus = 0;
     } 
     EffectPlayer.repaintAll = true;
   }
@@ -241,24 +241,24 @@ public class CityCompetition extends BattleScreen {
     if (i == 0) {
       bool = false;
       if (InputState.isPressedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3])) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } else if (InputState.isKeyPressed(262144)) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       // The levy button is active only under the same condition used to draw it, so a hidden
       // button cannot take focus or receive a tap.
-      if (!compFlagDe && levyResultCode == 0)
-        if (InputState.isPressedIn(1, compIdsDp[0], compIdsDp[1], compIdsDp[2], compIdsDp[3]) || InputState.isKeyPressed(131072)) {
-          compCountDd = 1;
+      if (!awaitingData && levyResultCode == 0 && !cityPoolFull)
+        if (InputState.isPressedIn(1, levyButtonRect[0], levyButtonRect[1], levyButtonRect[2], levyButtonRect[3]) || InputState.isKeyPressed(131072)) {
+          buttonFocus = 1;
           GameUi.clickFeedback();
           InputState.clear();
         }  
-      if (InputState.isPressedIn(1, compIdsDq[0], compIdsDq[1], compIdsDq[2], compIdsDq[3])) {
-        compCountDd = 2;
+      if (InputState.isPressedIn(1, levyInfoButtonRect[0], levyInfoButtonRect[1], levyInfoButtonRect[2], levyInfoButtonRect[3])) {
+        buttonFocus = 2;
         GameUi.clickFeedback();
         InputState.clear();
       } 
@@ -266,34 +266,34 @@ public class CityCompetition extends BattleScreen {
       // two (close, info) otherwise. Key 1 moves in the order 0→2→1→0, and key 2 moves the
       // opposite way.
       if (InputState.isKeyPressed(1)) {
-        if (!compFlagDe && levyResultCode == 0) {
-          if (compCountDd == 1) {
-            compCountDd = 0;
-          } else if (compCountDd == 0) {
-            compCountDd = 2;
-          } else if (compCountDd == 2) {
-            compCountDd = 1;
+        if (!awaitingData && levyResultCode == 0 && !cityPoolFull) {
+          if (buttonFocus == 1) {
+            buttonFocus = 0;
+          } else if (buttonFocus == 0) {
+            buttonFocus = 2;
+          } else if (buttonFocus == 2) {
+            buttonFocus = 1;
           } 
-        } else if (compCountDd == 2) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 2;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 2;
         } 
         InputState.clear();
       } 
       if (InputState.isKeyPressed(2)) {
-        if (!compFlagDe && levyResultCode == 0) {
-          if (compCountDd == 1) {
-            compCountDd = 2;
-          } else if (compCountDd == 0) {
-            compCountDd = 1;
-          } else if (compCountDd == 2) {
-            compCountDd = 0;
+        if (!awaitingData && levyResultCode == 0 && !cityPoolFull) {
+          if (buttonFocus == 1) {
+            buttonFocus = 2;
+          } else if (buttonFocus == 0) {
+            buttonFocus = 1;
+          } else if (buttonFocus == 2) {
+            buttonFocus = 0;
           } 
-        } else if (compCountDd == 2) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 2;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 2;
         } 
         InputState.clear();
       } 
@@ -306,15 +306,15 @@ public class CityCompetition extends BattleScreen {
     // pool-full flag and returns to state 0; levy moves to state 11 and sends the request; info
     // moves to state 13.
     if (bool || i == 2)
-      if (compCountDd == 0) {
+      if (buttonFocus == 0) {
         cityPoolFull = false;
         codeState = 0;
-      } else if (compCountDd == 1) {
+      } else if (buttonFocus == 1) {
         codeState = 11;
         setupLevy();
-      } else if (compCountDd == 2) {
+      } else if (buttonFocus == 2) {
         codeState = 13;
-        initInfoPanel(countryInfoDr);
+        initInfoPanel(levyInfoText);
       }  
     return -1;
   }
@@ -334,11 +334,11 @@ public class CityCompetition extends BattleScreen {
       // The levy screen treats a zero copperMax as "still waiting for data" and shows the
       // requesting text, while updateLevy keeps asking again.
       if (copperMax == 0L) {
-        compFlagDe = true;
+        awaitingData = true;
       } else {
-        compFlagDe = false;
+        awaitingData = false;
       } 
-      if (compFlagDe) {
+      if (awaitingData) {
         str1 = "";
         str2 = TextTable.getText(219, "di_请求中", null);
       } else {
@@ -379,10 +379,10 @@ public class CityCompetition extends BattleScreen {
     n = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2 - 10;
     int i1 = m - 15;
     GameUi.drawTextBox(str2 + str1, i, k, i, k, n, i1, EffectPlayer.textColors[b], b);
-    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (compCountDd == 0));
-    if (!compFlagDe && levyResultCode == 0 && !cityPoolFull)
-      GameUi.drawButton(compIdsDp[0], compIdsDp[1], 8, compIdsDp[2], 2570, (compCountDd == 1)); 
-    GameUi.drawButton(compIdsDq[0], compIdsDq[1], 8, compIdsDq[2], 2659, (compCountDd == 2));
+    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (buttonFocus == 0));
+    if (!awaitingData && levyResultCode == 0 && !cityPoolFull)
+      GameUi.drawButton(levyButtonRect[0], levyButtonRect[1], 8, levyButtonRect[2], 2570, (buttonFocus == 1)); 
+    GameUi.drawButton(levyInfoButtonRect[0], levyInfoButtonRect[1], 8, levyInfoButtonRect[2], 2659, (buttonFocus == 2));
   }
   
   static void setupLevy() {
@@ -393,7 +393,7 @@ public class CityCompetition extends BattleScreen {
     // it above the bottom edge used on the other screens.
     int m = GameUi.frameY + GameUi.frameHeight - 2 - j - GameUi.frameHeight / 4 / 2;
     closeButtonRect = new int[] { k, m, i, j };
-    compCountDd = 0;
+    buttonFocus = 0;
     // Focus is reset to close before the request goes out, because close is the only button on the
     // waiting screen.
     BattleScreen.requestCountryCollect(cityId2, cityName2);
@@ -406,25 +406,25 @@ public class CityCompetition extends BattleScreen {
     if (i == 0) {
       bool = false;
       if (InputState.isPressedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3])) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       if (InputState.isKeyPressed(1)) {
         // Only slots 0 and 1 take part in the cycle, yet the waiting screen draws just the close
         // button, so slot 1 leaves no button highlighted.
-        if (compCountDd == 1) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 1;
+        if (buttonFocus == 1) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 1;
         } 
         InputState.clear();
       } 
       if (InputState.isKeyPressed(2)) {
-        if (compCountDd == 1) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 1;
+        if (buttonFocus == 1) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 1;
         } 
         InputState.clear();
       } 
@@ -434,7 +434,7 @@ public class CityCompetition extends BattleScreen {
       } 
     } 
     // Returns 0 only when close is activated; in every other case the screen stays, shown by -1.
-    if ((bool || i == 2) && compCountDd == 0)
+    if ((bool || i == 2) && buttonFocus == 0)
       return 0; 
     return -1;
   }
@@ -448,16 +448,16 @@ public class CityCompetition extends BattleScreen {
     String str = "";
     byte b = 0;
     if (copperMax == 0L) {
-      compFlagDe = true;
+      awaitingData = true;
     } else {
-      compFlagDe = false;
+      awaitingData = false;
     } 
-    if (compFlagDe) {
+    if (awaitingData) {
       str = TextTable.getText(219, "di_请求中", null);
-    } else if (emptyDo == null) {
+    } else if (levyResultText == null) {
       str = TextTable.getText(185, "di_未知", null);
     } else {
-      str = emptyDo;
+      str = levyResultText;
     } 
     int i = GameUi.frameX + 5;
     int j = GameUi.frameY + 10 + ConfigApi.getImageHeight(2933, b) + (GameUi.frameHeight / 4 + GameUi.getButtonHeight(9)) / 2;
@@ -468,7 +468,7 @@ public class CityCompetition extends BattleScreen {
     j += 5;
     i1 = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2 - 10;
     GameUi.drawTextBox(str, i, j, i, j, i1, n, EffectPlayer.textColors[b], b);
-    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (compCountDd == 0));
+    GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, (buttonFocus == 0));
   }
   
   static int updateWallRepair() {
@@ -477,18 +477,18 @@ public class CityCompetition extends BattleScreen {
     int j = GameUi.getPointerAction();
     if (j == 0) {
       bool = false;
-      if (InputState.isPressedIn(1, compIdsDu[0], compIdsDu[1], compIdsDu[2], compIdsDu[3]) || InputState.isKeyPressed(262144)) {
-        compCountDv = 0;
+      if (InputState.isPressedIn(1, infoCloseButtonRect[0], infoCloseButtonRect[1], infoCloseButtonRect[2], infoCloseButtonRect[3]) || InputState.isKeyPressed(262144)) {
+        infoPanelFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       if (InputState.isKeyPressed(65536))
         bool = true; 
-      ImageBatch.updateScroll(commonInfoPrefixDt, 3);
+      ImageBatch.updateScroll(infoScrollName, 3);
     } 
     if (bool || j == 2) {
       InputState.clear();
-      if (compCountDv == 0) {
+      if (infoPanelFocus == 0) {
         // Closing hands control back without changing state when the screen is embedded. A pending
         // return moves the role manager to state 20. Otherwise, when flagFr is set, it returns 0;
         // when it is not, it resets codeState to 0.
@@ -519,16 +519,16 @@ public class CityCompetition extends BattleScreen {
     int m = GameUi.frameY + GameUi.frameHeight - 2 - i - 20 - k;
     // Element 5 of the scroll state is the current scroll offset; the text is drawn shifted up by
     // it, while the clip origin stays at the frame top.
-    short s = ImageBatch.getState(commonInfoPrefixDt)[5];
+    short s = ImageBatch.getState(infoScrollName)[5];
     int n = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2;
     GameUi.drawFrame(5, j, k, n, m);
     n = ScreenInfo.getWidth() - 10 - GameUi.frameX * 2 - 15;
     int i1 = m - 15;
-    GameUi.drawTextBox(compTextDw, j + 5, k + 5 - s, j + 5, k + 5, n, i1, EffectPlayer.textColors[b], b);
+    GameUi.drawTextBox(infoPanelText, j + 5, k + 5 - s, j + 5, k + 5, n, i1, EffectPlayer.textColors[b], b);
     n = ScreenInfo.getWidth() + j - 10 - GameUi.frameX * 2;
     n -= 8;
-    ImageBatch.drawScrollBar(commonInfoPrefixDt, n, k + 2, m - 4);
-    GameUi.drawButton(compIdsDu[0], compIdsDu[1], 8, compIdsDu[2], 2547, (compCountDv == 0));
+    ImageBatch.drawScrollBar(infoScrollName, n, k + 2, m - 4);
+    GameUi.drawButton(infoCloseButtonRect[0], infoCloseButtonRect[1], 8, infoCloseButtonRect[2], 2547, (infoPanelFocus == 0));
   }
   
   static void setupWallButtons() {
@@ -544,9 +544,9 @@ public class CityCompetition extends BattleScreen {
     // spaced out.
     int i4 = (m + j + i3 - i) / 2;
     closeButtonRect = new int[] { GameUi.frameX + GameUi.frameWidth - i - 5, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
-    compIdsDy = new int[] { i4, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
-    compIdsDz = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
-    compCountDd = 0;
+    button1Rect = new int[] { i4, GameUi.frameY + GameUi.frameHeight - 2 - k, i, k };
+    button2Rect = new int[] { GameUi.frameX + 5, GameUi.frameY + GameUi.frameHeight - 2 - k, j, k };
+    buttonFocus = 0;
     EffectPlayer.repaintAll = true;
     announceState = 0;
   }
@@ -558,39 +558,39 @@ public class CityCompetition extends BattleScreen {
     if (j == 0) {
       bool = false;
       if (InputState.isPressedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || InputState.isKeyPressed(262144)) {
-        compCountDd = 0;
+        buttonFocus = 0;
         GameUi.clickFeedback();
         InputState.clear();
       } 
-      if (InputState.isPressedIn(1, compIdsDy[0], compIdsDy[1], compIdsDy[2], compIdsDy[3])) {
-        compCountDd = 1;
+      if (InputState.isPressedIn(1, button1Rect[0], button1Rect[1], button1Rect[2], button1Rect[3])) {
+        buttonFocus = 1;
         GameUi.clickFeedback();
         InputState.clear();
       } 
-      if (InputState.isPressedIn(1, compIdsDz[0], compIdsDz[1], compIdsDz[2], compIdsDz[3]) || InputState.isKeyPressed(131072)) {
-        compCountDd = 2;
+      if (InputState.isPressedIn(1, button2Rect[0], button2Rect[1], button2Rect[2], button2Rect[3]) || InputState.isKeyPressed(131072)) {
+        buttonFocus = 2;
         GameUi.clickFeedback();
         InputState.clear();
       } 
       // Keys 8 and 2 cycle in the order 0→2→1→0, and keys 4 and 1 cycle the opposite way, across
       // the three buttons on this screen.
       if (InputState.isKeyPressed(8) || InputState.isKeyPressed(2)) {
-        if (compCountDd == 1) {
-          compCountDd = 0;
-        } else if (compCountDd == 0) {
-          compCountDd = 2;
-        } else if (compCountDd == 2) {
-          compCountDd = 1;
+        if (buttonFocus == 1) {
+          buttonFocus = 0;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 2;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 1;
         } 
         InputState.clear();
       } 
       if (InputState.isKeyPressed(4) || InputState.isKeyPressed(1)) {
-        if (compCountDd == 1) {
-          compCountDd = 2;
-        } else if (compCountDd == 0) {
-          compCountDd = 1;
-        } else if (compCountDd == 2) {
-          compCountDd = 0;
+        if (buttonFocus == 1) {
+          buttonFocus = 2;
+        } else if (buttonFocus == 0) {
+          buttonFocus = 1;
+        } else if (buttonFocus == 2) {
+          buttonFocus = 0;
         } 
         InputState.clear();
       } 
@@ -600,11 +600,11 @@ public class CityCompetition extends BattleScreen {
       } 
     } 
     if (bool || j == 2) {
-      if (compCountDd == 0)
+      if (buttonFocus == 0)
         return i; 
-      if (compCountDd == 1)
+      if (buttonFocus == 1)
         return 5; 
-      if (compCountDd == 2) {
+      if (buttonFocus == 2) {
         if (slotTypes[0] == 0) {
           isSecondSlot = true;
           setMenuWidth(0);
@@ -707,9 +707,9 @@ public class CityCompetition extends BattleScreen {
       GameUi.drawTextBox(title, drawX + 5, drawY + 5, drawX + 5, drawY + 5, drawWidth - 15, drawHeight - 15, 8321219, 0);
       int descY = drawY + 5 + Painter.getFontHeight();
       GameUi.drawTextBox(content, drawX + 5, descY, drawX + 5, descY, drawWidth - 10, Screen.getHeight() / 2 - 15, EffectPlayer.colors[0], 0);
-      GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
-      GameUi.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2], 2659, compCountDd == 1);
-      GameUi.drawButton(compIdsDz[0], compIdsDz[1], 8, compIdsDz[2], 2673, compCountDd == 2);
+      GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
+      GameUi.drawButton(button1Rect[0], button1Rect[1], 8, button1Rect[2], 2659, buttonFocus == 1);
+      GameUi.drawButton(button2Rect[0], button2Rect[1], 8, button2Rect[2], 2673, buttonFocus == 2);
    }
 
    static void setupRects() {
@@ -1305,40 +1305,40 @@ public class CityCompetition extends BattleScreen {
 
     static final String neighborKey = "neighbor";
     static final int defaultIndex = 0;
-    static int compCountDQ;
-    static int[] compIdsEf;
-    static int[] compIdsEg;
-    static int[] compIdsEh;
-    static int[] compIdsEi;
+    static int detailRoleIndex;
+    static int[] detailHeaderRect;
+    static int[] detailSupporterListButtonRect;
+    static int[] detailSupportButtonRect;
+    static int[] detailBackButtonRect;
     static int campaignState;
-    static int compCountEn;
-    static int[] compIdsEo;
-    static String compTextEp;
+    static int supportListFocus;
+    static int[] supportBackButtonRect;
+    static String hintDialogText;
     static int compCountEx;
 
     /**
-     * Builds the detail page layout: the right (Ei) and left (Eh) bottom buttons, the header row
-     * (Ef) and the middle button (Eg). It then recreates "ComperDeatilList" with at most 5 rows
+     * Builds the detail page layout: the right (detailBackButtonRect) and left (detailSupportButtonRect) bottom buttons, the header row
+     * (detailHeaderRect) and the middle button (detailSupporterListButtonRect). It then recreates "ComperDeatilList" with at most 5 rows
      * and resets the selection and focus to the header.
      */
     static void initDetailList() {
         int buttonWidth = unitSize * 2 + 40;
         int titleHeight = scriptAPI.ScriptApi.ConfigApi.getImageHeight(2468, 0);
         int buttonH = GameUi.getWidgetHeight(8);
-        // Ef is sized with the unclamped rowHeight, which is three font lines. The minimum of 60
+        // detailHeaderRect is sized with the unclamped rowHeight, which is three font lines. The minimum of 60
         // applied below only affects the list rows and the later layout.
         rowHeight = scriptAPI.ScriptApi.Graphics.getFontHeight() * 3;
-        compIdsEi = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
-        compIdsEh = new int[] { GameUi.panelX + 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
-        compIdsEf = new int[] { GameUi.panelX + 5, GameUi.bodyY + titleHeight + 10, GameUi.panelWidth - 15, rowHeight };
+        detailBackButtonRect = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
+        detailSupportButtonRect = new int[] { GameUi.panelX + 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH - 5, buttonWidth, buttonH };
+        detailHeaderRect = new int[] { GameUi.panelX + 5, GameUi.bodyY + titleHeight + 10, GameUi.panelWidth - 15, rowHeight };
         if (rowHeight < 60)
             rowHeight = 60;
         // List panel: starts below the header row
         short[] listRect = { (short) (GameUi.panelX + 5), (short) (GameUi.bodyY + titleHeight * 2 + 20 + rowHeight), (short) (scriptAPI.ScriptApi.ScreenInfo.getWidth() - GameUi.panelX * 2 - 5), (short) (GameUi.bodyHeight - rowHeight - titleHeight * 2 - buttonH - 20 - 15) };
         // The middle button is vertically centred between the bottom of the header row and the top
-        // of the list. For example, with Ef at y=100, rowHeight 60, list top 220 and button height
+        // of the list. For example, with detailHeaderRect at y=100, rowHeight 60, list top 220 and button height
         // 30, y = (100+60+220-30)/2 = 175.
-        compIdsEg = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, (compIdsEf[1] + rowHeight + listRect[1] - buttonH) / 2, buttonWidth, buttonH };
+        detailSupporterListButtonRect = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, (detailHeaderRect[1] + rowHeight + listRect[1] - buttonH) / 2, buttonWidth, buttonH };
         ListWidget.removeList("ComperDeatilList");
         ListWidget.createList("ComperDeatilList", listRect);
         // Only the first 5 entries get rows, so a count of 8 still shows 5 rows.
@@ -1347,7 +1347,7 @@ public class CityCompetition extends BattleScreen {
             ListWidget.addItem("ComperDeatilList", rowHeight);
         }
         ListWidget.setSelected("ComperDeatilList", 0);
-        compCountDQ = selectedIndex;
+        detailRoleIndex = selectedIndex;
         selectedIndex = 0;
         campaignState = 0;
     }
@@ -1359,7 +1359,7 @@ public class CityCompetition extends BattleScreen {
         if (state == 0) {
             // The left button only reacts when isSecondSlot is set, matching drawDetailList, which
             // only draws it in that case.
-            if (isSecondSlot && (InputState.isTouchedIn(1, compIdsEh[0], compIdsEh[1], compIdsEh[2], compIdsEh[3]) || InputState.isKeyPressed(131072))) {
+            if (isSecondSlot && (InputState.isTouchedIn(1, detailSupportButtonRect[0], detailSupportButtonRect[1], detailSupportButtonRect[2], detailSupportButtonRect[3]) || InputState.isKeyPressed(131072))) {
                 campaignState = 3;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
@@ -1367,15 +1367,15 @@ public class CityCompetition extends BattleScreen {
             // The touch targets are tested in an else-if chain, so only one button can take focus
             // per frame. The left button's result above can still be overwritten by the right
             // button.
-            if (InputState.isTouchedIn(1, compIdsEi[0], compIdsEi[1], compIdsEi[2], compIdsEi[3]) || InputState.isKeyPressed(262144)) {
+            if (InputState.isTouchedIn(1, detailBackButtonRect[0], detailBackButtonRect[1], detailBackButtonRect[2], detailBackButtonRect[3]) || InputState.isKeyPressed(262144)) {
                 campaignState = 4;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
-            } else if (InputState.isTouchedIn(1, compIdsEg[0], compIdsEg[1], compIdsEg[2], compIdsEg[3])) {
+            } else if (InputState.isTouchedIn(1, detailSupporterListButtonRect[0], detailSupporterListButtonRect[1], detailSupporterListButtonRect[2], detailSupporterListButtonRect[3])) {
                 campaignState = 1;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
-            } else if (InputState.isTouchedIn(1, compIdsEf[0], compIdsEf[1], compIdsEf[2], compIdsEf[3])) {
+            } else if (InputState.isTouchedIn(1, detailHeaderRect[0], detailHeaderRect[1], detailHeaderRect[2], detailHeaderRect[3])) {
                 campaignState = 0;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
@@ -1510,7 +1510,7 @@ public class CityCompetition extends BattleScreen {
 
     /**
      * Draws the detail page. nameSource selects the header source: 0 uses the entry at
-     * compCountDQ, 1 uses the deputy at selectedIndex2, and 2 uses support slot 0 (its lord). Any
+     * detailRoleIndex, 1 uses the deputy at selectedIndex2, and 2 uses support slot 0 (its lord). Any
      * other value draws icon 0 and leaves the header text blank.
      */
     static void drawDetailList() {
@@ -1518,7 +1518,7 @@ public class CityCompetition extends BattleScreen {
         EffectPlayer.drawTitle((short) 3261);
         short iconId;
         if (nameSource == 0)
-            iconId = GameUi.getIconId(itemAttrA[compCountDQ], 0);
+            iconId = GameUi.getIconId(itemAttrA[detailRoleIndex], 0);
         else if (nameSource == 1)
             iconId = GameUi.getIconId(deputyGrades[selectedIndex2], 0);
         else if (nameSource == 2)
@@ -1529,21 +1529,21 @@ public class CityCompetition extends BattleScreen {
         int iconWidth = scriptAPI.ScriptApi.ConfigApi.getImageWidth(iconId, 0);
         scriptAPI.ScriptApi.ConfigApi.drawImage(2529, GameUi.panelX + 5, GameUi.bodyY + 5, 0);
         int titleHeight = scriptAPI.ScriptApi.ConfigApi.getImageHeight(2468, 0);
-        GameUi.drawButton(compIdsEi[0], compIdsEi[1], 8, compIdsEi[2], 2547, campaignState == 4);
+        GameUi.drawButton(detailBackButtonRect[0], detailBackButtonRect[1], 8, detailBackButtonRect[2], 2547, campaignState == 4);
         if (isSecondSlot)
-            GameUi.drawButton(compIdsEh[0], compIdsEh[1], 8, compIdsEh[2], 2669, campaignState == 3);
-        GameUi.drawButton(compIdsEg[0], compIdsEg[1], 8, compIdsEg[2], 3254, campaignState == 1);
+            GameUi.drawButton(detailSupportButtonRect[0], detailSupportButtonRect[1], 8, detailSupportButtonRect[2], 2669, campaignState == 3);
+        GameUi.drawButton(detailSupporterListButtonRect[0], detailSupporterListButtonRect[1], 8, detailSupporterListButtonRect[2], 3254, campaignState == 1);
         int iconW = unitSize * 2 + 40;
         int textX = GameUi.panelX + 10;
-        int headerY = compIdsEf[1];
-        GameUi.drawFrame(5, compIdsEf[0], compIdsEf[1], compIdsEf[2], compIdsEf[3]);
+        int headerY = detailHeaderRect[1];
+        GameUi.drawFrame(5, detailHeaderRect[0], detailHeaderRect[1], detailHeaderRect[2], detailHeaderRect[3]);
         scriptAPI.ScriptApi.ConfigApi.drawImage(2528, GameUi.panelX + 5, GameUi.bodyY + titleHeight + 5 + 5 + 5 + rowHeight, 0);
-        scriptAPI.ScriptApi.ConfigApi.drawImage(iconId, textX, compIdsEf[1] + (rowHeight - iconHeight) / 2, 0);
+        scriptAPI.ScriptApi.ConfigApi.drawImage(iconId, textX, detailHeaderRect[1] + (rowHeight - iconHeight) / 2, 0);
         if (nameSource == 0) {
             // Header text is drawn in two lines centred in rowHeight. It uses the highlight
             // colours only while the header has focus (state 0).
-            GameUi.drawText(roleNames[compCountDQ] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) itemBytesIk[compCountDQ] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
-            String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) roleOfficeIds[compCountDQ]);
+            GameUi.drawText(roleNames[detailRoleIndex] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + (int) roleLevels[detailRoleIndex] } }) + ")", unitSize + (textX + iconWidth), headerY + (rowHeight - lineHeight * 2) / 2, 0, campaignState == 0 ? 3381657 : EffectPlayer.colors[2]);
+            String office = TextTable.getText(224, "di_官职", (String[][]) null) + DataLookup.getOfficeName((int) roleOfficeIds[detailRoleIndex]);
             int lineX = unitSize + (textX + iconWidth);
             int lineY = lineHeight + headerY;
             GameUi.drawText(office, lineX, (rowHeight - lineHeight * 2) / 2 + lineY, 0, campaignState == 0 ? 8321219 : EffectPlayer.colors[2]);
@@ -1572,7 +1572,7 @@ public class CityCompetition extends BattleScreen {
             int supportX = GameUi.panelX + 5 + iconW;
             // The support count is centred horizontally between the left edge of the buttons and
             // the right button. It is shifted by half the width of the label text.
-            GameUi.drawText(supportText, (compIdsEi[0] + supportX - scriptAPI.ScriptApi.Graphics.stringWidth(TextTable.getText(274, "di_支持数", (String[][]) null))) / 2, compIdsEi[1], 0, 3407667);
+            GameUi.drawText(supportText, (detailBackButtonRect[0] + supportX - scriptAPI.ScriptApi.Graphics.stringWidth(TextTable.getText(274, "di_支持数", (String[][]) null))) / 2, detailBackButtonRect[1], 0, 3407667);
             int listTop = GameUi.bodyY + titleHeight + 5 + 5 + 5 + rowHeight + titleHeight + 10;
             // The clip is saved and then restored after the loop, so list rows cannot draw outside
             // the list bounds.
@@ -1598,7 +1598,7 @@ public class CityCompetition extends BattleScreen {
         }
         // The header focus frame is drawn last so it stays on top of everything else.
         if (campaignState == 0)
-            GameUi.drawFrame(3, compIdsEf[0] - 3, compIdsEf[1] - 4, compIdsEf[2] + 4 + 3, compIdsEf[3] + 6);
+            GameUi.drawFrame(3, detailHeaderRect[0] - 3, detailHeaderRect[1] - 4, detailHeaderRect[2] + 4 + 3, detailHeaderRect[3] + 6);
     }
 
     /**
@@ -1609,9 +1609,9 @@ public class CityCompetition extends BattleScreen {
         int supportCount = BattleScreen.supportCount;
         int buttonWidth = unitSize * 2 + 40;
         int buttonH = GameUi.getWidgetHeight(8);
-        compIdsEo = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH, buttonWidth, buttonH };
+        supportBackButtonRect = new int[] { GameUi.panelX + GameUi.panelWidth - buttonWidth - 5, GameUi.panelY + GameUi.panelHeight - 2 - buttonH, buttonWidth, buttonH };
         selectedIndex = 0;
-        compCountEn = 0;
+        supportListFocus = 0;
         ListWidget.removeList("SupportList");
         rowHeight = scriptAPI.ScriptApi.Graphics.getFontHeight() * 3;
         if (rowHeight < 60)
@@ -1631,25 +1631,25 @@ public class CityCompetition extends BattleScreen {
         if (state == 0) {
             // Tapping the button or pressing key 262144 focuses the button and sets accessState to
             // 1 before any other key is handled.
-            if (InputState.isTouchedIn(1, compIdsEo[0], compIdsEo[1], compIdsEo[2], compIdsEo[3]) || InputState.isKeyPressed(262144)) {
+            if (InputState.isTouchedIn(1, supportBackButtonRect[0], supportBackButtonRect[1], supportBackButtonRect[2], supportBackButtonRect[3]) || InputState.isKeyPressed(262144)) {
                 accessState = 1;
-                compCountEn = 1;
+                supportListFocus = 1;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
             }
-            // compCountEn is 0 when the list has focus and 1 when the button has focus. Keys 1 and
+            // supportListFocus is 0 when the list has focus and 1 when the button has focus. Keys 1 and
             // 2 both move focus from the button back to the list.
-            if (compCountEn != 0) {
+            if (supportListFocus != 0) {
                 if (InputState.isKeyPressed(1)) {
-                    if (compCountEn == 1)
-                        compCountEn = 0;
+                    if (supportListFocus == 1)
+                        supportListFocus = 0;
                     InputState.consumeInput();
                 } else if (InputState.isKeyPressed(65536)) {
                     confirmed = true;
                     InputState.consumeInput();
                 } else if (InputState.isKeyPressed(2)) {
-                    if (compCountEn == 1) {
-                        compCountEn = 0;
+                    if (supportListFocus == 1) {
+                        supportListFocus = 0;
                     }
                     InputState.consumeInput();
                 }
@@ -1659,27 +1659,27 @@ public class CityCompetition extends BattleScreen {
             if (ListWidget.getItemCount("SupportList") != 0) {
                 if (selectedIndex >= 10000) {
                     selectedIndex -= 10000;
-                    compCountEn = 0;
+                    supportListFocus = 0;
                     confirmed = true;
                 } else if (selectedIndex == ListWidget.getItemCount("SupportList")) {
                     selectedIndex = ListWidget.getItemCount("SupportList") - 1;
                     if (selectedIndex == ListWidget.getItemCount("SupportList") - 1)
-                        compCountEn = 1;
+                        supportListFocus = 1;
                 } else if (selectedIndex == -1) {
                     selectedIndex = 1;
-                    compCountEn = 1;
+                    supportListFocus = 1;
                 } else if (selectedIndex <= -100) {
                     selectedIndex = -selectedIndex - 100;
-                    compCountEn = 0;
+                    supportListFocus = 0;
                 }
             }
         }
         // Returns 1 for the button and 0 for a list row, once confirmed or when the widget state
         // is 2. Returns -1 otherwise.
         if (confirmed || state == 2) {
-            if (compCountEn == 1)
+            if (supportListFocus == 1)
                 return 1;
-            if (compCountEn == 0)
+            if (supportListFocus == 0)
                 return 0;
         }
         return -1;
@@ -1691,7 +1691,7 @@ public class CityCompetition extends BattleScreen {
      */
     static void drawSupportList() {
         EffectPlayer.drawTitle((short) 3504);
-        GameUi.drawButton(compIdsEo[0], compIdsEo[1], 8, compIdsEo[2], 2547, compCountEn == 1);
+        GameUi.drawButton(supportBackButtonRect[0], supportBackButtonRect[1], 8, supportBackButtonRect[2], 2547, supportListFocus == 1);
         int textX = GameUi.panelX + 10;
         if (ListWidget.getItemCount("SupportList") == 0) {
             GameUi.drawFrame(5, textX - 5, GameUi.bodyY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - GameUi.panelX * 2 - 15, GameUi.bodyHeight - 20 - buttonHeight);
@@ -1711,7 +1711,7 @@ public class CityCompetition extends BattleScreen {
                 // in order.
                 if (itemY - ListWidget.getBounds("SupportList")[4] < ListWidget.getBounds("SupportList")[3] && itemY - ListWidget.getBounds("SupportList")[4] + ListWidget.getBounds("SupportList")[5] / ListWidget.getItemCount("SupportList") - 3 > 0) {
                     GameUi.drawFrame(5, textX - 5, listTop - 5 + itemY - scrollOffset, rowWidth, rowH);
-                    if (selectedIndex == row && compCountEn == 0)
+                    if (selectedIndex == row && supportListFocus == 0)
                         GameUi.drawFrame(3, textX - 7, listTop - 8 + itemY - scrollOffset, rowWidth + 4, rowH + 6);
                     drawSelectableOfficerItem(row, textX - 5, itemY + (listTop - 5) - scrollOffset, rowWidth, rowH);
                 }
@@ -1721,8 +1721,8 @@ public class CityCompetition extends BattleScreen {
     }
 
     /**
-     * Returns 0 (result) only when compCountDd is 0 and either key 65536 was pressed or the widget
-     * state is 2. Pressing the close button sets compCountDd to 0 but does not confirm on its own.
+     * Returns 0 (result) only when buttonFocus is 0 and either key 65536 was pressed or the widget
+     * state is 2. Pressing the close button sets buttonFocus to 0 but does not confirm on its own.
      */
     static int updateHintDialog() {
         boolean confirmed = true;
@@ -1730,7 +1730,7 @@ public class CityCompetition extends BattleScreen {
         int state = GameUi.getState();
         if (state == 0) {
             if (InputState.isTouchedIn(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || InputState.isKeyPressed(262144)) {
-                compCountDd = 0;
+                buttonFocus = 0;
                 GameUi.onButtonPressed();
                 InputState.consumeInput();
             }
@@ -1742,8 +1742,8 @@ public class CityCompetition extends BattleScreen {
         } else {
             confirmed = false;
         }
-        // Any nonzero compCountDd keeps the dialog open, whatever the input.
-        return !confirmed && state != 2 || compCountDd != 0 ? -1 : result;
+        // Any nonzero buttonFocus keeps the dialog open, whatever the input.
+        return !confirmed && state != 2 || buttonFocus != 0 ? -1 : result;
     }
 
     static void drawHintDialog() {
@@ -1753,8 +1753,8 @@ public class CityCompetition extends BattleScreen {
         // height plus the height of widget 9.
         int boxY = GameUi.panelY + 10 + scriptAPI.ScriptApi.ConfigApi.getImageHeight(2933, 0) + (GameUi.panelHeight / 4 + GameUi.getWidgetHeight(9)) / 2;
         GameUi.drawFrame(5, boxX, boxY, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2, GameUi.panelHeight * 3 / 4 - GameUi.getWidgetHeight(9) - 8 - buttonHeight);
-        GameUi.drawWrappedText(compTextEp, boxX + 5, boxY + 5, boxX + 5, boxY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2 - 10, scriptAPI.ScriptApi.ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
-        GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
+        GameUi.drawWrappedText(hintDialogText, boxX + 5, boxY + 5, boxX + 5, boxY + 5, scriptAPI.ScriptApi.ScreenInfo.getWidth() - 10 - GameUi.panelX * 2 - 10, scriptAPI.ScriptApi.ScreenInfo.getHeight() / 2 - 15, 3381657, 0);
+        GameUi.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
     }
 
     /**
@@ -1784,7 +1784,7 @@ public class CityCompetition extends BattleScreen {
 
     static final int TAB_NONE = 0;
 
-    static int compCountDJ = 0;
+    static int joinListRowCount = 0;
 
 
     static int compCountEB = 0;
@@ -1799,7 +1799,7 @@ public class CityCompetition extends BattleScreen {
 
 
 
-    static int indexFw = -1;
+    static int campaignPageType = -1;
     static byte cityStatus2 = -1;
 
 
@@ -1917,7 +1917,7 @@ public class CityCompetition extends BattleScreen {
 
     static void onDeployTroops() {
         // Choice 1 is the confirming button; choice 0 only resets codeState.
-        if (compCountDd == 1) {
+        if (buttonFocus == 1) {
             if (declareMode == 0) {
                 uiState = 54;
                 initRevokeView(TextTable.getText(277, "di_\u63d0\u793a\u4e0d\u80fd\u6d3e\u5175", null));
@@ -1937,7 +1937,7 @@ public class CityCompetition extends BattleScreen {
                 }
             }
 
-        } else if (compCountDd == 0) {
+        } else if (buttonFocus == 0) {
             codeState = 0;
         }
     }
@@ -1990,8 +1990,8 @@ public class CityCompetition extends BattleScreen {
         final int buttonH = MessageBox.getButtonHeight(8);
 
         closeButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
-        compIdsDy = new int[] { MessageBox.boxX + 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
-        compCountDd = 0;
+        button1Rect = new int[] { MessageBox.boxX + 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
+        buttonFocus = 0;
     }
 
     // Returns 0 or 1 for the confirmed choice, -1 while nothing is confirmed.
@@ -2001,31 +2001,31 @@ public class CityCompetition extends BattleScreen {
         // The close button and key 262144 select choice 0, the other button and key 131072 select
         // choice 1; neither confirms, so the method still returns -1 on that frame.
         if (InputState.isPointerInRect(1, closeButtonRect[0], closeButtonRect[1], closeButtonRect[2], closeButtonRect[3]) || InputState.isKeyPressed(262144)) {
-            compCountDd = 0;
+            buttonFocus = 0;
             MessageBox.playClickSound();
             InputState.clearKeys();
-        } else if (InputState.isPointerInRect(1, compIdsDy[0], compIdsDy[1], compIdsDy[2] * 2, compIdsDy[3]) || InputState.isKeyPressed(131072)) {
-            compCountDd = 1;
+        } else if (InputState.isPointerInRect(1, button1Rect[0], button1Rect[1], button1Rect[2] * 2, button1Rect[3]) || InputState.isKeyPressed(131072)) {
+            buttonFocus = 1;
             MessageBox.playClickSound();
             InputState.clearKeys();
         } else {
             // Keys 1 and 2 both flip the selection between 0 and 1, so either direction key
             // toggles the two buttons.
             if (InputState.isKeyPressed(1)) {
-                if (compCountDd == 1) {
-                    compCountDd = 0;
-                } else if (compCountDd == 0) {
-                    compCountDd = 1;
+                if (buttonFocus == 1) {
+                    buttonFocus = 0;
+                } else if (buttonFocus == 0) {
+                    buttonFocus = 1;
                 }
 
                 InputState.clearKeys();
             }
 
             if (InputState.isKeyPressed(2)) {
-                if (compCountDd == 1) {
-                    compCountDd = 0;
-                } else if (compCountDd == 0) {
-                    compCountDd = 1;
+                if (buttonFocus == 1) {
+                    buttonFocus = 0;
+                } else if (buttonFocus == 0) {
+                    buttonFocus = 1;
                 }
 
                 InputState.clearKeys();
@@ -2040,12 +2040,12 @@ public class CityCompetition extends BattleScreen {
             }
         }
 
-        // If compCountDd held anything other than 0 or 1, a confirm would still fall through and
+        // If buttonFocus held anything other than 0 or 1, a confirm would still fall through and
         // return -1.
         if (handled) {
-            if (compCountDd == 0) {
+            if (buttonFocus == 0) {
                 return result;
-            } else if (compCountDd == 1) {
+            } else if (buttonFocus == 1) {
                 result = 1;
                 return result;
             }
@@ -2063,12 +2063,12 @@ public class CityCompetition extends BattleScreen {
         // A countdown end of 0 or less means no campaign data yet, so a waiting text is shown
         // instead of the timer and troop details.
         if (countdownEnd <= 0L) {
-            compFlagDe = true;
+            awaitingData = true;
         } else {
-            compFlagDe = false;
+            awaitingData = false;
         }
 
-        if (compFlagDe) {
+        if (awaitingData) {
             header = TextTable.getText(219, "di_\u8bf7\u6c42\u4e2d", null);
         } else {
             // The remaining time is passed to formatTime in whole seconds; for example 90500 ms
@@ -2082,13 +2082,13 @@ public class CityCompetition extends BattleScreen {
         int y = MessageBox.boxY + 10 + Config.getImageHeight(2933, 0) + Graphics.getFontHeight() + 5;
         MessageBox.drawFrame(5, x, y, ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2, MessageBox.boxHeight - y + MessageBox.boxY - buttonH - 10);
         MessageBox.drawTextArea(showContent, x + 5, y + 5, x + 5, y + 5, ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2 - 10, MessageBox.boxHeight - y + MessageBox.boxY - buttonH - 10 - 15, GameState.textColors[0], 0);
-        MessageBox.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, compCountDd == 0);
-        MessageBox.drawButton(compIdsDy[0], compIdsDy[1], 8, compIdsDy[2] * 2, 2675, compCountDd == 1);
+        MessageBox.drawButton(closeButtonRect[0], closeButtonRect[1], 8, closeButtonRect[2], 2547, buttonFocus == 0);
+        MessageBox.drawButton(button1Rect[0], button1Rect[1], 8, button1Rect[2] * 2, 2675, buttonFocus == 1);
 
     }
 
     static void initAttackView() {
-        int deputyCount = compCountDJ;
+        int deputyCount = joinListRowCount;
         int created = 0;
         final int buttonW = unitSize * 2 + 40;
         final int buttonH = MessageBox.getButtonHeight(8);
@@ -2189,7 +2189,7 @@ public class CityCompetition extends BattleScreen {
         int textX = x + 5;
 
 
-        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + itemBytesIk[index] } }) + ")";
+        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + roleLevels[index] } }) + ")";
         // The two text lines are centred as a block in the row: the top gap is half of rowHeight
         // minus two line heights.
         MessageBox.drawText(nameText, textX + imageWidth + unitSize, y + (rowHeight - lineHeight * 2) / 2, 0, selected ? 3381657 : GameState.textColors[2]);
@@ -2285,15 +2285,15 @@ public class CityCompetition extends BattleScreen {
         final int buttonW = unitSize * 2 + 40;
         final int buttonH = MessageBox.getButtonHeight(8);
 
-        compIdsDu = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
+        infoCloseButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH, buttonW, buttonH };
 
 
         int y = MessageBox.boxY + 10 + Config.getImageHeight(2933, 0);
         int height = MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH - 20 - y;
-        compCountDv = 0;
+        infoPanelFocus = 0;
         GameState.redrawBackground = true;
 
-        compTextDw = text;
+        infoPanelText = text;
 
 
         short[] bounds = new short[] {
@@ -2302,15 +2302,15 @@ public class CityCompetition extends BattleScreen {
                 (short) (ScreenInfo.getWidth() - 10 - MessageBox.boxX * 2),
                 (short) height
         };
-        ImageBatch.create(commonInfoPrefixDt, bounds);
+        ImageBatch.create(infoScrollName, bounds);
         // The text height is measured against panelWidth, not against the drawn bounds width set
         // on the line above.
         int contentHeight =
                 MessageBox.getTextHeight(text, panelWidth - 10);
-        ImageBatch.setContentSize(commonInfoPrefixDt, bounds[2], contentHeight);
+        ImageBatch.setContentSize(infoScrollName, bounds[2], contentHeight);
     }
     public static int getSelectedCityId() {
-        return indexFw;
+        return campaignPageType;
     }
 
 
@@ -2343,7 +2343,7 @@ public class CityCompetition extends BattleScreen {
     static void checkCountdownEnd() {
         // Only fires once per countdown: countdownEnd is set to 0 right after the request, and a
         // value of 0 fails the countdownEnd > 0 test on later calls.
-        if (indexHV != -1 && countdownEnd > 0L && countdownEnd <= GameStateController.getElapsedTime()) {
+        if (campaignStage != -1 && countdownEnd > 0L && countdownEnd <= GameStateController.getElapsedTime()) {
             BattleScreen.requestOwnerCampaignInfo(cityCountryId, null);
             countdownEnd = 0L;
         }
@@ -2394,7 +2394,7 @@ public class CityCompetition extends BattleScreen {
         final int imageWidth = Config.getImageWidth(headImage, 0);
         Config.drawImage(headImage, x, y + (scrollOffset - imageHeight) / 2, 0);
         int textX = x + 5;
-        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + itemBytesIk[index] } }) + ")";
+        String nameText = roleNames[index] + "(" + TextTable.getText(32, "res_\u5c06\u9886\u7b49\u7ea7", new String[][] { { "\u7b49\u7ea7", "" + roleLevels[index] } }) + ")";
         MessageBox.drawText(nameText, textX + imageWidth + unitSize, y + Graphics.getFontHeight() / 3, 0, selected ? 8321219 : GameState.textColors[2]);
         String officeText = TextTable.getText(224, "di_\u5b98\u804c", null) + DataLookup.getOfficeName(roleOfficeIds[index]);
         MessageBox.drawText(officeText, textX + imageWidth + unitSize, y + Graphics.getFontHeight() * 4 / 3, 0, selected ? 3381657 : GameState.textColors[2]);
@@ -2437,13 +2437,13 @@ public class CityCompetition extends BattleScreen {
         PacketQueue.addPacketData((short) 4907, data);
     }
     static void initRevokeView(String text) {
-        compTextEp = text;
+        hintDialogText = text;
         final int buttonW = unitSize * 2 + 40;
         final int buttonH = MessageBox.getButtonHeight(8);
 
         // The close button is raised by one eighth of the box height above the bottom edge.
         closeButtonRect = new int[] { MessageBox.boxX + MessageBox.boxWidth - buttonW - 5, MessageBox.boxY + MessageBox.boxHeight - 2 - buttonH - MessageBox.boxHeight / 4 / 2, buttonW, buttonH };
-        compCountDd = 0;
+        buttonFocus = 0;
         GameState.redrawBackground = true;
     }
 
@@ -2846,7 +2846,7 @@ public class CityCompetition extends BattleScreen {
     }
 
     public static void setMenuWidth(int width) {
-        indexFw = width;
+        campaignPageType = width;
     }
 
     public static void applyRepairTime(String data) {
@@ -2977,7 +2977,7 @@ public class CityCompetition extends BattleScreen {
     }
 
     public static void setMenuWidthLimit(int lh) {
-        indexHq = lh;
+        cityInfoCaller = lh;
     }
 
     public static void applyGarrisonResult(String data) {
@@ -3093,8 +3093,8 @@ public class CityCompetition extends BattleScreen {
     buttonWidth = unitSize * 2 + 40;
     repairWallKey = "repairwall";
     levyLineY = Graphics.getFontHeight() + 10;
-    emptyDo = "";
-    countryInfoDr = TextTable.getText(258, "di_说明国家征收", null);
-    commonInfoPrefixDt = "Infopanel_Common ";
+    levyResultText = "";
+    levyInfoText = TextTable.getText(258, "di_说明国家征收", null);
+    infoScrollName = "Infopanel_Common ";
   }
 }

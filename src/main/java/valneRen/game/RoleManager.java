@@ -90,10 +90,10 @@ public class RoleManager {
 
 	/** The role's main city is the first of its own cities in the city table (GameDataTable.load calls it). */
 	public static void findMainCity() {
-		long[] own = GameDataTable.g() == null ? new long[0] : GameDataTable.i();
+		long[] own = GameDataTable.getIds() == null ? new long[0] : GameDataTable.getOwnedIds();
 		if (own.length > 0) {
 			mainCityId = own[0];
-			mainCitySortOrder = (byte) GameDataTable.z(mainCityId);
+			mainCitySortOrder = (byte) GameDataTable.getSortOrder(mainCityId);
 		}
 	}
 
@@ -213,11 +213,11 @@ public class RoleManager {
 
 	static String[] cityInfoRows() {
 		long id = BattleScreen.cityCountryId;
-		if (GameDataTable.g() == null || GameDataTable.b(id) < 0) {
+		if (GameDataTable.getIds() == null || GameDataTable.findIndex(id) < 0) {
 			return new String[0];
 		}
-		return new String[] {"城池 " + GameDataTable.d(id), "等级 " + GameDataTable.c(id), "城主 " + GameDataTable.o(id),
-				"税率 " + GameDataTable.g(id) + "%", "驻防 " + GameDataTable.x(id) + "/" + GameDataTable.y(id)};
+		return new String[] {"城池 " + GameDataTable.getName(id), "等级 " + GameDataTable.getTier(id), "城主 " + GameDataTable.getTitle(id),
+				"税率 " + GameDataTable.getCapacity(id) + "%", "驻防 " + GameDataTable.getMaxLevel(id) + "/" + GameDataTable.getMinLevel(id)};
 	}
 
 	/** The panel on the fiefs of the last fief list (BattleScreen), to expel one. */
@@ -255,10 +255,10 @@ public class RoleManager {
 
 	static void talentRows() {
 		long id = BattleScreen.cityCountryId;
-		boolean known = GameDataTable.g() != null && GameDataTable.b(id) >= 0;
-		cityRows = new String[] {"天赋 " + (known ? GameDataTable.h(id) : 0), "加成 " + (known ? GameDataTable.i(id) : 0) + "%",
-				"税率 " + (known ? GameDataTable.g(id) : 0) + "%",
-				"升级 铜钱 " + (known ? GameDataTable.k(id) : 0) + "  粮食 " + (known ? GameDataTable.l(id) : 0)};
+		boolean known = GameDataTable.getIds() != null && GameDataTable.findIndex(id) >= 0;
+		cityRows = new String[] {"天赋 " + (known ? GameDataTable.getPriority(id) : 0), "加成 " + (known ? GameDataTable.getYield(id) : 0) + "%",
+				"税率 " + (known ? GameDataTable.getCapacity(id) : 0) + "%",
+				"升级 铜钱 " + (known ? GameDataTable.getGoldCost(id) : 0) + "  粮食 " + (known ? GameDataTable.getFoodCost(id) : 0)};
 	}
 
 	/** The lord's levy of the city info page's city (fromInfo), else of the city screen's; the action collects it (4912). */

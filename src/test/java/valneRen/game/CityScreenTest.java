@@ -64,7 +64,7 @@ public class CityScreenTest {
 		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 2 || GameStateController.getScene() >= 6));
 		GameUi.closeModal();
 		// The table starts empty (the tests end on the main page, which does not read it), with no request of it in flight.
-		GameDataTable.a();
+		GameDataTable.clear();
 		Field refreshing = GameDataTable.class.getDeclaredField("refreshing");
 		refreshing.setAccessible(true);
 		refreshing.setBoolean(null, false);
@@ -76,9 +76,9 @@ public class CityScreenTest {
 		phone.game(4368, -32496, CountryPanelTest.roleSync(-1));
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, CITY, (byte) 0x12, "许昌", (short) 10, (short) 20,
 				OTHER, (byte) 0x03, "洛阳", (short) 30, (short) 40));
-		GameDataTable.e();
+		GameDataTable.consumeListChanged();
 		PacketQueue.addPacketData((short) 4100, Phone.body(7L));
-		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 6 && GameDataTable.e()));
+		assertTrue(phone.frames(5000, () -> GameStateController.getScene() == 6 && GameDataTable.consumeListChanged()));
 	}
 
 	@After
@@ -147,9 +147,9 @@ public class CityScreenTest {
 		// The role sync asked for the role's cities by name (4879); the role's own city is its main city.
 		assertArrayEquals(Phone.body((byte) 1, "刘备", (byte) 0), phone.sent(4879));
 		assertEquals(CITY, RoleManager.mainCityId);
-		assertArrayEquals(new long[] {CITY}, GameDataTable.i());
-		assertArrayEquals(new long[] {CITY, OTHER}, GameDataTable.a(3, 2));
-		assertArrayEquals(new long[] {CITY}, GameDataTable.a(2, 2));
+		assertArrayEquals(new long[] {CITY}, GameDataTable.getOwnedIds());
+		assertArrayEquals(new long[] {CITY, OTHER}, GameDataTable.findCities(3, 2));
+		assertArrayEquals(new long[] {CITY}, GameDataTable.findCities(2, 2));
 		openCity();
 		assertEquals(0, GameDataTable.getStatus(CITY));
 		assertEquals(1, GameDataTable.getStatus(OTHER));
@@ -157,8 +157,8 @@ public class CityScreenTest {
 		// A new list: 洛阳 is gone, 长安 (a capital: fiefs without limit) comes; 许昌 keeps its detail.
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, 503L, (byte) 0x00, "长安", (short) 5, (short) 6,
 				CITY, (byte) 0x12, "许昌", (short) 10, (short) 20));
-		GameDataTable.a(true);
-		assertTrue(phone.frames(3000, () -> GameDataTable.e()));
+		GameDataTable.requestRefresh(true);
+		assertTrue(phone.frames(3000, () -> GameDataTable.consumeListChanged()));
 		assertEquals(2, sent(4879).size());
 		assertEquals("刘备", GameDataTable.getTitle(CITY));
 		assertEquals(15, GameDataTable.getCapacity(CITY));
@@ -168,15 +168,15 @@ public class CityScreenTest {
 
 		// A request whose reply is lost holds back the next for 60 s.
 		new java.io.File(dir.getRoot(), "game/4879").delete();
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		assertTrue(phone.frames(3000, () -> sent(4879).size() == 3));
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		phone.frames(500);
 		assertEquals(3, sent(4879).size());
 		Field start = GameDataTable.class.getDeclaredField("refreshStartTime");
 		start.setAccessible(true);
 		start.setLong(null, start.getLong(null) - 60000L);
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		assertTrue(phone.frames(3000, () -> sent(4879).size() == 4));
 		phone.key(KeyEvent.KEYCODE_BACK);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -196,9 +196,16 @@ public class CityScreenTest {
 		assertTrue(shown.toString(), shown.containsAll(List.of("名称 马超军", "兵力 200", "战力 800", "所在城池 洛阳")));
 		assertTrue(shown.stream().anyMatch(s -> s.startsWith("状态 行军中 ")));
 
-		// Back to the list, and from there to the main page.
+		// Back to the list, where 刷新 is refused: a push of one army that comes after it brings back none of the old
+		// rows. And from there to the main page.
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(phone.texts().contains("赵云军  5级  兵300  许昌"));
+		phone.game(4352, -32512, Phone.body((byte) 1, ""), -7600, Phone.body(11L, (short) 6, 300, 1200, (byte) 1, 0L, (int) CITY));
+		phone.tapButton(ArmyPanel.PAGE, ArmyPanel.PAGE + "_1");
+		phone.tapButton(ArmyPanel.PAGE, ArmyPanel.PAGE + "_1");
+		assertTrue(phone.frames(3000, () -> phone.texts().contains("没有军队")));
+		phone.frames(300);
+		assertFalse(phone.texts().toString(), phone.texts().stream().anyMatch(s -> s.startsWith("赵云军")));
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(6, GameStateController.getScene());
 	}
@@ -468,7 +475,7 @@ public class CityScreenTest {
 		// The page names the current lord when slot 0 is one (type 1).
 		assertEquals(slot == 1, shows("当前城主关羽"));
 		// The page's main button asks for the role list again, which opens the page of slot 0's type.
-		phone.tap(CityCompetition.compIdsDz[0] + 10, CityCompetition.compIdsDz[1] + 10);
+		phone.tap(CityCompetition.button2Rect[0] + 10, CityCompetition.button2Rect[1] + 10);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("赵云(将领等级3)")));
 	}
@@ -510,13 +517,13 @@ public class CityScreenTest {
 		GameUi.closeModal();
 		phone.game(4879, -31985, Phone.body((byte) 0, (byte) 0, (short) 2, CITY, (byte) 0x12, "许昌", (short) 10, (short) 20,
 				CHENGDU, (byte) 0x12, "成都", (short) 11, (short) 21));
-		GameDataTable.a(true);
+		GameDataTable.requestRefresh(true);
 		assertTrue(phone.frames(3000, () -> GameDataTable.isOwned(CHENGDU)));
 		phone.game(4352, -32512, Phone.body((byte) 0, "", (byte) 1, 11L, "赵云军", (short) 5, 300, 1200, (byte) 1, 0L, (int) CITY));
 		phone.game(4928, -31936, Phone.body((byte) 0, CHENGDU, (byte) 1, (byte) 1, 60000, 2, 3));
 		PacketQueue.addPacketData((short) 4928, Phone.body((byte) 1, "成都"));
 		assertTrue(phone.frames(2000, () -> shows("守方部队2")));
-		phone.tap(CityCompetition.compIdsDy[0] + 10, CityCompetition.compIdsDy[1] + 10);
+		phone.tap(CityCompetition.button1Rect[0] + 10, CityCompetition.button1Rect[1] + 10);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(2000, () -> phone.texts().contains("军队 赵云军")));
 		phone.tapButton(CityBuilder.PAGE, CityBuilder.PAGE + "_0");

@@ -53,10 +53,10 @@ public class Texture {
 
 			framebuffer = framebufferId[0];
 
-			int frammebufferName[] = new int[1];
+			int boundFramebuffer[] = new int[1];
 			// The current binding is saved so it can be bound again once the texture has been
 			// attached.
-			gl.glGetIntegerv(GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES, frammebufferName, 0);
+			gl.glGetIntegerv(GL11ExtensionPack.GL_FRAMEBUFFER_BINDING_OES, boundFramebuffer, 0);
 
 			gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, framebuffer);
 
@@ -78,7 +78,7 @@ public class Texture {
 				throw new RuntimeException("Framebuffer is not complete: " + Integer.toHexString(status));
 			}
 
-			gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, frammebufferName[0]);
+			gl11ep.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, boundFramebuffer[0]);
 			err = gl.glGetError();
 			if (err != GL10.GL_NO_ERROR) {
 				System.out.println("glGetError:" + err);
@@ -99,11 +99,11 @@ public class Texture {
 			float sy = (flip & 2) == 2 ? -1F : 1F;
 			m.postScale(sx, sy);
 			try {
-				Bitmap b2 = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+				Bitmap transformed = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
 				// The source is recycled only when a new bitmap was created.
-				if (src != b2) {
+				if (src != transformed) {
 					src.recycle();
-					src = b2;
+					src = transformed;
 				}
 			} catch (OutOfMemoryError ex) {
 
@@ -112,9 +112,9 @@ public class Texture {
 		return src;
 	}
 
-	public static Texture createBlank(int width, int height, boolean webpAlpha) {
+	public static Texture createBlank(int width, int height, boolean alpha) {
 		Texture texture = new Texture();
-		Bitmap blank = Bitmap.createBitmap(width, height, webpAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		Bitmap blank = Bitmap.createBitmap(width, height, alpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		texture.data = new GLTexture(blank);
 		texture.width = width;
 		texture.height = height;
@@ -293,12 +293,10 @@ public class Texture {
 			GLRenderer.getInstance();
 			GLRenderer.getInstance().getViewport();
 
-			int textureId = data.getTextureId();
-
-			int framebuffer = createFramebuffer(gl, textureId);
+			int framebuffer = createFramebuffer(gl, data.getTextureId());
 			canvas = new GLCanvas();
 			canvas.setTarget(framebuffer, getWidth(), getHeight());
-			canvas.setLineWidth(data.getTextureId());
+			canvas.setLineWidth(1);
 		}
 		return canvas;
 	}
@@ -312,7 +310,9 @@ public class Texture {
 	}
 
 	public void recycle() {
-		data.release(GLRenderer.gl);
+		if (data != null) {
+			data.release(GLRenderer.gl);
+		}
 		releaseBuffers();
 	}
 

@@ -1,5 +1,6 @@
 package valneRen.game.comUI;
 
+import engineBase.util.MathUtil;
 import scriptAPI.core.ConfigApi;
 import scriptAPI.core.Graphics;
 import scriptAPI.core.InputState;
@@ -21,7 +22,7 @@ public class TabBar {
     private static short[][] itemPositions;
     private static byte[] styleIndex;
     private static byte[] tabTextStyle;
-    private static byte[] tabMarginY;
+    private static byte[] tabFrameStyle;
     private static short[] tabWidths;
     private static boolean useFastPath;
     private static byte[] focusIndex;
@@ -41,7 +42,7 @@ public class TabBar {
     private static int getItemWidth(int tabIndex, int itemIndex) {
         // The width of image 1964 serves as the minimum button width. Text items narrower than it
         // are widened to it, and style 19 always uses it.
-        int textWidth = ConfigApi.getImageWidth(1964, 0);
+        int itemWidth = ConfigApi.getImageWidth(1964, 0);
         // The padding scales with screen width against a 240-pixel base. On a 480-pixel-wide
         // screen it is 10.
         int padding = 5 * screenWidth / 240; // 图标/文字宽度
@@ -50,18 +51,18 @@ public class TabBar {
         } else if (tabTextStyle[tabIndex] == 40) { // 图片
             // Image-style items add a fixed 16 pixels to the icon width instead of the scaled
             // padding.
-            textWidth = ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + 16;
+            itemWidth = ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + 16;
         } else {
             if (tabIcons[tabIndex][itemIndex] != null) {
-                textWidth = (ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + padding);
+                itemWidth = (ConfigApi.getImageWidth(tabIcons[tabIndex][itemIndex][0], 0) + padding);
             } else {
                 int textW = padding + Graphics.stringWidth(itemTexts[tabIndex][itemIndex]);
-                if (textW >= textWidth) {
-                    textWidth = textW;
+                if (textW >= itemWidth) {
+                    itemWidth = textW;
                 }
             }
         }
-        return textWidth;
+        return itemWidth;
     }
 
     // 清空所有数据
@@ -76,7 +77,7 @@ public class TabBar {
         focusIndex = null;
         tabWidths = null;
         tabTextStyle = null;
-        tabMarginY = null;
+        tabFrameStyle = null;
         focusIndex = null;
         styleIndex = null;
     }
@@ -105,35 +106,35 @@ public class TabBar {
      */
     public static void scrollToItem(String tabName, int index) {
         int tabIndex = indexOf(tabName);
-        boolean sCrooollE;
+        boolean overflowing;
         if (tabIndex < 0) return;
 
         layoutItems(tabName);
 
         // 获取当前标签的布局属性：边界、样式
         int tabX = tabBounds[tabIndex][0];
-        int tabH = tabBounds[tabIndex][2];
+        int tabW = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
 
-        sCrooollE = isOverflowing(tabIndex);
-        int screenStart = tabX + 2 + (sCrooollE ? subBarWidth : 0);
-        int screenWidth = tabH - 4 - (sCrooollE ? subBarWidth * 2 : 0);
+        overflowing = isOverflowing(tabIndex);
+        int visibleStart = tabX + 2 + (overflowing ? subBarWidth : 0);
+        int visibleWidth = tabW - 4 - (overflowing ? subBarWidth * 2 : 0);
         int currentItemWidth = getItemWidth(tabIndex, index);
 
         // The index is stored before any range check, and the cast to byte only holds for indexes
         // up to 127. MAX_ITEMS of 20 fits within that.
         selectedIndex[tabIndex] = (byte) index;
 
-        // This compares against tabX + screenWidth, while the left test below and handleInput
-        // compare against screenStart + screenWidth. Here screenWidth comes from bounds[2] rather
+        // This compares against tabX + visibleWidth, while the left test below and handleInput
+        // compare against visibleStart + visibleWidth. Here visibleWidth comes from bounds[2] rather
         // than tabWidths, so the two sides only agree when setWidth has not changed the width.
-        if (itemPositions[tabIndex][index] + currentItemWidth - scrollOffset[tabIndex] > tabX + screenWidth) {
+        if (itemPositions[tabIndex][index] + currentItemWidth - scrollOffset[tabIndex] > tabX + visibleWidth) {
             // 选中标签的右侧超出屏幕/裁剪区
-            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] + currentItemWidth - screenStart - screenWidth);
-        } else if (itemPositions[tabIndex][index] - scrollOffset[tabIndex] < screenStart) {
+            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] + currentItemWidth - visibleStart - visibleWidth);
+        } else if (itemPositions[tabIndex][index] - scrollOffset[tabIndex] < visibleStart) {
             // 选中标签的左侧超出屏幕/裁剪区
-            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] - screenStart);
+            scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][index] - visibleStart);
         }
         // The result never goes below zero, because isScrolled treats any offset above 0 as
         // scrolled to the right.
@@ -142,11 +143,11 @@ public class TabBar {
         }
     }
 
-    public static void setTabStyle(String tabName, int textStyle, int itemSpacing) {
+    public static void setTabStyle(String tabName, int textStyle, int frameStyle) {
         int tabIndex = indexOf(tabName);
         if (tabIndex >= 0) {
             tabTextStyle[tabIndex] = (byte) textStyle;
-            tabMarginY[tabIndex] = (byte) itemSpacing;
+            tabFrameStyle[tabIndex] = (byte) frameStyle;
         }
     }
 
@@ -197,7 +198,7 @@ public class TabBar {
                 itemTexts[tabIndex] = new String[MAX_ITEMS];          // 文字
                 itemPositions[tabIndex] = new short[MAX_ITEMS];       // 位置
                 tabTextStyle[tabIndex] = 4;
-                tabMarginY[tabIndex] = 4;
+                tabFrameStyle[tabIndex] = 4;
                 styleIndex[tabIndex] = 0;
                 tabWidths[tabIndex] = bounds[2];
                 return true;
@@ -210,7 +211,7 @@ public class TabBar {
 
     /**
      * The value of scrollBarStyle picks a row of styles. It supplies the text style, the frame
-     * margin and the arrow image, and must be 0 or 1.
+     * style and the arrow image, and must be 0 or 1.
      */
     public static boolean addTab(String tabName, short[] bounds, int scrollBarStyle) {
         if (tabNames == null) {
@@ -228,7 +229,7 @@ public class TabBar {
                 itemTexts[tabIndex] = new String[MAX_ITEMS];          // 文字
                 itemPositions[tabIndex] = new short[MAX_ITEMS];       // 位置
                 tabTextStyle[tabIndex] = (byte) styles[scrollBarStyle][0];
-                tabMarginY[tabIndex] = (byte) styles[scrollBarStyle][2];
+                tabFrameStyle[tabIndex] = (byte) styles[scrollBarStyle][2];
                 tabWidths[tabIndex] = bounds[2];
                 styleIndex[tabIndex] = (byte) scrollBarStyle;
                 return true;
@@ -255,12 +256,12 @@ public class TabBar {
         int totalItems = getItemCount(tabName);
         int tabX = tabBounds[tabIndex][0];
         int tabY = tabBounds[tabIndex][1];
-        int tabH = tabBounds[tabIndex][2];
+        int tabW = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
         int subBarHeight = ConfigApi.getImageHeight(styles[styleIndex[tabIndex]][1], 0);
-        boolean sCrooollE = isOverflowing(tabIndex);
-        int screenWidth = tabWidths[tabIndex] - 4 - (sCrooollE ? subBarWidth * 2 : 0);
-        int screenStart = tabX + 2 + (sCrooollE ? subBarWidth : 0);
+        boolean overflowing = isOverflowing(tabIndex);
+        int visibleWidth = tabWidths[tabIndex] - 4 - (overflowing ? subBarWidth * 2 : 0);
+        int visibleStart = tabX + 2 + (overflowing ? subBarWidth : 0);
 
         // A held key counts like a press, so each frame a key is held moves the selection one
         // item. clearInput then drops the rest of the frame's input.
@@ -269,8 +270,8 @@ public class TabBar {
             // 左方向键滚动
             if (currentIndex > 0) {
                 int prevIndex = currentIndex - 1;
-                if (itemPositions[tabIndex][prevIndex] - scrollOffset[tabIndex] < screenStart) {
-                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][prevIndex] - screenStart);
+                if (itemPositions[tabIndex][prevIndex] - scrollOffset[tabIndex] < visibleStart) {
+                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][prevIndex] - visibleStart);
                 }
                 selectedIndex[tabIndex]--;
             }
@@ -280,15 +281,15 @@ public class TabBar {
             if (currentIndex < totalItems - 1) {
                 int nextIndex = currentIndex + 1;
                 int nextItemWidth = getItemWidth(tabIndex, nextIndex);
-                if (itemPositions[tabIndex][nextIndex] + nextItemWidth - scrollOffset[tabIndex] > screenStart + screenWidth) {
-                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][nextIndex] + nextItemWidth - screenStart - screenWidth);
+                if (itemPositions[tabIndex][nextIndex] + nextItemWidth - scrollOffset[tabIndex] > visibleStart + visibleWidth) {
+                    scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][nextIndex] + nextItemWidth - visibleStart - visibleWidth);
                 }
                 selectedIndex[tabIndex]++;
             }
             InputState.clearInput();
         } else if ((handleMode & 2) == 2) {
             // 触屏模式
-            if (sCrooollE && InputState.hitTest(8, tabX, tabY - subBarHeight / 2, tabH, subBarHeight * 2)) {
+            if (overflowing && InputState.hitTest(8, tabX, tabY - subBarHeight / 2, tabW, subBarHeight * 2)) {
                 int cursorX = InputState.getPointerX();
                 int cursorY = InputState.getPointerY();
                 // dragStartX of -1 means no drag is in progress. The first frame inside the strip
@@ -303,7 +304,7 @@ public class TabBar {
                         // This selects the first item whose check result is not 1. It depends on
                         // how checkRectOverlap encodes its result, so keep this condition as it
                         // is.
-                        if (ScreenInfo.checkRectOverlap(cursorX, cursorY, 2, 2, itemPositions[tabIndex][i] - scrollOffset[tabIndex], tabY - 5, currentItemWidth, subBarHeight + 10) != 1) {
+                        if (ScreenInfo.checkRectOverlap(cursorX, cursorY, 2, 2, itemPositions[tabIndex][i] - scrollOffset[tabIndex], tabY - 5, currentItemWidth, subBarHeight + 10) != MathUtil.RECT_DISJOINT) {
                             selectedIndex[tabIndex] = (byte) i;
                             break;
                         }
@@ -315,15 +316,15 @@ public class TabBar {
                     // After applying the delta, the offset is clamped between 0 and the point
                     // where the last item's right edge meets the visible end. A drag therefore
                     // cannot scroll past either end. For example, with the last item at 300, width
-                    // 40, screenStart 20 and screenWidth 200, the offset is held to at least 120.
+                    // 40, visibleStart 20 and visibleWidth 200, the offset is held to at least 120.
                     scrollOffset[tabIndex] += (short) delta;
                     if (scrollOffset[tabIndex] < 0) {
                         scrollOffset[tabIndex] = 0;
                     }
 
                     int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
-                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < screenStart + screenWidth) {
-                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - screenStart - screenWidth);
+                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < visibleStart + visibleWidth) {
+                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - visibleStart - visibleWidth);
                     }
                     dragStartX = cursorX;
                 }
@@ -331,16 +332,16 @@ public class TabBar {
                 // Any touch outside the scroll strip ends the current drag, so the next drag
                 // starts fresh.
                 dragStartX = -1;
-                if (InputState.hitTestRegion(1, screenStart, tabY - 5, screenWidth, subBarHeight + 10)) {
+                if (InputState.hitTestRegion(1, visibleStart, tabY - 5, visibleWidth, subBarHeight + 10)) {
                     // 选择子按钮
                     for (int i = 0; i < totalItems; i++) {
                         int currentItemWidth = getItemWidth(tabIndex, i);
                         if (InputState.hitTest(1, itemPositions[tabIndex][i] - scrollOffset[tabIndex], tabY - 5, currentItemWidth, subBarHeight + 10)) {
                             selectedIndex[tabIndex] = (byte) i;
-                            if (itemPositions[tabIndex][i] + currentItemWidth - scrollOffset[tabIndex] > screenStart + screenWidth) {
-                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] + currentItemWidth - screenStart - screenWidth);
-                            } else if (itemPositions[tabIndex][i] - scrollOffset[tabIndex] < screenStart) {
-                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] - screenStart);
+                            if (itemPositions[tabIndex][i] + currentItemWidth - scrollOffset[tabIndex] > visibleStart + visibleWidth) {
+                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] + currentItemWidth - visibleStart - visibleWidth);
+                            } else if (itemPositions[tabIndex][i] - scrollOffset[tabIndex] < visibleStart) {
+                                scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][i] - visibleStart);
                             }
 
                             // 销毁触屏事件 防止误触
@@ -348,7 +349,7 @@ public class TabBar {
                             break;
                         }
                     }
-                } else if (sCrooollE) {
+                } else if (overflowing) {
                     // 选择向左或向右箭头
                     int arrowShift = 0;
                     // The arrow buttons scroll by the width of the currently selected item, not
@@ -359,7 +360,7 @@ public class TabBar {
 
                         // 消耗触屏事件 防止误触
                         InputState.clearInput();
-                    } else if (InputState.hitTest(1, screenStart + screenWidth, tabY - 5, subBarWidth, subBarHeight + 10)) {
+                    } else if (InputState.hitTest(1, visibleStart + visibleWidth, tabY - 5, subBarWidth, subBarHeight + 10)) {
                         // 向右箭头
                         arrowShift = getItemWidth(tabIndex, currentIndex);
 
@@ -371,8 +372,8 @@ public class TabBar {
                     scrollOffset[tabIndex] += (short) arrowShift;
                     if (scrollOffset[tabIndex] < 0) scrollOffset[tabIndex] = 0;
                     int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
-                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < screenStart + screenWidth) {
-                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - screenStart - screenWidth);
+                    if (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - scrollOffset[tabIndex] < visibleStart + visibleWidth) {
+                        scrollOffset[tabIndex] = (short) (itemPositions[tabIndex][totalItems - 1] + lastItemWidth - visibleStart - visibleWidth);
                     }
                 }
             }
@@ -391,7 +392,7 @@ public class TabBar {
         itemPositions = new short[MAX_TABS][];
         tabTextStyle = new byte[MAX_TABS];
         styleIndex = new byte[MAX_TABS];
-        tabMarginY = new byte[MAX_TABS];
+        tabFrameStyle = new byte[MAX_TABS];
         // Nonzero platform types set useFastPath.
         useFastPath = Platform.getType() != 0;
         focusIndex = new byte[MAX_TABS];
@@ -426,7 +427,7 @@ public class TabBar {
                 itemTexts[tabIndex] = new String[MAX_ITEMS];          // 文字
                 itemPositions[tabIndex] = new short[MAX_ITEMS];       // 位置
                 tabTextStyle[tabIndex] = 30;
-                tabMarginY[tabIndex] = 14;
+                tabFrameStyle[tabIndex] = 14;
                 tabWidths[tabIndex] = bounds[2];
                 return true;
             }
@@ -452,15 +453,15 @@ public class TabBar {
         int arrowImage = styles[styleIndex[tabIndex]][1];
         int arrowWidth = ConfigApi.getImageWidth(arrowImage, 0);
         int arrowHeight = ConfigApi.getImageHeight(arrowImage, 0);
-        boolean sCrooollE = isOverflowing(tabIndex);
-        int screenWidth = tabWidths[tabIndex] - 4 - (sCrooollE ? arrowWidth * 2 : 0);
-        int screenStart = tabX + 2 + (sCrooollE ? arrowWidth : 0);
+        boolean overflowing = isOverflowing(tabIndex);
+        int visibleWidth = tabWidths[tabIndex] - 4 - (overflowing ? arrowWidth * 2 : 0);
+        int visibleStart = tabX + 2 + (overflowing ? arrowWidth : 0);
 
         // The caller's clip is saved here and restored after each clipped pass, so the arrows and
         // the frame are drawn unclipped.
         int[] savedClip = Graphics.getClip();
 
-        Graphics.setClip(screenStart, tabY - 4, screenWidth, arrowHeight + 4);
+        Graphics.setClip(visibleStart, tabY - 4, visibleWidth, arrowHeight + 4);
 
         int textHeight = MessageBox.getItemHeight(tabTextStyle[tabIndex]);
         for (int i = 0; i < itemCount; ++i) {
@@ -468,7 +469,7 @@ public class TabBar {
             int itemX = itemPositions[tabIndex][i] - offset;
             // This skips items that lie entirely outside the visible strip. Items that lie partly
             // outside are still drawn and get cut off by the clip.
-            if (itemX + itemWidth < screenStart || itemX >= screenStart + screenWidth) continue;
+            if (itemX + itemWidth < visibleStart || itemX >= visibleStart + visibleWidth) continue;
             int raise = 0;
             if (i == selected) {
                 raise = 2;
@@ -494,7 +495,7 @@ public class TabBar {
         // The selected item is drawn a second time with its second icon entry in a narrower clip.
         // It sits on top of the row and reaches down to the frame's top edge. Icon items therefore
         // need at least two entries in their icon array.
-        Graphics.setClip(screenStart, tabY - 1, screenWidth, arrowHeight + 2);
+        Graphics.setClip(visibleStart, tabY - 1, visibleWidth, arrowHeight + 2);
 
         if (icons[selected] != null) {
             MessageBox.drawTabIcon(itemPositions[tabIndex][selected] - offset, tabY + arrowHeight - textHeight, tabTextStyle[tabIndex], getItemWidth(tabIndex, selected), icons[selected][1], true);
@@ -506,7 +507,7 @@ public class TabBar {
 
         // The frame starts below the arrow row, so its height is the tab height minus the arrow
         // height.
-        MessageBox.drawFrame(tabMarginY[tabIndex], tabX, tabY + arrowHeight, tabW, tabH - arrowHeight);
+        MessageBox.drawFrame(tabFrameStyle[tabIndex], tabX, tabY + arrowHeight, tabW, tabH - arrowHeight);
     }
 
     public static void setWidth(String titleName, int width) {
@@ -522,12 +523,12 @@ public class TabBar {
         int tabX = tabBounds[tabIndex][0];
         int tabW = tabBounds[tabIndex][2];
         int subBarWidth = ConfigApi.getImageWidth(styles[styleIndex[tabIndex]][1], 0);
-        boolean sCrooollE = isOverflowing(tabIndex);
-        int tabWidth = tabWidths[tabIndex] - 4 - (sCrooollE ? 2 * subBarWidth : 0);
-        int screenStart = tabX + 2 + (sCrooollE ? subBarWidth : 0);
+        boolean overflowing = isOverflowing(tabIndex);
+        int tabWidth = tabWidths[tabIndex] - 4 - (overflowing ? 2 * subBarWidth : 0);
+        int visibleStart = tabX + 2 + (overflowing ? subBarWidth : 0);
         int lastItemWidth = getItemWidth(tabIndex, totalItems - 1);
         int totalRequiredWidth = lastItemWidth + itemPositions[tabIndex][totalItems - 1] - currentOffset;
-        return totalRequiredWidth > screenStart + tabWidth;
+        return totalRequiredWidth > visibleStart + tabWidth;
     }
 
     private static int countItems(int tabIndex) {
