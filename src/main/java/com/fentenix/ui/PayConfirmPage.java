@@ -79,7 +79,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
     int pwdLength = 15;
     int pwdMinLengthSndaCard = 8;
     
-    private int[] cardNoLengths = new int[]{};
+    private int[] cardNoLengths = new int[]{10, 15, 17, 19};
     private int[] pwdLengths = new int[]{8, 17, 18, 19, 21};
 
     public PayConfirmPage(Context context, PayParams payParams, boolean isCharge, boolean isFromPay,
@@ -171,8 +171,11 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
         }
         if (this.payMode == 2)
         {
-            faceValueView.setText(this.faceValues.get(0));
-            showBalance(this.faceValues.get(0));
+            if (this.faceValues.size() > 0)
+            {
+                faceValueView.setText(this.faceValues.get(0));
+                showBalance(this.faceValues.get(0));
+            }
             StatReporter.onEvent("22601", null);
         } else
         {
@@ -185,7 +188,7 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
         this.operatorLayout.setOnClickListener(this);
         this.faceValueLayout.setOnClickListener(this);
         this.gameCardValue.addTextChangedListener(new GameCardValueEnableWatcher(this));
-        if ("SNDACARD".equalsIgnoreCase(this.cardTypes.get(this.cardTypeIndex)))
+        if (this.cardTypes.size() > 0 && "SNDACARD".equalsIgnoreCase(this.cardTypes.get(this.cardTypeIndex)))
         {
             this.cardNoInput.setKeyListener(new SndaCardNoKeyListener(this));
         } else
@@ -701,12 +704,13 @@ public class PayConfirmPage extends LinearLayout implements View.OnClickListener
         builder.show();
     }
 
-    // Enables the submit button once card number and password reach their minimum lengths.
+    // Enables the submit button once card number and password reach their minimum lengths (mobile
+    // cards: and a card type can pay the bill).
     static void updateSubmitState(PayConfirmPage page)
     {
         if (page.payMode == 2)
         {
-            if (page.cardNoInput.getText().toString().trim().length() >= page.cardNoMinLength
+            if (page.cardTypes.size() > 0 && page.cardNoInput.getText().toString().trim().length() >= page.cardNoMinLength
                     && page.pwdInput.getText().toString().trim().length() >= page.pwdMinLength)
             {
                 page.submitButton.setEnabled(true);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fentenix.pay.mobile.iapppaysecservice.PayRequestManager;
 import com.fentenix.pay.mobile.iapppaysecservice.payplugin.PluginPayState;
 import com.fentenix.pay.mobile.iapppaysecservice.utils.StatisticsUtil;
 import com.fentenix.pay.mobile.protocol.bean.PayParams;
@@ -88,6 +89,21 @@ public class PayConfirmPageTest extends PayTestBase {
 		page.cardNoInput.setText("123456789");
 		assertTrue(page.submitButton.isEnabled());
 		page.pwdInput.setText("123456");
+		assertFalse(page.submitButton.isEnabled());
+	}
+
+	@Test
+	public void mobileCardPaymentReachesThePluginUnlessNoCardCanPay() {
+		PayConfirmPage page = page(open(new PayParams(2)));
+		type(page, "12345678901234567", "123456789012345678", "");
+		page.submitButton.performClick();
+		idle();
+		assertEquals(Arrays.asList("1002  app&w1&o9"), results);
+
+		PayRequestManager.getInstance().pricing.price = 6000; // over every face value
+		page = page(start());
+		assertTrue(page.cardTypes.isEmpty());
+		type(page, "12345678901234567", "123456789012345678", "");
 		assertFalse(page.submitButton.isEnabled());
 	}
 
