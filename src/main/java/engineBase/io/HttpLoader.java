@@ -284,14 +284,15 @@ public class HttpLoader implements Runnable {
 					DataInputStream dis = new DataInputStream(httpInputStream);
 					int ch, index = 0;
 					while ((ch = dis.read()) != -1) {
+						// 缓冲区满时加倍扩容
+						if (index == receiveBuffer.length) {
+							receiveBuffer = java.util.Arrays.copyOf(receiveBuffer, index * 2);
+						}
 						receiveBuffer[index++] = (byte)ch;
 					}
-					// 数据未填满缓冲区时才保存响应
-					if (index < receiveBuffer.length) {
-						response = new byte[index];
-						System.arraycopy(receiveBuffer, 0, response, 0,
-							response.length);
-					}
+					response = new byte[index];
+					System.arraycopy(receiveBuffer, 0, response, 0,
+						response.length);
 					dis.close();
 				} else {
 					Log2.log("HTTP请求得到异常响应码：" + httpConnection.getResponseCode()

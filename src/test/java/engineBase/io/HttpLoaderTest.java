@@ -98,16 +98,16 @@ public class HttpLoaderTest {
 	}
 
 	@Test
-	public void serverErrorAndBodiesThatFillTheBufferGiveNoResponse() {
-		// 1024 fills the buffer exactly, 1025 overruns it; the loader must keep serving after each.
-		for (String path : new String[] {"/err", "/n/1024", "/n/1025"}) {
-			assertTrue(path, loader.get(base + path));
-			awaitDone();
-			assertNull(path, loader.getResponse());
-		}
-		loader.get(base + "/n/1023");
+	public void serverErrorGivesNoResponseAndBodiesThatFillTheBufferArriveWhole() {
+		assertTrue(loader.get(base + "/err"));
 		awaitDone();
-		assertEquals(1023, loader.takeResponse().length);
+		assertNull(loader.getResponse());
+		// 1024 fills the buffer exactly, 3000 overruns it twice.
+		for (int size : new int[] {1024, 3000}) {
+			assertTrue(loader.get(base + "/n/" + size));
+			awaitDone();
+			assertEquals(size, loader.takeResponse().length);
+		}
 	}
 
 	@Test
