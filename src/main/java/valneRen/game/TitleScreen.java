@@ -53,8 +53,7 @@ public class TitleScreen {
 		selectBackground();
 		buildMenu();
 		int platform = PlatformApi.getPlatform();
-		// The second platform check repeats the first, so only platform 3 is excluded here.
-		if (platform != 3 && platform != 3 && GameInfo.getPublisher().equals("gwan") && DataReader.getCarrier() == 0) {
+		if (platform != 2 && platform != 3 && GameInfo.getPublisher().equals("gwan") && DataReader.getCarrier() == 0) {
 			GameUi.setDialogText(TextTable.getText(1608,"di_联网为您适配", (String[][]) null));
 			GameUi.setDialogState(false);
 			// Setting connectTimer to 0 starts the countdown in update and makes render draw the
