@@ -460,12 +460,12 @@ public class AccountService {
 		return true;
 	}
 
-	/** The area list came: with autoLogin the area entered last is entered again, else the list shows. */
+	/** The area list came: with autoLogin the area entered last is entered again, else the list shows (laid out in both: a refused login shows it). */
 	static void showAreas(int x, int y, int w, int h) {
 		for (int i = 0; autoLogin && i < areaKeys.length; i++) {
 			if (areaKeys[i].equals(savedArea)) {
 				enterArea(i);
-				return;
+				break;
 			}
 		}
 		int bh = GameUi.getStyleHeight(8), bw = 5 * ScreenInfo.getWidth() / 120 + 40;

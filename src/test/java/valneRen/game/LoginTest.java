@@ -78,6 +78,7 @@ public class LoginTest {
 	@After
 	public void stop() {
 		SignIn.account = null;
+		AccountService.setAutoLogin(false);
 		phone.stop();
 	}
 
@@ -156,6 +157,28 @@ public class LoginTest {
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		phone.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(AccountService.STATE_MENU, AccountService.state);
+	}
+
+	@Test
+	public void aRefusedAutoLoginBringsTheAreaListBack() throws Exception {
+		// A channel's login enters the area kept from before (二区) at once; its game server refuses.
+		AccountService.savedArea = "k2";
+		AccountService.setAutoLogin(true);
+		phone.passport(AREAS, "sess1`77`res/\nk1`一区`" + phone.server.url("area1") + "\nk2`二区`" + phone.server.url("area2"));
+		phone.game(4096, -32768, Phone.body((byte) 1, "服务器维护中"));
+		openForm();
+		typeAccount("hero", "secret");
+		login();
+		assertTrue(phone.frames(3000, () -> "服务器维护中".equals(GameUi.boxText)));
+		assertEquals(phone.server.url("area2") + "/kingWapServer/HttpClient", ServerConfig.httpClientUrl);
+		// Read, the list shows on the area tried, and another area can be picked.
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(AccountService.STATE_AREAS, AccountService.state);
+		assertEquals(2, ListWidget.count(AccountService.AREA_LIST));
+		phone.key(KeyEvent.KEYCODE_DPAD_UP);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(3000, () -> phone.server.packets.size() == 2 && AccountService.state == AccountService.STATE_AREAS));
+		assertEquals(phone.server.url("area1") + "/kingWapServer/HttpClient", ServerConfig.httpClientUrl);
 	}
 
 	@Test
