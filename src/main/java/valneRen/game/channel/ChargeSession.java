@@ -28,6 +28,7 @@ public class ChargeSession {
                     valneRen.game.AccountService.setPassword(zoneId);
                     valneRen.game.AccountService.submitLogin();
                 } else {
+                    flowState = STATE_WAIT;
                     valneRen.game.PopupUi.autoLogin = false;
                     valneRen.game.PopupUi.setUserName(openId);
                     valneRen.game.PopupUi.setToken(appId);
