@@ -1936,7 +1936,7 @@ public class BrotherPanel
             // normal navigation.
             int listResult = ListWidget.update("relation", relationMode != 0 || relationPopup != 0 ? 2 : keyMode);
             if (ListWidget.size("relation") <= 0 && relationMode == 0 && relationPopup == 0) {
-                relationMode = 1;
+                relationMode = (byte) (relationType == 0 ? 1 : 2);
             } else if (listResult == ListWidget.size("relation") && relationMode == 0 && relationPopup == 0) {
                 // Leaving the bottom of the list lands on the first button only when that button
                 // exists, otherwise on the second.

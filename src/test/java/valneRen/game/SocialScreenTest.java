@@ -28,8 +28,9 @@ import valneRen.game.comUI.ListWidget;
 
 /**
  * The social screen (scene 20) from the main page: the relation lists asked for and shown, a
- * friend deleted (an empty delete page left with OK), a stranger befriended, a role's view opened
- * from its row (or refused), a mail sent, the achievements and the fiefs listed from it, and a
+ * friend deleted (an empty delete page left with OK; an empty strangers tab confirms 删除), a
+ * stranger befriended, a role's view opened from its row (or refused), a mail sent, the
+ * achievements and the fiefs listed from it, and a
  * chat that spends the horn the role sync put in the bag; the sect tab: the master strip where it
  * takes taps, a box over the tab, and a kick that goes back to the tab.
  */
@@ -167,6 +168,17 @@ public class SocialScreenTest {
 		phone.frames(100);
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(phone.frames(500, () -> BrotherPanel.addResult == 0));
+	}
+
+	@Test
+	public void anEmptyStrangersTabConfirmsItsDeleteButton() throws Exception {
+		phone.game(6144, -30720, Phone.body((byte) 1, (short) 0));
+		phone.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(phone.frames(3000, () -> BrotherPanel.currentTab == 1 && PlayerData.getIds(1) != null && !BrotherPanel.inviteFlag));
+		// Up brings focus into the tab; the empty list hands it to 删除, not to the friends tab's 查找.
+		phone.key(KeyEvent.KEYCODE_DPAD_UP);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(phone.frames(500, () -> BrotherPanel.addResult == 2 && BrotherPanel.subStage == BrotherPanel.STAGEDELFIRST));
 	}
 
 	@Test
