@@ -1704,7 +1704,11 @@ public class TopListScreen {
 
          if (regionNames != null && regionNames[regionListSelected] != null || regionLoading[regionListSelected]) {
             regionLoading[regionListSelected] = false;
-            refillRegionOne();
+            if (regionListSelected == 0) {
+               refillRegionOne();
+            } else {
+               refillRegionTwo();
+            }
          } else {
             ListView.clear(regionListKey);
             requestGeneralRankList(regionListSelected, defaultLimit);

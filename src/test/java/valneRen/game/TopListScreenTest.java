@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import main.Phone;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,7 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.GameStateController;
+import valneRen.data.GameDataTable;
 import valneRen.game.comUI.ListWidget;
+import valneRen.packet.PacketQueue;
 
 /**
  * The rankings from the country panel's rank row: each of the four tabs asks for its first page
@@ -31,6 +35,20 @@ import valneRen.game.comUI.ListWidget;
 public class TopListScreenTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
+
+	/** Each test starts the program afresh (the tests share a JVM): on the start scene, no box open, nothing in flight. */
+	@Before
+	public void start() {
+		PacketQueue.clear();
+		GameUi.closeModal();
+		GameDataTable.clear();
+		GameStateController.setScene(GameStateController.SCENE_START);
+		// A first page that never came leaves its tab loading.
+		TopListScreen.generalLoading = new boolean[4];
+		TopListScreen.regionLoading = new boolean[4];
+		TopListScreen.corpsLoading = new boolean[4];
+		TopListScreen.countryLoading = new boolean[2];
+	}
 
 	/** Waits for the request of a tab's first list (byte sub-list 0, short page) and the rows of its reply. */
 	static void assertTabShows(Phone phone, int request, int page, String... rows) throws Exception {
@@ -92,6 +110,47 @@ public class TopListScreenTest {
 		CountryPanelTest.tapAndOk(phone, toShort(TopListScreen.backRect));
 		assertTrue(phone.frames(1000, () -> phone.texts().contains("标题公告:旧公告")));
 		assertEquals(8, GameStateController.getScene());
+		phone.stop();
+	}
+
+	/** The rankings from the main page's 国家 and the panel's rank row; no tab's first page has come yet. */
+	static Phone openRanks(TemporaryFolder dir) throws Exception {
+		Phone phone = CountryPanelTest.enterMainPage(dir, CountryPanelTest.roleSync(-1));
+		phone.tapButton("mainpage", "main_country");
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("排名")));
+		short[] rank = CountryPanel.labelTable[3];
+		phone.tap(rank[0] - 40, rank[1] + rank[3] / 2);
+		phone.tap(rank[0] - 40, rank[1] + rank[3] / 2);
+		assertTrue(phone.frames(2000, () -> phone.sent(4468) != null));
+		return phone;
+	}
+
+	/** The left key moves to the tab before; its first page is asked for. */
+	static void keyLeftTo(Phone phone, int request) throws Exception {
+		phone.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(phone.frames(1000, () -> phone.sent(request) != null));
+	}
+
+	/** A generals sub-list chosen again after its page came shows its own rows, not the other sub-list's count. */
+	@Test
+	public void generalsSubListChosenAgainShowsItsOwnRows() throws Exception {
+		Phone phone = openRanks(dir);
+		phone.game(4466, -32398, Phone.body((byte) 0, (short) 1, (short) 1, (byte) 1,
+				11L, "关羽", (byte) 30, (short) 5, (byte) 0, true, (short) 7, (short) 8, (short) 9, (short) 4, (short) 5));
+		keyLeftTo(phone, 4466);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("1. 关羽(30)")));
+		// The second sub-list (two rows), then the first again, then the second again from what it holds.
+		phone.game(4466, -32398, Phone.body((byte) 1, (short) 1, (short) 1, (byte) 2,
+				12L, "张辽", (byte) 31, (short) 5, (byte) 0, true, (short) 61, (byte) 70, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5,
+				13L, "许褚", (byte) 32, (short) 5, (byte) 0, true, (short) 62, (byte) 71, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5));
+		int[] second = TopListScreen.regionSubRectTwo;
+		int[] first = TopListScreen.regionSubRect;
+		phone.tap(second[0] + second[2] / 2, second[1] + second[3] / 2);
+		assertTrue(phone.frames(2000, () -> phone.texts().contains("2. 许褚(32)")));
+		phone.tap(first[0] + first[2] / 2, first[1] + first[3] / 2);
+		assertTrue(phone.frames(1000, () -> phone.texts().contains("1. 关羽(30)")));
+		phone.tap(second[0] + second[2] / 2, second[1] + second[3] / 2);
+		assertTrue(phone.frames(1000, () -> phone.texts().containsAll(List.of("1. 张辽(31)", "2. 许褚(32)"))));
 		phone.stop();
 	}
 
