@@ -364,7 +364,7 @@ public class TopListScreen {
             UiKit.showWaiting(Texts.get(1906, "", (String[][]) null));
             CountryScreen.showPanel();
             CountryScreen.startLoading();
-         } else if (countryPhase == 2) {
+         } else if (countryPhase == 2 && countryInfo != null && countryInfo[countrySelected] != null) {
             Input.showNumberInput("compage", Texts.get(115, "", (String[][]) null), "" + (int) countryInfo[countrySelected][1], 0, 1, 5, 1, false);
          }
 
@@ -1351,7 +1351,7 @@ public class TopListScreen {
                   Input.clearText("compage");
                }
             }
-         } else if (generalListPhase == 2) {
+         } else if (generalListPhase == 2 && generalListSelected >= 0 && generalInfo != null && generalInfo[generalListSelected] != null) {
             Input.showNumberInput("compage", Texts.get(115, "", (String[][]) null), "" + (int) generalInfo[generalListSelected][1], 0, 1, 5, 1, false);
          } else if (generalListPhase == 0) {
             if (generalNames[generalListSelected][generalRowIndex].equals(Role.getName())) {
@@ -1782,7 +1782,7 @@ public class TopListScreen {
                   regionScoreE[regionListSelected][regionRowIndex]},
                regionIcons[regionListSelected][regionRowIndex]);
             GeneralView.setMode(2);
-         } else if (regionPhase == 2) {
+         } else if (regionPhase == 2 && regionInfo != null && regionInfo[regionListSelected] != null) {
             Input.showNumberInput("compage", Texts.get(115, "", (String[][]) null), "" + (int) regionInfo[regionListSelected][1], 0, 1, 5, 1, false);
          }
 
@@ -2077,7 +2077,7 @@ public class TopListScreen {
                   Input.clearText("compage");
                }
             }
-         } else if (corpsPhase == 2) {
+         } else if (corpsPhase == 2 && corpsInfo != null && corpsInfo[corpsSelected] != null) {
             Input.showNumberInput("compage", Texts.get(115, "", (String[][]) null), "" + (int) corpsInfo[corpsSelected][1], 0, 1, 5, 1, false);
          } else if (corpsPhase == 3) {
             if (!corpsLoading[corpsSelected]) {

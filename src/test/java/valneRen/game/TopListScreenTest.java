@@ -154,6 +154,23 @@ public class TopListScreenTest {
 		phone.stop();
 	}
 
+	/** The page-number button of each tab, pressed while the tab's first page is on its way, opens no page box. */
+	@Test
+	public void pageButtonWaitsForTheFirstPage() throws Exception {
+		Phone phone = openRanks(dir);
+		short[] page = toShort(TopListScreen.armyTabRect);
+		CountryPanelTest.tapAndOk(phone, page);
+		keyLeftTo(phone, 4466);
+		CountryPanelTest.tapAndOk(phone, page);
+		keyLeftTo(phone, 4464);
+		CountryPanelTest.tapAndOk(phone, page);
+		keyLeftTo(phone, 4470);
+		CountryPanelTest.tapAndOk(phone, page);
+		phone.frames(100);
+		assertNull(phone.inputBox());
+		phone.stop();
+	}
+
 	static short[] toShort(int[] r) {
 		return new short[] {(short) r[0], (short) r[1], (short) r[2], (short) r[3]};
 	}
