@@ -359,7 +359,7 @@ public class TopListScreen {
                   Input.clearText("compage");
                }
             }
-         } else if (countryPhase == 4) {
+         } else if (countryPhase == 4 && ListView.getRowCount(generalLayoutKey) != 0) {
             CountryScreen.requestCorpsInfo(countryIds[countrySelected][countryRowIndex]);
             UiKit.showWaiting(Texts.get(1906, "", (String[][]) null));
             CountryScreen.showPanel();
@@ -1773,7 +1773,7 @@ public class TopListScreen {
                   Input.clearText("compage");
                }
             }
-         } else if (regionPhase == 4) {
+         } else if (regionPhase == 4 && ListView.getRowCount(regionListKey) != 0) {
             state = 3;
             GeneralView.setGeneral(regionNames[regionListSelected][regionRowIndex], regionFlags[regionListSelected][regionRowIndex],
                regionLevels[regionListSelected][regionRowIndex], regionOpen[regionListSelected][regionRowIndex],
@@ -2090,7 +2090,7 @@ public class TopListScreen {
                   Input.clearText("compage");
                }
             }
-         } else if (corpsPhase == 4) {
+         } else if (corpsPhase == 4 && ListView.getRowCount(corpsListKey) != 0) {
             if (corpsIds[corpsSelected][corpsRowIndex] == Role.getCounty()) {
                CountryScreen.reset();
                state = 6;

@@ -171,6 +171,24 @@ public class TopListScreenTest {
 		phone.stop();
 	}
 
+	/** OK on a tab's list while its first page is on its way opens no row. */
+	@Test
+	public void rowOkWaitsForTheFirstPage() throws Exception {
+		Phone phone = openRanks(dir);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		keyLeftTo(phone, 4466);
+		phone.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		keyLeftTo(phone, 4464);
+		keyLeftTo(phone, 4470);
+		phone.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		phone.frames(100);
+		assertNull(phone.sent(4106));
+		assertNull(phone.sent(5172));
+		phone.stop();
+	}
+
 	static short[] toShort(int[] r) {
 		return new short[] {(short) r[0], (short) r[1], (short) r[2], (short) r[3]};
 	}
