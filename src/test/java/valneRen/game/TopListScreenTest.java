@@ -21,9 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.GameStateController;
-import valneRen.data.GameDataTable;
 import valneRen.game.comUI.ListWidget;
-import valneRen.packet.PacketQueue;
 
 /**
  * The rankings from the country panel's rank row: each of the four tabs asks for its first page
@@ -36,13 +34,10 @@ public class TopListScreenTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	/** Each test starts the program afresh (the tests share a JVM): on the start scene, no box open, nothing in flight. */
+	/** Each test starts the program afresh, as CountryPanelTest's do. */
 	@Before
 	public void start() {
-		PacketQueue.clear();
-		GameUi.closeModal();
-		GameDataTable.clear();
-		GameStateController.setScene(GameStateController.SCENE_START);
+		new CountryPanelTest().start();
 		// A first page that never came leaves its tab loading.
 		TopListScreen.generalLoading = new boolean[4];
 		TopListScreen.regionLoading = new boolean[4];
